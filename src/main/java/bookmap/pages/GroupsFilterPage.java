@@ -1,0 +1,45 @@
+package bookmap.pages;
+
+import bookmap.data.MapIcon;
+import bookmap.data.MapRepository;
+
+import exir.pageManager.ExirMapPage;
+
+import sama.framework.app.AppViewer;
+import sama.framework.state.EncodedText;
+
+public class GroupsFilterPage extends SearchIndexPage {
+    public GroupsFilterPage() {
+        this.title = new short[]{67, 70, 168, 49, 120, -2, 71, 82, 168, 67, 58, 168, 51, -2, 137, 168, 117};
+    }
+
+    @Override
+    protected final void onRefresh() {
+    }
+
+    @Override
+    public final void onCommand(EncodedText com) {
+        MapIcon icon;
+        switch (com.getId()) {
+            case 1: {
+                // The keyboard is hidden before switching to the map.
+                this.hideKeyboard();
+                viewer.show(ExirMapPage.getInstance());
+                break;
+            }
+            case 2: {
+                // An empty result list makes the command do nothing.
+                if (this.container.getItemCount() == 0) break;
+                this.hideKeyboard();
+                int groupId = this.container.getSelectedItem().id;
+                // Item ids are group ids. An id with no matching group is ignored.
+                icon = (MapIcon) MapRepository.getInstance().findGroup(groupId);
+                if (icon == null) break;
+                AppViewer appViewer = viewer;
+                this.container.getSelectedItem().getText();
+                // This page is passed as the parent of the points list.
+                appViewer.show(new PointsListPage(this, icon.id));
+            }
+        }
+    }
+}

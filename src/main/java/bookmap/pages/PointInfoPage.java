@@ -1,0 +1,33 @@
+package bookmap.pages;
+
+import bookmap.model.MapObject;
+
+import sama.framework.app.transparentPortlet.TransparentContentPortlet;
+import sama.framework.resources.PageFactory;
+import sama.framework.state.EncodedText;
+
+public class PointInfoPage extends TransparentContentPortlet{
+	private MapObject point;
+	private MapViewerPage mv;
+
+
+	@Override
+	public final void onCommand(final EncodedText anInt) {
+		// Code 1 leaves this page and shows the map viewer held in mv.
+		switch (anInt.getCode()) {
+		case 1: // back
+			this.onLeave();
+			navigator.show(mv);
+			break;
+		}
+	}
+	@Override
+	protected final void createCommands() {
+		backCommand = new EncodedText(1, PageFactory.texts.getText(13));
+		// The code-2 command is added only when detail is non-empty. Detail must not be null here.
+		if(point.info.detail.compareTo("")!=0){
+			addCommand(new EncodedText(2, new short[] { 0x009d, 0x0046, 0x00a8, 0x007d, -2, 0x00a5, 0x00a8, -2, 0x009d, 0x004a, 0x005a, 0x0044 }), 1);
+		}
+		addCommand(backCommand, 0);
+	}
+}

@@ -1,0 +1,84 @@
+package bookmap.pages;
+
+import bookmap.model.MapObject;
+import bookmap.model.MapObjects;
+
+import exir.pageManager.ExirMapPage;
+
+import java.util.Vector;
+
+import sama.framework.app.Portlet;
+import sama.framework.app.transparentPortlet.TransparentListPortlet;
+import sama.framework.controls.transparent.cotainer.ItemList;
+import sama.framework.controls.widget.MenuItem2;
+import sama.framework.resources.PageFactory;
+import sama.framework.state.EncodedText;
+
+public class PointsListPage extends TransparentListPortlet {
+	private final Portlet page;
+	private final int groupId;
+
+	public PointsListPage(final Portlet page, final int groupId) {
+		this.page = page;
+		this.groupId = groupId;
+	}
+
+	@Override
+	protected final void refreshList() {
+	}
+	@Override
+	protected final void onAdapterAttached(final ItemList container) {
+		container.setFocusable(false);
+		final Vector vector = MapObjects.getInstance().getObjects();
+		final int size = vector.size();
+		MapObject point;
+		for (int i = 0; i < size; i++) {
+			point = (MapObject) vector.elementAt(i);
+
+			// Each item keeps its index in the full object vector as its id, even though excluded
+			// points and other groups are skipped. For example, group members at positions 0 and 2
+			// get ids 0 and 2.
+			if (point.kind != MapObject.KIND_EXCLUDED && point.info.groupId == groupId)
+				container.addItem(new MenuItem2( i, point.info.title));
+		}
+
+	}
+
+	@Override
+	public final void onCommand(final EncodedText data) {
+
+		switch (data.getCode()) {
+
+		case 0: // back
+			navigator.show(page);
+			break;
+		// Any code other than 0 opens the map at the selected item. This includes code 1, which is
+		// used by both the slot-1 command and the select command.
+		default:
+			final int id = itemList.getSelectedItem().id;
+
+			final MapViewerPage mapPage = ExirMapPage.zoomByGesture();
+			// The map is reloaded only if it is not loaded yet, before the zoom level is set.
+			if (!mapPage.mapLoaded) {
+				mapPage.reloadMap();
+			}
+
+			// This list is recorded as the map's caller before the map is shown.
+			mapPage.callerPage = this;
+			ExirMapPage.zoomByGesture().setZoomLevel(id);
+			navigator.show(mapPage);
+			// Selection is reset only after the map page has been shown.
+			ExirMapPage.zoomByGesture().resetSelection();
+		}
+	}
+	@Override
+	protected final void createCommands() {
+		addCommand(new EncodedText(0, PageFactory.texts.getText(13)), 0);
+
+		addCommand(new EncodedText(1, PageFactory.texts.getText(33)), 1);
+
+		setSelectCommand(new EncodedText(1, PageFactory.texts.getText(1)));
+	}
+
+
+}

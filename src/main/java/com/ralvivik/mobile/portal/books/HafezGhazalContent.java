@@ -1,0 +1,99 @@
+package com.ralvivik.mobile.portal.books;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.ralvivik.mobile.portal.LayoutIds;
+import com.ralvivik.mobile.portal.ViewIds;
+import com.ralvivik.mobile.portal.handlers.ListPageController;
+import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import com.ralvivik.mobile.portal.utils.adapters.StringListAdapter;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import sama.framework.app.Portlet;
+
+/**
+ * Shows the verses of one ghazal, read from /assets/c/ha/<position>.c.
+ */
+public class HafezGhazalContent extends Portlet {
+	private ListView listView;
+	private String[] verses;
+
+	private void loadVerses() {
+		// If the "position" extra is missing, this falls back to 0 and the path becomes 0.c.
+		int chapterNum = getIntent().getIntExtra("position", 0);
+		StringBuffer buffer = new StringBuffer();
+
+		InputStream in = getClass().getResourceAsStream("/assets/c/ha/" + chapterNum + ".c");
+		DataInputStream dataInput = new DataInputStream(in);
+		try
+		{
+			// File layout: a record count, then per record a byte, a count and a text, then a
+			// trailing text and two booleans.
+			int vnum = CalendarUtils.readCount(dataInput);
+			if (vnum == 0) {
+				buffer.append(new StringBuffer(". . .   . . .   . . ."));
+				dataInput.close();
+				in.close();
+			}
+			for (int z = 0; z < vnum; z++) {
+
+				dataInput.readByte();
+				CalendarUtils.readCount(dataInput);
+				StringBuffer buff = CalendarUtils.readText(dataInput);
+
+				if (buff.length() > 0) {
+					buffer.append(buff);
+					// The verses are rebuilt from the whole accumulated buffer after every record,
+					// so the last non-empty record decides the final array.
+					String[] v0 = buffer.toString().split("\r");
+					String[] v1 = buffer.toString().split("\r");
+					// The array holds lines minus (lines/3 - 1) slots; for example, 9 lines give 7
+					// slots.
+					int chunks = v0.length/3 - 1;
+					String[] myverses = new String[v0.length - chunks];
+					// skip the first line and every third line
+					for(int o=0, i=1; i<v0.length; i++) {
+						if(!(i%3==0)) {
+							myverses[o] = v0[i];
+							o++;
+						}
+					}
+					this.verses = myverses;
+
+				}
+			}
+
+			// The tail is read after the records so the whole file is consumed before closing.
+			CalendarUtils.readText(dataInput);
+			dataInput.readBoolean();
+			dataInput.readBoolean();
+			dataInput.close();
+			in.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+
+		super.setMainHandler(new ListPageController());
+		super.onCreate(savedInstanceState);
+		super.setPortletTitle("\u063a\u0632\u0644\u064a\u0627\u062a \u062d\u0627\u0641\u0638");
+		super.setContentView(LayoutIds.hafezGhazalContent);
+		this.setTitle("\u063a\u0632\u0644 \u0634\u0645\u0627\u0631\u0647" + getIntent().getIntExtra("position", 0));
+		this.listView = ((ListView) findViewById(ViewIds.verseList));
+		loadVerses();
+		// verses is still null here when no record had text or reading threw.
+		StringListAdapter adapter = new StringListAdapter(this, verses);
+		this.listView.setAdapter(adapter);
+		this.listView.setItemsCanFocus(false);
+
+	}
+}

@@ -1,0 +1,70 @@
+package com.ralvivik.mobile.portal.books;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.widget.TextView;
+
+import com.ralvivik.mobile.portal.ViewIds;
+import com.ralvivik.mobile.portal.LayoutIds;
+import com.ralvivik.mobile.portal.handlers.TitlePageController;
+import com.ralvivik.mobile.portal.utils.TextSearchUtils;
+
+import java.util.LinkedList;
+
+import sama.framework.app.Portlet;
+
+/**
+ * Shows one text. When isSearch is true, the first match of coloredText is shown in color and
+ * bold.
+ */
+public class NahjContentPage extends Portlet {
+	private TextView contentView;
+	private String content;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.setMainHandler(new TitlePageController());
+		super.onCreate(savedInstanceState);
+		// getExtras() is dereferenced directly, so "title" and "content" must be sent with the
+		// intent.
+		super.setPortletTitle(this.getIntent().getExtras().getString("title"));
+		super.setContentView(LayoutIds.nahjContentPage);
+
+		contentView = (TextView) findViewById(ViewIds.contentText);
+
+		this.content = this.getIntent().getExtras().getString("content");
+		if(getIntent().getBooleanExtra("isSearch", false)) {
+			SpannableStringBuilder spannable = new SpannableStringBuilder(content);
+			ForegroundColorSpan greenForeSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x83, 0x25));
+			// Style 1 is Typeface.BOLD.
+			StyleSpan bSpan = new StyleSpan(1);
+			String coloredString = this.getIntent().getStringExtra("coloredText");
+			LinkedList indexes = TextSearchUtils.findMatches(content, coloredString);
+			// Only the first match is highlighted.
+			int startPos = (Integer) indexes.get(0);
+			// The span runs one char past the match, so a match at 5 of length 4 ends at 10. It is
+			// pulled back by one when that reaches the text end.
+			int endPos = startPos + coloredString.length()+1;
+			if(endPos>=spannable.length()) {
+				endPos--;
+			}
+			// Each span is set in its own try, so a failure on the color span still lets the bold
+			// span be applied.
+			try {
+				spannable.setSpan(greenForeSpan, (Integer) indexes.get(0), endPos, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			} catch(Exception e) { e.printStackTrace(); }
+			try {
+				spannable.setSpan(bSpan, (Integer) indexes.get(0), endPos, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			} catch(Exception f) { f.printStackTrace(); }
+
+			contentView.setText(spannable);
+		} else {
+			contentView.setText(content);
+		}
+	}
+}

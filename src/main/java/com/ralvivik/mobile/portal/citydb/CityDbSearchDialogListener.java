@@ -1,0 +1,21 @@
+package com.ralvivik.mobile.portal.citydb;
+
+import android.content.DialogInterface;
+
+/**
+ * Button of dialog 0; AlertDialog closes itself on the click.
+ */
+final class CityDbSearchDialogListener implements DialogInterface.OnClickListener {
+
+    private CityDBSearchPage page;
+
+    CityDbSearchDialogListener(CityDBSearchPage csp) {
+        page = csp;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        // no action intended.
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.ralvivik.mobile.portal.engine;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import exir.webserviceManager.WebServiceRequest;
+
+/**
+ * Sets the page's root background to the bitmap from a request. Run only after the response holds
+ * a bitmap.
+ */
+final class BackgroundImageRunnable implements Runnable
+{
+	private final WebServiceRequest		bitmapSource;
+	private BackgroundImageLoader	owner;
+
+	BackgroundImageRunnable(final BackgroundImageLoader owner, final WebServiceRequest bitmapSource)
+	{
+		this.owner = owner;
+		this.bitmapSource = bitmapSource;
+	}
+
+	@Override
+	public final void run()
+	{
+
+		owner.page.rootView.setBackgroundDrawable(new BitmapDrawable(bitmapSource.getResponse().getBitmap()));
+	}
+
+}

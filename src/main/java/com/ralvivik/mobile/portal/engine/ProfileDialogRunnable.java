@@ -1,0 +1,61 @@
+package com.ralvivik.mobile.portal.engine;
+
+import android.widget.TextView;
+
+import exir.command.CommandExecutor;
+import exir.variable.VariableScope;
+import exir.style.ProfileManager;
+import exir.style.ViewItem;
+
+import sama.framework.app.AppViewer;
+import sama.framework.app.dialog.ConfirmDialog;
+
+/**
+ * Builds a ConfirmDialog for the profile named by the "profile" variable and wires the dialog's ok
+ * and cancel elements to signals.
+ */
+final class ProfileDialogRunnable implements Runnable {
+    private SignalHandler host;
+    private final VariableScope params;
+    private final CommandExecutor commandRunner;
+    
+    ProfileDialogRunnable(SignalHandler host, final VariableScope params, final CommandExecutor commandRunner) {
+        this.host = host;
+        this.params = params;
+        this.commandRunner = commandRunner;
+    }
+    
+    @Override
+    public final void run() {
+        SignalHandler host = this.host;
+        final VariableScope params = this.params;
+        final CommandExecutor commandRunner = this.commandRunner;
+        
+        // The profile, element names and signals are all read from params and resolved through
+        // commandRunner before use.
+        String profileName = commandRunner.resolve(params.getVariable("profile").getStringValue()).getValue();
+        ViewItem viewSet = (ViewItem)ProfileManager.getInstance().getProfile(profileName);
+        
+        String cancelName = commandRunner.resolve(params.getVariable("cancelElement").getStringValue()).getValue();
+        String okName = commandRunner.resolve(params.getVariable("okElement").getStringValue()).getValue();
+        String okSignal = commandRunner.resolve(params.getVariable("okSignal").getStringValue()).getValue();
+        String cancelSignal = commandRunner.resolve(params.getVariable("cancelSignal").getStringValue()).getValue();
+        // The dialog belongs to the portlet that is current when run executes.
+        ConfirmDialog dialog = new ConfirmDialog(AppViewer.getInstance().getCurrentPortlet(), profileName, commandRunner.getOwner());
+            
+        // An element missing from the profile gets no listener. An element that is found must have
+        // a TextView as its view.
+        ViewItem okElement = (ViewItem)viewSet.findByName(okName);
+        if (okElement != null) {
+            ((TextView)okElement.view).setOnClickListener(new DismissAndSignalListener(host, dialog, commandRunner, okSignal));
+        }
+
+        ViewItem cancelElement = (ViewItem)viewSet.findByName(cancelName);
+        if (cancelElement != null) {
+            ((TextView)cancelElement.view).setOnClickListener(new DismissAndSignalIfNotEmptyListener(host, dialog, cancelSignal, commandRunner));
+        }
+        
+        dialog.show();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.ralvivik.mobile.portal.engine;
+
+import sama.framework.app.dialog.MessageDialog;
+
+/**
+ * Wraps show() of a message dialog in a Runnable for later scheduling.
+ */
+final class ShowDialogRunnable2 implements Runnable
+{
+	private final MessageDialog	dialog;
+	private BasePortalEngine	owner;
+
+	ShowDialogRunnable2(final BasePortalEngine owner, final MessageDialog dialog)
+	{
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void run()
+	{
+		dialog.show();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ralvivik.mobile.portal.handlers;
+
+import android.view.View;
+
+import sama.framework.app.Command;
+import sama.framework.app.menu.OptionItem;
+
+final class AltCommandClickListener implements View.OnClickListener {
+	private MenuBuilder owner;
+	private final Command command;
+
+	AltCommandClickListener(MenuBuilder owner, Command command) {
+		this.owner = owner;
+		this.command = command;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Same effect as CommandClickListener: the command id with an empty title goes to the
+		// portlet.
+		this.owner.portlet.onOptionsItemSelected(new OptionItem(
+				this.command.id, ""));
+	}
+
+}

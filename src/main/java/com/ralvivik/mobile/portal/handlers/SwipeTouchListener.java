@@ -1,0 +1,203 @@
+package com.ralvivik.mobile.portal.handlers;
+
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.garrinix.AnimIds;
+import com.ralvivik.mobile.portal.adapters.ProfileListAdapter;
+import exir.pageManager.CommandPage;
+import sama.framework.app.Portlet;
+import sama.framework.display.SamaUtils;
+
+/**
+ * Turns horizontal drags on the selected list row into a visual slide, and into a swipe animation
+ * once the drag passes the threshold. Swipes are handled only when the page has a next or previous
+ * command.
+ */
+public final class SwipeTouchListener implements View.OnTouchListener {
+    private boolean dragging = false;
+    private int downX = 0;
+    private int currentX;
+    /**
+     * A release must travel more than 45 dp to count as a swipe. Shorter releases snap the row
+     * back.
+     */
+    private final int swipeThreshold = SamaUtils.dpToPx(45);
+    /**
+     * During a move, the row follows the finger only after 15 dp of travel, so small jitters
+     * during taps do not shift it.
+     */
+    private final int moveSlop = SamaUtils.dpToPx(15);
+    private View previousView;
+    private View swipedView;
+    private final CommandPage pageManager;
+    final Portlet portlet;
+    final ListView listView;
+
+    final DragSortController state;
+
+    private ProfileListAdapter adapter;
+
+    public SwipeTouchListener(ListView lv, CommandPage pm, Portlet p, DragSortController st) {
+
+        this.listView = lv;
+        this.pageManager = pm;
+        this.portlet = p;
+        this.state = st;
+
+    }
+
+    // Walks up from the given view to the direct child of the list row and shifts it horizontally.
+    private View findSwipeTarget(float f, View view) {
+        View view2;
+        // Returns null for a null view, or when the found target is not exactly a LinearLayout.
+        if (view == null) {
+            view2 = null;
+        } else if (view == previousView) {
+            applyMargin(f, swipedView);
+            view2 = swipedView;
+        } else {
+            View parent;
+            View child;
+            View view3;
+            View view4 = view;
+            // The walk stops at the row, whose params are AbsListView.LayoutParams, or at a view
+            // without params. If the given view is itself the row, the row is the target.
+            for (View view5 = view4; view5.getLayoutParams() != null && view5.getLayoutParams().getClass() != AbsListView.LayoutParams.class; view5 = view3) {
+                parent = (View) view5.getParent();
+                child = view5;
+                view3 = parent;
+                view4 = child;
+            }
+            if (view4 == null || view4.getClass() != LinearLayout.class) {
+                view2 = null;
+            } else {
+                previousView = view;
+                swipedView = view4;
+                applyMargin(f, view4);
+                view2 = view4;
+            }
+        }
+        return view2;
+    }
+
+    static void applyMargin(float f, View view) {
+        // When given the row itself, the row's first child is shifted instead. That child must
+        // carry LinearLayout params.
+        if (view.getLayoutParams().getClass() == AbsListView.LayoutParams.class) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        // Equal and opposite margins slide the content without changing its width. For example, f
+        // = 60 gives left 60 and right -60.
+        layoutParams.leftMargin = (int) f;
+        layoutParams.rightMargin = -((int) f);
+        view.setLayoutParams(layoutParams);
+        view.postInvalidate();
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int rawX = (int) motionEvent.getRawX();
+        int action = motionEvent.getAction();
+        // The touch point is recorded on every press, even when swiping is disabled for this page.
+        if (action == MotionEvent.ACTION_DOWN) {
+            state.touchPoint.x = (int) motionEvent.getRawX();
+            state.touchPoint.y = (int) motionEvent.getRawY();
+        }
+        if (this.pageManager.nextCommandId >= 0 || this.pageManager.previousCommandId >= 0) {
+            switch (action) {
+                // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+                case 0:
+                    this.downX = rawX;
+                    this.dragging = true;
+                    break;
+                case 1:
+                    if (this.dragging) {
+                        this.dragging = false;
+                        int i = rawX - this.downX;
+                        if (this.adapter == null) {
+                            this.adapter = (ProfileListAdapter) this.listView.getAdapter();
+                        }
+                        if (Math.abs(i) > this.swipeThreshold) {
+                            View findSwipeTarget = findSwipeTarget((float) i, this.adapter.selectedView);
+                            Animation loadAnimation;
+                            CommandPage commandPage;
+                            View view2;
+                            // A positive distance is a swipe to the right and uses the enter
+                            // listener. A negative one uses the exit listener.
+                            if (i > 0) {
+                                commandPage = this.pageManager;
+                                view2 = findSwipeTarget;
+                                view2.clearAnimation();
+                                loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimIds.swipeRight);
+                                loadAnimation.setDuration(500);
+                                loadAnimation.setFillAfter(true);
+                                // The delay equals the 500 ms duration, so the clearing runnable
+                                // runs when the animation finishes.
+                                new Handler().postDelayed(new ClearAnimationRunnable(this, view2), loadAnimation.getDuration());
+                                loadAnimation.setAnimationListener(new EnterAnimationListener(this, view2, commandPage));
+                                findSwipeTarget.startAnimation(loadAnimation);
+                            } else {
+                                commandPage = this.pageManager;
+                                view2 = findSwipeTarget;
+                                view2.clearAnimation();
+                                loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimIds.swipeLeft);
+                                loadAnimation.setDuration(500);
+                                loadAnimation.setFillAfter(true);
+                                new Handler().postDelayed(new ExitClearAnimationRunnable(this, view2), loadAnimation.getDuration());
+                                loadAnimation.setAnimationListener(new ExitAnimationListener(this, view2, commandPage));
+                                findSwipeTarget.startAnimation(loadAnimation);
+                            }
+                            // The item click is detached so that releasing a swipe does not also
+                            // open the row.
+                            this.listView.setOnItemClickListener(null);
+                            this.state.swiping = true;
+                            break;
+                        }
+                        // For a short release, the margins are reset to 0 and item clicks go back
+                        // to the portlet, which must implement OnItemClickListener.
+                        findSwipeTarget((float) 0, this.adapter.selectedView);
+                        this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) this.portlet);
+                        this.state.swiping = false;
+                    }
+                    break;
+                case 2:
+                    this.currentX = rawX;
+                    if (this.dragging) {
+                        if (this.adapter == null) {
+                            ListAdapter adapter = this.listView.getAdapter();
+                            // The adapter is adopted only when its class is exactly
+                            // ProfileListAdapter. Otherwise moves are ignored.
+                            if (adapter.getClass() == ProfileListAdapter.class) {
+                                this.adapter = (ProfileListAdapter) adapter;
+                            }
+                        }
+                        if (this.adapter != null) {
+                            rawX -= this.downX;
+                            if (((float) Math.abs(rawX)) > ((float) this.moveSlop)) {
+                                findSwipeTarget((float) rawX, this.adapter.selectedView);
+                                this.state.swiping = true;
+                            }
+                            // Clicks are detached on any move while dragging, even one within the
+                            // slop.
+                            this.listView.setOnItemClickListener(null);
+                        }
+                    }
+                    break;
+            }
+        }
+        // Always returns false, so the list still receives the event for scrolling and selection.
+        return false;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.ralvivik.mobile.portal.handlers;
+
+import android.view.View;
+import android.widget.TextView;
+
+import exir.util.Logger;
+import com.ralvivik.mobile.portal.utils.dialog.CommandListDialog;
+import sama.framework.app.Command;
+import sama.framework.app.menu.OptionItem;
+
+final class TextCommandClickListener implements View.OnClickListener {
+	private MenuBuilder owner;
+	private final TextView label;
+
+	TextCommandClickListener(MenuBuilder owner, TextView label) {
+		this.owner = owner;
+		this.label = label;
+	}
+
+	// handle clicks on a custom text command
+	@Override
+	public final void onClick(View v) {
+		// The label's tag must hold an Integer command id; a null tag fails on unboxing.
+		int id = (Integer) this.label.getTag();
+		Command cmd = this.owner.cache.findById(id);
+		if (cmd != null) {
+			// Commands with actions open a list dialog. Others go straight to the portlet with
+			// their own title.
+			if (cmd.actionCount() > 0) {
+				new CommandListDialog(this.owner.portlet, cmd.actions, cmd)
+						.show();
+			} else {
+				this.owner.portlet.onOptionsItemSelected(new OptionItem(
+						cmd.id, cmd.title));
+			}
+
+		} else {
+			Logger.log(">>> command not found : " + id);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ralvivik.mobile.portal.pages;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the sound player.
+ */
+final class SoundClickListener implements View.OnClickListener {
+    private SoundPlayer player;
+
+    SoundClickListener(SoundPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Every click goes to onPlayClick; the clicked view is ignored.
+        player.onPlayClick();
+    }
+}

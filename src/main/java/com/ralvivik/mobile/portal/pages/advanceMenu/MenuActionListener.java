@@ -1,0 +1,31 @@
+package com.ralvivik.mobile.portal.pages.advanceMenu;
+
+import android.view.View;
+
+import com.ralvivik.mobile.portal.handlers.MenuEntry;
+
+/**
+ * listener on main icons of menu.
+ */
+final class MenuActionListener implements View.OnClickListener {
+
+    private AdvanceMenuPage menu;
+
+    MenuActionListener(AdvanceMenuPage menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        final int index = (Integer) arg0.getTag();
+
+        // Only the default and exit ids trigger an action here.
+        if (index == MenuEntry.defaultId)
+            menu.page.showDefaultPage();
+        else if (index == MenuEntry.exitId)
+            menu.page.createExitDialog().show();
+
+        // Runs for every index, including default and exit.
+        menu.changeRotatedBackground(index);
+    }
+}

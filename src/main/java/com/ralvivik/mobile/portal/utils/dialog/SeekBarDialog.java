@@ -1,0 +1,64 @@
+package com.ralvivik.mobile.portal.utils.dialog;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalvilia.ResourceIds;
+import com.dalvilia.SamaViewIds;
+
+import exir.style.ProfileManager;
+import exir.style.ViewItem;
+
+import sama.framework.app.Portlet;
+import sama.framework.app.dialog.BaseSeekBarDialog;
+
+/**
+ * Seek bar dialog whose bar is added in code to the containerKey view of the profile layout.
+ * progress, level and listener come from BaseSeekBarDialog.
+ */
+public final class SeekBarDialog extends BaseSeekBarDialog
+{
+    private final String containerKey;
+    private final String positiveKey;
+    private final String negativeKey;
+
+    public SeekBarDialog(Portlet portlet, String layoutKey, Object data, int startProgress, int maxProgress, final String containerKey, final String positiveKey, final String negativeKey)
+    {
+        super(portlet, layoutKey, startProgress, maxProgress);
+        this.containerKey = containerKey;
+        this.positiveKey = positiveKey;
+        this.negativeKey = negativeKey;
+        // The profile layout is built here, so onCreate can find containerKey and the button keys
+        // inside it.
+        setContentView(ResourceIds.seekBarDialog);
+        this.portlet.viewBuilder.build(layoutKey, (LinearLayout) findViewById(SamaViewIds.seekBarRoot), data, null);
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        ViewItem dialogLayout = (ViewItem) ProfileManager.getInstance().findByName(layoutKey);
+        ViewItem contentLayout = (ViewItem) dialogLayout.findByName(containerKey);
+        final LinearLayout mainLayout = (LinearLayout) contentLayout.view;
+        seekBar = new SeekBar(portlet);
+        // This is set before the change listener is attached, so this starting 2 never reaches the
+        // dialog's progress field.
+        seekBar.setProgress(2);
+        seekBar.setMax(level);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        seekBar.setLayoutParams(params);
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+
+        mainLayout.addView(seekBar);
+        // Both buttons hand the click to the dialog's listener, if one is set.
+        ViewItem positiveButton = (ViewItem) dialogLayout.findByName(positiveKey);
+        ((TextView) positiveButton.view).setOnClickListener(new ConfirmClickListener(this));
+
+        ViewItem negativeButton = (ViewItem) dialogLayout.findByName(negativeKey);
+        ((TextView) negativeButton.view).setOnClickListener(new CancelClickListener(this));
+    }
+}

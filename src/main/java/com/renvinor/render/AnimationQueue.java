@@ -1,0 +1,134 @@
+package com.renvinor.render;
+
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Interpolator;
+
+import com.renvinor.components.Direction;
+import com.renvinor.components.GeoPoint;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * Animation queue. Continuously updates the state displayed by the renderer to
+ * result in smooth animation appearance.
+ * 
+ */
+public final class AnimationQueue {
+	/**
+	 * Raw list of Animation2; every access goes through a synchronized method.
+	 */
+	private final List animations = new LinkedList();
+	final MapController renderer;
+	private final Interpolator interpolator = new AccelerateDecelerateInterpolator();
+
+	public AnimationQueue(MapController renderer) {
+		this.renderer = renderer;
+	}
+
+	/** Update all the state. */
+	public synchronized void update() {
+		long time = System.currentTimeMillis();
+		for (ListIterator it = animations.listIterator(); it.hasNext(); ) {
+			Animation2 a = (Animation2)it.next();
+			// Fraction of the duration elapsed, e.g. 250 ms into a 1000 ms animation gives 0.25;
+			// it is capped at 1 below so a late frame lands on the end value.
+			float ratio = (float)(time - a.startTime) / (a.endTime - a.startTime);
+			ratio = interpolator.getInterpolation(Math.min(1, ratio));
+			// Progress is applied before the expiry check, so the frame past endTime still applies
+			// ratio 1 before the animation is dropped.
+			a.applyProgress(ratio);
+			// Animation is no longer valid
+			if (time > a.endTime)
+				it.remove();
+		}
+		if (!animations.isEmpty()) {
+			// Only in case at least one item is present on queue, request
+			// redraw to trigger next animation phase
+			renderer.requestRender();
+		}
+	}
+
+	/** Cancel all animations of the specified kind. 
+	 *
+	 * @param type Animation type (Animation2.*)
+	 */
+	public synchronized void removeByType(int type) {
+		for (ListIterator it = animations.listIterator(); it.hasNext(); )
+			if (type == ((Animation2)it.next()).type) {
+				it.remove();
+			}
+	}
+
+	/**
+	 * Animate zooming the screen to the specified level.
+	 *
+	 * @param interval Interval for the animated change, in milliseconds.
+	 * @param focus Desired zoom value.
+	 */
+	public synchronized void addZoom(final int interval, final float focus) {
+		// The new animation starts from the zoom the renderer reports now.
+		Animation2 a = new Animation2(this, interval, focus);
+		for (ListIterator it = animations.listIterator(); it.hasNext(); )
+			if (Animation2.ZOOM == ((Animation2)it.next()).type) {
+				// Shorten the duration if we are already closer to
+				// the target than originally
+				float unitInterval = (a.endValue - a.startValue) / interval;
+				// Example: zoom 10 to 12 over 500 ms gives unitInterval 0.004 per ms and 2 / 0.004
+				// = 500 ms. If the zoom already equals the target, 0/0 is NaN, its int cast is 0
+				// and the clamp below makes it 1 ms.
+				int shortenedInterval = (int)((focus - a.startValue) / unitInterval);
+				// Keeps the duration between 1 ms and twice the requested interval.
+				shortenedInterval = Math.min(interval * 2, shortenedInterval);
+				shortenedInterval = Math.max(1, shortenedInterval);
+				a = new Animation2(this, shortenedInterval, focus);
+				// Every earlier zoom animation is dropped, so at most one stays queued.
+				it.remove();
+			}
+		// Added after the scan so the loop never removes the new entry.
+		animations.add(a);
+		// Starts the render cycle; update() keeps requesting frames while the queue is non-empty.
+		renderer.requestRender();
+	}
+
+	/**
+	 * Animate scrolling the screen to the specified location.
+	 *
+	 * @param interval Interval for the animated change, in milliseconds.
+	 * @param pos Destination.
+	 */
+	public synchronized void addMove(final int interval, final GeoPoint pos) {
+		Animation2 a = new Animation2(this, interval, pos);
+		for (ListIterator it = animations.listIterator(); it.hasNext(); )
+			if (Animation2.MOVE == ((Animation2)it.next()).type) {
+				// Shorten the duration if we are already closer to
+				// the target than originally
+
+				Direction originalDirection = new Direction(a.endPos.x - a.startPos.x,
+						a.endPos.y - a.startPos.y, 0);
+				Direction remainingDirection = new Direction(pos.x - a.startPos.x,
+						pos.y - a.startPos.y, 0);;
+				// Distances use x and y only, since z is passed as 0. The same NaN-to-1 ms
+				// fallback as addZoom applies when already at the destination.
+				float unitInterval = (float)originalDirection.length() / interval;
+				int remainingInterval = (int)((float)remainingDirection.length() / unitInterval);
+				remainingInterval = Math.min(interval * 2, remainingInterval);
+				remainingInterval = Math.max(1, remainingInterval);
+				a = new Animation2(this, remainingInterval, pos);
+				it.remove();
+			}
+		animations.add(a);
+		renderer.requestRender();
+	}
+
+	/** Process all animations in the queue to completion */
+	public synchronized void finish() {
+		// Jumps each animation to its end state and empties the queue without requesting a render.
+		for (ListIterator it = animations.listIterator(); it.hasNext(); ) {
+			Animation2 a = (Animation2)it.next();
+			a.applyProgress(1f);
+			it.remove();
+		}
+	}
+}

@@ -1,0 +1,548 @@
+package com.renvinor.render;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.renvinor.cache.CompressedCache;
+import com.renvinor.cache.TextureCache;
+import com.renvinor.components.Direction;
+import com.renvinor.components.GeoPoint;
+import com.renvinor.components.MapView2;
+import com.renvinor.components.TerrainData;
+import com.renvinor.components.Vector2;
+import com.renvinor.geom.Frustum;
+import com.renvinor.geom.GeometryConstants;
+import com.renvinor.geom.MatrixUtils;
+import com.renvinor.layer.LayerManager;
+import com.renvinor.log.DebugLog;
+import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.rasterlayers.TileDrawData;
+import com.renvinor.tasks.TaskQueue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * A thread-driven class that does view frustum culling and LOD selection.
+ */
+public final class RasterCullTask extends Thread {
+  
+  /**
+   * The volatile flags are the only state other threads change while the loop runs. The rest is
+   * set in the constructor, rewritten on each pass and cleared by dispose.
+   */
+  private MapController renderer;
+  private QuadNode tileTree;
+  private TextureCache cache;
+  private CompressedCache bitmapStore;
+  private TaskQueue taskQueue;
+  private TerrainData terrain;
+  private LayerManager layers;
+  private Vector2 viewState;
+  
+  /**
+   * Scratch list for collectTiles. The caller clears it before each call.
+   */
+  private final ArrayList tileList;
+  private List visibleTiles;
+  
+  private volatile boolean active;
+  private volatile boolean cancelled;
+  private volatile long deadline = Long.MAX_VALUE;
+  
+  private double[] modelView;
+  private float[] projection;
+  private double[] clipMatrix;
+  private Frustum viewFrustum;
+  private Frustum tiltedFrustum;
+  private GeoPoint focus;
+  private GeoPoint eye;
+  private Direction up;
+  private float tiltAngle;
+  private float zoomScale;
+  private int maxLevel;
+  private float pixelSize;
+  
+  public RasterCullTask(MapController renderer, MapView2 mapView, QuadNode tileTree) {
+    this.tileList = new ArrayList();
+    
+    this.renderer = renderer;
+    this.tileTree = tileTree;
+    cache = mapView.cache;
+    bitmapStore = mapView.bitmapStore;
+    taskQueue = mapView.taskQueue;
+    terrain = mapView.terrain;
+    layers = mapView.layers;
+    viewState = mapView.viewState;
+    
+    // The thread starts at once, but it runs no pass until activate has been called and a deadline
+    // scheduled. Low priority keeps culling behind other threads.
+    setPriority(Thread.MIN_PRIORITY);
+    start();
+  }
+  
+  /**
+   * Activates the task so that deadlines are accepted.
+   */
+  public void activate() {
+    // Until this runs, schedule ignores every request.
+    synchronized (this) {
+      active = true;
+      this.notify();
+    }
+  }
+  
+  /**
+   * Updates the deadline that drives time-expiring this task.
+   */
+  public void schedule(int timeout) {
+    synchronized (this) {
+      if (active) {
+        // Taking the minimum means a later request can only bring a pending deadline forward,
+        // never postpone it. A timeout of 0 or less asks for an immediate pass.
+        deadline = Math.min(deadline, System.currentTimeMillis() + timeout);
+        this.notify();
+      }
+    }
+  }
+  
+  /**
+   * Returns true if no deadline is pending.
+   */
+  public boolean isIdle() {
+    // Long.MAX_VALUE is the sentinel for "no deadline".
+    synchronized (this) {
+      return deadline == Long.MAX_VALUE;
+    }
+  }
+  
+  /**
+   * Cancels and destroys the task, rendering it useless for future.
+   */
+  public void cancel() {
+    synchronized (this) {
+      cancelled = true;
+      this.notify();
+    }
+  }
+  
+  /**
+   * Deallocates renderer & worker resources held by this task.
+   */
+  public void dispose() {
+    // join blocks until run returns, so cancel must be called first. If the wait is interrupted,
+    // the references are left in place.
+    try {
+      this.join();
+    } catch (InterruptedException e) {
+      return;
+    }
+    
+    renderer = null;
+    tileTree = null;
+    cache = null;
+    bitmapStore = null;
+    taskQueue = null;
+    terrain = null;
+    layers = null;
+    viewState = null;
+    visibleTiles = null;
+    modelView = null;
+    projection = null;
+    clipMatrix = null;
+    viewFrustum = null;
+    tiltedFrustum = null;
+  }
+  
+  /**
+   * The main thread loop.
+   */
+  @Override
+  public void run() {
+    long now;
+    long deadline;
+    long delay;
+
+    while (!cancelled) {
+      now = System.currentTimeMillis();
+
+      // Figure out when the current deadline (if any) will expire.
+      synchronized (this) {
+        // A deadline at most 1 ms away counts as due. Resetting it to the sentinel makes one
+        // schedule call yield exactly one pass, and the local 0 means run now.
+        if (this.deadline <= now + 1) {
+          this.deadline = Long.MAX_VALUE;
+          deadline = 0;
+        } else {
+          deadline = this.deadline;
+        }
+      }
+
+      if (deadline != 0) {
+        synchronized (this) {
+          // With no deadline, wait(0) sleeps until notify. After any wake-up the loop rechecks
+          // cancelled and the deadline, which also covers spurious wake-ups.
+          delay = (deadline == Long.MAX_VALUE) ? 0 : deadline - now;
+
+          try {
+            this.wait(delay);
+          } catch (InterruptedException e) {
+            // Ignored
+          }
+          continue;
+        }
+      }
+
+      // Acquire the matrices
+      renderer.lockMatrices(true);
+      // All camera values are copied under one lock, so a pass never mixes two camera states.
+      try {
+        modelView = renderer.getModelviewMatrix();
+        projection = renderer.getProjectionMatrix();
+        clipMatrix = renderer.getClipMatrix();
+        focus = renderer.getFocusPoint();
+        eye = renderer.getEyePoint();
+        up = renderer.getUpVector();
+        tiltAngle = 90 - renderer.getTilt();
+        zoomScale = renderer.getZoomScale();
+        pixelSize = renderer.getPixelSize();
+      } finally {
+        renderer.lockMatrices(false);
+      }
+
+      // The 0.001f bias keeps a value such as 11.9996 from truncating to 11.
+      maxLevel = (int) ((float) Math.log(focus.z / pixelSize)
+          / GeometryConstants.LOG_HALF + viewState.getZoomOffset() + 0.001f);
+      viewFrustum = new Frustum(projection, modelView);
+
+      // Without tilt culling both frustums are the same volume, so the tilted test adds no extra
+      // rejection.
+      if (!viewState.isTiltCullingEnabled()) {
+        tiltedFrustum = new Frustum(projection, modelView);
+      } else {
+        double near = renderer.getNearPlane(focus.z);
+        double far = renderer.getFarPlane(focus.z);
+        // The tilted volume is scaled by the frustum scale, and horizontally only by the zoom
+        // scale.
+        double frustumSize = near * viewState.getFrustumScale();
+        double frustumSizeX = frustumSize * zoomScale;
+
+        // The eye is pulled two thirds of the way toward the focus horizontally and keeps its
+        // height. With focus.x 0 and eye.x 300, the new x is 100.
+        eye = new GeoPoint(focus.x + (eye.x - focus.x) / 3, focus.y + (eye.y - focus.y) / 3, eye.z);
+        
+        projection = new float[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, 0};
+        modelView = new double[16];
+        MatrixUtils.lookAt(modelView, focus.x, focus.y, focus.z,
+                      eye.x, eye.y, 0, up.x, up.y, up.z);
+        MatrixUtils.frustum(projection, -frustumSizeX, frustumSizeX, -frustumSize, frustumSize, 
+                 near, far);
+        
+        tiltedFrustum = new Frustum(projection, modelView);
+      }
+
+      // Here let's do the rasterized tile selection and matching
+      visibleTiles = new LinkedList();
+      // Roots -1 and 1 are subdivided only when terrain is on. Root 0 always is.
+      final boolean drawTerrain = viewState.isTerrainEnabled();
+
+      subdivide(new TileNode(0));
+      if (drawTerrain) {
+        subdivide(new TileNode(-1));
+        subdivide(new TileNode(1));
+      }
+
+      // Runs after all subdivisions, so visibleTiles is complete and sorted by distance.
+      buildRenderLists();
+
+      renderer.requestRender(); // Request a redraw
+    }
+  }
+
+  /**
+   * Recursively subdivides quadtree nodes at high enough LOD.
+   */
+  private void subdivide(TileNode node) {
+    double pixelCount;
+    boolean subdivide;
+    float distance;
+    double dx;
+    double dy;
+    ListIterator iterator;
+    boolean inserted;
+
+    // Only nodes up to level 24 whose center is inside the tilted frustum and whose rectangle
+    // meets it are kept. Anything else is dropped along with its whole subtree.
+    while (node.level <= 24 && tiltedFrustum.containsPoint(node.x, node.y, node.z)
+        && tiltedFrustum.intersectsRect(node.minX, node.minY, node.maxX, node.maxY)) {
+      // Example: level 10 with zoom offset 2 gives 2^8 = 256.
+      pixelCount = Math.pow(2, node.level - viewState.getZoomOffset());
+      // Outside the view frustum, the planar distance to the focus decides. Inside it, the
+      // clip-space w of the node center (z = 0) decides, against a threshold larger by sqrt(2).
+      if (!viewFrustum.intersectsRect(node.minX, node.minY, node.maxX, node.maxY)) {
+        dx = node.x - focus.x;
+        dy = node.y - focus.y;
+        subdivide = (pixelCount * Math.sqrt(dx * dx + dy * dy)) < 1.0E6;
+      } else {
+        subdivide = (pixelCount * (node.x * clipMatrix[3] + node.y * clipMatrix[7] 
+            + clipMatrix[15])) < 1.0E6 * Math.sqrt(2);
+      }
+
+      // Children are created even for leaves, because buildRenderLists reads a leaf's children
+      // when looking for cached replacements.
+      node.northWest = new TileNode(node, 0);
+      node.northEast = new TileNode(node, 1);
+      node.southWest = new TileNode(node, 2);
+      node.southEast = new TileNode(node, 3);
+
+      // maxLevel caps the depth regardless of the distance test.
+      if (subdivide && maxLevel > node.level) {
+        subdivide(node.northWest);
+        subdivide(node.northEast);
+        subdivide(node.southWest);
+        subdivide(node.southEast);
+      } else {
+        dx = node.x - focus.x;
+        dy = node.y - focus.y;
+        distance = (float) Math.sqrt(dx * dx + dy * dy);
+        node.distance = distance;
+
+        // Keep the visible tiles sorted by distance from the focus point
+        inserted = false;
+        // Insertion keeps visibleTiles sorted by ascending distance. A node goes after existing
+        // nodes of equal distance, so ties keep arrival order.
+        iterator = visibleTiles.listIterator();
+        while (iterator.hasNext() && !inserted) {
+          if (((TileNode) iterator.next()).distance > distance) {
+            iterator.previous();
+            iterator.add(node);
+            inserted = true;
+          }
+        }
+
+        if (!inserted) {
+          visibleTiles.add(node);
+        }
+        break;
+      }
+
+      node = node.southEast;
+    }
+  }
+
+  /**
+   * Walks up the parents of a node looking for a cached ancestor tile.
+   */
+  private boolean collectTiles(TileNode root, TileNode node, int maxDepth,
+      long timeSlot, List renderList) {
+    // tileList must be empty on entry; it collects the child indices passed on the way up, nearest
+    // first. maxDepth 5 checks at most 4 ancestors, matching the 4 levels QuadNode builds under
+    // its root.
+    long subdivTimeSlot;
+    long tileTimeSlot;
+    QuadNode quadNode;
+
+    for (int i = 0; (node.parent != null) && (i < maxDepth - 1); i++) {
+      subdivTimeSlot = timeSlot + node.parent.timeOffset;
+      if(cache.peek(subdivTimeSlot) != 0) {
+        tileTimeSlot = subdivTimeSlot;
+
+        // We need now to get/build the vertexBuffer of 'node'
+        quadNode = tileTree.child(node.index);
+        // The path is replayed from the ancestor downward, picking the sub-square of the ancestor
+        // texture that covers root. One step up gives a half-size square, two steps a quarter-size
+        // one.
+        for (int j = tileList.size() - 1; j >= 0; j--) {
+          quadNode = quadNode.child(((Integer) tileList.get(j)).intValue());
+        }
+        // The root's own rectangle is drawn with the ancestor's slot and that sub-square's texture
+        // coordinates.
+        renderList.add(new TileDrawData(root.minX, root.minY, root.maxX,
+                                  root.maxY, tileTimeSlot, quadNode.vertexBuffer));
+        return true;
+      }
+      tileList.add(Integer.valueOf(node.index));
+      node = node.parent;
+    }
+    // tileList still holds the indices walked, which is why callers clear it.
+    return false; // No in-memory cover found
+  }
+  
+  /**
+   * Invokes the creation of the visual representation for all the scheduled tile
+   * nodes.
+   */
+  private void buildRenderLists() {
+    List layerList; // Tile-bound layers
+    Drawable2 drawable;
+    TileNode node;
+    int layerIndex;
+    long timeSlot;
+    long baseSlot;
+    long childSlot;
+    List renderList;
+    byte[] imgBuf;
+    BitmapFactory.Options options;
+    Bitmap texture;
+    
+    // Pending tasks from the previous pass are dropped, and this pass queues afresh whatever it
+    // still needs.
+    taskQueue.clear();
+    
+    layerList = layers.getDrawableLayers();
+    
+    // List up the set of tiles to render for each layer.
+    // layerIndex should always be 0, 1, 2, ...
+    List layerRenderLists = new ArrayList();
+    
+    // One list per layer, hidden ones included, so the list index equals the layer position.
+    for (int i = 0; i < layerList.size(); i++) {
+      // Initialize the list so it can be fetched by index.
+      layerRenderLists.add(new LinkedList());
+    }
+
+    // Figure out for each (visible tile, tile-bound layer) combination
+    // whether the data is already cached for the corresponding time slot.
+    for (Iterator i = visibleTiles.iterator(); i.hasNext(); /* */) {
+      node = (TileNode) i.next();
+
+      layerIndex = 0;
+      for (Iterator j = layerList.iterator(); j.hasNext(); /* */) {
+        drawable = (Drawable2) j.next();
+
+        // Hidden layers still advance the index to keep it aligned with layerRenderLists.
+        if (!drawable.isVisible()) {
+          layerIndex++;
+          continue;
+        }
+
+        renderList = (List) layerRenderLists.get(layerIndex);
+        // A tile's slot is the layer offset plus the node offset, so the same node maps to a
+        // distinct slot per layer.
+        timeSlot = drawable.getTileIdOffset() + node.timeOffset;
+
+        // CASE 1. WE HAVE DATA ALL THE WAY
+        if (cache.get(timeSlot) != 0) {
+          // The root's full-square vertex buffer draws the whole texture. This case skips
+          // fetching.
+          renderList.add(new TileDrawData(node.minX, node.minY, node.maxX,
+              node.maxY, timeSlot, tileTree.vertexBuffer));
+          layerIndex++;
+          continue;
+        }
+
+        // CASE 2. STRATEGY ONE: WALK UP THE TREE THE CURRENT TIME SLOT (PRODUCE PATCHWORK BLANKET)
+        baseSlot = drawable.getTileIdOffset();
+        // Required by collectTiles, which appends to this shared list.
+        tileList.clear();
+
+        // Walk up the tile tree, recursively.
+        if (!collectTiles(node, node, 5, baseSlot, renderList)) {
+          // CASE 2. STRATEGY TWO: USE CACHED CHILDREN AS REPLACEMENTS
+
+          final int before = renderList.size();
+
+          // Try to add sub-tiles as replacements.
+          childSlot = baseSlot + node.northWest.timeOffset;
+          // Each cached child covers only its own quarter, so a partial set leaves gaps.
+          if(cache.peek(childSlot) != 0) {
+              renderList.add(new TileDrawData(
+                node.northWest.minX, node.northWest.minY,
+                node.northWest.maxX, node.northWest.maxY,
+                childSlot, tileTree.vertexBuffer));
+          }
+
+          childSlot = baseSlot + node.northEast.timeOffset;
+          if(cache.peek(childSlot) != 0) {
+              renderList.add(new TileDrawData(
+                node.northEast.minX, node.northEast.minY,
+                node.northEast.maxX, node.northEast.maxY,
+                childSlot, tileTree.vertexBuffer));
+          }
+
+          childSlot = baseSlot + node.southWest.timeOffset;
+          if(cache.peek(childSlot) != 0) {
+            renderList.add(new TileDrawData(
+                node.southWest.minX, node.southWest.minY,
+                node.southWest.maxX, node.southWest.maxY,
+                childSlot, tileTree.vertexBuffer));
+          }
+
+          childSlot = baseSlot + node.southEast.timeOffset;
+          if(cache.peek(childSlot) != 0) {
+            renderList.add(new TileDrawData(
+                node.southEast.minX, node.southEast.minY,
+                node.southEast.maxX, node.southEast.maxY,
+                childSlot, tileTree.vertexBuffer));
+          }
+
+          // Fall back to the node itself when no child was cached
+          if (renderList.size() <= before) {
+            // The node's own slot is added even though it is not cached, so the node still has a
+            // draw entry.
+            renderList.add(new TileDrawData(node.minX, node.minY, node.maxX,
+                node.maxY, timeSlot, tileTree.vertexBuffer));
+          }
+        }
+
+        // CASE 3. WE NEED TO FETCH THE TILE
+        // Load the compressed image if it is stored locally, otherwise request a fetch.
+        imgBuf = bitmapStore.get(timeSlot);
+        // This also runs after either fallback. Covering from ancestors or children does not stop
+        // the real tile from being loaded.
+        if (imgBuf == null) {
+          if (!terrain.contains(timeSlot)) {
+            // Send the queue a fetch request
+            synchronized (drawable) {
+              // Components are checked under the layer's lock, so a layer whose components are
+              // gone queues nothing.
+              if (drawable.getComponents() != null) {
+                drawable.getComponents().taskQueue.add(new com.renvinor.tasks.FetchTileTask(node,
+                    drawable), Integer.MAX_VALUE, null);
+              }
+            }
+          }
+        } else {
+          // Read the image
+          options = new BitmapFactory.Options();
+          // Decodes at the stored pixel size, without density scaling.
+          options.inScaled = false;
+          texture = BitmapFactory.decodeByteArray(imgBuf, 0, imgBuf.length, options);
+          // Drop images that fail to decode.
+          if (texture == null) {
+            DebugLog.error("RasterCullTask: Failed to decode a compressed image.");
+            // Removing the bad bytes makes the next pass request a fresh fetch instead of failing
+            // to decode again.
+            bitmapStore.remove(timeSlot);
+          } else {
+            // Store the image
+            cache.put(timeSlot, texture);
+          }
+        }
+        layerIndex++;
+      }
+    }
+    
+    // Unlink the nodes from their parents
+    for (Iterator i = visibleTiles.iterator(); i.hasNext(); /* */) {
+      // Visible nodes are handed to fetch tasks. Dropping their parent links keeps those tasks
+      // from holding the tree above them. This must come after every collectTiles call.
+      node = (TileNode) i.next();
+      node.parent = null;
+    }
+    
+    // Hand each visible layer its render list.
+    layerIndex = 0;
+    // Hidden layers keep whatever list they were given before.
+    for (Iterator i = layerList.iterator(); i.hasNext(); /* */) {
+      drawable = (Drawable2) i.next();
+      if (drawable.isVisible()) {
+        drawable.setVisibleTiles((List) layerRenderLists.get(layerIndex));
+      }
+      layerIndex++;
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.renvinor.render3;
+
+public final class MeshList {
+	/**
+	 * Parts drawn in order; null draws nothing.
+	 */
+	MeshPart[] parts;
+}

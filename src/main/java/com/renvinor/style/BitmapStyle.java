@@ -1,0 +1,17 @@
+package com.renvinor.style;
+
+import com.renvinor.components.SpriteTexture;
+
+/**
+ * Style with a mutable texture and width; the constructor sets neither.
+ */
+public final class BitmapStyle extends Style {
+
+	public SpriteTexture texture;
+	public float width;
+
+	protected BitmapStyle() {
+		super(null);
+	}
+
+}

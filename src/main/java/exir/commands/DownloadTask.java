@@ -1,0 +1,57 @@
+package exir.commands;
+
+import android.app.ProgressDialog;
+
+import exir.command.CommandExecutor;
+import sama.framework.app.AppViewer;
+import sama.framework.download.FileDownloader;
+import sama.framework.display.SamaUtils;
+
+/**
+ * Posted to the UI thread because it builds and shows a dialog. It shows a cancelable percent
+ * dialog and starts the shared downloader.
+ */
+final class DownloadTask implements Runnable {
+    private final boolean external;
+    private final String url;
+    private final String fileName;
+    private final String cookies;
+    private final String resultPath;
+    private final CommandExecutor context;
+    private final String downloadedSignal;
+    private final String notDownloadedSignal;
+
+    DownloadTask(final boolean external, final String url2, final String fileName2, final String cookies2, final String resultPath2, final CommandExecutor context2, final String downloadedSignal2, final String notDownloadedSignal2) {
+        this.external = external;
+        this.url = url2;
+        this.fileName = fileName2;
+        this.cookies = cookies2;
+        this.resultPath = resultPath2;
+        this.context = context2;
+        this.downloadedSignal = downloadedSignal2;
+        this.notDownloadedSignal = notDownloadedSignal2;
+    }
+
+    public final void run() {
+        final ProgressDialog progressDialog = new ProgressDialog(AppViewer.getInstance().getActivity());
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644");
+        // Style 1 is the horizontal bar, so the 0..100 range below shows as a percentage.
+        progressDialog.setProgressStyle(1);
+        progressDialog.setProgress(0);
+        progressDialog.setMax(100);
+        progressDialog.setOnCancelListener(new DownloadCancelListener(this));
+        progressDialog.show();
+        try {
+            final String s = SamaUtils.getSubDir(SamaUtils.downloadDir);
+            final String saveTo = SamaUtils.getExternalDir(SamaUtils.downloadDir);
+            // The file is saved into the subdirectory unless external is set or the subdirectory
+            // is null or empty; then the external directory is used. The downloader is kept in a
+            // static field so the cancel listener and the callback can reach it.
+            BuiltinCommands.downloader = new FileDownloader(new DownloadCallback(this, s, this.external, saveTo, resultPath, context, downloadedSignal, notDownloadedSignal), this.url, (this.external || s == null || s.length() <= 0) ? saveTo : s, this.fileName, new DownloadProgressListener(this, progressDialog), this.cookies);
+            BuiltinCommands.downloader.start2();
+        } catch (final Exception ex) {
+            // failures to start the download are ignored
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package exir.pageManager;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.Vector;
+
+import sama.framework.controls.transparent.ItemContainer;
+import sama.framework.controls.transparent.tagged.TaggedView;
+
+/**
+ * Adapter for one tree level. Expanding a row inserts its child rows directly below it, both in
+ * the tree's item vector and in the layout.
+ */
+final class ExpandableItemAdapter extends ItemContainer {
+
+	final TreeviewPage owner;
+	final private String key;
+
+	ExpandableItemAdapter(TreeviewPage owner, Context context, Vector items, int offset, String k) {
+		super(context, items, offset);
+		this.owner = owner;
+		this.key = k;
+	}
+
+	/**
+	 * delete the object from vector row index
+	 */
+	public final void onRowRemoved(int row) {
+		this.owner.treePage.items.removeElementAt(row);
+	}
+
+	/**
+	 * hand the item to the click handler when it has a profile,
+	 * otherwise fill it with its title and an expand button
+	 */
+	public final void onItemAdded(TaggedView taggedView) {
+		if (owner.treePage.clickHandler != null && taggedView.profile != null && taggedView.profile.length() > 0) {
+			owner.treePage.clickHandler.handleItemClick(taggedView.profile, taggedView, owner.profile, taggedView.clickListener);
+		} else {
+			TextView textview = new TextView(context);
+			textview.setText(taggedView.title);
+			textview.setTextColor(Color.parseColor("#FFFFFF"));
+			if (taggedView.expandable) {
+				Button button = new Button(this.context);
+				button.setText("+");
+				taggedView.addView(button);
+			}
+			// Rows that cannot expand get right padding in place of the "+" button.
+			if (taggedView.expandable == false) {
+				textview.setPadding(0, 0, 10, 0);
+			}
+			taggedView.addView(textview);
+		}
+	}
+
+	/**
+	 * expand the item by inserting its child rows, or collapse it
+	 * by removing them
+	 * 
+	 * @param item
+	 * @param position
+	 */
+	public final void onItemSelected(TaggedView item, int position) {
+		// Children go into the slot right after the selected row. The index moves forward by one
+		// per child, so siblings keep their order.
+		int index = this.itemsLayout.indexOfChild(item) + 1;
+		if (item.expanded == false) {
+			this.owner.loadNodes(item.rowId, index, this.key);
+			if (item.expandable) {
+				item.profile = this.owner.expandedProfile;
+				item.removeAllViews();
+				onItemAdded(item);
+			}
+			// Assumes loadNodes placed the children contiguously from index. The scan stops at the
+			// first row whose parentId is not this row's id.
+			while (index < this.owner.treePage.items.size()) {
+				TaggedView taggedView = (TaggedView) this.owner.treePage.items.elementAt(index);
+				if (taggedView.parentId != item.rowId)
+					break;
+				taggedView = createItem(index, position, taggedView.rowId, item.rowId, taggedView.title, taggedView.subtitle, taggedView.expandable, taggedView.profile, taggedView.tag2);
+				ExpandClickListener clickListener = new ExpandClickListener(this, position);
+				taggedView.clickListener = clickListener;
+				taggedView.setOnClickListener(clickListener);
+				// Adding at the same index as in items keeps the layout rows aligned with the
+				// vector.
+				this.itemsLayout.addView(taggedView, index);
+				index++;
+			}
+			item.expanded = true;
+		}
+		else {
+			// Collapsing swaps the profile back before the child rows are removed.
+			if (item.expandable) {
+				item.profile = this.owner.noneExpandedProfile;
+				item.removeAllViews();
+				onItemAdded(item);
+			}
+			removeFrom(item, index);
+			item.expanded = false;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package exir.pageManager;
+
+import android.widget.ListView;
+import sama.framework.controls.transparent.cotainer.HighlightListAdapter;
+
+/**
+ * Must run on the UI thread; it notifies the adapter of changed data, then invalidates the list so
+ * rows are redrawn.
+ */
+final class ListNotifyRunnable implements Runnable {
+	private final ListView listView;
+	
+	private final HighlightListAdapter arrayAdapter;
+
+	private ListViewCommandPage listViewCommandPage;
+	
+	ListNotifyRunnable(ListViewCommandPage listViewCommandPage, final HighlightListAdapter adapter, final ListView listView) {
+		this.listViewCommandPage= listViewCommandPage;
+		
+		this.arrayAdapter=adapter;
+		this.listView=listView;
+	}
+	
+	@Override
+	public void run() {
+		arrayAdapter.notifyDataSetChanged();
+		listView.invalidate();
+	}
+}

@@ -1,0 +1,217 @@
+package exir.util;
+
+import com.dalvilia.TextLoader;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+
+import exir.app.AppContext;
+import exir.command.CommandExecutor;
+import exir.context.EvaluationContext;
+import exir.variable.Variable;
+import exir.variable.VariableScope;
+import exir.xml.XmlNode;
+import exir.xml.XmlNodeBuilder;
+import sama.framework.app.AppConfig;
+import sama.framework.assets.BitmapLoader;
+import sama.framework.display.SamaUtils;
+import sama.framework.io.FileTextReader;
+import sama.framework.io.PathFile;
+
+public class XmlUtils
+{
+
+	public XmlUtils()
+	{
+	}
+
+	/**
+	 * Follows steps from the start node: "node" by child name, "child" by numeric index, and
+	 * "path" by recursing into a stored path node. Any failure returns null.
+	 */
+	public static XmlNode resolvePath(CommandExecutor commandexecutor, XmlNode xmlnode, XmlNode xmlnode1)
+	{
+		XmlNode xmlnode2 = xmlnode;
+		try
+		{
+			int i = xmlnode1.children.size();
+			if(i != 1)
+			{
+				// Child 0 is not a step. With a single child, the start node is returned
+				// unchanged.
+				for(int j = 1; j < i; j++)
+				{
+					XmlNode xmlnode3 = (XmlNode)xmlnode1.children.elementAt(j);
+					if("node".equals(xmlnode3.name))
+						xmlnode2 = xmlnode2.getChild(xmlnode3.getAttribute(commandexecutor, "name"));
+					else
+					if("child".equals(xmlnode3.name))
+					{
+						int k = Integer.parseInt(xmlnode3.getAttribute(commandexecutor, "index"));
+						xmlnode2 = (XmlNode)xmlnode2.children.elementAt(k);
+					} else
+					if("path".equals(xmlnode3.name))
+					{
+						Variable variable = commandexecutor.getVariable(xmlnode3.getAttribute((EvaluationContext) null, "pathVariable"));
+						xmlnode2 = resolvePath(commandexecutor, xmlnode2, variable.getNode());
+					}
+				}
+
+			}
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+			xmlnode2 = null;
+		}
+		return xmlnode2;
+	}
+
+	public static XmlNode parseLocation(String s)
+	{
+		XmlNode fallback = null;
+		Object obj;
+		// Non-remote paths are parsed from a file after resolving the download path. Other paths
+		// load as classpath resources, prefixed with "/assets" when configured.
+		if(!SamaUtils.isRemotePath(s))
+		{
+			Logger.log((new StringBuilder("parse : '")).append(s).append("'").toString());
+			obj = parseStream(SamaUtils.resolveDownloadPath(s), fallback);
+		} else
+		{
+			obj = (AppConfig.useAssetsFolder ? "/assets" + s : s);
+			obj = loadResource(((String) (obj)), fallback);
+		}
+		return ((XmlNode) (obj));
+	}
+
+	private static XmlNode loadResource(String s, XmlNode fallback)
+	{
+		// Any failure, including a missing resource, returns the fallback.
+		XmlNode result = fallback;		
+		try
+		{
+			InputStreamReader inputstreamreader = new InputStreamReader(exir.util.XmlUtils.class.getResourceAsStream(s), "UTF-8");
+			
+			result = parseReader(inputstreamreader);
+		}
+		catch(UnsupportedEncodingException unsupportedencodingexception)
+		{
+			unsupportedencodingexception.printStackTrace();
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+		}	    
+		return result;
+	}
+
+	public static XmlNode parseText(String s)
+	{
+		InputStreamReader inputstreamreader = null;
+		String s2 = SamaUtils.readAssetText(BitmapLoader.assets, s);
+
+	       StringBuilder sb = new StringBuilder();
+		   char bom = '\uFEFF';
+		   // Removes the byte order mark so the parser does not read it as content.
+		   s2=s2.replace(sb.append(bom).toString(), "");
+		   
+		try
+		{
+			byte abyte0[] = s2.getBytes("UTF-8");
+			java.io.ByteArrayInputStream bytearrayinputstream = new java.io.ByteArrayInputStream(abyte0);
+			inputstreamreader = new InputStreamReader(bytearrayinputstream, "UTF-8");
+		}
+		catch(UnsupportedEncodingException unsupportedencodingexception)
+		{
+			unsupportedencodingexception.printStackTrace();
+		}
+		// If encoding setup failed, the reader is null and parseReader returns null after logging.
+		return parseReader(inputstreamreader);
+	}
+
+	private static XmlNode parseStream(String s, XmlNode fallback)
+	{
+		XmlNode result = fallback;
+		Object obj;
+		try
+		{
+			obj = new FileTextReader(new PathFile(s));
+			result = parseReader(((java.io.Reader) (obj)));
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return result;
+	}
+
+	public static XmlNode parseConverted(String s)
+	{
+		InputStreamReader inputstreamreader = null;
+		String s1 = TextLoader.readText(s);
+		try
+		{
+			byte abyte0[] = s1.getBytes("UTF-8");
+			java.io.ByteArrayInputStream bytearrayinputstream = new java.io.ByteArrayInputStream(abyte0);
+			inputstreamreader = new InputStreamReader(bytearrayinputstream, "UTF-8");
+		}
+		catch(UnsupportedEncodingException unsupportedencodingexception)
+		{
+			unsupportedencodingexception.printStackTrace();
+		}
+		return parseReader(inputstreamreader);
+	}
+
+	/**
+	 * Returns null on any error; the reader is closed only after a successful build.
+	 */
+	public static XmlNode parseReader(Reader reader)
+	{
+		XmlNode node = null;
+		org.a.a.a_2 xmlpullparser = new org.a.a.a_2();		
+		try
+		{
+			xmlpullparser.a(reader);
+			node = (new XmlNodeBuilder()).build(xmlpullparser);
+
+			reader.close();
+		}
+		catch(org.c.a.b_2 xmlpullparserexception)
+		{
+			xmlpullparserexception.printStackTrace();
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return node;
+	}
+
+	/**
+	 * Builds a new scope, optionally seeded with the executor's variables. Each child's "value"
+	 * names a variable in the given scope, which is stored under the child's "name". A null node
+	 * yields only the seed.
+	 */
+	public static VariableScope buildParams(XmlNode xmlnode, VariableScope variablescope, boolean flag, AppContext ctx)
+	{
+		VariableScope variablescope1 = new VariableScope();
+		if(flag)
+			variablescope1.putAll(ctx.getExecutor().getVariables());
+		if(xmlnode == null)
+			return variablescope1;
+		int i = xmlnode.children.size();
+
+		for(int j = 0; j < i; j++)
+		{
+			XmlNode xmlnode1 = (XmlNode)xmlnode.children.elementAt(j);
+			String s = xmlnode1.getAttribute((EvaluationContext) null, "name");
+			Variable variable = variablescope.getVariable(xmlnode1.getAttribute((EvaluationContext) null, "value"));
+			variable.setExpression(xmlnode1.getAttribute((EvaluationContext) null, "value"));
+			variablescope1.put(s, variable);
+		}
+
+		return variablescope1;
+	}
+}

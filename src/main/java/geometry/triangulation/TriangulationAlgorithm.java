@@ -1,0 +1,8 @@
+package geometry.triangulation;
+
+/**
+ * Only value. Triangulator runs DTSweep regardless.
+ */
+public enum TriangulationAlgorithm {
+	DTSweep
+}

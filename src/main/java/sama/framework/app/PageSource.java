@@ -1,0 +1,7 @@
+package sama.framework.app;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PageSource {
+}

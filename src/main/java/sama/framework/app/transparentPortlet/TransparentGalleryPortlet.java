@@ -1,0 +1,101 @@
+package sama.framework.app.transparentPortlet;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.dalvilia.ResourceIds;
+import com.dalvilia.SamaViewIds;
+
+import sama.framework.controls.transparent.cotainer.PagedGridController;
+import sama.framework.controls.transparent.cotainer.PocketGridAdapter;
+import sama.framework.display.Rect2;
+import sama.framework.state.EncodedText;
+
+/**
+ * Grid-based portlet. A tapped cell selects a page in the paged controller, and the current state
+ * selection is passed to onAction.
+ */
+public class TransparentGalleryPortlet extends TransparentPortlet implements AdapterView.OnItemClickListener {
+  private int selectedRow;
+  private int selectedIndex;
+
+  // column count passed to the grid adapter
+  private int columnCount;
+
+  protected short[] gridItems;
+
+  // adapter
+  protected PagedGridController gridAdapter;
+
+  public TransparentGalleryPortlet() {
+    super('\0');
+
+  }
+
+  @Override
+  protected final Rect2 getBounds() {
+    return null;
+  }
+
+  @Override
+  public final int getLayout() {
+    return 0;
+  }
+
+  @Override
+  public void onConfigurationChanged(final Configuration _newConfig) {
+
+    super.onConfigurationChanged(_newConfig);
+    final GridView cGrid = (GridView) this.findViewById(SamaViewIds.gallery_grid);
+    // Four columns in landscape and two in portrait. This runs only on configuration changes the
+    // activity handles itself, not at first creation.
+    if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      cGrid.setNumColumns(4);
+    } else {
+      cGrid.setNumColumns(2);
+
+    }
+
+  }
+
+  @Override
+  protected void onCreate(final Bundle bundle) {
+    // Set before the parent onCreate runs.
+    this.canvasMode = false;
+    super.onCreate(bundle);
+    this.setContentView(ResourceIds.gallery_layout);
+
+    final GridView cGrid = (GridView) this.findViewById(SamaViewIds.gallery_grid);
+
+    cGrid.setOnItemClickListener(this);
+
+    this.gridAdapter = new PagedGridController(cGrid);
+
+    final PocketGridAdapter adapter1 = new PocketGridAdapter(this, this.gridAdapter, this.columnCount, 0);
+
+    this.gridAdapter.addPage(adapter1);
+
+    this.onViewsAdded();
+
+    // viewBuilder can be null at this point, so refresh only when it is present.
+    if (this.viewBuilder != null) {
+      this.viewBuilder.refresh();
+    }
+  }
+
+  @Override
+  public void onItemClick(final AdapterView parent, final View item, final int position, final long id) {
+    this.gridAdapter.selectPage(position);
+
+    // Read after selectPage, so these hold the values for the newly selected page.
+    this.selectedRow = this.gridAdapter.position;
+    this.selectedIndex = this.gridAdapter.index;
+
+    this.onAction(new EncodedText(this.state.selection.getId(), this.state.selection.getValue().toString()));
+
+  }
+
+}

@@ -1,0 +1,28 @@
+package sama.framework.controls.transparent;
+
+import android.view.View;
+
+import sama.framework.controls.transparent.tagged.TaggedView;
+
+final class ItemClickListener implements View.OnClickListener {
+
+    private ItemContainer owner;
+    private final int index;
+
+    ItemClickListener(final ItemContainer itemContainerInstance, final int index2) {
+        owner = itemContainerInstance;
+        index = index2;
+    }
+
+    /**
+     * Finds the TaggedView row that holds the clicked view and records its groupId and label. It
+     * then reports this listener's index shifted by the container's offset.
+     */
+    @Override
+    public final void onClick(final View item) {
+        final TaggedView selectedItem = TaggedView.findAncestor(item);
+        owner.selectedValue = selectedItem.groupId;
+        owner.selectedText = selectedItem.label;
+        owner.onItemSelected(selectedItem, index + owner.offset);
+    }
+}

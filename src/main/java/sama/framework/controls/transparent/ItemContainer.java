@@ -1,0 +1,107 @@
+package sama.framework.controls.transparent;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+
+import java.util.Vector;
+
+import sama.framework.controls.transparent.tagged.TaggedView;
+
+/**
+ * A vertical list of TaggedView rows built from the items vector. Subclasses are told when rows
+ * are added, removed and selected.
+ */
+public abstract class ItemContainer extends LinearLayout {
+
+    public static int minWidth;
+    public static int maxWidth;
+    public int selectedValue;
+    public String selectedText;
+    public int offset;
+    public LinearLayout itemsLayout;
+    public int expandable;
+    private Vector items;
+    public final Context context;
+
+    public ItemContainer(final Context context, final Vector items2, final int offset2) {
+        super(context);
+        selectedText = "";
+        this.context = context;
+        items = items2;
+        offset = offset2;
+        itemsLayout = new LinearLayout(this.context);
+        itemsLayout.setGravity(Gravity.RIGHT);
+        // Orientation 1 is vertical, so rows stack top to bottom and align right.
+        itemsLayout.setOrientation(1);
+        buildItems();
+    }
+
+    private void buildItems() {
+        final int t_Count = items.size();
+        for (int t_Index = 0; t_Index < t_Count; t_Index++) {
+            final TaggedView t_Item = ((TaggedView) items.elementAt(t_Index));
+            // Each row's view id is its index in items. The initial rows always get itemId 0 and
+            // paddingLeft 0.
+            final TaggedView t_ItemControl = createItem(t_Index, 0, t_Item.groupId, 0, t_Item.label, t_Item.subtitle, t_Item.enabled, t_Item.path, t_Item.tag2);
+            itemsLayout.addView(t_ItemControl);
+        }
+        addView(itemsLayout);
+    }
+
+    /**
+     * Builds one row. Only enabled rows get a click listener, so disabled rows never reach
+     * onItemSelected. a_Enabled must not be null, because the if unboxes it. onItemAdded runs
+     * before the row has a parent.
+     */
+    public final TaggedView createItem(final int i, final int paddingLeft, final int a_Parent, final int itemId, final String title, final String a_Subtitle, final Boolean a_Enabled, final String a_Path,
+                                       final Object a_Tag) {
+        final TaggedView item = new TaggedView(context, false, a_Parent, itemId, title, a_Subtitle, a_Enabled, a_Path, a_Tag);
+        item.groupId = a_Parent;
+        item.label = title;
+        item.itemId = itemId;
+        item.enabled = a_Enabled;
+        item.setId(i);
+        item.setClickable(true);
+        item.setPadding(0, 0, paddingLeft, 5);
+        item.setGravity(Gravity.RIGHT);
+        final ItemClickListener clickListener = new ItemClickListener(this, paddingLeft);
+        if (a_Enabled) {
+            item.clickListener = clickListener;
+            item.setOnClickListener(clickListener);
+        }
+        onItemAdded(item);
+        return item;
+    }
+
+    public abstract void onRowRemoved(int index);
+
+    public abstract void onItemAdded(TaggedView item);
+
+    public abstract void onItemSelected(TaggedView item, int index);
+
+    /**
+     * Removes the rows after a row while their itemId equals row.groupId, and stops at the first
+     * row that does not match. It always reads position a_Index, because each removal shifts the
+     * next row into that slot. Expandable rows have their own children removed first.
+     */
+    public final void removeFrom(final TaggedView row, final int a_Index) {
+        final int childCount = itemsLayout.getChildCount();
+        for (int index = a_Index; index < childCount; index++) {
+            if (itemsLayout.getChildAt(a_Index) != null) {
+                final TaggedView childView = (TaggedView) itemsLayout.getChildAt(a_Index);
+                if (childView.itemId != row.groupId) {
+                    return;
+                }
+                if (!childView.expandable) {
+                    itemsLayout.removeView(childView);
+                } else {
+                    // children of an expanded row sit right below it
+                    removeFrom(childView, a_Index + 1);
+                    itemsLayout.removeView(childView);
+                }
+                onRowRemoved(a_Index);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package sama.framework.controls.transparent;
+
+import android.view.View;
+
+import sama.framework.display.NumberUtils;
+
+final class MonthIncrementListener implements View.OnClickListener {
+
+    private DateInputControl owner;
+
+    MonthIncrementListener(final DateInputControl dateSelectionControlInstance) {
+        owner = dateSelectionControlInstance;
+    }
+
+    @Override
+    public final void onClick(final View item) {
+        // The month stops at 12. A click at 12 leaves the field unchanged.
+        final int t_Month = NumberUtils.parseInt(owner.monthInput.getText().toString());
+        if (t_Month < 12) {
+            DateInputControl.adjustValue(owner.monthInput, 1);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package sama.framework.display;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class Geometry {
+}

@@ -1,0 +1,65 @@
+package sama.framework.map.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.renvinor.i.g;
+
+/**
+ * Reads one tile blob from the tiles table. The result is handed to a even when it is null, and b
+ * is then called.
+ */
+final class DbTileTask extends com.renvinor.l.b_2 {
+	private int zoom, column, row;
+	private TileDatabase database;
+	private DbTileLayer layer;
+
+	public DbTileTask(DbTileLayer layer, g tile, com.renvinor.i.b_2 mapView, long timeStamp,
+			TileDatabase database) {
+		super(tile, mapView, timeStamp);
+		this.layer = layer;
+		this.database = database;
+		this.zoom = tile.q;
+		this.column = tile.o;
+		this.row = tile.p;
+	}
+
+	@Override
+	public final void run() {
+		super.run();
+
+		com.renvinor.q.a_2.c("DbMapLayer task: Start loading  zoom=" + zoom + " x=" + column + " y=" + row);
+
+		byte[] result = null;
+		TileDatabase srcDatabase = database;
+
+		int zoom = this.zoom;
+		int x = this.column;
+		// rows are stored flipped (TMS order)
+		int y = (1 << this.zoom) - 1 - this.row;
+
+		long start = System.currentTimeMillis();
+
+		SQLiteDatabase db = srcDatabase.db;
+		String cols[] = {"tile_data"};
+		String query = "zoom_level = ? and tile_column = ? and tile_row = ?";
+		String args[] = {String.valueOf(zoom),
+				String.valueOf(x), String.valueOf(y)};
+		Cursor cursor = db.query("tiles", cols, query, args, null, null, null);
+
+		// When no row matches, the result stays null and is still passed on below.
+		if (!(cursor.moveToFirst())) {
+			Log.d("TileDatabaseHelper", "not found z=" + String.valueOf(zoom) + " x=" + String.valueOf(x) + " y=" + String.valueOf(y));
+			cursor.close();
+		} else {
+			// The cursor is closed on both paths before the result is delivered.
+			int columnIndex = cursor.getColumnIndexOrThrow("tile_data");
+			result = cursor.getBlob(columnIndex);
+
+			cursor.close();
+		}
+		a(result);
+		b();
+	}
+}

@@ -1,0 +1,26 @@
+package utils.controls;
+
+import bitmap.drawable.SafeBitmapDrawable;
+
+import sama.framework.controls.transparent.DecimalInputControl;
+import sama.framework.data.InputValue;
+
+/**
+ * Decimal input whose text is the string form of its current value.
+ */
+public class TextControl extends DecimalInputControl {
+
+    public TextControl(String label, short[] formatter, InputValue state, SafeBitmapDrawable bi) {
+        super(label, formatter, state, bi);
+    }
+
+    /**
+     * Returns a new buffer on every call. A null value throws here.
+     */
+    @Override
+    public final StringBuffer getText() {
+        InputValue v = super.getValue();
+
+        return new StringBuffer(v.toString());
+    }
+}
