@@ -175,7 +175,7 @@ public final class WrappedTextAdapter extends ArrayAdapter {
 		
 		tv.setText(builder);
 		
-		tv.setBackgroundResource(com.dalvilia.DrawableRes.listItemBackground);
+		tv.setBackgroundResource(com.dalvilia.DrawableIds.listItemBackground);
 		
 		return tv;
 	}

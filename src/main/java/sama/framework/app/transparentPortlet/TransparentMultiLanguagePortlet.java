@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import java.util.Vector;
 
-import com.dalvilia.SamaLayouts;
+import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
 
 import sama.framework.controls.widget.ControlSpec;
@@ -55,7 +55,7 @@ public class TransparentMultiLanguagePortlet extends TransparentPortlet
 		useDefaultContent = false;
 		super.onCreate(savedInstanceState);
 
-		setContentView(SamaLayouts.multi_language);
+		setContentView(ResourceIds.multi_language);
 
 		ListView languageListView = (ListView) findViewById(SamaViewIds.language_list);
 		languageListView.setOnItemClickListener(this);

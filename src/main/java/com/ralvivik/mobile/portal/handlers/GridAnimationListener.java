@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.garrinix.AnimRes;
+import com.garrinix.AnimationIds;
 import sama.framework.controls.transparent.cotainer.PocketGridAdapter;
 
 /**
@@ -47,7 +47,7 @@ final class GridAnimationListener implements Animation.AnimationListener {
 				ImageView image = (ImageView) cell.getChildAt(1);
 
 				Animation anim = AnimationUtils.loadAnimation(owner.context,
-						AnimRes.itemReveal);
+						AnimationIds.itemReveal);
 				// 0 is View.VISIBLE. The one animation object is shared by the icon and, only if
 				// it is already visible, the second image.
 				icon.setVisibility(0);

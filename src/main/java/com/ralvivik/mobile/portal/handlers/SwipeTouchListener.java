@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.garrinix.AnimIds;
+import com.garrinix.AnimationIds;
 import com.ralvivik.mobile.portal.adapters.ProfileListAdapter;
 import exir.pageManager.CommandPage;
 import sama.framework.app.Portlet;
@@ -139,7 +139,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 commandPage = this.pageManager;
                                 view2 = findSwipeTarget;
                                 view2.clearAnimation();
-                                loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimIds.swipeRight);
+                                loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimationIds.swipeRight);
                                 loadAnimation.setDuration(500);
                                 loadAnimation.setFillAfter(true);
                                 // The delay equals the 500 ms duration, so the clearing runnable
@@ -151,7 +151,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 commandPage = this.pageManager;
                                 view2 = findSwipeTarget;
                                 view2.clearAnimation();
-                                loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimIds.swipeLeft);
+                                loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimationIds.swipeLeft);
                                 loadAnimation.setDuration(500);
                                 loadAnimation.setFillAfter(true);
                                 new Handler().postDelayed(new ExitClearAnimationRunnable(this, view2), loadAnimation.getDuration());

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvilia.DrawableIds;
-import com.dalvilia.LayoutIds;
+import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
 
 import exir.pageManager.WrappedTextAdapter;
@@ -437,7 +437,7 @@ public abstract class TransparentSearchPortlet extends TransparentPortlet {
 		super.onCreate(savedInstanceState);
 		// Calling super's method skips this class's override, so no views are bound and
 		// buildLayout does not run here.
-		super.setContentView(LayoutIds.transparentSearch);
+		super.setContentView(ResourceIds.transparentSearch);
 	}
 
 	@Override

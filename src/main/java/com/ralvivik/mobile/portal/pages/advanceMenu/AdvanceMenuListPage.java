@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvivik.mobile.portal.AnimIds;
+import com.ralvivik.mobile.portal.AnimationIds;
 import com.ralvivik.mobile.portal.DrawableIds;
 import com.ralvivik.mobile.portal.LayoutIds;
 import com.ralvivik.mobile.portal.ViewIds;
@@ -154,7 +154,7 @@ public final class AdvanceMenuListPage {
                 serviceList.addView(holder);
 
                 // items slide in one after another
-                Animation right2left = AnimationUtils.loadAnimation(page, AnimIds.rightToLeft);
+                Animation right2left = AnimationUtils.loadAnimation(page, AnimationIds.rightToLeft);
                 // Each row starts 63 ms after the previous one, so the eleventh row starts at 630
                 // ms.
                 right2left.setStartOffset(i * 63);

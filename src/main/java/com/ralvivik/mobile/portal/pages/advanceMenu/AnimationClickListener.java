@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.dalvilia.SamaAnimIds;
+import com.dalvilia.AnimRes;
 
 final class AnimationClickListener implements View.OnClickListener {
     final AdvanceMenuLayout host;
@@ -19,7 +19,7 @@ final class AnimationClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        Animation animation = AnimationUtils.loadAnimation(host.page, SamaAnimIds.clickAnimation);
+        Animation animation = AnimationUtils.loadAnimation(host.page, AnimRes.clickAnimation);
 
         animation.setAnimationListener(new MenuSelectAnimationListener(this, v));
         v.startAnimation(animation);
