@@ -17,7 +17,7 @@ import sama.framework.controls.transparent.ItemContainer;
 import sama.framework.controls.transparent.SpinnerControl;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.display.Rect2;
-import sama.framework.page.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.SessionState;
 
 /**
@@ -146,15 +146,15 @@ public class SabaTGU extends TransparentGraphicalUtils {
     try {
       if (removeSound) {
         if (s != null) {
-          PageFactory.getDefaultPage().open(s);
+          PageFactory.getDefaultPage().draw(s);
         }
       }
       else if (s != null) {
         if (AppConstants.screenMode == 2) {
-          PageFactory.getWidePage().open(s);
+          PageFactory.getWidePage().draw(s);
         }
         else {
-          PageFactory.getDefaultPage().open(s);
+          PageFactory.getDefaultPage().draw(s);
         }
       }
     } catch (Exception e) {

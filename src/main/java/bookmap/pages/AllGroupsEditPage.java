@@ -14,7 +14,7 @@ import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.state.EncodedText;
 import sama.framework.controls.transparent.cotainer.ControlList;
 import sama.framework.controls.transparent.SpinnerControl;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.text.encoding.TextEncoder;
 
 public class AllGroupsEditPage

@@ -2,7 +2,7 @@ package bookmap.pages;
 
 import android.os.Bundle;
 
-import navigation.PortletContext;
+import common.PortletContext;
 
 import bookmap.data.MapObject;
 import bookmap.data.ObjectRepository;
@@ -16,7 +16,7 @@ import sama.framework.app.transparentPortlet.TransparentListPortlet;
 import sama.framework.state.EncodedText;
 import sama.framework.controls.widget.MenuItem2;
 import sama.framework.controls.transparent.cotainer.ItemList;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 
 public class AndroidSResultPage extends TransparentListPortlet {
     private String searchText;
@@ -27,7 +27,7 @@ public class AndroidSResultPage extends TransparentListPortlet {
         hasTitle = true;
         PortletContext context = getPortletContext();
         // AndroidSearchPage puts both extras, and these keys must match the ones used there.
-        this.lastPage = (TransparentFormPortlet) context.getExtra("lastPage");
+        this.lastPage = (TransparentFormPortlet) context.getObject("lastPage");
         this.searchText = context.intent.getStringExtra("searchText");
         initViews(savedInstanceState);
     }

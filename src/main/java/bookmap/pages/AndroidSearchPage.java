@@ -3,7 +3,7 @@ package bookmap.pages;
 import android.os.Bundle;
 import android.view.Menu;
 
-import navigation.IntentExtra;
+import common.Extra;
 
 import exir.pageManager.ExirMapPage;
 
@@ -54,11 +54,11 @@ public class AndroidSearchPage extends TransparentFormPortlet {
     public final void onCommand(EncodedText com) {
         switch (com.getId()) {
             case 1: {
-                Vector<IntentExtra> parameters = new Vector<IntentExtra>();
+                Vector<Extra> parameters = new Vector<Extra>();
                 // The page passes itself so that the result page can finish it along with itself.
-                parameters.addElement(new IntentExtra("lastPage", this));
+                parameters.addElement(new Extra("lastPage", this));
                 // These key names must match the ones read in AndroidSResultPage.onCreate.
-                parameters.addElement(new IntentExtra("searchText", this.searchField.getText().toString()));
+                parameters.addElement(new Extra("searchText", this.searchField.getText().toString()));
                 AppViewer.open(new AndroidSResultPage(), this, parameters);
                 break;
             }

@@ -10,7 +10,7 @@ import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.state.EncodedText;
 import sama.framework.controls.transparent.cotainer.ControlList;
 import sama.framework.controls.transparent.SpinnerControl;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 
 public class GroupEditPage
         extends TransparentFormPortlet {

@@ -14,7 +14,7 @@ import sama.framework.app.transparentPortlet.TransparentListPortlet;
 import sama.framework.state.EncodedText;
 import sama.framework.controls.widget.MenuItem2;
 import sama.framework.controls.transparent.cotainer.ItemList;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 
 public class GroupsListPage extends TransparentListPortlet {
     private boolean editMode;

@@ -8,7 +8,7 @@ import sama.framework.assets.BitmapLoader;
 import sama.framework.controls.transparent.FormStrings;
 import sama.framework.display.Rect2;
 import sama.framework.state.EncodedText;
-import sama.framework.text.format.TextFormatter;
+import sama.framework.format.TextFormatter;
 
 /**
  * Page with the header hidden. Every command it receives exits the application, so it leads

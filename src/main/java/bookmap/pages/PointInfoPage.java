@@ -3,7 +3,7 @@ package bookmap.pages;
 import bookmap.model.MapObject;
 
 import sama.framework.app.transparentPortlet.TransparentContentPortlet;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 public class PointInfoPage extends TransparentContentPortlet{

@@ -11,7 +11,7 @@ import sama.framework.app.Portlet;
 import sama.framework.app.transparentPortlet.TransparentListPortlet;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.controls.widget.MenuItem2;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 public class PointsListPage extends TransparentListPortlet {

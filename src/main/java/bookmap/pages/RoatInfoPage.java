@@ -1,7 +1,7 @@
 package bookmap.pages;
 
 import sama.framework.app.transparentPortlet.TransparentContentPortlet;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 public class RoatInfoPage extends TransparentContentPortlet {

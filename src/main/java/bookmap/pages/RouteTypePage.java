@@ -10,7 +10,7 @@ import sama.framework.app.Portlet;
 import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.controls.transparent.SpinnerControl;
 import sama.framework.controls.transparent.cotainer.ControlList;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 public class RouteTypePage extends TransparentFormPortlet {

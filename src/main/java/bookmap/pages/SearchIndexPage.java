@@ -3,7 +3,7 @@ package bookmap.pages;
 import sama.framework.app.transparentPortlet.TransparentPortlet;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.display.Rect2;
-import sama.framework.resources.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 	/**

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
-import sama.framework.page.PageFactory;
+import sama.framework.text.PageFactory;
 
 public class DefaultApp extends Portlet {
 
@@ -21,20 +21,21 @@ public class DefaultApp extends Portlet {
 
     @Override
     protected void onCreate(final Bundle icicle) {
-        // Statics and AppConfig are set before super.initialize, so they are already in place
+        // Statics and AppConfig are set before super.initActivity, so they are already in place
         // while it runs.
         AppViewer.currentPortlet = this;
 
         appContext = this;
+        AppViewer.appContext = this;
         AppConfig.instance = new AppConfig();
         AppViewer.setInstance(new AppViewer());
-        AppConfig.viewer = AppViewer.getInstance();
+        AppConfig.appViewer = AppViewer.getInstance();
         portlet = this;
         AppConfig.initialized = true;
 
-        // Mode is set before initialize runs.
+        // Mode is set before initActivity runs.
         PageFactory.setMode(0);
 
-        super.initialize(icicle);
+        super.initActivity(icicle);
     }
 }

@@ -58,13 +58,13 @@ public final class MenuItem2 extends MenuItem {
                 this.dataSourceValueField = xmlNode.getAttribute(textResolver, "dataSourceValueField");
                 this.dataSourceIconField = xmlNode.getAttribute(textResolver, "dataSourceIconField");
             }
-            // Leaf nodes leave items untouched.
+            // Leaf nodes leave children untouched.
             if (size > 0) {
-                this.items = new Vector<>();
+                this.children = new Vector<>();
             }
             for (int i = 0; i < size; ++i) {
                 // Each child is cast to XmlNode and parsed recursively with the same resolver.
-                this.items.addElement(new MenuItem2((XmlNode) xmlNode.children.elementAt(i), o));
+                this.children.addElement(new MenuItem2((XmlNode) xmlNode.children.elementAt(i), o));
             }
         }
     }

@@ -18,12 +18,12 @@ import exir.workflow.PageState;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
 import portal.PageTransition;
-import portal.PortletContext;
+import common.PortletContext;
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.assets.BitmapLoader;
-import sama.framework.encoding.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 /**

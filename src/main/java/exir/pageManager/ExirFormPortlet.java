@@ -49,7 +49,7 @@ import sama.framework.date.DateValidator;
 import sama.framework.date.DateValue;
 import sama.framework.date.TimeValue;
 import sama.framework.assets.BitmapLoader;
-import sama.framework.ui.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.display.SamaUtils;
 import sama.framework.display.VectorAdapter;
 import sama.framework.d.text.TextUtils;
@@ -75,7 +75,7 @@ public class ExirFormPortlet extends CommandPage {
 	/**
 	 * Maps element name to its view or TransparentControl. It is rebuilt by setupView and
 	 * createControls. When the form comes from a textProfile it stays empty, and the get and set
-	 * events then look views up through formPage.viewBuilder instead.
+	 * events then look views up through formPage.viewHandler instead.
 	 */
 	private Hashtable elementViews;
 	/**
@@ -605,10 +605,10 @@ public class ExirFormPortlet extends CommandPage {
 			}
 			// if textView, apply style...
 			if (TextView.class.isAssignableFrom(currentComp.getClass())) {
-				if (formPage.viewBuilder != null) {
+				if (formPage.viewHandler != null) {
 					String style = elem.getAttribute(this, "style");
 					if ( style != null && style.length() > 0) {
-						formPage.viewBuilder.applyStyle(currentComp,style);
+						formPage.viewHandler.applyStyle(currentComp,style);
 					}
 				}
 			}
@@ -813,8 +813,8 @@ public class ExirFormPortlet extends CommandPage {
 					} 
 				} else {
 					
-					if (formPage.viewBuilder != null) {
-						ExirView view = formPage.viewBuilder.findView(elemenName);
+					if (formPage.viewHandler != null) {
+						ExirView view = formPage.viewHandler.findPage(elemenName);
 						DataSource ds = var.getDataSource();
 						if (ds != null) 
 							view.setTextObject(ds);
@@ -1146,8 +1146,8 @@ public class ExirFormPortlet extends CommandPage {
 							}
 						} else {
 					
-							if (this.formPage.viewBuilder != null) {
-								ExirView exirView = this.formPage.viewBuilder.findView(elemenName);
+							if (this.formPage.viewHandler != null) {
+								ExirView exirView = this.formPage.viewHandler.findPage(elemenName);
 								
 								if (exirView == null) {
 									Logger.log("form element name not found: "
@@ -1488,8 +1488,8 @@ public class ExirFormPortlet extends CommandPage {
 			
 			if (textProfile != null && textProfile.length() > 0) {
 				// A profile-built form leaves elementViews empty, which sends the get and set
-				// events to viewBuilder.findView.
-				formPage.viewBuilder.buildProfile(textProfile, layout , variables, null);
+				// events to viewHandler.findPage.
+				formPage.viewHandler.bindItem(textProfile, layout , variables, null);
 			} else {
 				XmlNode elements = pageData.getChild("elements");
 				if (elements == null)

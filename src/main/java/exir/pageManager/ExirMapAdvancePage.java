@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 
-import portlet.PortletContext;
+import common.PortletContext;
 import sama.framework.app.AppViewer;
 import sama.framework.app.transparentPortlet.TransparentMapAdvancePortlet;
 import sama.framework.state.EncodedText;

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import bookmap.map.MapCanvas;
 import bookmap.pages.MapViewerPage;
-import portlet.PortletContext;
+import common.PortletContext;
 import sama.framework.app.AppViewer;
 import sama.framework.display.SamaUtils;
 import sama.framework.state.EncodedText;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import portlet.PortletContext;
+import common.PortletContext;
 
 import exir.strings.TextResolver;
 

@@ -20,7 +20,7 @@ import com.dalvilia.SamaViewIds;
 import java.util.Enumeration;
 
 import core.ActionExecutor;
-import core.TextDecoder;
+import common.TextDecoder;
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
 import exir.data.DataSource;

@@ -13,14 +13,14 @@ import com.garrinix.R;
 
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppConstants;
-import sama.framework.app.MessagePortlet;
+import sama.framework.app.PortletMessenger;
 import sama.framework.app.Portlet;
 import sama.framework.app.transparentPortlet.TransparentGraphicalUtils;
 import sama.framework.assets.Color2;
 import sama.framework.assets.GradientBackground;
 import sama.framework.display.Rect2;
-import sama.framework.fonts.ResponseHandler;
-import sama.framework.ui.PageFactory;
+import sama.framework.text.ResponseHandler;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 import utils.registry.ObjectRegistry;
 
@@ -69,15 +69,15 @@ public class ExirWebServiceWaitPage extends Portlet {
     }
 
     /**
-     * On Android the message is shown on the UI thread. Otherwise a MessagePortlet that returns to
-     * lastPage replaces this page.
+     * On Android the message is shown on the UI thread. Otherwise the progress stops and
+     * PortletMessenger shows it on lastPage.
      */
     public final void showMessage(String message) {
         if (AppConfig.androidMode) {
             runOnUiThread(new ShowMessageTask(this, message));
         } else {
             stopProgress();
-            new MessagePortlet(lastPage, PageFactory.getDefault().encode(message));
+            new PortletMessenger(lastPage, PageFactory.getDefault().encode(message));
             viewer.show((Portlet) null);
         }
     }
@@ -110,8 +110,8 @@ public class ExirWebServiceWaitPage extends Portlet {
 
                 // The box widens to the text width plus 10 once the text exceeds 150, e.g. 180
                 // gives 190.
-                if (handler.measure(data) > 150) {
-                    width = handler.measure(data) + 10;
+                if (handler.measureWidth(data) > 150) {
+                    width = handler.measureWidth(data) + 10;
                 }
 
                 // Height is 30, or 45 in screen mode 2.
@@ -123,7 +123,7 @@ public class ExirWebServiceWaitPage extends Portlet {
                 transparentPortletGraphicalUtils.getDefaultHeight();
                 new Color2(transparentPortletGraphicalUtils.getDefaultHeight());
                 screenWidth();
-                handler.render(data);
+                handler.draw(data);
             }
         }
     }

@@ -6,7 +6,7 @@ import exir.pageManager.CommandPage;
 import exir.util.XmlUtils;
 import exir.variables.VariableScope;
 import exir.xml.XmlNode;
-import listeners.PageListener;
+import common.ViewHandler;
 import sama.framework.state.EncodedText;
 
 /**
@@ -14,10 +14,10 @@ import sama.framework.state.EncodedText;
  */
 public final class PageState extends WorkflowState{
 	private CommandPage page;
-	private final PageListener pageListener;
+	private final ViewHandler pageListener;
 	private String pageId;
 
-	public PageState(int index, XmlNode definition, VariableScope globalVars, PageListener listener, AppContext context){
+	public PageState(int index, XmlNode definition, VariableScope globalVars, ViewHandler listener, AppContext context){
 		super(index, definition, globalVars, context);
 		
 		pageListener = listener;

@@ -6,7 +6,7 @@ import exir.strings.TextResolver;
 import exir.util.XmlUtils;
 import exir.variables.VariableScope;
 import exir.xml.XmlNode;
-import listeners.PageListener;
+import common.ViewHandler;
 import sama.framework.display.SamaUtils;
 
 /**
@@ -26,7 +26,7 @@ public class Workflow extends TextResolver{
 	/**
 	 * The base version returns null, so pages get no listener unless a subclass overrides this.
 	 */
-	public PageListener createHandler(XmlNode source, VariableScope scope, String orientation) {
+	public ViewHandler createHandler(XmlNode source, VariableScope scope, String orientation) {
 		return null;
 	}
 	

@@ -12,6 +12,25 @@ public final class AppConfig {
     public static AppConfig instance;
     public static boolean initialized = false;
 
+    // Mode flags: this build runs the engine's Android paths (activities, native views, assets
+    // folder, database), not its older canvas ones.
+    public static boolean isAndroid = true;
+    public static boolean androidMode = true;
+    public static boolean androidUi = true;
+    public static boolean nativeUi = true;
+    public static boolean useActivities = true;
+    public static boolean useNativeViews = true;
+    public static boolean useAssetsFolder = true;
+    public static boolean useDatabase = true;
+    public static boolean enabled = true;
+    public static boolean transparentUi = false;
+    public static boolean flatRelativeMode = false;
+    public static boolean scaledUi = false;
+    public static boolean skipInitialLoad = false;
+    // The app's fonts show Arabic yeh; Persian yeh in data and paths is replaced with it.
+    public static boolean replacePersianYeh = true;
+    public static boolean normalizeArabic = true;
+
     /**
      * Built on mainActivity, so initGlobals must have run first. Confirming releases bitmaps and
      * finishes the main activity. The other button does nothing.
@@ -23,6 +42,14 @@ public final class AppConfig {
         builder = builder.setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", new CancelClickListener());
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    public static void exit() {
+        showExitDialog();
+    }
+
+    public static void openWebAddress() throws NetworkException {
+        raiseError();
     }
 
     /**

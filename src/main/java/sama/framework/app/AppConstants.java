@@ -8,6 +8,14 @@ public final class AppConstants {
     public static int firstMode = 3;
     public static int secondMode = 4;
     public static int counter = 0;
+    public static int density = 1;
+    public static int deviceType;
+    public static int screenMode;
+    public static int uiStyle;
+    public static int profile;
+    public static int kernelVersion;
+    public static int dataVersion;
+    public static int formatVersion;
 
     /**
      * Reads an int length, then that many chars. Returns null on any read error and drops the

@@ -3,12 +3,13 @@ package sama.framework.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
 import common.Extra;
-import common.Serializer;
+import utils.registry.ObjectRegistry;
 
 /**
  * Holds the static screen size, a global context, and the current and previous portlet. One shared
@@ -20,7 +21,7 @@ public class AppViewer extends Activity {
     private static AppViewer instance;
     public static Context appContext;
     private Intent lastIntent;
-    private Portlet current;
+    public static Portlet currentPortlet;
     private Portlet previous;
     private static int width;
     private static int height;
@@ -44,7 +45,7 @@ public class AppViewer extends Activity {
     /**
      * Each extra goes into the intent according to its exact class. Integer, String and Boolean
      * values go in as they are. Anything else, including null values and subclasses of those
-     * types, is encoded by the Serializer first.
+     * types, is stored in the ObjectRegistry and its id goes in.
      */
     public static void launchWithExtras(Class context, Context target, Vector extra) {
         Intent intent = new Intent(target, context);
@@ -60,7 +61,7 @@ public class AppViewer extends Activity {
                 } else if (tempExtr.value != null && tempExtr.value.getClass() == Boolean.class) {
                     intent.putExtra(tempExtr.name, (Boolean) tempExtr.value);
                 } else {
-                    intent.putExtra(tempExtr.name, Serializer.instance().encode(tempExtr.value));
+                    intent.putExtra(tempExtr.name, ObjectRegistry.getInstance().store(tempExtr.value));
                 }
             }
 
@@ -129,10 +130,10 @@ public class AppViewer extends Activity {
      * recorded.
      */
     public final void setCurrentPortlet(Portlet portlet) {
-        if (portlet != previous && portlet != this.current) {
-            previous = this.current;
+        if (portlet != previous && portlet != currentPortlet) {
+            previous = currentPortlet;
         }
-        this.current = portlet;
+        currentPortlet = portlet;
     }
 
     public final void setLastIntent(Intent intent) {
@@ -144,19 +145,19 @@ public class AppViewer extends Activity {
      * portlet.
      */
     public final void pushPortlet(Portlet portlet) {
-        previous = this.current;
-        this.current = portlet;
+        previous = currentPortlet;
+        currentPortlet = portlet;
     }
 
     public final Portlet getCurrentPortlet() {
-        return this.current;
+        return currentPortlet;
     }
 
     /**
      * Falls back to mainActivity when no portlet is current.
      */
     public final Activity getActivity() {
-        return (this.current == null ? mainActivity : this.current);
+        return (currentPortlet == null ? mainActivity : currentPortlet);
     }
 
     public final void clearPrevious() {
@@ -167,4 +168,107 @@ public class AppViewer extends Activity {
         return this.previous;
     }
 
+    public final void removeCurrentPortlet() {
+        currentPortlet = previous;
+        previous = null;
+    }
+
+    /**
+     * Starts the given portlet's class, bringing a running instance of it to the front.
+     */
+    public final void show(Portlet portlet) {
+        Intent intent = new Intent(getActivity(), portlet.getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        launch(intent);
+    }
+
+    // The names that callers use for the members above.
+
+    public static int getScreenHeight() {
+        return height;
+    }
+
+    public static int getViewWidth() {
+        return width;
+    }
+
+    public static int getViewHeight() {
+        return height;
+    }
+
+    public static int getDisplayWidth() {
+        return width;
+    }
+
+    public static int getDisplayHeight() {
+        return height;
+    }
+
+    public static int getPageWidth() {
+        return width;
+    }
+
+    public static int getDisplaySize() {
+        return getShortSide();
+    }
+
+    public static int getScreenSize() {
+        return getShortSide();
+    }
+
+    public static int getCenterX() {
+        return width / 2;
+    }
+
+    public static int getSmallestWidthDp() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp;
+    }
+
+    public static void open(Context context, Context target, Vector extra) {
+        launchFromContext(context, target, extra);
+    }
+
+    public final Portlet getCurrent() {
+        return currentPortlet;
+    }
+
+    public final Portlet getCurrentPage() {
+        return currentPortlet;
+    }
+
+    public final Portlet getCurrentActivity() {
+        return currentPortlet;
+    }
+
+    public final Portlet getNotifier() {
+        return currentPortlet;
+    }
+
+    public final Portlet getPrevious() {
+        return previous;
+    }
+
+    public final void handleIntent(Intent intent) {
+        setLastIntent(intent);
+    }
+
+    public final void setActivity(Portlet portlet) {
+        setCurrentPortlet(portlet);
+    }
+
+    public final void showPortlet(Portlet portlet) {
+        show(portlet);
+    }
+
+    public final void navigate(Portlet portlet) {
+        show(portlet);
+    }
+
+    public final void showPage(Intent intent) {
+        launch(intent);
+    }
+
+    public final void startPage(Intent intent) {
+        launch(intent);
+    }
 }

@@ -37,6 +37,8 @@ public class Portlet
         extends Activity {
     public static int toastBackgroundColor = 0xCC000000; // (204,0,0,0);
     public static int toastTextColor = 0xFFFFFFFF;
+    public static int accentColor;
+    public static int secondaryAccentColor;
 
     private float touchDownY;
     private int swipeDeltaX;
@@ -65,6 +67,14 @@ public class Portlet
     protected boolean menuEnabled = true;
 
     protected boolean finishedInit;
+
+    // Set by the pages before super.onCreate; the Android paths read none of them.
+    protected boolean canvasMode;
+    protected boolean useDefaultContent;
+    protected boolean useDefaultLayout;
+    protected boolean hasTitle;
+    protected boolean showHeader;
+    protected EncodedText backCommand;
 
     /**
      * AppViewer.getInstance() may still be null here. In that case initActivity creates the
@@ -134,7 +144,7 @@ public class Portlet
         if (viewHandler == null) {
             result = new ArrayAdapter(this, android.R.layout.simple_list_item_1, list);
         } else {
-            result = viewHandler.buildAdapter(null, list, groupName, itemName, null, null, resId, selectedIndex,
+            result = viewHandler.createAdapter(null, list, groupName, itemName, null, null, resId, selectedIndex,
                     titleColor, textColor);
         }
         return result;
@@ -142,7 +152,7 @@ public class Portlet
 
     public final void applyViewHandler() {
         if (viewHandler != null) {
-            viewHandler.refresh();
+            viewHandler.init();
         }
     }
 
@@ -162,11 +172,11 @@ public class Portlet
 
     }
 
-    public void onHide() {
+    protected void onHidePage() {
 
     }
 
-    public void onShow() {
+    protected void onShowPage() {
 
     }
 
@@ -239,11 +249,11 @@ public class Portlet
         this.menuState.lastCommand = item;
     }
 
-    public boolean onDragStart(int x, int y) {
+    public boolean onPointerDown(int x, int y) {
         return false;
     }
 
-    public boolean onDragEnd(int x, int y) {
+    public boolean onPointerUp(int x, int y) {
         return false;
     }
 
@@ -311,7 +321,7 @@ public class Portlet
     public final void checkInstallAndRelaunch(Bundle bundle) {
         super.onCreate(bundle);
         finish();
-        if (!SamaUtils.getMarkerFile(this).exists() && !exitWarningShown) {
+        if (!SamaUtils.getFirstPageFile(this).exists() && !exitWarningShown) {
             exitWarningShown = true;
             this.startActivity(this.getPackageManager().getLaunchIntentForPackage(this.getPackageName()));
         }
@@ -488,7 +498,7 @@ public class Portlet
             if (menuEnabled && viewHandler != null) {
                 onCreateOptionsMenu(builder);
             }
-            viewHandler.setMenu(builder.build());
+            viewHandler.setItems(builder.build());
         }
         if (appViewer != null) {
             appViewer.setCurrentPortlet(this);
@@ -499,7 +509,7 @@ public class Portlet
     public void setContentView(int layoutResID) {
         ViewGroup box = null;
         if (viewHandler != null) {
-            box = viewHandler.getContainer();
+            box = viewHandler.getRoot();
             Context ct = getBaseContext();
             LayoutInflater li = (LayoutInflater) ct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(layoutResID, box);
@@ -511,5 +521,157 @@ public class Portlet
 
     public final void showDialogOnUi(String message, String title, DialogInterface.OnClickListener listener) {
         runOnUiThread(new DialogRunnable(this, message, title, listener));
+    }
+
+    // Hooks that pages override; they do nothing here.
+
+    protected void onPortletResume() {
+    }
+
+    protected void onViewsAdded() {
+    }
+
+    public void repaint() {
+    }
+
+    public void dispose() {
+    }
+
+    protected void createCommands() {
+    }
+
+    protected void onRefresh() {
+    }
+
+    protected void refreshList() {
+    }
+
+    public void onLeave() {
+    }
+
+    public boolean onTap(int x, int y) {
+        return false;
+    }
+
+    public boolean onRelease(int x, int y) {
+        return false;
+    }
+
+    public void refreshScale() {
+    }
+
+    public void onUpdate() {
+    }
+
+    // The names that the pages call for the members above.
+
+    public void showMessage(String text) {
+        showToastMessage(text);
+    }
+
+    public final void addCommand(EncodedText item, int menuType) {
+        addMenuItem(item, menuType);
+    }
+
+    public final void setSelectCommand(EncodedText item) {
+        setSelectedMenuItem(item);
+    }
+
+    public final void setDefaultCommand(EncodedText item) {
+        setSelectedMenuItem(item);
+    }
+
+    public final void setDefaultCommandId(int id) {
+        setSelectedItemId(id);
+    }
+
+    public final void resetCommands() {
+        clearMenuItems();
+    }
+
+    public final EncodedText getData() {
+        return getSelectedMenuItem();
+    }
+
+    public final void setCaption(String text) {
+        setTitleText(text);
+    }
+
+    public final void setPageTitle(String text) {
+        setTitleText(text);
+    }
+
+    public final PortletContext getPortletContext() {
+        return getLaunchParams();
+    }
+
+    public final ArrayAdapter createListAdapter(Vector list, String groupName, String itemName,
+                                                int resId, int selectedIndex, int titleColor, int textColor) {
+        return createAdapter(list, groupName, itemName, resId, selectedIndex, titleColor, textColor);
+    }
+
+    public final ArrayAdapter createMenuAdapter(Vector list, String groupName, String itemName,
+                                                int resId, int selectedIndex, int titleColor, int textColor) {
+        return createAdapter(list, groupName, itemName, resId, selectedIndex, titleColor, textColor);
+    }
+
+    protected final void setPageHandler(ViewHandler viewHandler) {
+        setViewHandler(viewHandler);
+    }
+
+    protected final void setController(ViewHandler viewHandler) {
+        setViewHandler(viewHandler);
+    }
+
+    protected final void setPageBuilder(ViewHandler viewHandler) {
+        setViewHandler(viewHandler);
+    }
+
+    protected final void setMainHandler(ViewHandler viewHandler) {
+        setViewHandler(viewHandler);
+    }
+
+    public final void showAlert(String message) {
+        showAlertDialog(message, null, null);
+    }
+
+    public final void showAlert(String message, String title, DialogInterface.OnClickListener listener) {
+        showAlertDialog(message, title, listener);
+    }
+
+    public final int screenWidth() {
+        return getScreenWidth();
+    }
+
+    public final int screenHeight() {
+        return getScreenHeight();
+    }
+
+    public final int getPageWidth() {
+        return getScreenWidth();
+    }
+
+    public final int getPageHeight() {
+        return getScreenHeight();
+    }
+
+    public final void handleLostState(Bundle bundle) {
+        checkInstallAndRelaunch(bundle);
+    }
+
+    public final void rebuild(Bundle bundle) {
+        checkInstallAndRelaunch(bundle);
+    }
+
+    public final void createPortlet(Bundle bundle) {
+        checkInstallAndRelaunch(bundle);
+    }
+
+    protected final void initFromBundle(Bundle bundle) {
+        initActivity(bundle);
+    }
+
+    public final boolean handleTouch(int x, int y, int action) {
+        return onTouch(x, y, action);
     }
 }

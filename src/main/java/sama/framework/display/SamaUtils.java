@@ -114,10 +114,10 @@ public final class SamaUtils {
     }
 
     /**
-     * Uses the context returned by AppViewer.k().
+     * Uses the context returned by AppViewer.getContext().
      */
     public static int dpToPx(int dp) {
-        return dpToPx(AppViewer.k(), dp);
+        return dpToPx(AppViewer.getContext(), dp);
     }
 
     /**
@@ -351,7 +351,7 @@ public final class SamaUtils {
         numberStr = "tel:" + numberStr.trim();
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse(numberStr));
-        Activity current = AppViewer.a();
+        Activity current = AppViewer.getInstance().getActivity();
         current.startActivity(callIntent);
     }
 
@@ -362,7 +362,7 @@ public final class SamaUtils {
     public static String getPhoneNumber() {
         String result = "0";
         try {
-            TelephonyManager telemamanger = (TelephonyManager) AppViewer.a().h()
+            TelephonyManager telemamanger = (TelephonyManager) AppViewer.getInstance().getActivity()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String getSimSerialNumber = telemamanger.getLine1Number();
             if (getSimSerialNumber == null) {
@@ -378,12 +378,12 @@ public final class SamaUtils {
     }
 
     /**
-     * A null context falls back to AppViewer.a().g(). The path is built from the package name, not
+     * A null context falls back to the current activity. The path is built from the package name, not
      * from the context's own data-dir API.
      */
     public static String getDataDirectory(Context context) {
         if (context == null)
-            context = AppViewer.a().g();
+            context = AppViewer.getInstance().getActivity();
 
         String result = "/data/data/" + context.getPackageName();
         return result;
@@ -452,7 +452,7 @@ public final class SamaUtils {
      * trailing separator lets callers append a file name directly.
      */
     public static String getSubDir(String mainDirName) {
-        String dataDir = getDataDirectory(AppViewer.k());
+        String dataDir = getDataDirectory(AppViewer.getContext());
         dataDir += "/" + mainDirName;
         File dir = new File(dataDir);
         if (!dir.exists()) {// check created before

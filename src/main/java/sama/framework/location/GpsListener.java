@@ -26,14 +26,14 @@ public final class GpsListener implements LocationListener {
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		Toast.makeText(AppViewer.context.getApplicationContext(), "Gps غیر فعال",
+		Toast.makeText(AppViewer.appContext.getApplicationContext(), "Gps غیر فعال",
 				Toast.LENGTH_SHORT).show();
 		this.tracker.enabled = false;
 	}
 
 	@Override
 	public void onProviderEnabled(String provider) {
-		Toast.makeText(AppViewer.context.getApplicationContext(), "Gps فعال",
+		Toast.makeText(AppViewer.appContext.getApplicationContext(), "Gps فعال",
 				Toast.LENGTH_SHORT).show();
 		this.tracker.enabled = true;
 	}

@@ -58,7 +58,7 @@ public final class GpsTracker {
 	public void startUpdates() {
 
 		try {
-			locationManager = (LocationManager) AppViewer.context
+			locationManager = (LocationManager) AppViewer.appContext
 					.getSystemService(Context.LOCATION_SERVICE);
 			LocationListener locationListener = new GpsListener(this);
 

@@ -10,7 +10,7 @@ import sama.framework.app.Portlet;
 import sama.framework.app.transparentPortlet.TransparentGraphicalUtils;
 import sama.framework.assets.Color2;
 import sama.framework.display.Rect2;
-import sama.framework.pages.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 import sama.framework.text.ResponseHandler;
 
@@ -31,8 +31,8 @@ public class HttpWebServiceWaitPage extends Portlet {
 		PortletContext context = this.getPortletContext();
 		
 		// Get request manager and the page to return to
-		this.requestManager = (RequestManager) context.get("requestManager");
-		this.lastPage = (Portlet) context.get("lastPage");
+		this.requestManager = (RequestManager) context.getObject("requestManager");
+		this.lastPage = (Portlet) context.getObject("lastPage");
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class HttpWebServiceWaitPage extends Portlet {
 		        	int width = 150;
 		        	// The box is at least 150 wide and grows to the content width plus 10. For
 		        	// example, content 200 wide gives 210.
-		        	width = (h.getWidth(content)>width)?h.getWidth(content)+10:width;		        	
+		        	width = (h.measureWidth(content)>width)?h.measureWidth(content)+10:width;		        	
 		            int height = 0;
 		            // The box is 30 high, or 45 for uiStyle 2.
 		            if (AppConstants.uiStyle == 2) height += 15;

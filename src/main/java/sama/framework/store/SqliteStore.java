@@ -14,7 +14,7 @@ public final class SqliteStore
 
     private static SqliteStore instance;
 
-    private SqliteHelper sqliteHelper = new SqliteHelper(AppViewer.context, "sabaDB");
+    private SqliteHelper sqliteHelper = new SqliteHelper(AppViewer.appContext, "sabaDB");
 
     private SQLiteDatabase sqlDB = sqliteHelper.getWritableDatabase();
 

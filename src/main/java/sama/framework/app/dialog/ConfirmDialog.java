@@ -33,7 +33,7 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
     this.setContentView(ResourceIds.dialog_layout);
     this.layout = (LinearLayout)this.findViewById(SamaViewIds.dialog_container);
     this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-    ConfirmDialog.portlet.viewBuilder.populate(title, this.layout, data, null);
+    ConfirmDialog.portlet.viewHandler.bindItem(title, this.layout, data, null);
   }
 
   @Override

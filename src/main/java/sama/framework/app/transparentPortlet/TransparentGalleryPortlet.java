@@ -41,7 +41,7 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
   }
 
   @Override
-  public final int getLayout() {
+  public final int getDefaultLayoutId() {
     return 0;
   }
 
@@ -81,8 +81,8 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
     this.onViewsAdded();
 
     // viewBuilder can be null at this point, so refresh only when it is present.
-    if (this.viewBuilder != null) {
-      this.viewBuilder.refresh();
+    if (this.viewHandler != null) {
+      this.viewHandler.init();
     }
   }
 

@@ -71,7 +71,7 @@ public class TransparentListPortlet extends TransparentPortlet implements Adapte
   }
 
   @Override
-  public final int getLayout() {
+  public final int getDefaultLayoutId() {
     return 0;
   }
 

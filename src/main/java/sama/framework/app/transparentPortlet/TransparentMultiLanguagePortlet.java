@@ -44,7 +44,7 @@ public class TransparentMultiLanguagePortlet extends TransparentPortlet
 	}
 
 	@Override
-	public final int getLayoutId() {
+	public final int getDefaultLayoutId() {
 		return 0;
 	}
 
@@ -63,7 +63,7 @@ public class TransparentMultiLanguagePortlet extends TransparentPortlet
 		// Replaces the list, so items added through addItem before onCreate are lost.
 		items = new Vector();
 
-		initPortlet();
+		onInit();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import java.io.IOException;
 
-import text.TextDecoder;
+import common.TextDecoder;
 import sama.framework.app.PageSource;
 import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.assets.BitmapLoader;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import sama.framework.app.AppViewer;
 import sama.framework.calendar.DateValue;
-import sama.framework.display.NumberUtils;
+import sama.framework.display.SamaUtils;
 
 final class DateConfirmListener implements View.OnClickListener {
 
@@ -25,9 +25,9 @@ final class DateConfirmListener implements View.OnClickListener {
             final String t_Message = "تاریخ را معتبر وارد کنید";
             AppViewer.getInstance().getNotifier().showMessage(t_Message);
         } else {
-            final int t_Day = NumberUtils.parseInt(owner.dayInput.getText().toString());
-            final int t_Month = NumberUtils.parseInt(owner.monthInput.getText().toString());
-            final int t_Year = NumberUtils.parseInt(owner.yearInput.getText().toString());
+            final int t_Day = SamaUtils.parseInt(owner.dayInput.getText().toString());
+            final int t_Month = SamaUtils.parseInt(owner.monthInput.getText().toString());
+            final int t_Year = SamaUtils.parseInt(owner.yearInput.getText().toString());
             owner.value = new DateValue(t_Year, t_Month, t_Day);
             owner.setText(owner.value.toString());
             dialog.cancel();

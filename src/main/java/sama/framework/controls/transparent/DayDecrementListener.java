@@ -2,7 +2,7 @@ package sama.framework.controls.transparent;
 
 import android.view.View;
 
-import sama.framework.display.NumberUtils;
+import sama.framework.display.SamaUtils;
 
 final class DayDecrementListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class DayDecrementListener implements View.OnClickListener {
     @Override
     public final void onClick(final View item) {
         // The day never goes below 1 through this button. A click at 1 leaves the field unchanged.
-        final int t_Day = NumberUtils.parseInt(owner.dayInput.getText().toString());
+        final int t_Day = SamaUtils.parseInt(owner.dayInput.getText().toString());
         if (t_Day > 1) {
             DateInputControl.adjustValue(owner.dayInput, -1);
         }

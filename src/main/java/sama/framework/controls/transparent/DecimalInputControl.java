@@ -28,7 +28,7 @@ public class DecimalInputControl extends EditableControl {
 		try {
 			// Any parse failure gives null instead of throwing, so callers must handle null for
 			// empty or malformed text.
-			value = new DateValue(getText().toString());
+			value = new DateValue(super.getText().toString());
 		} catch (Exception e) {}
 		
 		return value;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.io.IOException;
 
 import bitmap.drawable.SafeBitmapDrawable;
-import text.TextDecoder;
+import common.TextDecoder;
 import text.widget.InputField;
 import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.assets.BitmapLoader;
@@ -99,8 +99,8 @@ public class EditableControl extends TransparentControl implements Runnable, Con
             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_NORMAL);
         }
         // Only the label gets the typeface. The input keeps its default.
-        if (typeface != null && typeface.face != null) {
-            label.setTypeface(typeface.face);
+        if (typeface != null && typeface.typeface != null) {
+            label.setTypeface(typeface.typeface);
         }
         Drawable t_Drawable = null;
         try {

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import sama.framework.d.text.TextUtils;
-import sama.framework.page.PageFactory;
+import sama.framework.text.PageFactory;
 
 /**
  * Strips separators from numeric input, optionally regroups it and keeps the cursor in place.

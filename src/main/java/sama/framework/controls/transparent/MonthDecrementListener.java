@@ -2,7 +2,7 @@ package sama.framework.controls.transparent;
 
 import android.view.View;
 
-import sama.framework.display.NumberUtils;
+import sama.framework.display.SamaUtils;
 
 final class MonthDecrementListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class MonthDecrementListener implements View.OnClickListener {
     public final void onClick(final View item) {
         // The month never goes below 1 through this button. A click at 1 leaves the field
         // unchanged.
-        final int t_Month = NumberUtils.parseInt(owner.monthInput.getText().toString());
+        final int t_Month = SamaUtils.parseInt(owner.monthInput.getText().toString());
         if (t_Month > 1) {
             DateInputControl.adjustValue(owner.monthInput, -1);
         }

@@ -2,7 +2,7 @@ package sama.framework.controls.transparent;
 
 import android.view.View;
 
-import sama.framework.display.NumberUtils;
+import sama.framework.display.SamaUtils;
 
 final class MonthIncrementListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class MonthIncrementListener implements View.OnClickListener {
     @Override
     public final void onClick(final View item) {
         // The month stops at 12. A click at 12 leaves the field unchanged.
-        final int t_Month = NumberUtils.parseInt(owner.monthInput.getText().toString());
+        final int t_Month = SamaUtils.parseInt(owner.monthInput.getText().toString());
         if (t_Month < 12) {
             DateInputControl.adjustValue(owner.monthInput, 1);
         }

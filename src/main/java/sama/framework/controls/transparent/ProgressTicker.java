@@ -8,7 +8,7 @@ import sama.framework.d.anim.Condition;
 import sama.framework.d.anim.EaseTimer;
 import sama.framework.d.anim.LinearTimer;
 import sama.framework.display.Rect2;
-import sama.framework.handler.ResponseHandler;
+import sama.framework.text.ResponseHandler;
 
 /**
  * A worker thread steps the frame drawables on a LinearTimer until stop() or the Cancellable ends

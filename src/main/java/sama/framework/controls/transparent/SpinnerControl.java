@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.Vector;
 
-import text.TextDecoder;
+import common.TextDecoder;
 import bitmap.drawable.SafeBitmapDrawable;
 import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.assets.BitmapLoader;

@@ -2,11 +2,11 @@ package sama.framework.controls.transparent;
 
 import android.widget.LinearLayout;
 
-import codec.TextDecoder;
+import common.TextDecoder;
 import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.date.DateValue;
 import sama.framework.display.Rect2;
-import sama.framework.style.ResponseHandler;
+import sama.framework.text.ResponseHandler;
 import bitmap.drawable.SafeBitmapDrawable;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import bitmap.drawable.SafeBitmapDrawable;
-import sama.framework.helpers.ResponseHandler;
+import sama.framework.text.ResponseHandler;
 
 import java.util.Vector;
 

@@ -2,7 +2,7 @@ package sama.framework.d.text;
 
 import java.util.Vector;
 
-import sama.framework.page.PageFactory;
+import sama.framework.text.PageFactory;
 
 public final class TextUtils {
     /**

@@ -34,7 +34,7 @@ public final class SyncRecord extends Record
     {
         // read ignores this instance's fields and builds a new record.
         final int id = dis.readInt();
-        final String tblName = AppConstants.readText(dis).toString();
+        final String tblName = AppConstants.readString(dis).toString();
         final int ind = dis.readInt();
         final int act = dis.readByte();
         return new SyncRecord(id, tblName, ind, act);
@@ -44,7 +44,7 @@ public final class SyncRecord extends Record
     public final void write(final DataOutputStream dos) throws IOException
     {
         dos.writeInt(id);
-        AppConstants.writeText(dos, tableName);
+        AppConstants.writeString(dos, tableName);
         dos.writeInt(index);
         dos.writeByte(action);
     }

@@ -120,8 +120,8 @@ public final class ImageGridAdapter extends ArrayAdapter {
         // Forces full alpha whatever alpha ItemList.textColor carries.
         text.setTextColor(0xff000000 | ItemList.textColor);
         text.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-        if (EditableControl.defaultStyle != null && EditableControl.defaultStyle.typeface != null) {
-            text.setTypeface(EditableControl.defaultStyle.typeface);
+        if (EditableControl.typeface != null && EditableControl.typeface.typeface != null) {
+            text.setTypeface(EditableControl.typeface.typeface);
             text.setTextSize(14);
         }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.ralvivik.mobile.portal.LayoutIds;
 import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.handlers.ListPageController;
-import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import sama.framework.display.BinaryReader;
 import com.ralvivik.mobile.portal.utils.adapters.StringListAdapter;
 
 import java.io.DataInputStream;
@@ -33,7 +33,7 @@ public class HafezGhazalContent extends Portlet {
 		{
 			// File layout: a record count, then per record a byte, a count and a text, then a
 			// trailing text and two booleans.
-			int vnum = CalendarUtils.readCount(dataInput);
+			int vnum = BinaryReader.readIntLE(dataInput);
 			if (vnum == 0) {
 				buffer.append(new StringBuffer(". . .   . . .   . . ."));
 				dataInput.close();
@@ -42,8 +42,8 @@ public class HafezGhazalContent extends Portlet {
 			for (int z = 0; z < vnum; z++) {
 
 				dataInput.readByte();
-				CalendarUtils.readCount(dataInput);
-				StringBuffer buff = CalendarUtils.readText(dataInput);
+				BinaryReader.readIntLE(dataInput);
+				StringBuffer buff = BinaryReader.readString(dataInput);
 
 				if (buff.length() > 0) {
 					buffer.append(buff);
@@ -68,7 +68,7 @@ public class HafezGhazalContent extends Portlet {
 			}
 
 			// The tail is read after the records so the whole file is consumed before closing.
-			CalendarUtils.readText(dataInput);
+			BinaryReader.readString(dataInput);
 			dataInput.readBoolean();
 			dataInput.readBoolean();
 			dataInput.close();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralvivik.mobile.portal.LayoutIds;
 import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.handlers.ListScreen;
-import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import sama.framework.display.BinaryReader;
 import com.ralvivik.mobile.portal.utils.MessageDialog;
 import sama.framework.display.SamaUtils;
 import sama.framework.text.TextMatcher;
@@ -58,14 +58,14 @@ public class HafezSearcher extends Portlet implements
 					"/assets/c/ha/" + chapId + ".c");
 			DataInputStream dataInput = new DataInputStream(inputStream);
 
-			int vnum = CalendarUtils.readCount(dataInput);
+			int vnum = BinaryReader.readIntLE(dataInput);
 
 			for (int z = 0; z < vnum; z++) {
 
 				dataInput.readByte();
-				CalendarUtils.readCount(dataInput);
+				BinaryReader.readIntLE(dataInput);
 				sb = new StringBuffer();
-				sb.append(CalendarUtils.readText(dataInput));
+				sb.append(BinaryReader.readString(dataInput));
 
 			}
 		} catch (Exception e) {

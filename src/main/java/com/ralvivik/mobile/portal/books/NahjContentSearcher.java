@@ -28,7 +28,7 @@ import java.util.Vector;
 import sama.framework.app.Portlet;
 import sama.framework.display.SamaUtils;
 import sama.framework.d.text.TextUtils;
-import sama.framework.search.TextSearcher;
+import sama.framework.text.TextMatcher;
 
 /**
  * Search screen: runs the query over every page of the four sections on a background thread and
@@ -87,7 +87,7 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
                 StringBuffer fullText = new StringBuffer();
                 // Only plainText, which has the diacritics stripped, is matched against the query.
                 // fullText keeps the original characters, and both are passed to
-                // TextSearcher.find.
+                // TextMatcher.find.
                 StringBuffer pageText = searcher.loadPageText(page, section);
                 int length = pageText.length();
                 for (int pos = 0; pos < length; pos++) {
@@ -106,8 +106,8 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
                 if (fullText.length() != 0) {
                     int from;
                     // element 2 of a match is its offset in the plain text, negative when nothing more is found
-                    for (int[] match = TextSearcher.find(plainText, fullText, query, -1); match[2] >= 0;
-                            match = TextSearcher.find(plainText, fullText, query, from)) {
+                    for (int[] match = TextMatcher.find(plainText, fullText, query, -1); match[2] >= 0;
+                            match = TextMatcher.find(plainText, fullText, query, from)) {
                         if (searcher.cancelled || searcher.stopped) {
                             return;
                         }

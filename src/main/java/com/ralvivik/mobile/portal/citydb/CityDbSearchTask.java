@@ -6,7 +6,7 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.citydb.index.CityCategory;
 import com.ralvivik.mobile.portal.citydb.index.CityItem;
 import com.ralvivik.mobile.portal.citydb.index.CityItemIndex;
-import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import sama.framework.display.BinaryReader;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -46,7 +46,7 @@ final class CityDbSearchTask implements Runnable {
         DataInputStream dis = new DataInputStream(in);
         Vector resultList = new Vector();
         try {
-            int indexCount = CalendarUtils.readInt(dis);
+            int indexCount = BinaryReader.readIntLE(dis);
             // Progress is counted in table entries, not items.
             searcher.progressDialog.setMax(indexCount);
             for (int index = 0; index < indexCount; index++) {
@@ -56,10 +56,10 @@ final class CityDbSearchTask implements Runnable {
                     searcher.cancelled = false;
                     return;
                 }
-                int indexID = CalendarUtils.readInt(dis);
+                int indexID = BinaryReader.readIntLE(dis);
                 // Both ints are read before filtering so the stream stays aligned on skipped
                 // entries.
-                int categories = CalendarUtils.readInt(dis);
+                int categories = BinaryReader.readIntLE(dis);
                 if (categoryID == 0 || (categoryID > 0 && categories == categoryID)) {
                     Vector v = CityItemIndex.getInstance(indexID).getItems();
                     int stop = v.size();

@@ -10,7 +10,7 @@ import com.ralvivik.mobile.portal.handlers.MenuEntry;
 import com.ralvivik.mobile.portal.engine.AppContext;
 import com.ralvivik.mobile.portal.services.ContentItem;
 import com.ralvivik.mobile.portal.utils.SmsReceiver;
-import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import sama.framework.display.BinaryReader;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -73,31 +73,31 @@ public final class PortalDataStore {
         DataInputStream dis = new DataInputStream(is);
         try {
             StringBuffer s;
-            int listCount = CalendarUtils.readInt(dis);
+            int listCount = BinaryReader.readIntLE(dis);
             for (int i = 0; i < listCount; i++) {
-                int serverId = CalendarUtils.readInt(dis);
-                int showPlace = CalendarUtils.readInt(dis);
-                int contentType = CalendarUtils.readInt(dis);
-                s = new StringBuffer(CalendarUtils.readString(dis).toString());
+                int serverId = BinaryReader.readIntLE(dis);
+                int showPlace = BinaryReader.readIntLE(dis);
+                int contentType = BinaryReader.readIntLE(dis);
+                s = new StringBuffer(BinaryReader.readString(dis).toString());
                 // Every ی in the description becomes ي, so stored descriptions use one form of
                 // that letter.
                 TextUtils.replaceAll(s, "ی", "ي");
                 String description = s.toString();
-                int type = CalendarUtils.readInt(dis);
-                String info = CalendarUtils.readString(dis).toString();
+                int type = BinaryReader.readIntLE(dis);
+                String info = BinaryReader.readString(dis).toString();
 
-                String dataContent = CalendarUtils.readString(dis).toString();
+                String dataContent = BinaryReader.readString(dis).toString();
                 // Any '^' characters are stripped from the three content fields before storing.
                 dataContent = dataContent.replace("^", "");
 
-                String pageContent = CalendarUtils.readString(dis).toString();
+                String pageContent = BinaryReader.readString(dis).toString();
                 pageContent = pageContent.replace("^", "");
 
-                String workflowContent = CalendarUtils.readString(dis).toString();
+                String workflowContent = BinaryReader.readString(dis).toString();
                 workflowContent = workflowContent.replace("^", "");
 
-                String version = CalendarUtils.readString(dis).toString();
-                boolean hasIcon = CalendarUtils.readBoolean(dis);
+                String version = BinaryReader.readString(dis).toString();
+                boolean hasIcon = BinaryReader.readFlag(dis);
 
                 // The connection is closed at the end of every iteration, so it has to be reopened
                 // for each record.
@@ -311,18 +311,18 @@ public final class PortalDataStore {
         // Every read below consumes the asset in sequence. Adding, removing or reordering a read
         // desynchronises all fields after it.
         try {
-            appContext.defUrl = CalendarUtils.readString(dis).toString();
+            appContext.defUrl = BinaryReader.readString(dis).toString();
             if (appContext.defUrl != null) appContext.defUrl = TextUtils.removeChar(appContext.defUrl, '^');
 
-            int showCalendar = CalendarUtils.readInt(dis);
+            int showCalendar = BinaryReader.readIntLE(dis);
             // The asset's calendar setting is applied only when the stored value is zero or
             // negative, so a positive stored value wins.
             if (appContext.showCalendar <= 0)
                 appContext.showCalendar = showCalendar;
             appContext.showChat = dis.readBoolean();
             appContext.chatOption = dis.readBoolean();
-            appContext.layoutMode = CalendarUtils.readInt(dis);
-            appContext.layoutColumns = CalendarUtils.readInt(dis);
+            appContext.layoutMode = BinaryReader.readIntLE(dis);
+            appContext.layoutColumns = BinaryReader.readIntLE(dis);
 
 
             // Groups saved in the database take precedence. MenuEntry.load is still called every
@@ -341,44 +341,44 @@ public final class PortalDataStore {
             appContext.themes = ThemeConfig.read(dis);
             appContext.styles = StyleData.read(dis);
 
-            appContext.marqueeNewsUrl = CalendarUtils.readString(dis).toString();
+            appContext.marqueeNewsUrl = BinaryReader.readString(dis).toString();
             if (appContext.marqueeNewsUrl != null) appContext.marqueeNewsUrl = TextUtils.removeChar(appContext.marqueeNewsUrl, '^');
 
             appContext.memDisabled = dis.readBoolean();
-            appContext.memDescription = CalendarUtils.readString(dis).toString();
-            appContext.memNumber = CalendarUtils.readString(dis).toString();
+            appContext.memDescription = BinaryReader.readString(dis).toString();
+            appContext.memNumber = BinaryReader.readString(dis).toString();
             appContext.memRequired = dis.readBoolean();
-            AppContext.sessionKey = CalendarUtils.readString(dis).toString();
-            appContext.smsNumber = CalendarUtils.readString(dis).toString();
+            AppContext.sessionKey = BinaryReader.readString(dis).toString();
+            appContext.smsNumber = BinaryReader.readString(dis).toString();
             // The SMS server number always mirrors smsNumber and is also handed to SmsReceiver.
             appContext.smsServerNum = appContext.smsNumber.toString();
             SmsReceiver.serverNumber = appContext.smsServerNum;
-            appContext.smsPort = CalendarUtils.readInt(dis);
-            appContext.smsPrefix = CalendarUtils.readString(dis).toString();
-            appContext.buildDate = CalendarUtils.readString(dis).toString();
+            appContext.smsPort = BinaryReader.readIntLE(dis);
+            appContext.smsPrefix = BinaryReader.readString(dis).toString();
+            appContext.buildDate = BinaryReader.readString(dis).toString();
             if (appContext.buildDate != null) appContext.buildDate = TextUtils.removeChar(appContext.buildDate, '^');
-            appContext.buildNumber = CalendarUtils.readInt(dis);
+            appContext.buildNumber = BinaryReader.readIntLE(dis);
             // two values in the file are not used here
-            CalendarUtils.readInt(dis);
-            CalendarUtils.readInt(dis);
-            appContext.updateEnabled = CalendarUtils.readBoolean(dis);
-            appContext.primaryUrl = CalendarUtils.readString(dis).toString();
+            BinaryReader.readIntLE(dis);
+            BinaryReader.readIntLE(dis);
+            appContext.updateEnabled = BinaryReader.readFlag(dis);
+            appContext.primaryUrl = BinaryReader.readString(dis).toString();
             appContext.primaryUrl = appContext.primaryUrl.replace("^", "");
-            appContext.secondaryUrl = CalendarUtils.readString(dis).toString();
+            appContext.secondaryUrl = BinaryReader.readString(dis).toString();
             appContext.secondaryUrl = appContext.secondaryUrl.replace("^", "");
-            appContext.tertiaryUrl = CalendarUtils.readString(dis).toString();
+            appContext.tertiaryUrl = BinaryReader.readString(dis).toString();
             appContext.tertiaryUrl = appContext.tertiaryUrl.replace("^", "");
 
-            appContext.useProxy = CalendarUtils.readBoolean(dis);
+            appContext.useProxy = BinaryReader.readFlag(dis);
             NetworkSettings.useProxy = appContext.useProxy;
-            appContext.networkMode = CalendarUtils.readInt(dis);
+            appContext.networkMode = BinaryReader.readIntLE(dis);
             // These fields exist only in data files newer than version 3. Reading them from an
             // older file would run past its last field.
             if (AppConstants.dataVersion > 3) {
-                appContext.extendedMode = CalendarUtils.readInt(dis);
-                appContext.extendedPrimaryUrl = CalendarUtils.readString(dis).toString();
+                appContext.extendedMode = BinaryReader.readIntLE(dis);
+                appContext.extendedPrimaryUrl = BinaryReader.readString(dis).toString();
                 appContext.extendedPrimaryUrl = appContext.extendedPrimaryUrl.replace("^", "");
-                appContext.extendedSecondaryUrl = CalendarUtils.readString(dis).toString();
+                appContext.extendedSecondaryUrl = BinaryReader.readString(dis).toString();
                 appContext.extendedSecondaryUrl = appContext.extendedSecondaryUrl.replace("^", "");
             }
 

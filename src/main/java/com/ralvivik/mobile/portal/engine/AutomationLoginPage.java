@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.PortletContext;
+import common.PortletContext;
 
 import com.garrinix.DefaultApp;
 import com.dalvilia.ResourceIds;

@@ -22,7 +22,6 @@ import java.util.Vector;
 
 import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
-import sama.framework.app.PortletManager;
 import sama.framework.d.text.TextUtils;
 import utils.registry.ObjectRegistry;
 
@@ -184,7 +183,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 	{
 		if (RequestGuard.instance.isReady())
 		{
-			lastPage = PortletManager.instance.getActivePortlet();
+			lastPage = AppViewer.getInstance().getCurrentPortlet();
 			params = new Vector();
 			soapAction = arguments.getVariable("SOAPAction").getValue();
 			methodName = arguments.getVariable("methodName").getValue();

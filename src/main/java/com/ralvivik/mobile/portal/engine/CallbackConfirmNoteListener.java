@@ -30,7 +30,7 @@ final class CallbackConfirmNoteListener implements DialogListener
 	@Override
 	public final void onConfirm()
 	{
-		context.getVariable(variableName).setValue(dialog.value);
+		context.getVariable(variableName).setValue(dialog.progress);
 		context.getStateHolder().signal(signalName);
 		dialog.dismiss();
 	}

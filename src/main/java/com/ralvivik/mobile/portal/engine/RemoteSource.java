@@ -1,6 +1,6 @@
 package com.ralvivik.mobile.portal.engine;
 
-import base.StateHandler;
+import common.ViewHandler;
 
 import com.ralvivik.mobile.portal.handlers.BaseScreen;
 import com.ralvivik.mobile.portal.handlers.ContentPageController;
@@ -62,7 +62,7 @@ public final class RemoteSource extends Workflow {
      * share ListPageController. textPage and multiContentPage share ContentPageController.
      */
     @Override
-    public final StateHandler createHandler(XmlNode stateNode, VariableScope stateParams, String remoteName) {
+    public final ViewHandler createHandler(XmlNode stateNode, VariableScope stateParams, String remoteName) {
         String pageId = stateNode.getAttribute(this, "pageId");
         
         PageRegistry n = PageRegistry.getInstance();
@@ -72,48 +72,48 @@ public final class RemoteSource extends Workflow {
         BaseScreen page = null;
         if ("textPage".equals(nodeName)) {
             page = new ContentPageController();
-            ((ContentPageController)page).init(pageNode, stateParams);
+            ((ContentPageController)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("menu".equals(nodeName)) {
             page = new ListScreen();
-            ((ListScreen)page).init(pageNode, stateParams);
+            ((ListScreen)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("gallery".equals(nodeName)) {
             page = new GalleryScreen();
-            ((GalleryScreen)page).init(pageNode, stateParams);
+            ((GalleryScreen)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("listview".equals(nodeName)) {
             page = new ListScreen();
-            ((ListScreen)page).init(pageNode, stateParams);
+            ((ListScreen)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("treeview".equals(nodeName)) {
             page = new DrawerScreen();
-            ((DrawerScreen)page).init(pageNode, stateParams);
+            ((DrawerScreen)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("form".equals(nodeName)) {
             page = new ListPageController();
-            ((ListPageController)page).init(pageNode, stateParams);
+            ((ListPageController)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("imagePage".equals(nodeName)) {
             page = new ListPageController();
-            ((ListPageController)page).init(pageNode, stateParams);
+            ((ListPageController)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("multiContentPage".equals(nodeName)) {
             // This branch sets remoteName before init; every other branch sets it after init.
             page = new ContentPageController();       
             page.remoteName = remoteName;
-            ((ContentPageController)page).init(pageNode, stateParams);
+            ((ContentPageController)page).setModel(pageNode, stateParams);
 
         } else if("tablePage".equals(nodeName)) {
             page = new ListPageController();
-            ((ListPageController)page).init(pageNode, stateParams);
+            ((ListPageController)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("mapPage".equals(nodeName)) {
@@ -121,12 +121,12 @@ public final class RemoteSource extends Workflow {
             
         } else if("multiLanguageList".equals(nodeName)) {
             page = new ListScreen();
-            ((ListScreen)page).init(pageNode, stateParams);
+            ((ListScreen)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
 
         } else if("search".equals(nodeName)) {
             page = new PortalPage();
-            ((PortalPage)page).init(pageNode, stateParams);
+            ((PortalPage)page).setModel(pageNode, stateParams);
             page.remoteName = remoteName;
         }
         // Null for mapPage or any unknown tag, so callers must handle a null handler.

@@ -12,7 +12,7 @@ import exir.webserviceManager.ExirWebServiceWaitPage;
 
 import java.util.Vector;
 
-import sama.framework.app.PortletManager;
+import sama.framework.app.AppViewer;
 
 /**
  * Request that fetches a captcha before the main call. The captcha endpoint, action and method
@@ -81,7 +81,7 @@ public final class WebServiceCaptchaRequest extends BaseWebServiceRequest
 		// Does nothing unless the request guard is ready.
 		if (RequestGuard.instance.isReady())
 		{
-			lastPage = PortletManager.instance.getActivePortlet();
+			lastPage = AppViewer.getInstance().getCurrentPortlet();
 			params = new Vector();
 			soapAction = arguments.getVariable("SOAPAction").getValue();
 			methodName = arguments.getVariable("methodName").getValue();

@@ -2,14 +2,14 @@ package com.ralvivik.mobile.portal.handlers;
 
 import android.view.View;
 
-import sama.framework.app.Command;
+import sama.framework.app.MenuItem;
 import sama.framework.app.menu.OptionItem;
 
 final class AltCommandClickListener implements View.OnClickListener {
 	private MenuBuilder owner;
-	private final Command command;
+	private final MenuItem command;
 
-	AltCommandClickListener(MenuBuilder owner, Command command) {
+	AltCommandClickListener(MenuBuilder owner, MenuItem command) {
 		this.owner = owner;
 		this.command = command;
 	}

@@ -34,20 +34,19 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import sama.framework.app.AppViewer;
-import sama.framework.app.MenuDescriptor;
 import sama.framework.app.Portlet;
-import sama.framework.app.menu.MenuItemInfo;
+import sama.framework.app.menu.OptionItem;
 import sama.framework.assets.GradientBackground;
 import sama.framework.display.SamaUtils;
 import sama.framework.d.text.TextUtils;
 
-import com.ralvivik.mobile.portal.widgets.SliderSnapListener;
+import common.ViewHandler;
 
 /**
  * Base for portal screens. The order is setModel, then attach (window, root, styles), then init
  * (the item animator); setItems fills the optional title grid.
  */
-public abstract class BaseScreen extends SliderSnapListener implements AdapterView.OnItemClickListener {
+public abstract class BaseScreen extends ViewHandler implements AdapterView.OnItemClickListener {
 
   public MenuBuilder menuHelper;
   /**
@@ -145,7 +144,7 @@ public abstract class BaseScreen extends SliderSnapListener implements AdapterVi
       for (int i = 0; i < count; i++) {
         // With 3 items, item 0 lands in column 2 and item 2 in column 0; onItemClick reverses
         // this.
-        titles[count - i - 1] = ((MenuItemInfo) items.elementAt(i)).getTitle().toString();
+        titles[count - i - 1] = ((OptionItem) items.elementAt(i)).getTitle().toString();
       }
 
       final TextArrayAdapter adapter = new TextArrayAdapter(portlet, titles);
@@ -236,25 +235,25 @@ public abstract class BaseScreen extends SliderSnapListener implements AdapterVi
   }
 
   @Override
-  public final void addMenuEntry(MenuDescriptor item) {
+  public final void addMenuEntry(sama.framework.app.MenuItem item) {
     if (menuHelper == null) {
       menuHelper = new MenuBuilder(this, portlet);
     }
 
-    if (menuHelper.cache.defaultId == null) {
-      menuHelper.cache.defaultId = new Vector();
+    if (menuHelper.cache.children == null) {
+      menuHelper.cache.children = new Vector();
     }
 
     // Entries whose id is already cached are not added again.
     if (menuHelper.cache.idAt(item.id) == null) {
-      menuHelper.cache.defaultId.addElement(item);
+      menuHelper.cache.children.addElement(item);
     }
 
     // endsWith is case-sensitive, so "rollTop" only takes the second branch. A "top" entry builds
     // the menu only when there is no page layout or it is empty.
-    if (item.placement.endsWith("top") && (pageView == null || pageView.isEmpty())) {
+    if (item.position.endsWith("top") && (pageView == null || pageView.isEmpty())) {
       menuHelper.refreshMenu(item);
-    } else if (item.placement.endsWith("rollTop")) {
+    } else if (item.position.endsWith("rollTop")) {
       rollView = menuHelper.initRollingMenu(item, rollView);
     }
   }

@@ -13,7 +13,7 @@ import sama.framework.controls.transparent.cotainer.HighlightTextView;
 import utils.Theme;
 
 /**
- * Styles every HighlightTextView at any depth under rootLayout's first child, which must be a
+ * Styles every HighlightTextView at any depth under root's first child, which must be a
  * ViewGroup.
  */
 public final class ContentPageController extends BaseScreen {
@@ -55,7 +55,7 @@ public final class ContentPageController extends BaseScreen {
 
 	@Override
 	public final void init() {
-		ViewGroup group = (ViewGroup) rootLayout.getChildAt(0);
+		ViewGroup group = (ViewGroup) root.getChildAt(0);
 		applyStyles(group);
 	}
 }

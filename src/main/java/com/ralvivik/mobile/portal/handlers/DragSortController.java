@@ -24,7 +24,7 @@ import java.util.TimerTask;
 import sama.framework.app.AppViewer;
 import sama.framework.app.MenuItem;
 import sama.framework.app.Portlet;
-import sama.framework.app.menu.SimpleMenuItem;
+import sama.framework.app.menu.OptionItem;
 import sama.framework.display.Point;
 import sama.framework.display.SamaUtils;
 import sama.framework.assets.BitmapLoader;
@@ -68,7 +68,7 @@ public final class DragSortController {
      * sub page.
      */
     static void showSubPage(DragSortController controller, PopupPage parentPage, int selectedItemIndex) {
-        MenuItem selectedMenuItem = controller.screen.menuHelper.getItem(selectedItemIndex);
+        MenuItem selectedMenuItem = controller.screen.menuHelper.getItemById(selectedItemIndex);
         if (selectedMenuItem != null && selectedMenuItem.children != null && selectedMenuItem.children.size()
                 > 0) {
             PopupPage subPage = new PopupPage(controller.screen.portlet,
@@ -80,7 +80,7 @@ public final class DragSortController {
             int screenHeight = AppViewer.getScreenHeight();
             for (int pos = 0; pos < selectedMenuItem.children.size(); pos++) {
                 MenuItem subMenuItem = (MenuItem) selectedMenuItem.children.elementAt(pos);
-                View subPageItemView = subPage.addItem(new PopupItem(subMenuItem.id, subMenuItem.title, subMenuItem.getIcon()));
+                View subPageItemView = subPage.addItem(new PopupItem(subMenuItem.id, subMenuItem.caption, subMenuItem.getIcon()));
                 controller.applyItemStyle(subMenuItem.style, subPageItemView, screenWidth, screenHeight);
             }
             subPage.setOnItemClickListener(new SubPageSelectListenerB(controller));
@@ -96,7 +96,7 @@ public final class DragSortController {
         } else {
             parentPage.dismiss();
             controller.screen.portlet
-                    .onOptionsItemSelected(new SimpleMenuItem(selectedItemIndex, ""));
+                    .onOptionsItemSelected(new OptionItem(selectedItemIndex, ""));
         }
     }
 
@@ -110,7 +110,7 @@ public final class DragSortController {
     static boolean onPageLongClick(DragSortController controller, View pageLongClickView) {
         controller.longClickFired = true;
         if (controller.screen.menuHelper != null) {
-            MenuItem pageLongClickMenuItem = controller.screen.menuHelper.getMenu("pageLongClick");
+            MenuItem pageLongClickMenuItem = controller.screen.menuHelper.getItemByName("pageLongClick");
             if (pageLongClickMenuItem != null && pageLongClickMenuItem.children != null) {
                 // Only one active page is kept; the previous one is dismissed first.
                 if (controller.activePage != null) {
@@ -144,7 +144,7 @@ public final class DragSortController {
 
     static boolean onPageClick(DragSortController controller) {
         if (controller.screen.menuHelper != null) {
-            MenuItem pageClickMenuItem = controller.screen.menuHelper.getMenu("pageClick");
+            MenuItem pageClickMenuItem = controller.screen.menuHelper.getItemByName("pageClick");
             if (pageClickMenuItem != null && pageClickMenuItem.children != null) {
                 controller.showPage(pageClickMenuItem);
             }
@@ -235,7 +235,7 @@ public final class DragSortController {
             MenuItem pageMenuItem = (MenuItem) menuItem.children.elementAt(i);
             // Hidden children get no popup item.
             if (!pageMenuItem.hidden) {
-                View pageItemView = page.addItem(new PopupItem(pageMenuItem.id, pageMenuItem.title,
+                View pageItemView = page.addItem(new PopupItem(pageMenuItem.id, pageMenuItem.caption,
                         pageMenuItem.getIcon()));
                 applyItemStyle(pageMenuItem.style, pageItemView, pageWidth, pageHeight);
             }
@@ -309,7 +309,7 @@ public final class DragSortController {
     public final void setItemText(String itemStyle, int menuItemIndex) {
         int itemWidth = AppViewer.getScreenWidth();
         int itemHeight = AppViewer.getScreenHeight();
-        MenuItem item = this.screen.menuHelper.root.findItem(menuItemIndex);
+        MenuItem item = this.screen.menuHelper.cache.findById(menuItemIndex);
         if (item != null) {
             Style style = StyleManager.getInstance()
                     .getStyle(item.style);
@@ -334,6 +334,6 @@ public final class DragSortController {
         if (this.activePage != null) {
             applyItemStyle(trimmedItemStyle, this.activePage.getItemView(menuItemIndex), itemWidth, itemHeight);
         }
-        this.screen.menuHelper.getItem(menuItemIndex).style = trimmedItemStyle;
+        this.screen.menuHelper.getItemById(menuItemIndex).style = trimmedItemStyle;
     }
 }

@@ -3,15 +3,15 @@ package com.ralvivik.mobile.portal.handlers;
 import android.view.View;
 
 import exir.pageManager.PageHolder;
-import sama.framework.app.Command;
+import sama.framework.app.MenuItem;
 import sama.framework.app.menu.OptionItem;
 
 final class IndexedCommandClickListener implements View.OnClickListener {
 	private MenuBuilder owner;
 	private final int index;
-	private final Command command;
+	private final MenuItem command;
 
-	IndexedCommandClickListener(MenuBuilder owner, int index, Command command) {
+	IndexedCommandClickListener(MenuBuilder owner, int index, MenuItem command) {
 		this.owner = owner;
 		this.index = index;
 		this.command = command;

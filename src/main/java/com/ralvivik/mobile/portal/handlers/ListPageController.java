@@ -119,8 +119,8 @@ public final class ListPageController extends BaseScreen {
 
 	@Override
 	public final void init() {
-		// Only the first child of rootLayout is styled; if there is none, nothing is styled.
-		ViewGroup layout = (ViewGroup) rootLayout.getChildAt(0);
+		// Only the first child of root is styled; if there is none, nothing is styled.
+		ViewGroup layout = (ViewGroup) root.getChildAt(0);
 		if (layout != null) {
 			applyStyles(layout);
 		}

@@ -17,7 +17,7 @@ import exir.data.Row;
 import exir.commands.MenuItem2;
 import exir.util.Logger;
 import sama.framework.app.AppViewer;
-import sama.framework.app.MenuItemInfo;
+import sama.framework.app.MenuItem;
 import sama.framework.app.Portlet;
 import sama.framework.assets.BitmapLoader;
 
@@ -62,7 +62,7 @@ public final class MenuBuilder {
 	 * if a visible view with the same alignment exists, the new item is
 	 * placed next to it
 	 */
-	private TextView addMenuItem(RelativeLayout layout, MenuItemInfo menuItemInfo, int menuHeight) {
+	private TextView addMenuItem(RelativeLayout layout, MenuItem menuItemInfo, int menuHeight) {
 		TextView view = null;
 		View old = layout.findViewById(menuItemInfo.id);
 
@@ -88,7 +88,7 @@ public final class MenuBuilder {
 
 			// Alignment is matched by suffix. A value that ends in none of the three gets no
 			// position rules.
-			if (menuItemInfo.align.endsWith("left")) {
+			if (menuItemInfo.position.endsWith("left")) {
 
 				TextView leftView = findTextViewByGravity(layout, Gravity.LEFT | Gravity.TOP);
 
@@ -103,7 +103,7 @@ public final class MenuBuilder {
 				}
 
 				view.setGravity(Gravity.LEFT);
-			} else if (menuItemInfo.align.endsWith("right")) {
+			} else if (menuItemInfo.position.endsWith("right")) {
 				TextView rightView = findTextViewByGravity(layout, Gravity.RIGHT | Gravity.TOP);
 
 				if (rightView == null) {
@@ -115,7 +115,7 @@ public final class MenuBuilder {
 				}
 
 				view.setGravity(Gravity.RIGHT);
-			} else if (menuItemInfo.align.endsWith("center")) {
+			} else if (menuItemInfo.position.endsWith("center")) {
 				TextView centerView = findTextViewByGravity(layout, Gravity.CENTER);
 
 				if (centerView == null) {
@@ -129,17 +129,17 @@ public final class MenuBuilder {
 				view.setGravity(Gravity.CENTER);
 			}
 
-			if (menuItemInfo.label != null) {
-				view.setText(menuItemInfo.label);
+			if (menuItemInfo.caption != null) {
+				view.setText(menuItemInfo.caption);
 			}
 
-			Bitmap bitmap = BitmapLoader.loadBitmap(menuItemInfo.icon, BitmapLoader.assets);
+			Bitmap bitmap = BitmapLoader.loadBitmap(menuItemInfo.iconPath, BitmapLoader.assets);
 			if (bitmap != null) {
 				view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 
 					// Icon-only items are sized to menuHeight and keep their aspect ratio, e.g. a
 					// 64x32 bitmap at menuHeight 40 becomes 80x40.
-					if ((menuItemInfo.label == null) || (menuItemInfo.label.length() <= 0)) {
+					if ((menuItemInfo.caption == null) || (menuItemInfo.caption.length() <= 0)) {
 						layoutParams.height = menuHeight;
 						layoutParams.width = bitmap.getWidth() * menuHeight / bitmap.getHeight();
 					}
@@ -148,7 +148,7 @@ public final class MenuBuilder {
 			view.setOnClickListener(new MenuViewClickListener(this, view));
 
 			// An empty label still gets the text styling; only a null label skips it.
-			if (menuItemInfo.label != null) {
+			if (menuItemInfo.caption != null) {
 				view.setLineSpacing(7.0F, 1.4F);
 				view.setTextColor(AppContext.getInstance().theme.textColor);
 				view.setTypeface(BaseScreen.fontFace);
@@ -164,7 +164,7 @@ public final class MenuBuilder {
 	 * The first call creates the menu and pushes content down by collapsedHeight. Later calls
 	 * clear the existing items and refill them.
 	 */
-	public final RollingMenu initRollingMenu(MenuItemInfo menuItem, RollingMenu menu) {
+	public final RollingMenu initRollingMenu(MenuItem menuItem, RollingMenu menu) {
 		Logger.log("initRollingMenu--------------------------------------------");
 		RelativeLayout l = (RelativeLayout) portlet.findViewById(ViewIds.menuContainer);
 
@@ -195,9 +195,9 @@ public final class MenuBuilder {
 			if (menuItem.dataSource != null) {
 				DataSource dataSource = (DataSource) menuItem.dataSource;
 
-				int dataLabelIndex = dataSource.indexOfField(menuItem.labelField);
-				int idIndex = dataSource.indexOfField(menuItem.idField);
-				int iconIndex = dataSource.indexOfField(menuItem.iconField);
+				int dataLabelIndex = dataSource.indexOfField(menuItem.dataSourceTextField);
+				int idIndex = dataSource.indexOfField(menuItem.dataSourceValueField);
+				int iconIndex = dataSource.indexOfField(menuItem.dataSourceIconField);
 				Enumeration dataSourceIterator = dataSource.enumerateRows();
 
 				while (dataSourceIterator.hasMoreElements()) {
@@ -206,8 +206,8 @@ public final class MenuBuilder {
 					String menuLabelText = row.getValue(dataLabelIndex);
 					// A non-numeric id value throws NumberFormatException.
 					int commandIndexInCommandList = Integer.valueOf(row.getValue(idIndex)).intValue();
-					menuItem.label = menuLabelText;
-					menuItem.icon = menuIconAddress;
+					menuItem.caption = menuLabelText;
+					menuItem.iconPath = menuIconAddress;
 					menu.addItem(menuItem, new IndexedCommandClickListener(this, commandIndexInCommandList, menuItem));
 				}
 			} else {
@@ -219,7 +219,7 @@ public final class MenuBuilder {
 
 			Logger.log("                           (" + String.valueOf(size) + ") > 0");
 			for (int i = 0; i < size; i++) {
-				MenuItemInfo item = (MenuItemInfo) menuItem.children.elementAt(i);
+				MenuItem item = (MenuItem) menuItem.children.elementAt(i);
 
 				menu.addItem(item, new AltCommandClickListener(this, item));
 			}
@@ -228,18 +228,18 @@ public final class MenuBuilder {
 		return menu;
 	}
 
-	public final MenuItemInfo getItemById(int itemId) {
+	public final MenuItem getItemById(int itemId) {
 		return cache.findById(itemId);
 	}
 
-	public final MenuItemInfo getItemByName(String key) {
+	public final MenuItem getItemByName(String key) {
 		return cache.findByName(key);
 	}
 
 	/**
 	 * Adds items to contentContainer at one fifteenth of the view height, e.g. 800 px gives 53.
 	 */
-	public final void refreshMenu(MenuItemInfo menuItem) {
+	public final void refreshMenu(MenuItem menuItem) {
 		View menuBackground = portlet.findViewById(ViewIds.menuBackground);
 		if(menuBackground!=null)
 			menuBackground.setVisibility(View.GONE);
@@ -254,10 +254,10 @@ public final class MenuBuilder {
 		} else {
 			int childCount = menuItem.children.size();
 
-			MenuItemInfo child;
+			MenuItem child;
 			View control;
 			for (int i = 0; i < childCount; i++) {
-				child = (MenuItemInfo) menuItem.children.elementAt(i);
+				child = (MenuItem) menuItem.children.elementAt(i);
 				control = addMenuItem(l, child, menuHeight);
 			}
 

@@ -3,7 +3,7 @@ package com.ralvivik.mobile.portal.handlers;
 import android.view.View;
 
 import exir.pageManager.ExirMultiLanguageListPage;
-import sama.framework.app.Command;
+import sama.framework.app.MenuItem;
 
 final class PageLongClickListener implements View.OnLongClickListener {
 	private DragSortController owner;
@@ -17,11 +17,11 @@ final class PageLongClickListener implements View.OnLongClickListener {
 		owner.longPressed = true;
 		if (owner.host.commands == null)
 			return false;
-		Command conf = owner.host.commands.findByName("pageLongClickHighlightSelect");
+		MenuItem conf = owner.host.commands.findByName("pageLongClickHighlightSelect");
 		// A non-empty page gets no highlight; every path returns false.
 		if (((ExirMultiLanguageListPage) owner.host.page).isEmpty() == false)
 			return false;
-		if (conf != null && conf.actions != null) {
+		if (conf != null && conf.children != null) {
 			DragSortController.applyHighlight(owner, conf);
 		}
 		return false;

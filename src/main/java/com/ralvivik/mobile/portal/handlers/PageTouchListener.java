@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import exir.pageManager.ExirListviewPage;
 import exir.pageManager.ExirMultiLanguageListPage;
-import sama.framework.app.Command;
+import sama.framework.app.MenuItem;
 import sama.framework.display.Point;
 
 final class PageTouchListener implements View.OnTouchListener {
@@ -37,7 +37,7 @@ final class PageTouchListener implements View.OnTouchListener {
 			this.owner.moved = true;
 			handled = false;
 		} else {
-			Command conf;
+			MenuItem conf;
 			// A release after movement is measured from the down point. For example, down at
 			// (100,100) and up at (100,125) gives dy 25 > 20, so it is a drag and no click
 			// happens. moved and downPoint are cleared either way.
@@ -70,7 +70,7 @@ final class PageTouchListener implements View.OnTouchListener {
 							return false;
 						conf = this.owner.host.commands
 								.findByName("pageClickTextSelect");
-						if(conf == null || conf.actions == null)
+						if(conf == null || conf.children == null)
 							return false;
 						DragSortController.applyHighlight(this.owner, conf);
 						return true;
@@ -81,7 +81,7 @@ final class PageTouchListener implements View.OnTouchListener {
 					if (this.owner.host.commands == null)
 						return false;
 					conf = this.owner.host.commands.findByName("pageClickHighlightSelect");
-					if (conf != null && conf.actions != null) {
+					if (conf != null && conf.children != null) {
 						DragSortController.applyHighlight(this.owner, conf);
 						return true;
 					} else
@@ -91,7 +91,7 @@ final class PageTouchListener implements View.OnTouchListener {
 				if (this.owner.host.commands == null)
 					return false;
 				conf = this.owner.host.commands.findByName("pageClick");
-				if(conf == null || conf.actions == null)
+				if(conf == null || conf.children == null)
 					return false;
 
 				// The item is clicked here only when pageClick exists, and the result stays false
@@ -108,7 +108,7 @@ final class PageTouchListener implements View.OnTouchListener {
 				if (ExirListviewPage.class.isAssignableFrom(this.owner.host.page
 						.getClass()))
 					((ExirListviewPage) (this.owner.host.page)).selectItem(tag[1]);
-				if (conf != null && conf.actions != null)
+				if (conf != null && conf.children != null)
 					DragSortController.applyHighlight(this.owner, conf);
 			}
 			// Cancel and long-press releases end here, so the next gesture starts without the

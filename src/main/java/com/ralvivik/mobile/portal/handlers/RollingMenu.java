@@ -14,14 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.menu.MenuItemTag;
 import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
 import exir.style.Style;
 import exir.style.StyleManager;
 import exir.util.Logger;
 import sama.framework.app.AppViewer;
-import sama.framework.app.MenuItemInfo;
+import sama.framework.app.MenuItem;
 import sama.framework.assets.BitmapLoader;
 import sama.framework.display.SamaUtils;
 
@@ -108,14 +107,14 @@ public final class RollingMenu extends LinearLayout {
 	}
 
 
-	public final void addItem(MenuItemInfo menuItem, View.OnClickListener listener) {
+	public final void addItem(MenuItem menuItem, View.OnClickListener listener) {
 		int sw = AppViewer.getViewWidth();
 		int sh = AppViewer.getViewHeight();
 
 		// Hidden items are skipped entirely and are not counted.
 		if (!menuItem.hidden) {
-			MenuItemTag tag = new MenuItemTag(menuItem.id, menuItem.label, menuItem.getImage());
-			String label = tag.getLabel();
+			MenuItem tag = new MenuItem(menuItem.id, menuItem.caption, menuItem.getIcon());
+			String label = tag.caption;
 			View menuItemLayout;
 
 			ImageView icon;
@@ -137,7 +136,7 @@ public final class RollingMenu extends LinearLayout {
 				text.setGravity(Gravity.RIGHT);
 			}
 
-			BitmapDrawable imageDrawable = (BitmapDrawable) tag.getDrawable();
+			BitmapDrawable imageDrawable = (BitmapDrawable) tag.getIcon();
 			if (imageDrawable != null) {
 				Bitmap original = imageDrawable.getBitmap();
 				// Scales the icon to one fifteenth of the view height, e.g. view 800 and icon 64

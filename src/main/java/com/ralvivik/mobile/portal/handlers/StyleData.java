@@ -3,10 +3,10 @@ package com.ralvivik.mobile.portal.handlers;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import static sama.framework.util.DataStreamUtils.readFlag;
-import static sama.framework.util.DataStreamUtils.readIntLE;
-import static sama.framework.util.DataStreamUtils.readString;
-import static sama.framework.util.DataStreamUtils.readUInt24BE;
+import static sama.framework.display.BinaryReader.readFlag;
+import static sama.framework.display.BinaryReader.readIntLE;
+import static sama.framework.display.BinaryReader.readString;
+import static sama.framework.display.BinaryReader.readUInt24BE;
 
 /**
  * One style record read as three optional blocks; only the middle block is kept, and the others

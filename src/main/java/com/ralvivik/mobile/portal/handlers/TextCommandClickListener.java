@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import exir.util.Logger;
 import com.ralvivik.mobile.portal.utils.dialog.CommandListDialog;
-import sama.framework.app.Command;
+import sama.framework.app.MenuItem;
 import sama.framework.app.menu.OptionItem;
 
 final class TextCommandClickListener implements View.OnClickListener {
@@ -22,16 +22,16 @@ final class TextCommandClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The label's tag must hold an Integer command id; a null tag fails on unboxing.
 		int id = (Integer) this.label.getTag();
-		Command cmd = this.owner.cache.findById(id);
+		MenuItem cmd = this.owner.cache.findById(id);
 		if (cmd != null) {
 			// Commands with actions open a list dialog. Others go straight to the portlet with
 			// their own title.
-			if (cmd.actionCount() > 0) {
-				new CommandListDialog(this.owner.portlet, cmd.actions, cmd)
+			if (cmd.getChildCount() > 0) {
+				new CommandListDialog(this.owner.portlet, cmd.children, cmd)
 						.show();
 			} else {
 				this.owner.portlet.onOptionsItemSelected(new OptionItem(
-						cmd.id, cmd.title));
+						cmd.id, cmd.caption));
 			}
 
 		} else {

@@ -13,9 +13,9 @@ public final class TitlePageController extends BaseScreen {
 
 	@Override
 	public final void init() {
-		// The first child of rootLayout's first child must be a TextView; it is styled as the
+		// The first child of root's first child must be a TextView; it is styled as the
 		// title.
-		ViewGroup layout = (ViewGroup) rootLayout.getChildAt(0);
+		ViewGroup layout = (ViewGroup) root.getChildAt(0);
 		TextView titleView = (TextView) layout.getChildAt(0);
 		titleView.setPadding(10, 0, 10, 0);
 

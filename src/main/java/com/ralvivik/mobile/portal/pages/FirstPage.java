@@ -70,7 +70,7 @@ import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.assets.BitmapLoader;
 import sama.framework.assets.GradientBackground;
-import sama.framework.pages.PageFactory;
+import sama.framework.text.PageFactory;
 import sama.framework.display.SamaUtils;
 import sync.SyncState;
 

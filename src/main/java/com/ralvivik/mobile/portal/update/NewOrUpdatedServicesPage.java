@@ -262,7 +262,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements
 	            	   AppContext.save(AppContext.getInstance());
 	            	   // Throws ClassCastException if the current page is not a FirstPage. It is
 	            	   // caught below, so the install still completes.
-	            	   FirstPage sp = (FirstPage)AppViewer.currentPage;
+	            	   FirstPage sp = (FirstPage)AppViewer.currentPortlet;
 	            	   sp.refreshCalendar();
 	               }
     			}catch(Exception e){

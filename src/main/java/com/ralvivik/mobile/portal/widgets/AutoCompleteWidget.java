@@ -99,8 +99,8 @@ public final class AutoCompleteWidget extends AutoCompleteSearchField {
      */
     @Override
     protected void onBindText(TextView view) {
-        if (config.style != null && portlet.textProfiles != null) {
-            portlet.textProfiles.applyProfile(view, config.style);
+        if (config.style != null && portlet.viewHandler != null) {
+            portlet.viewHandler.applyStyle(view, config.style);
         } else {
             // default style
             view.setGravity(Gravity.RIGHT);

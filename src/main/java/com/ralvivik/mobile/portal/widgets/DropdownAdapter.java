@@ -59,8 +59,8 @@ final class DropdownAdapter extends VectorAdapter {
         }
 
         // apply styling
-        if (style != null && owner.portlet.textProfiles != null) {
-            owner.portlet.textProfiles.applyProfile(item, style);
+        if (style != null && owner.portlet.viewHandler != null) {
+            owner.portlet.viewHandler.applyStyle(item, style);
         } else {
             // default style
             item.setGravity(Gravity.RIGHT);

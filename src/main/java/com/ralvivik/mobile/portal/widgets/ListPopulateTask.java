@@ -42,9 +42,9 @@ final class ListPopulateTask implements Runnable {
     public void run() {
         // The profile path needs a non-empty "textProfile" and loaded text profiles. A null
         // alternate profile is passed as "".
-        if (lisItemProfileID != null && lisItemProfileID.length() > 0 && list.portlet.textProfiles != null) {
+        if (lisItemProfileID != null && lisItemProfileID.length() > 0 && list.portlet.viewHandler != null) {
             // items styled by the text profile
-            ArrayAdapter adapter = list.portlet.textProfiles.createListAdapter(list, null, lisItemProfileID, lisItemProfileIDAlt == null ? "" : lisItemProfileIDAlt, data,
+            ArrayAdapter adapter = list.portlet.viewHandler.createAdapter(list, null, lisItemProfileID, lisItemProfileIDAlt == null ? "" : lisItemProfileIDAlt, data,
                     list.variables, defaultStart, defaultLength, 0, selectedColor);
             list.setAdapter(adapter);
         } else {

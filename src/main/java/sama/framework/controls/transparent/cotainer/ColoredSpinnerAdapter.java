@@ -30,8 +30,8 @@ public final class ColoredSpinnerAdapter extends ArrayAdapter {
         row.setTextColor(textColor);
         // The font and size are applied only when the shared typeface and its font are set.
         // Otherwise platform defaults apply.
-        if (EditableControl.typeface != null && EditableControl.typeface.font != null) {
-            row.setTypeface(EditableControl.typeface.font);
+        if (EditableControl.typeface != null && EditableControl.typeface.typeface != null) {
+            row.setTypeface(EditableControl.typeface.typeface);
             row.setTextSize(EditableControl.typeface.getFontSize());
         }
 

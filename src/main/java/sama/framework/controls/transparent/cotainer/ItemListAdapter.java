@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
-import codec.TextDecoder;
+import common.TextDecoder;
 import sama.framework.assets.BitmapLoader;
 import sama.framework.controls.transparent.EditableControl;
 import sama.framework.controls.widget.MenuItem2;
@@ -65,8 +65,8 @@ public final class ItemListAdapter extends ArrayAdapter {
 
         // OR with 0xff000000 forces full alpha, so 0x336699 becomes 0xff336699.
         txtTitle.setTextColor(0xff000000 | ItemList.textColor);
-        if (EditableControl.typeface != null && EditableControl.typeface.font != null) {
-            txtTitle.setTypeface(EditableControl.typeface.font);
+        if (EditableControl.typeface != null && EditableControl.typeface.typeface != null) {
+            txtTitle.setTypeface(EditableControl.typeface.typeface);
             txtTitle.setTextSize(EditableControl.typeface.getFontSize());
         }
         txtTitle.setText(TextDecoder.decode(item.getPixels()));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.Vector;
 
 import com.dalvilia.ResourceIds;
-import codec.TextDecoder;
+import common.TextDecoder;
 import bitmap.drawable.SafeBitmapDrawable;
 import sama.framework.app.AppViewer;
 import sama.framework.assets.BitmapLoader;
@@ -136,8 +136,8 @@ public final class PocketGridAdapter extends ArrayAdapter {
             // Full alpha is forced onto the shared text colour.
             txtTitle.setTextColor(0xff000000 | ItemList.textColor);
             txtTitle.setGravity(Gravity.CENTER);
-            if (EditableControl.typeface != null && EditableControl.typeface.font != null) {
-                txtTitle.setTypeface(EditableControl.typeface.font);
+            if (EditableControl.typeface != null && EditableControl.typeface.typeface != null) {
+                txtTitle.setTypeface(EditableControl.typeface.typeface);
                 // The size is fixed at 14, not taken from the typeface's font size.
                 txtTitle.setTextSize(14.0F);
             }

@@ -1,6 +1,6 @@
 package com.ralvivik.mobile.portal.citydb.index;
 
-import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import sama.framework.display.BinaryReader;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -43,16 +43,16 @@ public final class CityItemIndex {
 		try {
 			// An unreadable count leaves it at 0, which gives an empty index instead of an error.
 			try {
-				count = CalendarUtils.readInt(dis);
+				count = BinaryReader.readIntLE(dis);
 			} catch (Exception e) {
 			}
 			// Each record is an int id followed by name, phone and address strings. Each item also
 			// keeps the file id it came from.
 			for (int i = 0; i < count; i++) {
-				int itemId = CalendarUtils.readInt(dis);
-				String itemName = CalendarUtils.readString(dis).toString();
-				String itemPhone = CalendarUtils.readString(dis).toString();
-				String itemAddress = CalendarUtils.readString(dis).toString();
+				int itemId = BinaryReader.readIntLE(dis);
+				String itemName = BinaryReader.readString(dis).toString();
+				String itemPhone = BinaryReader.readString(dis).toString();
+				String itemAddress = BinaryReader.readString(dis).toString();
 				CityItem item = new CityItem(itemId, itemName, itemPhone, itemAddress, id);
 				items.addElement(item);
 			}

@@ -1,6 +1,6 @@
 package com.ralvivik.mobile.portal.citydb.index;
 
-import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import sama.framework.display.BinaryReader;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -34,14 +34,14 @@ public final class MenuIndex {
 				.getResourceAsStream("/assets/cdb/mnu.bin");
 		DataInputStream dis = new DataInputStream(is);
 		// Record layout: an int count, then for each record an int id, an int level and a string
-		// name, read through CalendarUtils in that order.
+		// name, read through BinaryReader in that order.
 		int count;
 		try {
-			count = CalendarUtils.readInt(dis);
+			count = BinaryReader.readIntLE(dis);
 			for (int i = 0; i < count; i++) {
-				int id = CalendarUtils.readInt(dis);
-				int level = CalendarUtils.readInt(dis);
-				String name = CalendarUtils.readString(dis).toString();
+				int id = BinaryReader.readIntLE(dis);
+				int level = BinaryReader.readIntLE(dis);
+				String name = BinaryReader.readString(dis).toString();
 				CityCategory category = new CityCategory(id, name, level);
 				items.addElement(category);
 			}

@@ -369,7 +369,7 @@ public final class AdvanceMenuPage {
         dateText.setTextColor(appState.calendarColors.dateColor);
 
         StringBuilder s = new StringBuilder();
-        s.append(SamaUtils.localizeDigits(currentDate.getDay())).append(" ");
+        s.append(SamaUtils.toPersianDigits(currentDate.getDay())).append(" ");
         s.append(CalendarNames.monthNames[Integer.parseInt(currentDate.getMonth()) - 1]).append(" ");
         s.append(currentDate.getYear().toString());
 

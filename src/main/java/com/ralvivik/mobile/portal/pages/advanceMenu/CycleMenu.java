@@ -30,7 +30,7 @@ import java.util.Vector;
 import bitmap.drawable.SafeBitmapDrawable;
 import sama.framework.app.AppViewer;
 import sama.framework.assets.BitmapLoader;
-import sama.framework.display.DigitConverter;
+import sama.framework.display.SamaUtils;
 import sama.framework.display.Point;
 
 /**
@@ -167,7 +167,7 @@ public final class CycleMenu {
                     CalendarNames.hijriMonths[Integer.parseInt(fullDateHigri.getMonth()) - 1]).append(" ").append(
                     fullDateHigri.getYear().toString()).toString());
 
-        georgianDate.setText(new StringBuilder().append(String.valueOf(DigitConverter.convert(fullDateGrorgian.getDay()))).append(
+        georgianDate.setText(new StringBuilder().append(String.valueOf(SamaUtils.toPersianDigits(fullDateGrorgian.getDay()))).append(
                 " ").append(CalendarNames.gregorianMonths[Integer.parseInt(fullDateGrorgian.getMonth()) - 1]).append(" ").append(
                 fullDateGrorgian.getYear().toString()).toString());
 

@@ -1,6 +1,6 @@
 package com.ralvivik.mobile.portal.utils.calendar;
 
-import com.ralvivik.mobile.portal.utils.CalendarUtils;
+import sama.framework.display.BinaryReader;
 import com.ralvivik.mobile.portal.utils.date.CalendarDate;
 
 import java.io.DataInputStream;
@@ -41,7 +41,7 @@ public final class EventCache {
                 dataInputStream = new DataInputStream(inputStream);
                 // records are read until the end of the stream ends the loop with an exception
                 while (true) {
-                    CalendarEvent newEvent = new CalendarEvent(CalendarUtils.readNumber(dataInputStream), CalendarUtils.readText(dataInputStream), dataInputStream.readBoolean(), CalendarUtils.readNumber(dataInputStream), dataInputStream.readByte() != 0);
+                    CalendarEvent newEvent = new CalendarEvent(BinaryReader.readIntLE(dataInputStream), BinaryReader.readString(dataInputStream), dataInputStream.readBoolean(), BinaryReader.readIntLE(dataInputStream), dataInputStream.readByte() != 0);
                     if (!newEvent.disabled) {
                         events.addElement(newEvent);
                     }

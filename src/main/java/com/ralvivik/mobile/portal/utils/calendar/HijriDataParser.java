@@ -1,6 +1,6 @@
 package com.ralvivik.mobile.portal.utils.calendar;
 
-import sama.framework.display.NumberUtils;
+import sama.framework.display.SamaUtils;
 import sama.framework.d.text.TextUtils;
 
 import java.util.Vector;
@@ -23,7 +23,7 @@ public final class HijriDataParser {
                 System.out.println("--------------------- hijri data is empty!!!!" + string);
             } else {
                 for (int n = 0; n < 12; ++n) {
-                    returnValues[n] = NumberUtils.parseInt(values[n].trim());
+                    returnValues[n] = SamaUtils.parseInt(values[n].trim());
                 }
             }
         } catch (Exception e) {

@@ -18,9 +18,9 @@ import java.util.Vector;
 import exir.util.Logger;
 
 import sama.framework.app.AppViewer;
-import sama.framework.app.CommandItem;
+import sama.framework.app.MenuItem;
 import sama.framework.app.Portlet;
-import sama.framework.app.menu.SimpleMenuItem;
+import sama.framework.app.menu.OptionItem;
 
 /**
  * Shows the commands in a list and runs the most recently tapped one when confirm is pressed.
@@ -31,7 +31,7 @@ public final class CommandListDialog extends Dialog implements View.OnClickListe
     private final Vector commands;
     private final Portlet portlet;
 
-    public CommandListDialog(Portlet portlet, Vector commands, CommandItem header)
+    public CommandListDialog(Portlet portlet, Vector commands, MenuItem header)
     {
         super(portlet);
         this.portlet = portlet;
@@ -42,7 +42,7 @@ public final class CommandListDialog extends Dialog implements View.OnClickListe
         layout.setBackgroundColor(AppContext.getInstance().theme.backgroundColor);
 
         TextView headerView = (TextView) findViewById(ViewIds.commandListTitle);
-        headerView.setText(header.label);
+        headerView.setText(header.caption);
 
         // Each button gets a third of the screen width; 720 px gives 240.
         int width = AppViewer.getScreenWidth() / 3;
@@ -71,11 +71,11 @@ public final class CommandListDialog extends Dialog implements View.OnClickListe
         {
             // selectedPosition starts at 0, so confirming without a tap runs the first command; an
             // empty list runs nothing. The dialog stays open after confirm.
-            CommandItem command = commands.size() > selectedPosition ? (CommandItem) commands.elementAt(selectedPosition) : null;
+            MenuItem command = commands.size() > selectedPosition ? (MenuItem) commands.elementAt(selectedPosition) : null;
             if (command != null)
             {
                 Logger.log(">>> selected commandid : " + command.id);
-                portlet.onOptionsItemSelected(new SimpleMenuItem(command.id, command.label));
+                portlet.onOptionsItemSelected(new OptionItem(command.id, command.caption));
             }
         }
         else if (view.getId() == ViewIds.cancelButton)

@@ -64,7 +64,7 @@ public final class RadioChoiceDialog extends Dialog implements View.OnClickListe
         setContentView(ResourceIds.radioChoiceDialog);
         // The profile layout is built here, so onCreate can find contentKey, positiveKey,
         // negativeKey and titleKey in it.
-        portlet.viewBuilder.build(layoutKey, (LinearLayout) findViewById(SamaViewIds.radioChoiceRoot), data, null);
+        portlet.viewHandler.bindItem(layoutKey, (LinearLayout) findViewById(SamaViewIds.radioChoiceRoot), data, null);
     }
 
     /**

@@ -13,13 +13,13 @@ import exir.style.ProfileManager;
 import exir.style.ViewItem;
 
 import sama.framework.app.Portlet;
-import sama.framework.app.dialog.BaseSeekBarDialog;
 
 /**
  * Seek bar dialog whose bar is added in code to the containerKey view of the profile layout.
- * progress, level and listener come from BaseSeekBarDialog.
+ * progress, level, listener and the layout key (label) come from
+ * sama.framework.app.dialog.SeekBarDialog.
  */
-public final class SeekBarDialog extends BaseSeekBarDialog
+public final class SeekBarDialog extends sama.framework.app.dialog.SeekBarDialog
 {
     private final String containerKey;
     private final String positiveKey;
@@ -34,14 +34,14 @@ public final class SeekBarDialog extends BaseSeekBarDialog
         // The profile layout is built here, so onCreate can find containerKey and the button keys
         // inside it.
         setContentView(ResourceIds.seekBarDialog);
-        this.portlet.viewBuilder.build(layoutKey, (LinearLayout) findViewById(SamaViewIds.seekBarRoot), data, null);
+        this.portlet.viewHandler.bindItem(layoutKey, (LinearLayout) findViewById(SamaViewIds.seekBarRoot), data, null);
     }
 
     @Override
     protected final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ViewItem dialogLayout = (ViewItem) ProfileManager.getInstance().findByName(layoutKey);
+        ViewItem dialogLayout = (ViewItem) ProfileManager.getInstance().findByName(label);
         ViewItem contentLayout = (ViewItem) dialogLayout.findByName(containerKey);
         final LinearLayout mainLayout = (LinearLayout) contentLayout.view;
         seekBar = new SeekBar(portlet);

@@ -68,7 +68,7 @@ public final class WheelPickerDialog extends Dialog
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(LayoutIds.wheelPickerDialog);
         LinearLayout layout = (LinearLayout) findViewById(ViewIds.wheelPickerRoot);
-        this.portlet.viewBuilder.build(layoutKey, layout, numericHelper, null);
+        this.portlet.viewHandler.bindItem(layoutKey, layout, numericHelper, null);
     }
 
     @Override
