@@ -70,11 +70,11 @@ public class AllGroupsEditPage
     }
 
     @Override
-    public final void onCommand(EncodedText com) {
+    public final void onMenuItemChosen(EncodedText com) {
         switch (com.getId()) {
             // Cancel returns without changing any group.
             case 0: {
-                viewer.show(this.parent);
+                appViewer.show(this.parent);
                 // This is an exact class match, so subclasses of ExirMapPage are not reset.
                 if (parent.getClass() == ExirMapPage.class) {
                     ExirMapPage.getInstance().resetSelection();
@@ -98,7 +98,7 @@ public class AllGroupsEditPage
                 }
                 // Saved once, after every group has been updated.
                 MapRepository.getInstance().save();
-                viewer.show(this.parent);
+                appViewer.show(this.parent);
                 if (parent.getClass() == ExirMapPage.class) {
                     ExirMapPage.getInstance().resetSelection();
                 }

@@ -43,14 +43,14 @@ public class AndroidSResultPage extends TransparentListPortlet {
             // This is a case-sensitive substring match. A null search text lists nothing.
             if (this.searchText == null || txt.indexOf(this.searchText) < 0)
                 continue;
-            // The item id is the object's index in the repository list, and onCommand passes it to
+            // The item id is the object's index in the repository list, and onMenuItemChosen passes it to
             // setZoomLevel.
             list2.addItem(new MenuItem2(i, txt));
         }
     }
 
     @Override
-    public final void onCommand(EncodedText com) {
+    public final void onMenuItemChosen(EncodedText com) {
         MenuItem2 group = this.itemList.getSelectedItem();
         // With nothing selected the command is ignored. Otherwise the search page and this page
         // both close before the map is focused.

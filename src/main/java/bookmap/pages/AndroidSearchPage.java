@@ -51,7 +51,7 @@ public class AndroidSearchPage extends TransparentFormPortlet {
     }
 
     @Override
-    public final void onCommand(EncodedText com) {
+    public final void onMenuItemChosen(EncodedText com) {
         switch (com.getId()) {
             case 1: {
                 Vector<Extra> parameters = new Vector<Extra>();

@@ -59,11 +59,11 @@ public class GroupEditPage
     }
 
     @Override
-    public final void onCommand(EncodedText com) {
+    public final void onMenuItemChosen(EncodedText com) {
         switch (com.getId()) {
             case 0: {
                 // Cancel discards any spinner changes.
-                viewer.show(this.parentPage);
+                appViewer.show(this.parentPage);
                 break;
             }
             case 1: {
@@ -87,7 +87,7 @@ public class GroupEditPage
                 // The group is stored and saved before returning to the parent page.
                 MapRepository.getInstance().update(this.group);
                 MapRepository.getInstance().save();
-                viewer.show(this.parentPage);
+                appViewer.show(this.parentPage);
             }
         }
     }

@@ -18,13 +18,13 @@ public class GroupsFilterPage extends SearchIndexPage {
     }
 
     @Override
-    public final void onCommand(EncodedText com) {
+    public final void onMenuItemChosen(EncodedText com) {
         MapIcon icon;
         switch (com.getId()) {
             case 1: {
                 // The keyboard is hidden before switching to the map.
                 this.hideKeyboard();
-                viewer.show(ExirMapPage.getInstance());
+                appViewer.show(ExirMapPage.getInstance());
                 break;
             }
             case 2: {
@@ -35,7 +35,7 @@ public class GroupsFilterPage extends SearchIndexPage {
                 // Item ids are group ids. An id with no matching group is ignored.
                 icon = (MapIcon) MapRepository.getInstance().findGroup(groupId);
                 if (icon == null) break;
-                AppViewer appViewer = viewer;
+                AppViewer appViewer = this.appViewer;
                 this.container.getSelectedItem().getText();
                 // This page is passed as the parent of the points list.
                 appViewer.show(new PointsListPage(this, icon.id));

@@ -57,10 +57,10 @@ public class GroupsListPage extends TransparentListPortlet {
     }
 
     @Override
-    public final void onCommand(EncodedText com) {
+    public final void onMenuItemChosen(EncodedText com) {
         // Command 0 returns to the map. Any other id opens the selected group.
         if (com.getId() == 0) {
-            viewer.show(ExirMapPage.getInstance());
+            appViewer.show(ExirMapPage.getInstance());
         } else {
             MapIcon icon;
             int key = this.itemList.getSelectedItem().id;
@@ -68,11 +68,11 @@ public class GroupsListPage extends TransparentListPortlet {
             if (icon != null) {
                 // Edit mode opens the filter editor; otherwise the group's points list opens.
                 if (this.editMode) {
-                    AppViewer appViewer = viewer;
+                    AppViewer appViewer = this.appViewer;
                     this.itemList.getSelectedItem().getText();
                     appViewer.show(new GroupEditPage(this, icon));
                 } else {
-                    AppViewer appViewer = viewer;
+                    AppViewer appViewer = this.appViewer;
                     this.itemList.getSelectedItem().getText();
                     appViewer.show(new PointsListPage(this, icon.id));
                 }

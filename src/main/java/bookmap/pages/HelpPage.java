@@ -20,8 +20,8 @@ public class HelpPage
     }
 
     @Override
-    public final void onCommand(EncodedText com) {
+    public final void onMenuItemChosen(EncodedText com) {
         // The command id is ignored.
-        viewer.show(ExirMapPage.getInstance());
+        appViewer.show(ExirMapPage.getInstance());
     }
 }

@@ -85,7 +85,7 @@ public abstract class MapViewerPage
     }
 
     @Override
-    public void onCommand(EncodedText com) {
+    public void onMenuItemChosen(EncodedText com) {
         int c;
         // While the controller is off, a tap without an Android command only turns the controller
         // on, and not even that while a selection is active.
@@ -164,7 +164,7 @@ public abstract class MapViewerPage
             }
             Rect2 centeralButton = new Rect2(this.screenWidth / 2 - AppConstants.density * 15, this.screenHeight - AppConstants.density * 90, AppConstants.density * 30, AppConstants.density * 100);
             if (centeralButton.contains(x, y)) {
-                this.onCommand(null);
+                this.onMenuItemChosen(null);
                 return true;
             }
             this.swiped = false;
@@ -181,7 +181,7 @@ public abstract class MapViewerPage
             if (this.mapView.selectionPending) {
                 boolean success = this.mapView.isOverModal(x, y);
                 if (success) {
-                    this.onCommand(null);
+                    this.onMenuItemChosen(null);
                     return true;
                 }
             }

@@ -42,7 +42,7 @@ public class NotFitPage extends Portlet {
 	public final void onShow() {}
 
 	@Override
-	public final void onCommand(EncodedText data) {
+	public final void onMenuItemChosen(EncodedText data) {
 			// The command code is not checked. Any command ends the application.
 			AppConfig.exit();
 	}

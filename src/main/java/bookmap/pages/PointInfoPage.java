@@ -12,12 +12,12 @@ public class PointInfoPage extends TransparentContentPortlet{
 
 
 	@Override
-	public final void onCommand(final EncodedText anInt) {
+	public final void onMenuItemChosen(final EncodedText anInt) {
 		// Code 1 leaves this page and shows the map viewer held in mv.
 		switch (anInt.getCode()) {
 		case 1: // back
 			this.onLeave();
-			navigator.show(mv);
+			appViewer.show(mv);
 			break;
 		}
 	}

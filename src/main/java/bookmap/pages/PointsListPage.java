@@ -45,12 +45,12 @@ public class PointsListPage extends TransparentListPortlet {
 	}
 
 	@Override
-	public final void onCommand(final EncodedText data) {
+	public final void onMenuItemChosen(final EncodedText data) {
 
 		switch (data.getCode()) {
 
 		case 0: // back
-			navigator.show(page);
+			appViewer.show(page);
 			break;
 		// Any code other than 0 opens the map at the selected item. This includes code 1, which is
 		// used by both the slot-1 command and the select command.
@@ -66,7 +66,7 @@ public class PointsListPage extends TransparentListPortlet {
 			// This list is recorded as the map's caller before the map is shown.
 			mapPage.callerPage = this;
 			ExirMapPage.zoomByGesture().setZoomLevel(id);
-			navigator.show(mapPage);
+			appViewer.show(mapPage);
 			// Selection is reset only after the map page has been shown.
 			ExirMapPage.zoomByGesture().resetSelection();
 		}

@@ -9,12 +9,12 @@ public class RoatInfoPage extends TransparentContentPortlet {
 	private MapViewerPage mv;
 
 	@Override
-	public final void onCommand(final EncodedText anInt) {
+	public final void onMenuItemChosen(final EncodedText anInt) {
 		switch (anInt.getCode()) {
 		// Code 1 is the back command built below. It leaves this page and shows mv.
 		case 1: // back
 			this.onLeave();
-			navigator.show(mv);
+			appViewer.show(mv);
 			break;
 		}
 	}

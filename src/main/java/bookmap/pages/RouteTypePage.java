@@ -50,7 +50,7 @@ public class RouteTypePage extends TransparentFormPortlet {
 	}
 
 	@Override
-	public final void onCommand(final EncodedText data) {
+	public final void onMenuItemChosen(final EncodedText data) {
 		switch (data.getCode()) {
 		// There is no break here. After the route is set, execution falls into case 1, so the
 		// previous page is shown.
@@ -59,7 +59,7 @@ public class RouteTypePage extends TransparentFormPortlet {
 			view.setRoute(des.spinner.getSelectedItemPosition(), src.spinner.getSelectedItemPosition());
 			view.focusOn(view.focus);
 		case 1: // back
-			navigator.show(page);
+			appViewer.show(page);
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 	/**
-	 * Base search page. Code 1 is back and code 2 is next. Subclasses replace onCommand to act on
+	 * Base search page. Code 1 is back and code 2 is next. Subclasses replace onMenuItemChosen to act on
 	 * the selected item.
 	 */
 	public class SearchIndexPage extends TransparentPortlet{
@@ -33,7 +33,7 @@ import sama.framework.state.EncodedText;
 		}
 
 		@Override
-		public void onCommand(final EncodedText data) {
+		public void onMenuItemChosen(final EncodedText data) {
 
 			switch (data.getCode()) {
 			

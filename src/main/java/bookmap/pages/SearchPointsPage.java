@@ -20,12 +20,12 @@ public class SearchPointsPage extends SearchIndexPage {
 	}
 
 	@Override
-	public final void onCommand(final EncodedText data) {
+	public final void onMenuItemChosen(final EncodedText data) {
 
 		switch (data.getCode()) {
 		case 1: // back
 			this.onLeave();
-			navigator.show(page);
+			appViewer.show(page);
 			// This is an exact class check, so a subclass of MapViewerPage does not match.
 			if(page.getClass() == MapViewerPage.class){
 				ExirMapPage.zoomByGesture().resetSelection();
@@ -52,7 +52,7 @@ public class SearchPointsPage extends SearchIndexPage {
 				mapPage.resetSelection();
 				ExirMapPage.zoomByGesture().setZoomLevel(id);
 
-				navigator.show(mapPage);
+				appViewer.show(mapPage);
 			}
 			break;
 		}

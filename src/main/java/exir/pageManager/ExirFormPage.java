@@ -44,7 +44,7 @@ public class ExirFormPage extends SabaFormPage implements PageHolder {
   }
 
   @Override
-  public void onAction(EncodedText text) {
+  public void onMenuItemChosen(EncodedText text) {
     holder.applyCode(text.getCode());
   }
 

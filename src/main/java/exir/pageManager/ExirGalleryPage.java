@@ -55,7 +55,7 @@ public class ExirGalleryPage extends SabaGalleryPage implements View.OnClickList
   }
 
   @Override
-  public final void onAction(EncodedText text) {
+  public final void onMenuItemChosen(EncodedText text) {
     holder.applyCode(text.getCode());
   }
 

@@ -42,7 +42,7 @@ PageHolder {
   }
 
   @Override
-  public final void onAction(EncodedText text) {
+  public final void onMenuItemChosen(EncodedText text) {
     holder.applyCode(text.getCode());
   }
 

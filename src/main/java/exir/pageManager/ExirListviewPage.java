@@ -52,7 +52,7 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
   }
 
   @Override
-  public final void onAction(EncodedText text) {
+  public final void onMenuItemChosen(EncodedText text) {
     holder.applyCode(text.getCode());
   }
 

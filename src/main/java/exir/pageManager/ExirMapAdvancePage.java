@@ -43,7 +43,7 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
     
     this.setupPortlet();
     
-    portletContext = new PortletContext(getIntent());
+    launchParams = new PortletContext(getIntent());
 
     holder = (MapPageController) ObjectRegistry.getInstance().take(getIntent().getIntExtra("holder", 0));
     holder.setMapAdvancePage(this);
@@ -94,8 +94,8 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
   }
 
 @Override
-public final void onAction(EncodedText text) {
-	super.onAction(text);
+public final void onMenuItemChosen(EncodedText text) {
+	super.onMenuItemChosen(text);
 }
 
 }

@@ -36,8 +36,8 @@ public class ExirMapPage extends MapViewerPage implements PageHolder {
   }
 
   @Override
-  public final void onAction(EncodedText text) {
-    super.onAction(text);
+  public final void onMenuItemChosen(EncodedText text) {
+    super.onMenuItemChosen(text);
   }
 
   @Override
@@ -76,7 +76,7 @@ public class ExirMapPage extends MapViewerPage implements PageHolder {
     
     this.setupPortlet();
     
-    portletContext = new PortletContext(getIntent());
+    launchParams = new PortletContext(getIntent());
    
     // The holder must be linked to this page before its group data is loaded. The map is reloaded
     // only after settings and data are in place.

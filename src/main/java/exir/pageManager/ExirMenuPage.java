@@ -40,7 +40,7 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
 	}
 	
 	@Override
-    public final void onSignal(EncodedText msg) {
+    public final void onMenuItemChosen(EncodedText msg) {
         // -1 means no explicit command, fall back to the default one
         if(msg.getCode() == -1) {
             holder.sendCommand(PageDefaults.getInstance().defaultCommand);

@@ -116,7 +116,7 @@ public class ExirMultiContentPage extends SabaMultiContentPage implements PageHo
                 return;
             }
 	                
-	        int screenWidth = DefaultApp.activity.getWindowManager().getDefaultDisplay().getWidth();
+	        int screenWidth = DefaultApp.portlet.getWindowManager().getDefaultDisplay().getWidth();
 	        
 	                   
 	        MultiTouchImageView bitmapImageView = new MultiTouchImageView(this);
@@ -360,7 +360,7 @@ public class ExirMultiContentPage extends SabaMultiContentPage implements PageHo
 	
 	
 	@Override
-	public final void onSignal(EncodedText msg) {
+	public final void onMenuItemChosen(EncodedText msg) {
         holder.sendCommand(msg.getCode());
     }
 	

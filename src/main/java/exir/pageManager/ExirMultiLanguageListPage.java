@@ -62,7 +62,7 @@ public class ExirMultiLanguageListPage extends TransparentMultiLanguagePortlet
 	}
 	
 	@Override
-	public final void onSignal(EncodedText msg) {
+	public final void onMenuItemChosen(EncodedText msg) {
         holder.sendCommand(msg.getCode());
     }
 	

@@ -41,7 +41,7 @@ public class ExirNewMapPage extends Portlet implements PageHolder{
 	}
 	
 	@Override
-	public final void onSignal(EncodedText msg) {
+	public final void onMenuItemChosen(EncodedText msg) {
     }
 	
 	@Override
@@ -87,7 +87,7 @@ public class ExirNewMapPage extends Portlet implements PageHolder{
             setupWindow();
             
             
-            this.portletContext = new PortletContext(this.getIntent());
+            this.launchParams = new PortletContext(this.getIntent());
            
             
     		

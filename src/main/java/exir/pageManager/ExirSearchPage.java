@@ -143,7 +143,7 @@ public class ExirSearchPage extends TransparentSearchPortlet
     }
 
     @Override
-    public final void onEvent(EncodedText paramEncodedText)
+    public final void onMenuItemChosen(EncodedText paramEncodedText)
     {
         this.holder.sendCommand(paramEncodedText.getCode());
     }

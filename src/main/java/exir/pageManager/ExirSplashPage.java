@@ -49,7 +49,7 @@ public class ExirSplashPage extends TransparentSplashPortlet
     }
 
     @Override
-    public final void onEvent(EncodedText eventData)
+    public final void onMenuItemChosen(EncodedText eventData)
     {
     }
 

@@ -50,7 +50,7 @@ public class ExirTablePage extends SabaTablePage
     }
 
     @Override
-    public final void onEvent(EncodedText paramEncodedText)
+    public final void onMenuItemChosen(EncodedText paramEncodedText)
     {
         this.holder.sendCommand(paramEncodedText.getCode());
     }

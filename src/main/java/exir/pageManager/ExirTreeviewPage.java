@@ -50,7 +50,7 @@ public class ExirTreeviewPage extends TransparentTreePortlet
     }
 
     @Override
-    public final void onEvent(EncodedText paramEncodedText)
+    public final void onMenuItemChosen(EncodedText paramEncodedText)
     {
         this.holder.sendCommand(paramEncodedText.getCode());
     }

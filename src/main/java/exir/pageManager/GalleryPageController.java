@@ -205,7 +205,7 @@ public final class GalleryPageController extends CommandPage {
     @Override
     protected final void createContent() {
 
-        final Intent intent = new Intent(DefaultApp.context, ExirGalleryPage.class);
+        final Intent intent = new Intent(DefaultApp.appContext, ExirGalleryPage.class);
         intent.putExtra("holder", ObjectRegistry.getInstance().store(this));
         openIntent(intent);
     }

@@ -68,9 +68,9 @@ public final class MapPageController extends CommandPage {
             super.sendCommand(index);
         } else {
             if (mapAdvance) {
-                mapAdvancePage.onCommand((new EncodedText(index, new short[0])) );
+                mapAdvancePage.onMenuItemChosen((new EncodedText(index, new short[0])) );
             } else {
-                mapPage.onCommand((new EncodedText(index, new short[0])) );
+                mapPage.onMenuItemChosen((new EncodedText(index, new short[0])) );
             }
         }
     }
@@ -114,9 +114,9 @@ public final class MapPageController extends CommandPage {
         mapAdvance = (attributes.getValue((TextResolver) null, "isMapAdvance").compareTo("true") == 0);
         Intent intent;
         if (mapAdvance) {
-            intent = new Intent(DefaultApp.context, ExirMapAdvancePage.class);
+            intent = new Intent(DefaultApp.appContext, ExirMapAdvancePage.class);
         } else {
-            intent = new Intent(DefaultApp.context, ExirMapPage.class);
+            intent = new Intent(DefaultApp.appContext, ExirMapPage.class);
         }
         intent.putExtra("holder", ObjectRegistry.getInstance().store(this));
         openIntent(intent);

@@ -35,7 +35,7 @@ final class PageTouchListener implements View.OnTouchListener {
                 page.handleTouch(x, y, event.getAction());
             // With pending changes every non-move event is sent as ACTION_UP at x.
             if (hasChanges) {
-                page.downX = x;
+                page.touchDownX = x;
                 page.handleTouch(x, y, MotionEvent.ACTION_UP);
             }
         }

@@ -96,7 +96,7 @@ public final class SearchPageController extends CommandPage {
 
     @Override
     protected final void createContent() {
-        final Intent intent = new Intent(DefaultApp.context, ExirSearchPage.class);
+        final Intent intent = new Intent(DefaultApp.appContext, ExirSearchPage.class);
         // The controller is put in the registry, and the value store returns goes in the "holder"
         // extra.
         intent.putExtra("holder", ObjectRegistry.getInstance().store(this));

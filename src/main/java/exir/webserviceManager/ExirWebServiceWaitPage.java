@@ -198,14 +198,14 @@ public class ExirWebServiceWaitPage extends Portlet {
         // The middle gradient stop ORs 0x77333333 into the background, e.g. 0xFF000000 becomes
         // 0xFF333333.
         layout.setBackgroundDrawable(new GradientBackground(new int[]
-                {Portlet.backgroundColor
-                        , Portlet.backgroundColor | 0x77333333
-                        , Portlet.backgroundColor}, 10
+                {Portlet.toastBackgroundColor
+                        , Portlet.toastBackgroundColor | 0x77333333
+                        , Portlet.toastBackgroundColor}, 10
         ));
         // Hidden until the fade-in ends, when it is made visible.
         layout.setVisibility(View.INVISIBLE);
         messageView = (TextView) this.findViewById(R.id.message_text);
-        messageView.setTextColor(Portlet.textColor);
+        messageView.setTextColor(Portlet.toastTextColor);
         // Ids come from the launcher's registry store. A missing extra falls back to 0.
         requestManager = (RequestManager) ObjectRegistry.getInstance().take(getIntent().getIntExtra("requestManager", 0));
         lastPage = (Portlet) ObjectRegistry.getInstance().take(getIntent().getIntExtra("lastPage", 0));

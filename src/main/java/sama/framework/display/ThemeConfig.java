@@ -166,11 +166,11 @@ public class ThemeConfig {
 					this.messageBackColor = value;
 					// The value is also parsed as a decimal int. A non-numeric value, such as a
 					// "#RRGGBB" string, becomes -1.
-					Portlet.B = SamaUtils.parseInt(value);
+					Portlet.toastBackgroundColor = SamaUtils.parseInt(value);
 				} else if (name.compareTo("messageFontColor") == 0) {
 					this.messageFontColor = value;
 					// Parsed the same way as messageBackColor, so a non-numeric value becomes -1.
-					Portlet.C = SamaUtils.parseInt(value);
+					Portlet.toastTextColor = SamaUtils.parseInt(value);
 				} else if (name.compareTo("searchDefaultHeadFont") == 0)
 					this.searchDefaultHeadFont = value;
 				else if (name.compareTo("searchTextFont") == 0)

@@ -36,7 +36,7 @@ public class HttpWebServiceWaitPage extends Portlet {
 	}
 
 	@Override
-	public final void dispatchCommand(final EncodedText command) 
+	public final void onMenuItemChosen(final EncodedText command) 
 		    {
 			// Any command at all leaves this page for lastPage.
 			pageNavigator.navigate(this.lastPage);		    

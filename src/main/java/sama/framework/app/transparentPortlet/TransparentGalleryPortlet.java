@@ -16,7 +16,7 @@ import sama.framework.state.EncodedText;
 
 /**
  * Grid-based portlet. A tapped cell selects a page in the paged controller, and the current state
- * selection is passed to onAction.
+ * selection is passed to onMenuItemChosen.
  */
 public class TransparentGalleryPortlet extends TransparentPortlet implements AdapterView.OnItemClickListener {
   private int selectedRow;
@@ -94,7 +94,7 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
     this.selectedRow = this.gridAdapter.position;
     this.selectedIndex = this.gridAdapter.index;
 
-    this.onAction(new EncodedText(this.state.selection.getId(), this.state.selection.getValue().toString()));
+    this.onMenuItemChosen(new EncodedText(this.state.selection.getId(), this.state.selection.getValue().toString()));
 
   }
 

@@ -90,7 +90,7 @@ public class TransparentListPortlet extends TransparentPortlet implements Adapte
     this.selectedIndex = this.listAdapter.index;
 
     // The action is built from state.selection, not from the clicked view or position.
-    this.onAction(new EncodedText(this.state.selection.getId(), this.state.selection.getValue().toString()));
+    this.onMenuItemChosen(new EncodedText(this.state.selection.getId(), this.state.selection.getValue().toString()));
 
   }
 }

@@ -331,7 +331,7 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   }
 
   @Override
-  public void onAction(final EncodedText e) {
+  public void onMenuItemChosen(final EncodedText e) {
     int action = -1;
     // Parsed as mapView != null || (enabled && e != null). With mapView set and e null, action
     // stays -1.

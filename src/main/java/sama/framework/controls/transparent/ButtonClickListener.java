@@ -23,6 +23,6 @@ final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(final View item) {
         final int t_Id = item.getId();
         portlet.adapter.select(t_Id);
-        portlet.submit(new EncodedText(portlet.data.store.key(), portlet.data.store.value().toString()));
+        portlet.onMenuItemChosen(new EncodedText(portlet.data.store.key(), portlet.data.store.value().toString()));
     }
 }
