@@ -101,4 +101,12 @@ public final class  SafeBitmapDrawable extends BitmapDrawable
 		return super.getBitmap().getHeight();
 	}
 	
+	/**
+	 * Moves on to the next frame: whatever shows this drawable is asked to draw it again.
+	 */
+	public final void step()
+	{
+		invalidateSelf();
+	}
+	
 }

@@ -457,7 +457,7 @@ public final class MapView2
   private void loadBlankTile()
   {
     if (this.blankTile == null) {
-      this.blankTile = sama.framework.assets.BitmapLoader.createBlank();
+      this.blankTile = sama.framework.assets.BitmapLoader.createBlankImage();
     }
   }
 
@@ -827,7 +827,7 @@ public final class MapView2
         try
         {
           // Each bitmap is handed to the loader's release before its entry is removed.
-          sama.framework.assets.BitmapLoader.release((SafeBitmapDrawable)this.tileCache.get(key));
+          sama.framework.assets.BitmapLoader.recycle((SafeBitmapDrawable)this.tileCache.get(key));
           this.tileCache.remove(key);
         }
         catch (Exception ex)

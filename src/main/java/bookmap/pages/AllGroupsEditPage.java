@@ -71,7 +71,7 @@ public class AllGroupsEditPage
 
     @Override
     public final void onMenuItemChosen(EncodedText com) {
-        switch (com.getId()) {
+        switch (com.getCode()) {
             // Cancel returns without changing any group.
             case 0: {
                 appViewer.show(this.parent);

@@ -29,7 +29,7 @@ public class AndroidSResultPage extends TransparentListPortlet {
         // AndroidSearchPage puts both extras, and these keys must match the ones used there.
         this.lastPage = (TransparentFormPortlet) context.getObject("lastPage");
         this.searchText = context.intent.getStringExtra("searchText");
-        initViews(savedInstanceState);
+        initList(savedInstanceState);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AndroidSResultPage extends TransparentListPortlet {
 
     @Override
     public final void onMenuItemChosen(EncodedText com) {
-        MenuItem2 group = this.itemList.getSelectedItem();
+        MenuItem2 group = this.listAdapter.getSelectedItem();
         // With nothing selected the command is ignored. Otherwise the search page and this page
         // both close before the map is focused.
         if (group != null) {

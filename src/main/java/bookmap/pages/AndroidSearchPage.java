@@ -52,7 +52,7 @@ public class AndroidSearchPage extends TransparentFormPortlet {
 
     @Override
     public final void onMenuItemChosen(EncodedText com) {
-        switch (com.getId()) {
+        switch (com.getCode()) {
             case 1: {
                 Vector<Extra> parameters = new Vector<Extra>();
                 // The page passes itself so that the result page can finish it along with itself.

@@ -60,7 +60,7 @@ public class GroupEditPage
 
     @Override
     public final void onMenuItemChosen(EncodedText com) {
-        switch (com.getId()) {
+        switch (com.getCode()) {
             case 0: {
                 // Cancel discards any spinner changes.
                 appViewer.show(this.parentPage);

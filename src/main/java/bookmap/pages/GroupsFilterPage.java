@@ -20,7 +20,7 @@ public class GroupsFilterPage extends SearchIndexPage {
     @Override
     public final void onMenuItemChosen(EncodedText com) {
         MapIcon icon;
-        switch (com.getId()) {
+        switch (com.getCode()) {
             case 1: {
                 // The keyboard is hidden before switching to the map.
                 this.hideKeyboard();
@@ -29,7 +29,7 @@ public class GroupsFilterPage extends SearchIndexPage {
             }
             case 2: {
                 // An empty result list makes the command do nothing.
-                if (this.container.getItemCount() == 0) break;
+                if (this.container.size() == 0) break;
                 this.hideKeyboard();
                 int groupId = this.container.getSelectedItem().id;
                 // Item ids are group ids. An id with no matching group is ignored.

@@ -59,21 +59,21 @@ public class GroupsListPage extends TransparentListPortlet {
     @Override
     public final void onMenuItemChosen(EncodedText com) {
         // Command 0 returns to the map. Any other id opens the selected group.
-        if (com.getId() == 0) {
+        if (com.getCode() == 0) {
             appViewer.show(ExirMapPage.getInstance());
         } else {
             MapIcon icon;
-            int key = this.itemList.getSelectedItem().id;
+            int key = this.listAdapter.getSelectedItem().id;
             icon = (MapIcon) MapRepository.getInstance().findGroup(key);
             if (icon != null) {
                 // Edit mode opens the filter editor; otherwise the group's points list opens.
                 if (this.editMode) {
                     AppViewer appViewer = this.appViewer;
-                    this.itemList.getSelectedItem().getText();
+                    this.listAdapter.getSelectedItem().getText();
                     appViewer.show(new GroupEditPage(this, icon));
                 } else {
                     AppViewer appViewer = this.appViewer;
-                    this.itemList.getSelectedItem().getText();
+                    this.listAdapter.getSelectedItem().getText();
                     appViewer.show(new PointsListPage(this, icon.id));
                 }
             }

@@ -98,7 +98,7 @@ public abstract class MapViewerPage
         c = this.mapView.getControllerValue();
         // On Android, the command's id overrides the controller value.
         if (com != null && AppConfig.isAndroid) {
-            c = com.getId();
+            c = com.getCode();
         }
         Logger.log("selectedIndex : " + c);
 

@@ -55,7 +55,7 @@ public class PointsListPage extends TransparentListPortlet {
 		// Any code other than 0 opens the map at the selected item. This includes code 1, which is
 		// used by both the slot-1 command and the select command.
 		default:
-			final int id = itemList.getSelectedItem().id;
+			final int id = listAdapter.getSelectedItem().id;
 
 			final MapViewerPage mapPage = ExirMapPage.zoomByGesture();
 			// The map is reloaded only if it is not loaded yet, before the zoom level is set.

@@ -10,6 +10,6 @@ public final class SabaLayouts {
 	public static final int listPage = R.layout.exir_list_page;
 	public static final int loginForm = R.layout.exir_login_form;
 	public static final int removableList = R.layout.exir_removable_list;
-	public static final int searchPage = R.layout.exir_search_page;
+	public static final int searchPage = R.layout.transparent_search;
 	public static final int treePage = R.layout.exir_tree_page;
 }

@@ -26,9 +26,7 @@ import sama.framework.app.AppConfig;
 import sama.framework.app.AppConstants;
 import sama.framework.app.AppViewer;
 import sama.framework.app.PageSource;
-import sama.framework.date.CalendarConverter;
-import sama.framework.date.DateFactory;
-import sama.framework.date.JalaliDate;
+import sama.framework.date.DateValue;
 import sama.framework.download.FileDownloader;
 import sama.framework.location.GpsTracker;
 import sama.framework.state.SessionState;
@@ -101,7 +99,7 @@ public final class BuiltinCommands implements PageSource {
                 final String s3 = s2.trim();
                 context.setStringValue(variable.getVariable("to").getName()).setValue(String.valueOf(s3));
             } else if (key.equals("getToday")) {
-                final JalaliDate today = DateFactory.today();
+                final DateValue today = DateValue.today();
                 context.setStringValue(variable.getVariable("to").getName()).setValue(String.valueOf(today.toString()));
             } else if (key.equals("stringReplace")) {
                 final String value3 = variable.getVariable("from").getValue();
@@ -131,7 +129,7 @@ public final class BuiltinCommands implements PageSource {
                 if (key.equals("jalali2GregorianDate")) {
                     final String value7 = variable.getVariable("fromJalali").getValue();
                     // Parses the Jalali text and stores the Gregorian date as trimmed text.
-                    final String trim = CalendarConverter.toGregorian(new JalaliDate(value7)).toString().trim();
+                    final String trim = new DateValue(value7).toGregorian().trim();
                     context.setStringValue(variable.getVariable("toGregorian").getName()).setValue(String.valueOf(trim));
                 } else if (key.equals("gotoWebAddress")) {
                     if (AppConfig.isAndroid) {

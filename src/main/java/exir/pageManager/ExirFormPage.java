@@ -7,12 +7,12 @@ import android.view.MenuItem;
 
 import bitmap.drawable.SafeBitmapDrawable;
 import com.garrinix.SabaLayouts;
-import saba.portlets.SabaFormPage;
+import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.controls.transparent.cotainer.ControlList;
 import sama.framework.state.EncodedText;
 import utils.registry.ObjectRegistry;
 
-public class ExirFormPage extends SabaFormPage implements PageHolder {
+public class ExirFormPage extends TransparentFormPortlet implements PageHolder {
   private int pageId;
   protected ExirFormPortlet holder;
   @Override
@@ -37,7 +37,7 @@ public class ExirFormPage extends SabaFormPage implements PageHolder {
   }
 
   @Override
-  protected void onFillControls(ControlList list) {
+  protected void onAdapterReady(ControlList list) {
     // With no page theme, the holder gets a null background.
     SafeBitmapDrawable bmd = pageTheme==null ? null : pageTheme.background; 
     holder.setFormValues(list, bmd);

@@ -45,7 +45,6 @@ import sama.framework.controls.transparent.DateInputControl;
 import sama.framework.controls.transparent.TransparentControl;
 import sama.framework.controls.transparent.cotainer.ControlList;
 import sama.framework.controls.transparent.cotainer.SelectableListView;
-import sama.framework.date.DateValidator;
 import sama.framework.date.DateValue;
 import sama.framework.date.TimeValue;
 import sama.framework.assets.BitmapLoader;
@@ -340,7 +339,7 @@ public class ExirFormPortlet extends CommandPage {
 				// SamaUtils.scaleSize first.
 				int height = LinearLayout.LayoutParams.FILL_PARENT;
 				if (heightStr != null && heightStr.length() > 0) {
-					height = SamaUtils.scaleSize(SamaUtils.parseInt(heightStr));
+					height = SamaUtils.dpToPx(SamaUtils.parseInt(heightStr));
 				}
 				HighlightItemListView listView = new HighlightItemListView(this,formPage);
 				currentComp = listView;
@@ -874,7 +873,7 @@ public class ExirFormPortlet extends CommandPage {
 	}
 
 	private void showControlValidationError(TransparentControl control) {
-		StringBuffer varCaption = new StringBuffer(control.getCaption());
+		StringBuffer varCaption = new StringBuffer(control.getTitle());
 		showValidationError(varCaption);
 
 	}
@@ -1004,13 +1003,13 @@ public class ExirFormPortlet extends CommandPage {
 						iconCode, iconResourcePath, sb, iconResource,displayAsMoney);
 				
 				if (supportZeroFirst == true) {
-					numberControl.supportZeroFirst = true;
+					numberControl.allowLeadingZero = true;
 				}
 				
 				// Unlike the native number box, the bounds go to the fields that match their names
 				// here.
-				numberControl.maxValue = maxValue;
-				numberControl.minValue = minValue;
+				numberControl.maximum = maxValue;
+				numberControl.minimum = minValue;
 				
 				controls.addControl(numberControl);
 				control = numberControl;
@@ -1214,7 +1213,7 @@ public class ExirFormPortlet extends CommandPage {
 									.getSelectedItemPosition();
 							strValue = String.valueOf(id);
 						} else if (elem.getClass() == ChoiceControl.class) {
-							int id = ((ChoiceControl) elem).getSelectedIndex();
+							int id = ((ChoiceControl) elem).spinner.getSelectedItemPosition();
 							strValue = String.valueOf(id);
 						} else if (elem.getClass() == ToggleControl.class) {
 							strValue = ((ToggleControl) elem).getText().toString();
@@ -1324,7 +1323,7 @@ public class ExirFormPortlet extends CommandPage {
 						TextUtils.replaceAll(caption, ":", " ");		
 						formPage.showMessage("حد اکثر مقدار برای " + caption.toString() + " " + editText.minValue + " است ");
 						return false;
-					}    else  if (editText.getInputType() == InputType.TYPE_CLASS_DATETIME && !DateValidator.isValid(value)) {
+					}    else  if (editText.getInputType() == InputType.TYPE_CLASS_DATETIME && !DateValue.isValid(value)) {
 						
 						StringBuffer caption = new StringBuffer(editText.getLabel());
 						TextUtils.replaceAll(caption, ":", " ");		
@@ -1354,7 +1353,7 @@ public class ExirFormPortlet extends CommandPage {
 				}  else if (elem.getClass() == DateInputControl.class) {
 					DateInputControl spinner = (DateInputControl)elem;
 					boolean hasValue = spinner.hasValue();
-					if (!hasValue && spinner.isRequired()) {
+					if (!hasValue && spinner.isConfirmed()) {
 						StringBuffer caption = new StringBuffer(spinner.getLabel());
 						showValidationError(caption);
 						return false;
@@ -1377,13 +1376,13 @@ public class ExirFormPortlet extends CommandPage {
 						showControlValidationError(editControl);
 						return false;
 					} else if (varValue.length() < editControl.minLength) {
-						StringBuffer caption = new StringBuffer(editControl.getCaption());
+						StringBuffer caption = new StringBuffer(editControl.getTitle());
 						TextUtils.replaceAll(caption, ":", " ");
 						formPage.showMessage("حد اقل طول برای " + caption.toString() + " "
 								+ editControl.minLength + " است ");
 						return false;
 					} else if (varValue.length() > editControl.maxLength) {
-						StringBuffer caption = new StringBuffer(editControl.getCaption());
+						StringBuffer caption = new StringBuffer(editControl.getTitle());
 						TextUtils.replaceAll(caption, ":", " ");
 						formPage.showMessage("حد اکثر طول برای " + caption.toString() + " "
 								+ editControl.maxLength + " است ");
@@ -1428,12 +1427,12 @@ public class ExirFormPortlet extends CommandPage {
 					}
 					
 					if (varValue.length() > 0 && varValueNumber < numberControl.minValue) {
-						StringBuffer caption = new StringBuffer(numberControl.getCaption());
+						StringBuffer caption = new StringBuffer(numberControl.getTitle());
 						TextUtils.replaceAll(caption, ":", " ");		
 						formPage.showMessage("حد اقل مقدار برای " + caption.toString() + " " + numberControl.minValue + " است ");
 						return false;
 					} else if (varValue.length() > 0 && (varValueNumber > numberControl.maxValue)) {
-						StringBuffer caption = new StringBuffer(numberControl.getCaption());
+						StringBuffer caption = new StringBuffer(numberControl.getTitle());
 						TextUtils.replaceAll(caption, ":", " ");		
 						formPage.showMessage("حد اکثر مقدار برای " + caption.toString() + " " + numberControl.maxValue + " است ");
 						return false;
@@ -1441,16 +1440,16 @@ public class ExirFormPortlet extends CommandPage {
 					
 				} else if (elem.getClass() == TextControl.class) {
 					TextControl textControl = (TextControl) elem;
-					DateValue varValue = textControl.getDate();
+					DateValue varValue = textControl.getValue();
 					// A required date with no value fails here. Otherwise the date text must pass
-					// DateValidator.
+					// DateValue.isValid.
 					if (textControl.required && varValue == null) {
 						showControlValidationError(textControl);
 						return false;
 					} else {
-						if (!DateValidator.isValid(varValue.toString())) {
+						if (!DateValue.isValid(varValue.toString())) {
 							StringBuffer caption = new StringBuffer(
-									textControl.getCaption());
+									textControl.getTitle());
 							TextUtils.replaceAll(caption, ":", " ");
 							formPage.showMessage(caption.toString() + " "
 									+ "را معتبر وارد کنید ");
@@ -1500,12 +1499,12 @@ public class ExirFormPortlet extends CommandPage {
 			formPage.completeLayout();
 		} else {
 			RelativeLayout mainLayout = (RelativeLayout) formPage.findViewById(R.id.form_page_layout);
-			mainLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap("background_Login.jpg", BitmapLoader.defaultSource)));
+			mainLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap("background_Login.jpg", BitmapLoader.assets)));
 			// Padding is taken as a share of screen height: 40% at the top and 10% at the bottom.
 			mainLayout.setPadding(0,SamaUtils.heightPercent(formPage,40),0,SamaUtils.heightPercent(formPage,10));
 			
 			RelativeLayout loginBoxLayout = (RelativeLayout) formPage.findViewById(R.id.LoginBox);
-			loginBoxLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap("login-box.png", BitmapLoader.defaultSource)));
+			loginBoxLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap("login-box.png", BitmapLoader.assets)));
 			
 			ViewGroup.LayoutParams layoutParams = loginBoxLayout.getLayoutParams();
 			// The login box takes 39% of screen height and 85% of its width.
@@ -1524,7 +1523,7 @@ public class ExirFormPortlet extends CommandPage {
 			passwordField = ( EditText)formPage.findViewById(R.id.password);
 			 
 			loginButton = (Button) formPage.findViewById(R.id.loginBtn);
-			loginButton.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap("btn.png", BitmapLoader.defaultSource)));
+			loginButton.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap("btn.png", BitmapLoader.assets)));
 			// The login button is the only command wired on this layout. Field values are read
 			// later by the formGetElementValue event.
 			loginButton.setOnClickListener(new ButtonClickListener(this));

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.dalvilia.AnimRes;
 import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
-import saba.portlets.SabaGalleryPage;
+import sama.framework.app.transparentPortlet.TransparentGalleryPortlet;
 import sama.framework.app.AppConfig;
 import sama.framework.assets.BitmapLoader;
 import sama.framework.controls.transparent.cotainer.PocketGridAdapter;
 import sama.framework.state.EncodedText;
 import utils.registry.ObjectRegistry;
 
-public class ExirGalleryPage extends SabaGalleryPage implements View.OnClickListener, AdapterView.OnItemClickListener, PageHolder {
+public class ExirGalleryPage extends TransparentGalleryPortlet implements View.OnClickListener, AdapterView.OnItemClickListener, PageHolder {
   Integer selectedPosition;
   private Integer selectedValue;
   public int clickedIndex;

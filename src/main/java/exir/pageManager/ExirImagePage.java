@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import com.garrinix.SabaLayouts;
 import com.garrinix.SabaViewIds;
-import saba.portlets.SabaImagePage;
+import sama.framework.app.transparentPortlet.TransparentPortlet;
 import sama.framework.controls.transparent.cotainer.MultiTouchImageView;
 import sama.framework.graphics.gif.GifView;
 import sama.framework.state.EncodedText;
 import utils.registry.ObjectRegistry;
 
-public class ExirImagePage extends SabaImagePage implements
+public class ExirImagePage extends TransparentPortlet implements
 PageHolder {
   private int pageId;
   

@@ -14,7 +14,7 @@ import com.garrinix.SabaViewIds;
 import exir.data.Row;
 import exir.util.Logger;
 import exir.xml.XmlNode;
-import saba.portlets.SabaListPage;
+import sama.framework.app.transparentPortlet.TransparentListPortlet;
 import sama.framework.app.AppConfig;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.controls.widget.MenuItem2;
@@ -22,7 +22,7 @@ import sama.framework.display.SamaUtils;
 import sama.framework.state.EncodedText;
 import utils.registry.ObjectRegistry;
 
-public class ExirListviewPage extends SabaListPage implements AdapterView.OnItemClickListener, PageHolder {
+public class ExirListviewPage extends TransparentListPortlet implements AdapterView.OnItemClickListener, PageHolder {
   private int selectedValue;
   private int selectedPosition;
   private String selectedText = "";
@@ -47,7 +47,7 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
   }
 
   @Override
-  protected final void onFillItems(ItemList list) {
+  protected final void onAdapterAttached(ItemList list) {
     holder.fillItems(list);
   }
 
@@ -164,7 +164,7 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
     if(AppConfig.androidUi)
       return selectedText; 
     else 
-      return itemList.size()>0 ? itemList.getSelected().text : "";
+      return listAdapter.size()>0 ? listAdapter.getSelectedItem().label : "";
   }
   
   /**
@@ -175,14 +175,14 @@ public class ExirListviewPage extends SabaListPage implements AdapterView.OnItem
   if(AppConfig.androidUi)
   return selectedValue; 
   else 
-    return itemList.size()>0 ? itemList.getSelected().id : -1;
+    return listAdapter.size()>0 ? listAdapter.getSelectedItem().id : -1;
   }
 
   public final int getSelectedPosition(){
 	  if(AppConfig.androidUi)
 		  return selectedPosition;
 	  else
-		  return itemList.size()>0 ? itemList.getSelected().id : -1;
+		  return listAdapter.size()>0 ? listAdapter.getSelectedItem().id : -1;
   }
   
   public final ListviewPage getHolder2()

@@ -23,7 +23,7 @@ import exir.util.Logger;
 import java.io.IOException;
 import java.util.Vector;
 
-import saba.portlets.SabaMultiContentPage;
+import sama.framework.app.transparentPortlet.TransparentMultiContentPortlet;
 
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppConstants;
@@ -47,7 +47,7 @@ import utils.registry.ObjectRegistry;
  * Content page driven by a MultiContentPortlet holder. Images and text become Android views when
  * AppConfig.useNativeViews is set, otherwise transparent controls.
  */
-public class ExirMultiContentPage extends SabaMultiContentPage implements PageHolder {
+public class ExirMultiContentPage extends TransparentMultiContentPortlet implements PageHolder {
     
     private boolean flagEnabled;
     

@@ -7,13 +7,13 @@ import android.view.MenuItem;
 
 import sama.framework.table.TableStyle;
 import sama.framework.state.EncodedText;
-import saba.portlets.SabaTablePage;
+import sama.framework.app.transparentPortlet.TransparentPortlet;
 import utils.registry.ObjectRegistry;
 
 /**
  * Table page whose colors, title and commands all come from the TablePortlet holder.
  */
-public class ExirTablePage extends SabaTablePage
+public class ExirTablePage extends TransparentPortlet
         implements PageHolder
 {
     private int pageIndex;

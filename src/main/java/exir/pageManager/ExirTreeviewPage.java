@@ -69,8 +69,8 @@ public class ExirTreeviewPage extends TransparentTreePortlet
     public final void selectNode(int paramInt)   {
         TaggedView taggedView = (TaggedView)((ItemContainer)((ScrollView) findViewById(SabaViewIds.treeScroll)).getChildAt(0)).findViewById(paramInt);
         this.holder.treeControl.selectedPosition = paramInt;
-        this.holder.treeControl.selectedNodeId = taggedView.nodeId;
-        this.holder.treeControl.selectedNodeName = taggedView.nodeName;
+        this.holder.treeControl.selectedValue = taggedView.rowIndex;
+        this.holder.treeControl.selectedText = taggedView.title;
         this.holder.refreshSelection();
     }
 
@@ -80,14 +80,14 @@ public class ExirTreeviewPage extends TransparentTreePortlet
     public final int getSelectedNodeId() {
         if (!AppConfig.enabled)
             return -1;
-        return this.holder.treeControl.selectedNodeId;
+        return this.holder.treeControl.selectedValue;
     }
 
     public final String getSelectedNodeName()
     {
         if (!AppConfig.enabled)
             return "";
-        return this.holder.treeControl.selectedNodeName;
+        return this.holder.treeControl.selectedText;
     }
 
     @Override

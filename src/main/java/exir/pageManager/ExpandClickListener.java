@@ -18,7 +18,7 @@ final class ExpandClickListener implements View.OnClickListener {
 		// The clicked view is resolved to its TaggedView, and the tree selection is recorded
 		// before expanding or collapsing. The offset is added to the stored position.
 		TaggedView taggedView = (TaggedView) TaggedView.findAncestor(p);
-		this.adapter.owner.treeControl.selectedValue = taggedView.rowId;
+		this.adapter.owner.treeControl.selectedValue = taggedView.rowIndex;
 		this.adapter.owner.treeControl.selectedText = taggedView.title;
 		this.adapter.onItemSelected(taggedView, position + this.adapter.offset);
 	}

@@ -33,23 +33,23 @@ final class ExpandableItemAdapter extends ItemContainer {
 	}
 
 	/**
-	 * hand the item to the click handler when it has a profile,
+	 * hand the item to the view handler when it has a profile,
 	 * otherwise fill it with its title and an expand button
 	 */
 	public final void onItemAdded(TaggedView taggedView) {
-		if (owner.treePage.clickHandler != null && taggedView.profile != null && taggedView.profile.length() > 0) {
-			owner.treePage.clickHandler.handleItemClick(taggedView.profile, taggedView, owner.profile, taggedView.clickListener);
+		if (owner.treePage.viewHandler != null && taggedView.tag != null && taggedView.tag.length() > 0) {
+			owner.treePage.viewHandler.bindItem(taggedView.tag, taggedView, owner.profile, taggedView.clickListener);
 		} else {
 			TextView textview = new TextView(context);
 			textview.setText(taggedView.title);
 			textview.setTextColor(Color.parseColor("#FFFFFF"));
-			if (taggedView.expandable) {
+			if (taggedView.enabledFlag) {
 				Button button = new Button(this.context);
 				button.setText("+");
 				taggedView.addView(button);
 			}
 			// Rows that cannot expand get right padding in place of the "+" button.
-			if (taggedView.expandable == false) {
+			if (taggedView.enabledFlag == false) {
 				textview.setPadding(0, 0, 10, 0);
 			}
 			taggedView.addView(textview);
@@ -68,9 +68,9 @@ final class ExpandableItemAdapter extends ItemContainer {
 		// per child, so siblings keep their order.
 		int index = this.itemsLayout.indexOfChild(item) + 1;
 		if (item.expanded == false) {
-			this.owner.loadNodes(item.rowId, index, this.key);
-			if (item.expandable) {
-				item.profile = this.owner.expandedProfile;
+			this.owner.loadNodes(item.rowIndex, index, this.key);
+			if (item.enabledFlag) {
+				item.tag = this.owner.expandedProfile;
 				item.removeAllViews();
 				onItemAdded(item);
 			}
@@ -78,9 +78,9 @@ final class ExpandableItemAdapter extends ItemContainer {
 			// first row whose parentId is not this row's id.
 			while (index < this.owner.treePage.items.size()) {
 				TaggedView taggedView = (TaggedView) this.owner.treePage.items.elementAt(index);
-				if (taggedView.parentId != item.rowId)
+				if (taggedView.colIndex != item.rowIndex)
 					break;
-				taggedView = createItem(index, position, taggedView.rowId, item.rowId, taggedView.title, taggedView.subtitle, taggedView.expandable, taggedView.profile, taggedView.tag2);
+				taggedView = createItem(index, position, taggedView.rowIndex, item.rowIndex, taggedView.title, taggedView.subtitle, taggedView.enabledFlag, taggedView.tag, taggedView.tag2);
 				ExpandClickListener clickListener = new ExpandClickListener(this, position);
 				taggedView.clickListener = clickListener;
 				taggedView.setOnClickListener(clickListener);
@@ -93,8 +93,8 @@ final class ExpandableItemAdapter extends ItemContainer {
 		}
 		else {
 			// Collapsing swaps the profile back before the child rows are removed.
-			if (item.expandable) {
-				item.profile = this.owner.noneExpandedProfile;
+			if (item.enabledFlag) {
+				item.tag = this.owner.noneExpandedProfile;
 				item.removeAllViews();
 				onItemAdded(item);
 			}

@@ -114,7 +114,7 @@ public final class GalleryPageController extends CommandPage {
 
             imageLp.addRule(RelativeLayout.BELOW, tv.getId());
             checkIv.setVisibility((item.getChecked().booleanValue()) ? View.VISIBLE : View.INVISIBLE);
-            RelativeLayout.LayoutParams params = applyBackgroundImage(itemView, checkIv, SamaUtils.decodeBitmap(item.getImage()));
+            RelativeLayout.LayoutParams params = applyBackgroundImage(itemView, checkIv, SamaUtils.getBitmap(item.getImage()));
             params.topMargin = tm;
             // Puts the 30x30 check mark in the bottom-right corner of the item image.
             params.setMargins(imageLp.width - 30, imageLp.height - 30, 0, 0);

@@ -1,5 +1,9 @@
 package exir.util;
 
+import android.util.Xml;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import com.dalvilia.TextLoader;
 
 import java.io.InputStreamReader;
@@ -170,15 +174,15 @@ public class XmlUtils
 	public static XmlNode parseReader(Reader reader)
 	{
 		XmlNode node = null;
-		org.a.a.a_2 xmlpullparser = new org.a.a.a_2();		
+		XmlPullParser xmlpullparser = Xml.newPullParser();		
 		try
 		{
-			xmlpullparser.a(reader);
+			xmlpullparser.setInput(reader);
 			node = (new XmlNodeBuilder()).build(xmlpullparser);
 
 			reader.close();
 		}
-		catch(org.c.a.b_2 xmlpullparserexception)
+		catch(XmlPullParserException xmlpullparserexception)
 		{
 			xmlpullparserexception.printStackTrace();
 		}

@@ -3,14 +3,14 @@ package utils.controls;
 import bitmap.drawable.SafeBitmapDrawable;
 
 import sama.framework.controls.transparent.DecimalInputControl;
-import sama.framework.data.InputValue;
+import sama.framework.date.DateValue;
 
 /**
  * Decimal input whose text is the string form of its current value.
  */
 public class TextControl extends DecimalInputControl {
 
-    public TextControl(String label, short[] formatter, InputValue state, SafeBitmapDrawable bi) {
+    public TextControl(String label, short[] formatter, DateValue state, SafeBitmapDrawable bi) {
         super(label, formatter, state, bi);
     }
 
@@ -19,7 +19,7 @@ public class TextControl extends DecimalInputControl {
      */
     @Override
     public final StringBuffer getText() {
-        InputValue v = super.getValue();
+        DateValue v = super.getValue();
 
         return new StringBuffer(v.toString());
     }

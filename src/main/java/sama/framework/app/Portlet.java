@@ -585,6 +585,10 @@ public class Portlet
         setSelectedItemId(id);
     }
 
+    public final int getPendingCommand() {
+        return getSelectedItemId();
+    }
+
     public final void resetCommands() {
         clearMenuItems();
     }
@@ -663,8 +667,16 @@ public class Portlet
         checkInstallAndRelaunch(bundle);
     }
 
-    public final void createPortlet(Bundle bundle) {
+    public final void onCreateDefault(Bundle bundle) {
         checkInstallAndRelaunch(bundle);
+    }
+
+    protected final void createPortlet(Bundle bundle) {
+        initActivity(bundle);
+    }
+
+    protected final void initPage(Bundle bundle) {
+        initActivity(bundle);
     }
 
     protected final void initFromBundle(Bundle bundle) {

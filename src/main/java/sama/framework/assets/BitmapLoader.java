@@ -141,6 +141,14 @@ public final class BitmapLoader
         return bmp == null ? null : new SafeBitmapDrawable(bmp);
     }
 
+    /**
+     * Same as loadImage; the map view loads its icons and tiles under this name.
+     */
+    public static SafeBitmapDrawable load(final String path)
+    {
+        return loadImage(path);
+    }
+
     public static String encodeBase64(final Bitmap bmp, final Bitmap.CompressFormat formet)
     {
         Bitmap.CompressFormat compFormat;
@@ -325,7 +333,7 @@ public final class BitmapLoader
         return new SafeBitmapDrawable(decodeBase64(data));
     }
 
-    private static InputStream openStream(String path, final AssetManager assets)
+    public static InputStream openStream(String path, final AssetManager assets)
     {
         InputStream base64Is;
         // When isRemotePath is true the path goes through the AssetManager; otherwise it is

@@ -652,6 +652,14 @@ public final class SamaUtils {
     }
 
     /**
+     * path is a full file path, e.g. "/data/data/<package>/city.mob"; unlike hasFilesDirFile, the
+     * context's files folder is not put in front of it.
+     */
+    public static boolean fileExists(Context context, String path) {
+        return new File(path).exists();
+    }
+
+    /**
      * Overwrites newFilePath. read returns -1 at end of stream, which ends the loop.
      */
     public static void copyAssetToFile(AssetManager assets, String assetFileName, String newFilePath) throws IOException {

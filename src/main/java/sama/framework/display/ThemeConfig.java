@@ -1,5 +1,9 @@
 package sama.framework.display;
 
+import android.util.Xml;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -98,13 +102,13 @@ public class ThemeConfig {
 	 * Returns null if parsing throws.
 	 */
 	private static XmlElement parseXml(Reader reader) {
-		org.a.a.a_2 parser = new org.a.a.a_2();
+		XmlPullParser parser = Xml.newPullParser();
 		XmlElement result = null;
 		try {
-			parser.a(reader);
+			parser.setInput(reader);
 			result = new XmlParser().parse(parser);
 			reader.close();
-		} catch (org.c.a.b_2 er) {
+		} catch (XmlPullParserException er) {
 			er.printStackTrace();
 		} catch (Exception er) {
 			er.printStackTrace();

@@ -1,5 +1,8 @@
 package sama.framework.xml;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 /**
@@ -12,7 +15,7 @@ class XmlParser
     {
         // Parser event types: 2 start tag, 3 end tag, 4 text
         private
-        XmlElement parseElement(final org.a.a.a_2 parser, final boolean html) 
+        XmlElement parseElement(final XmlPullParser parser, final boolean html) 
             {
             // Each nested element is built by a recursive call, and the loop goes on until event 3
             // is reached.
@@ -20,33 +23,33 @@ class XmlParser
                 {
                 XmlElement ret = new XmlElement(XmlElement.TYPE_COMPOUND);
                 // Must be called with event 2 current, or parsing fails.
-                if (parser.g() != 2)
+                if (parser.getEventType() != 2)
                     {
-                    throw new Exception("Illegal XML state: " + parser.e() + ", " + parser.g());
+                    throw new Exception("Illegal XML state: " + parser.getName() + ", " + parser.getEventType());
                     }
 
-                ret.tag = parser.e();
+                ret.tag = parser.getName();
 
-                for (int i=0; i<parser.f(); i++)
+                for (int i=0; i<parser.getAttributeCount(); i++)
                     {
-                    ret.setAttribute(parser.a(i), parser.b(i));
+                    ret.setAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
                     }
 
-                parser.h();
-                while(parser.g() != 3) 
+                parser.next();
+                while(parser.getEventType() != 3) 
                     {
-                    if(parser.g() == 2) 
+                    if(parser.getEventType() == 2) 
                         {
                         ret.addChild(parseElement(parser,html));
                         }
-                    else if (parser.g() == 4 && !(html && parser.c())) 
+                    else if (parser.getEventType() == 4 && !(html && parser.isWhitespace())) 
                         {
                         XmlElement child = new XmlElement(XmlElement.TYPE_TEXT);
-                        child.text = parser.d();                
+                        child.text = parser.getText();                
                         ret.addChild(child);
                         }
                     
-                    parser.h();
+                    parser.next();
                     }
                 return ret;
                 }
@@ -62,9 +65,9 @@ class XmlParser
          */
         public
         final
-        XmlElement parse(final org.a.a.a_2 parser) throws IOException
+        XmlElement parse(final XmlPullParser parser) throws IOException, XmlPullParserException
             {
-            parser.h();
+            parser.next();
             return parseElement(parser,true);
             }
 

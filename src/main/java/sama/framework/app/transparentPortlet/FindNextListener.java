@@ -49,7 +49,11 @@ final class FindNextListener implements View.OnClickListener {
 		boolean isFound = false;
 		if (portlet.contentLayout != null) {
 			int chCount = portlet.contentLayout.getChildCount();
-			for (int chn = 0; chn < chCount; chn++) {
+			// Starts at the view that held the last match, so Find Next goes on from there
+			// instead of going back to earlier views (-1, no last match, starts at the first).
+			int firstChild = Math.max(0,
+					portlet.contentLayout.indexOfChild(portlet.lastMatchView));
+			for (int chn = firstChild; chn < chCount; chn++) {
 				Object tvChild = portlet.contentLayout.getChildAt(chn);
 				// Exact class comparison, so subclasses of HighlightTextView are not searched.
 				if (HighlightTextView.class == tvChild.getClass()) {

@@ -11,12 +11,13 @@ import com.dalvilia.SamaViewIds;
 
 import sama.framework.controls.transparent.cotainer.PagedGridController;
 import sama.framework.controls.transparent.cotainer.PocketGridAdapter;
+import sama.framework.controls.widget.CheckItem;
 import sama.framework.display.Rect2;
 import sama.framework.state.EncodedText;
 
 /**
- * Grid-based portlet. A tapped cell selects a page in the paged controller, and the current state
- * selection is passed to onMenuItemChosen.
+ * Grid-based portlet. A tapped cell selects a page in the paged controller, and the tapped item is
+ * passed to onMenuItemChosen.
  */
 public class TransparentGalleryPortlet extends TransparentPortlet implements AdapterView.OnItemClickListener {
   private int selectedRow;
@@ -50,15 +51,23 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
 
     super.onConfigurationChanged(_newConfig);
     final GridView cGrid = (GridView) this.findViewById(SamaViewIds.gallery_grid);
-    // Four columns in landscape and two in portrait. This runs only on configuration changes the
-    // activity handles itself, not at first creation.
+    // This runs only on configuration changes the activity handles itself. The cells are built
+    // again, since their sizes follow the column count.
+    this.applyColumnCount(cGrid);
+    this.gridAdapter.addPage(new PocketGridAdapter(this, this.gridAdapter, this.columnCount, 0));
+  }
+
+  /**
+   * Four columns in landscape and two in portrait. The pocket cells are sized as a share of the
+   * screen by this count.
+   */
+  private void applyColumnCount(final GridView cGrid) {
     if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      cGrid.setNumColumns(4);
+      this.columnCount = 4;
     } else {
-      cGrid.setNumColumns(2);
-
+      this.columnCount = 2;
     }
-
+    cGrid.setNumColumns(this.columnCount);
   }
 
   @Override
@@ -73,12 +82,15 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
     cGrid.setOnItemClickListener(this);
 
     this.gridAdapter = new PagedGridController(cGrid);
+    this.applyColumnCount(cGrid);
+
+    // Subclasses add their items to gridAdapter here. The cell adapter is sized to the items, so
+    // it is made afterwards; 0 keeps the cell images visible.
+    this.onViewsAdded();
 
     final PocketGridAdapter adapter1 = new PocketGridAdapter(this, this.gridAdapter, this.columnCount, 0);
 
     this.gridAdapter.addPage(adapter1);
-
-    this.onViewsAdded();
 
     // viewBuilder can be null at this point, so refresh only when it is present.
     if (this.viewHandler != null) {
@@ -94,7 +106,9 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
     this.selectedRow = this.gridAdapter.position;
     this.selectedIndex = this.gridAdapter.index;
 
-    this.onMenuItemChosen(new EncodedText(this.state.selection.getId(), this.state.selection.getValue().toString()));
+    // The action is the tapped item's value and label.
+    final CheckItem tapped = this.gridAdapter.getPage(position);
+    this.onMenuItemChosen(new EncodedText(tapped.value, tapped.label));
 
   }
 

@@ -12,6 +12,7 @@ import bitmap.drawable.CanvasView;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.controls.transparent.cotainer.ItemListAdapter;
 import sama.framework.display.Rect2;
+import sama.framework.controls.widget.MenuItem2;
 import sama.framework.state.EncodedText;
 
 public class TransparentListPortlet extends TransparentPortlet implements AdapterView.OnItemClickListener {
@@ -89,8 +90,9 @@ public class TransparentListPortlet extends TransparentPortlet implements Adapte
     this.selectedRow = this.listAdapter.position;
     this.selectedIndex = this.listAdapter.index;
 
-    // The action is built from state.selection, not from the clicked view or position.
-    this.onMenuItemChosen(new EncodedText(this.state.selection.getId(), this.state.selection.getValue().toString()));
+    // The action is the tapped item's id and label.
+    final MenuItem2 tapped = this.listAdapter.getSelectedItem();
+    this.onMenuItemChosen(new EncodedText(tapped.id, tapped.label));
 
   }
 }

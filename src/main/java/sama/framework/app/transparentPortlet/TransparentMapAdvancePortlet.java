@@ -298,17 +298,17 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     // The database is copied only when it is missing, and a copy failure is only logged.
     if (!SamaUtils.fileExists(this.context, baseDir + mapFileName)) {
       try {
-        SamaUtils.copyAsset(BitmapLoader.assets, graphName, baseDir + mapFileName);
+        SamaUtils.copyAssetToFile(BitmapLoader.assets, graphName, baseDir + mapFileName);
       } catch (IOException e) {
         e.printStackTrace();
       }
     }
     // initMap runs only after a successful copy and unzip. If either throws, dataReady stays false
     // and the map is not set up.
-    if (!SamaUtils.pathExists(baseDir + baseName)) {
+    if (!SamaUtils.isDirectory(baseDir + baseName)) {
       this.dataReady = false;
       try {
-        SamaUtils.copyAsset(BitmapLoader.assets, zipName, baseDir + zipName);
+        SamaUtils.copyAssetToFile(BitmapLoader.assets, zipName, baseDir + zipName);
         new Unzipper(new NoopIntListener(this)).unzip(baseDir + zipName, baseDir);
         this.dataReady = true;
         initMap();

@@ -22,7 +22,7 @@ public abstract class TransparentMultiContentPortlet extends
 	// specify user interface look
 	protected LinearLayout contentLayout;
 	// manage user interface logic
-	public FlingScroller containerController;
+	public FlingScroller containerController = new FlingScroller();
 
 	private boolean flipped;
 

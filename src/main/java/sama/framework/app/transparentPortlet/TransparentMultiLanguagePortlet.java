@@ -18,6 +18,8 @@ public class TransparentMultiLanguagePortlet extends TransparentPortlet
 
 	// user language selection
 	private Vector items;
+	// While set, the list's own touch listener is skipped.
+	public boolean touchDisabled;
 
 	public TransparentMultiLanguagePortlet() {
 		// The char overload is chosen; its tag is ignored.

@@ -17,12 +17,13 @@ final class ButtonClickListener implements View.OnClickListener {
 
     /**
      * The clicked view's id is ButtonControl's order, set in attach. It is selected in the adapter
-     * first, and then the store's key and value are submitted as EncodedText.
+     * first, and then the selected control's order and title are submitted as EncodedText.
      */
     @Override
     public final void onClick(final View item) {
         final int t_Id = item.getId();
-        portlet.adapter.select(t_Id);
-        portlet.onMenuItemChosen(new EncodedText(portlet.data.store.key(), portlet.data.store.value().toString()));
+        portlet.adapter.selectByOrder(t_Id);
+        final TransparentControl selected = portlet.adapter.getCurrentControl();
+        portlet.onMenuItemChosen(new EncodedText(selected.order, selected.getTitle()));
     }
 }

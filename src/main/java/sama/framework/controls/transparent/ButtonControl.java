@@ -51,7 +51,7 @@ public class ButtonControl extends TransparentControl {
         button.setCompoundDrawablesWithIntrinsicBounds(null, null, t_Drawable, null);
         button.setCompoundDrawablePadding(5);
         button.setOnClickListener(new ButtonClickListener(this, a_Portlet));
-        final StringBuffer t_ButtonText = TextDecoder.decode(titleChars);
+        final StringBuffer t_ButtonText = TextDecoder.decode(encodedTitle);
         button.setText(t_ButtonText);
         a_Layout.addView(button);
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import sama.framework.app.AppViewer;
-import sama.framework.calendar.DateValue;
+import sama.framework.date.DateValue;
 import sama.framework.display.SamaUtils;
 
 final class DateConfirmListener implements View.OnClickListener {

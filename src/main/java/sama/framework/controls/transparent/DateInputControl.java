@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
-import sama.framework.date.DateUtils;
 import sama.framework.date.DateValue;
 import sama.framework.display.SamaUtils;
 
@@ -58,7 +57,7 @@ public class DateInputControl extends Button {
         yearInput = (EditText) dateDialog.findViewById(SamaViewIds.year_input);
 
         // The fields start at today's date until setValue replaces them.
-        DateValue currentDate = DateUtils.getCurrentDate();
+        DateValue currentDate = DateValue.today();
         dayInput.setText(String.valueOf(currentDate.day));
         monthInput.setText(String.valueOf(currentDate.month));
         yearInput.setText(String.valueOf(currentDate.year));
@@ -104,9 +103,12 @@ public class DateInputControl extends Button {
         // A null value leaves both the stored value and the fields unchanged.
         if (value != null && dayInput != null) {
             this.value = value;
-            dayInput.setText(String.valueOf(this.value.day));
-            monthInput.setText(String.valueOf(this.value.month));
-            yearInput.setText(String.valueOf(this.value.year));
+            // The empty value (no date) leaves the fields at the date they show.
+            if (hasValue()) {
+                dayInput.setText(String.valueOf(this.value.day));
+                monthInput.setText(String.valueOf(this.value.month));
+                yearInput.setText(String.valueOf(this.value.year));
+            }
 
             // The button's own text shows the new value.
             setText(value.toString());
@@ -115,6 +117,13 @@ public class DateInputControl extends Button {
 
     public final boolean isConfirmed() {
         return confirmed;
+    }
+
+    /**
+     * Whether a date was given by setValue or stored by confirming the dialog.
+     */
+    public final boolean hasValue() {
+        return !value.isEmpty();
     }
 
     public final DateValue getValue() {

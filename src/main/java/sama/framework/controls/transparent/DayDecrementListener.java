@@ -17,7 +17,7 @@ final class DayDecrementListener implements View.OnClickListener {
         // The day never goes below 1 through this button. A click at 1 leaves the field unchanged.
         final int t_Day = SamaUtils.parseInt(owner.dayInput.getText().toString());
         if (t_Day > 1) {
-            DateInputControl.adjustValue(owner.dayInput, -1);
+            DateInputControl.increment(owner.dayInput, -1);
         }
     }
 }

@@ -20,7 +20,7 @@ final class DayIncrementListener implements View.OnClickListener {
         final int t_Month = SamaUtils.parseInt(owner.monthInput.getText().toString());
         // the first six months have 31 days, the rest 30
         if (t_Month > 6 && t_Day < 30 || t_Month <= 6 && t_Day < 31) {
-            DateInputControl.adjustValue(owner.dayInput, 1);
+            DateInputControl.increment(owner.dayInput, 1);
         }
     }
 }

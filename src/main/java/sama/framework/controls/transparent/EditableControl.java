@@ -2,6 +2,7 @@ package sama.framework.controls.transparent;
 
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,13 +10,12 @@ import java.io.IOException;
 
 import bitmap.drawable.SafeBitmapDrawable;
 import common.TextDecoder;
-import text.widget.InputField;
 import sama.framework.app.transparentPortlet.TransparentFormPortlet;
 import sama.framework.assets.BitmapLoader;
 import sama.framework.d.anim.Condition;
 
 /**
- * A label and an InputField. Icon, text and image come from setup, which the label-only
+ * A label and an EditText. Icon, text and image come from setup, which the label-only
  * constructor skips.
  */
 public class EditableControl extends TransparentControl implements Runnable, Condition {
@@ -26,7 +26,7 @@ public class EditableControl extends TransparentControl implements Runnable, Con
     private static boolean debugMode = false;
     public String iconPath;
     protected TextView label;
-    protected InputField input;
+    protected EditText input;
     public int rows;
     public int columns;
     public static int fillColor = 14737389;
@@ -79,7 +79,7 @@ public class EditableControl extends TransparentControl implements Runnable, Con
         iconPath = t_IconPath;
         text = a_Text;
 
-        titleChars = a_Label;
+        encodedTitle = a_Label;
         super.image = image;
     }
 
@@ -90,7 +90,7 @@ public class EditableControl extends TransparentControl implements Runnable, Con
     @Override
     public void attach(final TransparentFormPortlet a_Portlet, final LinearLayout a_Layout) {
         label = new TextView(a_Portlet);
-        input = new InputField(a_Portlet);
+        input = new EditText(a_Portlet);
         input.setId(order);
         input.setText(text);
         if (password) {
@@ -117,7 +117,7 @@ public class EditableControl extends TransparentControl implements Runnable, Con
             label.setCompoundDrawablesWithIntrinsicBounds(null, null, t_Drawable, null);
             label.setCompoundDrawablePadding(5);
         }
-        final StringBuffer t_LabelText = TextDecoder.decode(titleChars);
+        final StringBuffer t_LabelText = TextDecoder.decode(encodedTitle);
         label.setText(t_LabelText);
         a_Layout.addView(label);
         a_Layout.addView(input);

@@ -15,14 +15,14 @@ final class ItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * Finds the TaggedView row that holds the clicked view and records its groupId and label. It
+     * Finds the TaggedView row that holds the clicked view and records its rowIndex and title. It
      * then reports this listener's index shifted by the container's offset.
      */
     @Override
     public final void onClick(final View item) {
         final TaggedView selectedItem = TaggedView.findAncestor(item);
-        owner.selectedValue = selectedItem.groupId;
-        owner.selectedText = selectedItem.label;
+        owner.selectedValue = selectedItem.rowIndex;
+        owner.selectedText = selectedItem.title;
         owner.onItemSelected(selectedItem, index + owner.offset);
     }
 }

@@ -18,6 +18,7 @@ public abstract class ItemContainer extends LinearLayout {
     public static int maxWidth;
     public int selectedValue;
     public String selectedText;
+    public int selectedPosition;
     public int offset;
     public LinearLayout itemsLayout;
     public int expandable;
@@ -43,7 +44,7 @@ public abstract class ItemContainer extends LinearLayout {
             final TaggedView t_Item = ((TaggedView) items.elementAt(t_Index));
             // Each row's view id is its index in items. The initial rows always get itemId 0 and
             // paddingLeft 0.
-            final TaggedView t_ItemControl = createItem(t_Index, 0, t_Item.groupId, 0, t_Item.label, t_Item.subtitle, t_Item.enabled, t_Item.path, t_Item.tag2);
+            final TaggedView t_ItemControl = createItem(t_Index, 0, t_Item.rowIndex, 0, t_Item.title, t_Item.subtitle, t_Item.enabledFlag, t_Item.tag, t_Item.tag2);
             itemsLayout.addView(t_ItemControl);
         }
         addView(itemsLayout);
@@ -57,10 +58,10 @@ public abstract class ItemContainer extends LinearLayout {
     public final TaggedView createItem(final int i, final int paddingLeft, final int a_Parent, final int itemId, final String title, final String a_Subtitle, final Boolean a_Enabled, final String a_Path,
                                        final Object a_Tag) {
         final TaggedView item = new TaggedView(context, false, a_Parent, itemId, title, a_Subtitle, a_Enabled, a_Path, a_Tag);
-        item.groupId = a_Parent;
-        item.label = title;
-        item.itemId = itemId;
-        item.enabled = a_Enabled;
+        item.rowIndex = a_Parent;
+        item.title = title;
+        item.colIndex = itemId;
+        item.enabledFlag = a_Enabled;
         item.setId(i);
         item.setClickable(true);
         item.setPadding(0, 0, paddingLeft, 5);
@@ -81,7 +82,7 @@ public abstract class ItemContainer extends LinearLayout {
     public abstract void onItemSelected(TaggedView item, int index);
 
     /**
-     * Removes the rows after a row while their itemId equals row.groupId, and stops at the first
+     * Removes the rows after a row while their colIndex (parent id) equals row.rowIndex, and stops at the first
      * row that does not match. It always reads position a_Index, because each removal shifts the
      * next row into that slot. Expandable rows have their own children removed first.
      */
@@ -90,10 +91,10 @@ public abstract class ItemContainer extends LinearLayout {
         for (int index = a_Index; index < childCount; index++) {
             if (itemsLayout.getChildAt(a_Index) != null) {
                 final TaggedView childView = (TaggedView) itemsLayout.getChildAt(a_Index);
-                if (childView.itemId != row.groupId) {
+                if (childView.colIndex != row.rowIndex) {
                     return;
                 }
-                if (!childView.expandable) {
+                if (!childView.enabledFlag) {
                     itemsLayout.removeView(childView);
                 } else {
                     // children of an expanded row sit right below it

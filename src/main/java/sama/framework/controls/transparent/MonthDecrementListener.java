@@ -18,7 +18,7 @@ final class MonthDecrementListener implements View.OnClickListener {
         // unchanged.
         final int t_Month = SamaUtils.parseInt(owner.monthInput.getText().toString());
         if (t_Month > 1) {
-            DateInputControl.adjustValue(owner.monthInput, -1);
+            DateInputControl.increment(owner.monthInput, -1);
         }
     }
 }

@@ -17,7 +17,7 @@ final class MonthIncrementListener implements View.OnClickListener {
         // The month stops at 12. A click at 12 leaves the field unchanged.
         final int t_Month = SamaUtils.parseInt(owner.monthInput.getText().toString());
         if (t_Month < 12) {
-            DateInputControl.adjustValue(owner.monthInput, 1);
+            DateInputControl.increment(owner.monthInput, 1);
         }
     }
 }

@@ -45,7 +45,7 @@ public final class ProgressTicker implements Runnable, Condition {
         handler = a_Handler;
         stopper = a_Cancellable;
         // The width comes from the measured encoded title and the height from the bounds.
-        frontFrames = SafeBitmapDrawable.create(a_Handler.measureWidth(key), a_Bounds.height);
+        frontFrames = SafeBitmapDrawable.createBlankBitmap(a_Handler.measureWidth(key), a_Bounds.height);
         a_Handler.release(key);
         try {
             backFrames = SafeBitmapDrawable.createEmpty();

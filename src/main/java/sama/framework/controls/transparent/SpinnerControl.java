@@ -84,7 +84,7 @@ public class SpinnerControl extends EditableControl {
             label.setCompoundDrawablesWithIntrinsicBounds(null, null, t_Drawable, null);
             label.setCompoundDrawablePadding(5);
         }
-        final StringBuffer t_LabelText = TextDecoder.decode(titleChars);
+        final StringBuffer t_LabelText = TextDecoder.decode(encodedTitle);
         label.setText(t_LabelText);
         a_Layout.addView(label);
         a_Layout.addView(spinner);

@@ -16,6 +16,7 @@ import bitmap.drawable.SafeBitmapDrawable;
 public abstract class TransparentControl {
 	public Rect2 formatter;
 	public short[] encodedTitle;
+	public boolean required;
 	protected SafeBitmapDrawable image;
 	protected int textSize;
 	/**

@@ -13,6 +13,6 @@ final class YearDecrementListener implements View.OnClickListener {
     @Override
     public final void onClick(final View item) {
         // Unlike day and month, there is no lower bound, so each click subtracts one.
-        DateInputControl.adjustValue(owner.yearInput, -1);
+        DateInputControl.increment(owner.yearInput, -1);
     }
 }

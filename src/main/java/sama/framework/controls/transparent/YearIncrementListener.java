@@ -13,6 +13,6 @@ final class YearIncrementListener implements View.OnClickListener {
     @Override
     public final void onClick(final View item) {
         // There is no upper bound, so each click adds one to the year.
-        DateInputControl.adjustValue(owner.yearInput, 1);
+        DateInputControl.increment(owner.yearInput, 1);
     }
 }

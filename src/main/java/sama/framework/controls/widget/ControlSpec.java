@@ -18,6 +18,14 @@ public final class ControlSpec {
 	public String description;
 	public String name;
 
+	// a row of a two-text (main and translation) list: row id, texts, colours ("#RRGGBB"),
+	// right-to-left flags and the Highlight vectors of each text
+	public int id;
+	public String mainText, translateText;
+	public String mainBackground, translateBackground, itemBackground, alternativeBackground;
+	public boolean mainRtl, translateRtl;
+	public Vector mainHighlights, translateHighlights;
+
 	/**
 	 * Returns true once any element is unchecked. A null or empty vector gives false. Every
 	 * element must be a Highlight, or the cast fails.

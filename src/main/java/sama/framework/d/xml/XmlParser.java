@@ -1,49 +1,52 @@
 package sama.framework.d.xml;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 public final class XmlParser
 {
 
     // Event types: 2 = start tag, 3 = end tag, 4 = text
-    private XmlNode parseElement(final org.a.a.a_2 p, final boolean ignoreWhitespace)
+    private XmlNode parseElement(final XmlPullParser p, final boolean ignoreWhitespace)
     {
         try
         {
             // Elements get kind 1 and text nodes kind 0.
             final XmlNode element = new XmlNode(1);
             // Entry must be at value 2; anything else is reported as an illegal state.
-            if (p.g() != 2)
+            if (p.getEventType() != 2)
             {
-                throw new Exception("Illegal XML state: " + p.e() + ", " + p.g());
+                throw new Exception("Illegal XML state: " + p.getName() + ", " + p.getEventType());
             }
-            element.tagName = p.e();
-            for (int i = 0; i < p.f(); i++)
+            element.tagName = p.getName();
+            for (int i = 0; i < p.getAttributeCount(); i++)
             {
-                final String attrName = p.a(i);
-                final String attrValue = p.b(i);
+                final String attrName = p.getAttributeName(i);
+                final String attrValue = p.getAttributeValue(i);
                 element.attributes.put(attrName, attrValue);
             }
-            p.h();
-            while (p.g() != 3)
+            p.next();
+            while (p.getEventType() != 3)
             {
-                if (p.g() == 2)
+                if (p.getEventType() == 2)
                 {
-                    // The child call returns while still on its own 3, and the p.h() below steps
+                    // The child call returns while still on its own 3, and the p.next() below steps
                     // past it, so this loop never ends on a child's 3.
                     final XmlNode child = parseElement(p, ignoreWhitespace);
                     element.addChild(child);
                 }
-                else if (p.g() == 4)
+                else if (p.getEventType() == 4)
                 {
-                    if (!ignoreWhitespace || !p.c())
+                    if (!ignoreWhitespace || !p.isWhitespace())
                     {
                         final XmlNode textNode = new XmlNode(0);
-                        textNode.text = p.d();
+                        textNode.text = p.getText();
                         element.addChild(textNode);
                     }
                 }
-                p.h();
+                p.next();
             }
             return element;
         }
@@ -54,10 +57,10 @@ public final class XmlParser
         }
     }
 
-    public final XmlNode parse(final org.a.a.a_2 p) throws IOException
+    public final XmlNode parse(final XmlPullParser p) throws IOException, XmlPullParserException
     {
         // Called once here because parseElement requires value 2 on entry.
-        p.h();
+        p.next();
         return parseElement(p, true);
     }
 

@@ -3,19 +3,19 @@ package com.ralvivik.mobile.portal.engine;
 import android.view.View;
 
 import exir.command.CommandExecutor;
-import sama.framework.app.dialog.ConfirmDialog;
+import sama.framework.app.dialog.MessageDialog;
 
 /**
  * Like DismissAndSignalListener, but the message field serves as the signal name.
  */
 final class DismissAndSignalIfNotEmptyListener implements View.OnClickListener
 {
-	final private ConfirmDialog	dialog;
+	final private MessageDialog	dialog;
 	final private String message;
 	final private CommandExecutor context;
 	private BasePortalEngine	owner;
 
-	DismissAndSignalIfNotEmptyListener(final BasePortalEngine owner, final ConfirmDialog dialog, final String message, final CommandExecutor context)
+	DismissAndSignalIfNotEmptyListener(final BasePortalEngine owner, final MessageDialog dialog, final String message, final CommandExecutor context)
 	{
 		this.owner = owner;
 		this.dialog = dialog;

@@ -3,7 +3,7 @@ package com.ralvivik.mobile.portal.engine;
 import android.view.View;
 
 import exir.command.CommandExecutor;
-import sama.framework.app.dialog.ConfirmDialog;
+import sama.framework.app.dialog.MessageDialog;
 
 /**
  * Closes the confirm dialog first, then fires the fixed signal name. The name is not checked,
@@ -11,11 +11,11 @@ import sama.framework.app.dialog.ConfirmDialog;
  */
 final class DismissAndSignalListener implements View.OnClickListener
 {
-	final private ConfirmDialog	dialog;
+	final private MessageDialog	dialog;
 	final private CommandExecutor	context;
 	final private String	signalName;
 
-	DismissAndSignalListener(final BasePortalEngine owner, final ConfirmDialog dialog, final CommandExecutor context, final String signalName)
+	DismissAndSignalListener(final BasePortalEngine owner, final MessageDialog dialog, final CommandExecutor context, final String signalName)
 	{
 		this.owner = owner;
 		this.dialog = dialog;

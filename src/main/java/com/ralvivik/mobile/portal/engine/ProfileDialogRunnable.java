@@ -8,10 +8,10 @@ import exir.style.ProfileManager;
 import exir.style.ViewItem;
 
 import sama.framework.app.AppViewer;
-import sama.framework.app.dialog.ConfirmDialog;
+import sama.framework.app.dialog.MessageDialog;
 
 /**
- * Builds a ConfirmDialog for the profile named by the "profile" variable and wires the dialog's ok
+ * Builds a MessageDialog for the profile named by the "profile" variable and wires the dialog's ok
  * and cancel elements to signals.
  */
 final class ProfileDialogRunnable implements Runnable {
@@ -41,7 +41,7 @@ final class ProfileDialogRunnable implements Runnable {
         String okSignal = commandRunner.resolve(params.getVariable("okSignal").getStringValue()).getValue();
         String cancelSignal = commandRunner.resolve(params.getVariable("cancelSignal").getStringValue()).getValue();
         // The dialog belongs to the portlet that is current when run executes.
-        ConfirmDialog dialog = new ConfirmDialog(AppViewer.getInstance().getCurrentPortlet(), profileName, commandRunner.getOwner());
+        MessageDialog dialog = new MessageDialog(AppViewer.getInstance().getCurrentPortlet(), profileName, commandRunner.getOwner());
             
         // An element missing from the profile gets no listener. An element that is found must have
         // a TextView as its view.

@@ -61,7 +61,7 @@ public final class GalleryScreen extends BaseScreen {
             result = (RelativeLayout) adapter.getView(i, null, null);
             result.setPadding(0, SamaUtils.dpToPx(portlet, 25), 0, SamaUtils.dpToPx(portlet, 15));
             result.setBackgroundDrawable(BitmapLoader.loadDrawableOrPatch(PocketGridAdapter.blankImageName, "",
-                    BitmapLoader.defaultOptions));
+                    BitmapLoader.assets));
             // Reset per cell so a cell without a text child does not restyle the previous cell's
             // label.
             textView = null;

@@ -543,7 +543,7 @@ public class FirstPage extends Portlet implements ResponseListener {
 
             GridView gview = (GridView) findViewById(ViewIds.menuContainer);
             // The selector is a gradient that runs edge colour, centre colour, edge colour.
-            Drawable style = new GradientBackground(new int[]{appConfig.settings.selectorEdgeColor, appConfig.settings.selectorCenterColor, appConfig.settings.selectorEdgeColor}, 0).create(1);
+            Drawable style = new GradientBackground(new int[]{appConfig.settings.selectorEdgeColor, appConfig.settings.selectorCenterColor, appConfig.settings.selectorEdgeColor}, 0).withOpacity(1);
             gview.setSelector(style);
             ImageGridAdapter adapter = new ImageGridAdapter(this,
                     appConfig.session.columnCount);

@@ -11,7 +11,7 @@ import exir.xml.XmlNode;
 
 import sama.framework.app.Portlet;
 import sama.framework.controls.transparent.DateInputControl;
-import sama.framework.model.InputValue;
+import sama.framework.date.DateValue;
 
 /**
  * Input field initialised from the "defaultValue" attribute; "required" marks it as mandatory.
@@ -32,7 +32,7 @@ public final class TextFieldWidget extends DateInputControl implements ExirView 
         String defaultValue = props.getAttribute(page, "defaultValue");
         if (defaultValue == null) defaultValue = "";
 
-        setValue(new InputValue(defaultValue));
+        setValue(new DateValue(defaultValue));
         String required = props.getAttribute(page, "required");
         if (required != null && required.compareTo("true") == 0) {
             confirm();
@@ -73,7 +73,7 @@ public final class TextFieldWidget extends DateInputControl implements ExirView 
     public void setTextContent(String content) {
         // Null leaves the current value unchanged.
         if (content != null) {
-            setValue(new InputValue(content));
+            setValue(new DateValue(content));
         }
     }
 

@@ -59,6 +59,7 @@ public abstract class TransparentSearchPortlet extends TransparentPortlet {
 	protected String precisionLabel;
 
 	protected Typeface boldTypeface;
+	public Typeface defaultTypeface;
 	protected String shortQueryMessage; // shown when the query is too short
 	public String searchInLabel;
 	public String notFoundMessage;

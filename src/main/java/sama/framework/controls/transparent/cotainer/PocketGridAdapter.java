@@ -43,15 +43,17 @@ public final class PocketGridAdapter extends ArrayAdapter {
     private Vector cachedViews = new Vector();
     private SafeBitmapDrawable leftBitmap;
     private SafeBitmapDrawable rightBitmap;
-    private int columns = 4;
+    // View.VISIBLE (0) or View.INVISIBLE (4): the visibility given to the image of each cell that
+    // gets a pocket background.
+    private int imageVisibility = View.INVISIBLE;
 
-    public PocketGridAdapter(Activity activity, PagedGridController items, int columnCount, int columns) {
+    public PocketGridAdapter(Activity activity, PagedGridController items, int columnCount, int imageVisibility) {
         // The array only sizes the adapter to items.size().
         super(activity, ResourceIds.list_item, new String[items.size()]);
         this.activity = activity;
         this.items = items;
         this.columnCount = columnCount;
-        this.columns = columns;
+        this.imageVisibility = imageVisibility;
     }
 
     /* Smaller of the two screen dimensions */
@@ -174,7 +176,7 @@ public final class PocketGridAdapter extends ArrayAdapter {
                 // If the background fails to load, the cell keeps its default params and no
                 // background.
                 if (drawable != null) {
-                    image.setVisibility(columns);
+                    image.setVisibility(imageVisibility);
                     // Example: columnCount 4, screen 480 and a background 120 wide give ratio 1.0
                     // and cell width 120. A background height of 150 gives 150 * 1.0 * 0.9 = 135.
                     float ratio = (1f / columnCount) * getScreenSize() / drawable.getBitmapWidth();

@@ -11,6 +11,7 @@ import sama.framework.controls.widget.ControlRow;
 public class TaggedView extends ControlRow {
 	public Object tag2;
 	public View.OnClickListener clickListener;
+	public boolean expanded;
 	
 	public TaggedView(Context context, Boolean selectable, int index,
 			int leftMargin, String text, String value, Boolean selected,

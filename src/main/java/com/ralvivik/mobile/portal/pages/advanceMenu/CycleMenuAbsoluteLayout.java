@@ -35,7 +35,7 @@ public class CycleMenuAbsoluteLayout extends AbsoluteLayout {
      */
     private void loadBackground() {
         final Bitmap originalBitmap = BitmapLoader.loadBitmap("mnu1_bg.png", BitmapLoader.assets);
-        Bitmap bitmap = BitmapLoader.scaleImage(originalBitmap, 0.4f).getBitmap();
+        Bitmap bitmap = BitmapLoader.scaleBitmap(originalBitmap, 0.4f).getBitmap();
         background = bitmap;
     }
 
