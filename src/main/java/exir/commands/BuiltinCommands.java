@@ -169,8 +169,8 @@ public final class BuiltinCommands implements PageSource {
                     // With GPS disabled, both coordinates are reported as 0.0 instead of the last
                     // known values.
                     if (!instance.enabled) instance.longitude = instance.latitude = 0.0;
-                    context.setStringValue(variable.getVariable("latitude").getName()).setValue(String.valueOf(String.valueOf(GpsTracker.getInstance().longitude)));
-                    context.setStringValue(variable.getVariable("longitude").getName()).setValue(String.valueOf(String.valueOf(GpsTracker.getInstance().latitude)));
+                    context.setStringValue(variable.getVariable("latitude").getName()).setValue(String.valueOf(String.valueOf(GpsTracker.getInstance().latitude)));
+                    context.setStringValue(variable.getVariable("longitude").getName()).setValue(String.valueOf(String.valueOf(GpsTracker.getInstance().longitude)));
                 } else if (key.equals("SMSSend")) {
                     final String value9 = variable.getVariable("toPhone").getValue();
                     final String value10 = variable.getVariable("message").getValue();

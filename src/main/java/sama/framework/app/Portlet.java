@@ -569,6 +569,10 @@ public class Portlet
         showToastMessage(text);
     }
 
+    public final void showError(String text) {
+        showToastMessage(text);
+    }
+
     public final void addCommand(EncodedText item, int menuType) {
         addMenuItem(item, menuType);
     }

@@ -59,6 +59,8 @@ final class UnzipTask implements Runnable {
                 }
 
                 File f = new File(filename);
+                // Zips need not list a file's folders as entries of their own.
+                f.getParentFile().mkdirs();
                 if(!f.exists()){
                     f.createNewFile();
                 }

@@ -57,6 +57,8 @@ public final class Unzipper {
                 }
 
                 File f = new File(filename);
+                // Zips need not list a file's folders as entries of their own.
+                f.getParentFile().mkdirs();
                 if(!f.exists()){
                     f.createNewFile();
                 }

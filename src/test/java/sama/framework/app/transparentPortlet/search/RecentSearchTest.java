@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dalvilia.ResourceIds;
 
 import sama.framework.app.AppViewer;
+import sama.framework.store.SqliteStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentSearchTest {
@@ -74,6 +75,9 @@ public class RecentSearchTest {
 	@Test
 	public void lastThreeSearchesShowAfterTheScreenAndStoreRestart() throws Exception {
 		AppViewer.appContext = RuntimeEnvironment.getApplication();
+		Field database = SqliteStore.class.getDeclaredField("instance");
+		database.setAccessible(true);
+		database.set(null, null);
 		SearchScreen first = Robolectric.buildActivity(SearchScreen.class).setup().get();
 		first.search("\u0628\u0627\u0646\u06a9");
 		first.search("\u067e\u0627\u0631\u06a9");

@@ -6,7 +6,6 @@ import bitmap.drawable.SafeBitmapDrawable;
 import exir.webserviceManager.BufferedInput;
 import exir.webserviceManager.ExirWebServiceWaitPage;
 import sama.framework.display.SamaUtils;
-import sama.framework.download.DownloadTask;
 import sama.framework.network.NetworkSettings;
 
 import java.io.DataInputStream;
@@ -94,7 +93,7 @@ public final class FileDownloader {
 		result = "";
 		String answer = "";
 		try {
-			DownloadTask dnl = new DownloadTask(
+			sama.framework.download.FileDownloader dnl = new sama.framework.download.FileDownloader(
 					new FileResponseHandler(this, filePath, fileName,
 							databaseId), url, filePath, fileName,
 					new DownloadProgressListener(this), "");
