@@ -13,8 +13,9 @@ import sama.framework.app.Portlet;
 
 /**
  * Look and behaviour of one page: a Portlet hands its page to it (attach), inflates its layout
- * into getRoot() and refreshes it with init(). The portal's handlers override what they build;
- * the rest does nothing here.
+ * into getRoot() and refreshes it with init(). A workflow state gets one for its page
+ * (Workflow.createHandler) and hands it to the page controller, which copies the page's styles and
+ * transition into it. The portal's handlers override what they build; the rest does nothing here.
  */
 public abstract class ViewHandler {
 
@@ -24,6 +25,11 @@ public abstract class ViewHandler {
 	public String rootStyle;
 	public String subtitleStyle;
 	public String remoteName;
+	// Set by the exir page controllers from their page definitions.
+	public String animation;
+	public String containerStyle;
+	public String pageStyle;
+	public String formStyle;
 
 	public void attach(Portlet portlet) {
 		this.portlet = portlet;
@@ -65,6 +71,12 @@ public abstract class ViewHandler {
 	public void applyStyle(View view, String style) {
 	}
 
+	/**
+	 * Gives the page command commandId the style named style (the changeCommandStyle event).
+	 */
+	public void setCommandStyle(String style, int commandId) {
+	}
+
 	public ExirView findPage(String name) {
 		return null;
 	}
@@ -86,5 +98,11 @@ public abstract class ViewHandler {
 	}
 
 	public void animateOut() {
+	}
+
+	/**
+	 * Moves the page to the part named by id (tree view: its "head" after a new data source).
+	 */
+	public void jumpTo(String id) {
 	}
 }

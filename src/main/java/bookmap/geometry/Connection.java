@@ -4,10 +4,12 @@ public final class Connection {
 	public Endpoint from = new Endpoint();
 	public Endpoint to = new Endpoint();
 	public int id;
+	public int color;
 	private static int lineWidth = 3;
 
-	// Corner points of a band lineWidth pixels wide around the segment, in screen coordinates.
-	public final void computeOutline(double zoomLevel, int centerX, int centerY) {
+	// Corner points of a band lineWidth pixels wide around the segment, in screen coordinates; the
+	// map fills them in the segment's color.
+	public final Point[] computeOutline(double zoomLevel, int centerX, int centerY) {
 		Point[] polygon = new Point[4];
 
 		int x1 = (int)(zoomLevel * this.to.position.x) - centerX;
@@ -51,6 +53,7 @@ public final class Connection {
 		polygon[index].x = x1 + w2x;
 		polygon[index].y = y1 + w2y;
 		index++;
+		return polygon;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import bitmap.drawable.CanvasView;
 import bitmap.drawable.SafeBitmapDrawable;
 import bookmap.geometry.Endpoint;
 import bookmap.geometry.Point;
-import bookmap.geometry.Segment;
+import bookmap.geometry.Connection;
 import bookmap.model.LevelInfo;
 import bookmap.model.MapIcon;
 import bookmap.model.MapModel;
@@ -113,7 +113,7 @@ public final class MapView2
    */
   private String describeAt(int curObject, int x, int y)
   {
-    Vector objects = this.mapData.objects.all();
+    Vector objects = this.mapData.objects.getObjects();
     int total = objects.size();
     StringBuffer output = new StringBuffer();
     for (int i = 0; i < total; i++)
@@ -296,11 +296,11 @@ public final class MapView2
           if (i + 1 < size)
           {
             MapObject to = (MapObject)this.path.elementAt(i + 1);
-            Segment segment = new Segment();
+            Connection segment = new Connection();
             segment.color = color;
             segment.from = from.endpoint;
             segment.to = to.endpoint;
-            segment.draw(zoomScale, offsetX, offsetY);
+            this.canvas.fillPolygon(segment.computeOutline(zoomScale, offsetX, offsetY), segment.color);
           }
         }
       }
@@ -354,7 +354,7 @@ public final class MapView2
     {
       this.selectionActive = false;
       this.selectionPending = false;
-      SafeBitmapDrawable.reset(this.viewport.width, this.viewport.height);
+      this.canvas.reset(this.viewport.width, this.viewport.height);
       loadTiles();
       drawMap(null, true);
     }
@@ -768,6 +768,12 @@ public final class MapView2
   {
     this.pathStart = start;
     this.pathEnd = end;
+    // The route runs between the points at these indexes of the map's point list (as
+    // focusOnIndex counts them); the map focuses its first point.
+    this.path.removeAllElements();
+    this.path.addElement(this.mapData.objects.get(start));
+    this.path.addElement(this.mapData.objects.get(end));
+    this.focus = this.mapData.objects.get(start);
   }
 
   public final void zoomIn()

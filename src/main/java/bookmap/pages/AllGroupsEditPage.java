@@ -1,8 +1,10 @@
 package bookmap.pages;
 
-import bookmap.data.MapIcon;
-import bookmap.data.MapModel;
-import bookmap.data.MapRepository;
+import android.os.Bundle;
+
+import bookmap.model.MapIcon;
+import bookmap.model.MapIconStore;
+import bookmap.model.MapModel;
 
 import exir.pageManager.ExirMapPage;
 
@@ -20,14 +22,27 @@ import sama.framework.text.encoding.TextEncoder;
 public class AllGroupsEditPage
         extends TransparentFormPortlet {
     private static final short[] encodedLabel = new short[]{157, 66, 102, 48, 70, 168, 159, -2, 67, 70, 168, 49, 120, -2, 67, 86, 118, 60};
-    private final Portlet parent;
+    private Portlet parent;
     private Vector groups;
     // One spinner per group, in the order of groups
     private final Vector spinners = new Vector();
 
+    public AllGroupsEditPage() {
+        super((byte) 0);
+    }
+
     public AllGroupsEditPage(Portlet host) {
         super((byte) 0);
         this.parent = host;
+    }
+
+    /**
+     * Started by MapViewerPage.openPage: the parent comes from the page made for it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.parent = ((AllGroupsEditPage) getPortletContext().getObject("holder")).parent;
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -38,7 +53,7 @@ public class AllGroupsEditPage
         options.addElement(new short[]{91, 98, 168, 77});
         int i=0;
         TextEncoder resources = TextEncoder.getInstance();
-        this.groups = MapRepository.getInstance().getGroups();
+        this.groups = MapIconStore.getInstance().getGroups();
         String can = null;
         if (MapModel.getInstance().hasDefaultIcon) {
             can = AppConstants.density == 2 ? "/ps/im/d_34.bin" : "/ps/im/d_17.bin";
@@ -83,7 +98,7 @@ public class AllGroupsEditPage
             }
             case 1: {
                 int i=0;
-                int n2 = this.controlList.getControlCount();
+                int n2 = this.adapter.size();
                 // The loop is bounded by the control count but indexes groups and spinners, so the
                 // list must hold exactly the spinners added in onAdapterReady.
                 for (i = 0; i < n2; ++i) {
@@ -94,10 +109,10 @@ public class AllGroupsEditPage
                     // that GroupEditPage uses.
                     icon.filter = checkbox.spinner.getSelectedItemPosition() == 0 ? "" : "1,2,3";
                     icon.parseFilter();
-                    MapRepository.getInstance().update(icon);
+                    MapIconStore.getInstance().update(icon);
                 }
                 // Saved once, after every group has been updated.
-                MapRepository.getInstance().save();
+                MapIconStore.getInstance().save();
                 appViewer.show(this.parent);
                 if (parent.getClass() == ExirMapPage.class) {
                     ExirMapPage.getInstance().resetSelection();

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import common.PortletContext;
 
-import bookmap.data.MapObject;
-import bookmap.data.ObjectRepository;
+import bookmap.model.MapObject;
+import bookmap.model.MapObjectList;
 
 import exir.pageManager.ExirMapPage;
 
@@ -35,11 +35,11 @@ public class AndroidSResultPage extends TransparentListPortlet {
     @Override
     protected final void onAdapterAttached(ItemList list2) {
         list2.setFocusable(false);
-        Vector objects = ObjectRepository.getInstance().getObjects();
+        Vector objects = MapObjectList.getInstance().getObjects();
         int s = objects.size();
         for (int i = 0; i < s; ++i) {
             MapObject obj = (MapObject) objects.elementAt(i);
-            final String txt = obj.label.text;
+            final String txt = obj.getLabel();
             // This is a case-sensitive substring match. A null search text lists nothing.
             if (this.searchText == null || txt.indexOf(this.searchText) < 0)
                 continue;

@@ -1,7 +1,9 @@
 package bookmap.pages;
 
-import bookmap.data.MapIcon;
-import bookmap.data.MapRepository;
+import android.os.Bundle;
+
+import bookmap.model.MapIcon;
+import bookmap.model.MapIconStore;
 
 import java.util.Vector;
 
@@ -14,16 +16,31 @@ import sama.framework.text.PageFactory;
 
 public class GroupEditPage
         extends TransparentFormPortlet {
-    private final Portlet parentPage;
-    private final MapIcon group;
+    private Portlet parentPage;
+    private MapIcon group;
     private SpinnerControl groupFilter;
     private SpinnerControl pointsFilter;
     private SpinnerControl segmentFilter;
+
+    public GroupEditPage() {
+        super((byte) 0);
+    }
 
     public GroupEditPage(GroupsListPage host, MapIcon icon) {
         super((byte) 0);
         this.parentPage = host;
         this.group = icon;
+    }
+
+    /**
+     * Started by MapViewerPage.openPage: the list and the group come from the page made for it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        GroupEditPage made = (GroupEditPage) getPortletContext().getObject("holder");
+        this.parentPage = made.parentPage;
+        this.group = made.group;
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -85,8 +102,8 @@ public class GroupEditPage
                 this.group.filter = result.toString();
                 this.group.parseFilter();
                 // The group is stored and saved before returning to the parent page.
-                MapRepository.getInstance().update(this.group);
-                MapRepository.getInstance().save();
+                MapIconStore.getInstance().update(this.group);
+                MapIconStore.getInstance().save();
                 appViewer.show(this.parentPage);
             }
         }

@@ -1,11 +1,10 @@
 package bookmap.pages;
 
-import bookmap.data.MapIcon;
-import bookmap.data.MapRepository;
+import bookmap.model.MapIcon;
+import bookmap.model.MapIconStore;
 
 import exir.pageManager.ExirMapPage;
 
-import sama.framework.app.AppViewer;
 import sama.framework.state.EncodedText;
 
 public class GroupsFilterPage extends SearchIndexPage {
@@ -33,12 +32,10 @@ public class GroupsFilterPage extends SearchIndexPage {
                 this.hideKeyboard();
                 int groupId = this.container.getSelectedItem().id;
                 // Item ids are group ids. An id with no matching group is ignored.
-                icon = (MapIcon) MapRepository.getInstance().findGroup(groupId);
+                icon = (MapIcon) MapIconStore.getInstance().findGroup(groupId);
                 if (icon == null) break;
-                AppViewer appViewer = this.appViewer;
-                this.container.getSelectedItem().getText();
                 // This page is passed as the parent of the points list.
-                appViewer.show(new PointsListPage(this, icon.id));
+                MapViewerPage.openPage(this, new PointsListPage(this, icon.id));
             }
         }
     }

@@ -1,15 +1,16 @@
 package bookmap.pages;
 
-import bookmap.data.MapIcon;
-import bookmap.data.MapModel;
-import bookmap.data.MapRepository;
+import android.os.Bundle;
+
+import bookmap.model.MapIcon;
+import bookmap.model.MapIconStore;
+import bookmap.model.MapModel;
 
 import exir.pageManager.ExirMapPage;
 
 import java.util.Vector;
 
 import sama.framework.app.AppConstants;
-import sama.framework.app.AppViewer;
 import sama.framework.app.transparentPortlet.TransparentListPortlet;
 import sama.framework.state.EncodedText;
 import sama.framework.controls.widget.MenuItem2;
@@ -19,6 +20,25 @@ import sama.framework.text.PageFactory;
 public class GroupsListPage extends TransparentListPortlet {
     private boolean editMode;
 
+    public GroupsListPage() {
+    }
+
+    /**
+     * In edit mode a chosen group opens its filter editor, otherwise its points list.
+     */
+    public GroupsListPage(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    /**
+     * Started by MapViewerPage.openPage: the mode comes from the page made for it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.editMode = ((GroupsListPage) getPortletContext().getObject("holder")).editMode;
+        super.onCreate(savedInstanceState);
+    }
+
     @Override
     protected final void onRefresh() {
     }
@@ -27,7 +47,7 @@ public class GroupsListPage extends TransparentListPortlet {
     protected final void onAdapterAttached(ItemList list) {
         MapIcon group;
         list.setFocusable(true);
-        Vector groups = MapRepository.getInstance().getGroups();
+        Vector groups = MapIconStore.getInstance().getGroups();
         String can = null;
         if (MapModel.getInstance().hasDefaultIcon) {
             can = AppConstants.density == 2 ? "/ps/im/d_34.bin" : "/ps/im/d_17.bin";
@@ -64,17 +84,13 @@ public class GroupsListPage extends TransparentListPortlet {
         } else {
             MapIcon icon;
             int key = this.listAdapter.getSelectedItem().id;
-            icon = (MapIcon) MapRepository.getInstance().findGroup(key);
+            icon = (MapIcon) MapIconStore.getInstance().findGroup(key);
             if (icon != null) {
                 // Edit mode opens the filter editor; otherwise the group's points list opens.
                 if (this.editMode) {
-                    AppViewer appViewer = this.appViewer;
-                    this.listAdapter.getSelectedItem().getText();
-                    appViewer.show(new GroupEditPage(this, icon));
+                    MapViewerPage.openPage(this, new GroupEditPage(this, icon));
                 } else {
-                    AppViewer appViewer = this.appViewer;
-                    this.listAdapter.getSelectedItem().getText();
-                    appViewer.show(new PointsListPage(this, icon.id));
+                    MapViewerPage.openPage(this, new PointsListPage(this, icon.id));
                 }
             }
         }

@@ -4,14 +4,18 @@ import android.content.res.Configuration;
 import android.view.Display;
 import android.view.MotionEvent;
 
-import bookmap.data.MapModel;
-import bookmap.data.MapObject;
-import bookmap.data.ObjectRepository;
+import bookmap.map.MapCanvas;
 import bookmap.map.MapCommand;
-import bookmap.map.MapController;
 import bookmap.map.MapView2;
+import bookmap.model.MapModel;
+import bookmap.model.MapObject;
+import bookmap.model.MapObjectList;
+
+import common.Extra;
 
 import exir.util.Logger;
+
+import java.util.Vector;
 
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppConstants;
@@ -26,7 +30,11 @@ import sama.framework.display.SamaUtils;
 public abstract class MapViewerPage
         extends Portlet implements PageSource {
     public Portlet parentPortlet;
-    protected MapController controller;
+    /**
+     * The page that last sent the map to one of its points (a points list or search page).
+     */
+    public Portlet callerPage;
+    protected MapCanvas controller;
     protected MapView2 mapView;
     private int screenWidth;
     private int screenHeight;
@@ -89,21 +97,21 @@ public abstract class MapViewerPage
         int c;
         // While the controller is off, a tap without an Android command only turns the controller
         // on, and not even that while a selection is active.
-        if (!this.mapView.isControllerEnabled() && (!AppConfig.isAndroid || com == null)) {
+        if (!this.mapView.isTouchMode() && (!AppConfig.isAndroid || com == null)) {
             if (!this.mapView.selectionActive) {
-                this.mapView.enableController();
+                this.mapView.enterTouchMode();
             }
             return;
         }
-        c = this.mapView.getControllerValue();
+        c = this.mapView.getScrollPosition();
         // On Android, the command's id overrides the controller value.
         if (com != null && AppConfig.isAndroid) {
             c = com.getCode();
         }
         Logger.log("selectedIndex : " + c);
 
-        if (this.mapView.isControllerEnabled()) {
-            this.mapView.disableController();
+        if (this.mapView.isTouchMode()) {
+            this.mapView.exitTouchMode();
         }
         // The controller and selection are cleared and rendering is stopped before dispatch. Only
         // some branches restart rendering.
@@ -114,10 +122,28 @@ public abstract class MapViewerPage
             this.mapView.startThread();
         } else if (c == MapCommand.CLEAR_PATH) {
             this.mapView.clearPath();
-            this.mapView.getScale(this.getZoomIndex());
+            this.mapView.getScale(this.mapView.zoomLevel - 1);
             this.mapView.startThread();
         } else if (c == MapCommand.EDIT_GROUPS) {
-            AppViewer.open(new AllGroupsEditPage(this), this, null);
+            openPage(this, new AllGroupsEditPage(this));
+        } else if (c == MapCommand.SEARCH) {
+            this.appViewer.show(new AndroidSearchPage());
+        } else if (c == MapCommand.GROUPS) {
+            openPage(this, new GroupsListPage(false));
+        } else if (c == MapCommand.EDIT_GROUP) {
+            openPage(this, new GroupsListPage(true));
+        } else if (c == MapCommand.FILTER_GROUPS) {
+            this.appViewer.show(new GroupsFilterPage());
+        } else if (c == MapCommand.SEARCH_POINTS) {
+            this.appViewer.show(new SearchPointsPage());
+        } else if (c == MapCommand.ROUTE) {
+            this.appViewer.show(new RouteTypePage());
+        } else if (c == MapCommand.POINT_INFO) {
+            this.appViewer.show(new PointInfoPage());
+        } else if (c == MapCommand.ROUTE_INFO) {
+            this.appViewer.show(new RoatInfoPage());
+        } else if (c == MapCommand.HELP) {
+            this.appViewer.show(new HelpPage());
         } else if (c == MapCommand.SELECT_OBJECT) {
             MapObject obj;
             Object selected = this.mapView.getSelected();
@@ -139,7 +165,7 @@ public abstract class MapViewerPage
             this.showNextItem();
         } else {
             // Unknown codes leave rendering stopped.
-            this.mapView.disableController();
+            this.mapView.exitTouchMode();
         }
     }
 
@@ -158,7 +184,7 @@ public abstract class MapViewerPage
         if (super.onTap(x, y)) {
             return true;
         }
-        if (this.mapView.isControllerEnabled()) {
+        if (this.mapView.isTouchMode()) {
             if (this.swiped) {
                 this.mapView.stopRendering();
             }
@@ -169,13 +195,13 @@ public abstract class MapViewerPage
             }
             this.swiped = false;
         } else if (navigatorButton.contains(x, y)) {
-            this.mapView.enableController();
+            this.mapView.enterTouchMode();
             this.mapView.clearSelected();
             return true;
         }
-        if (upButton.contains(x, y) && !this.mapView.isControllerEnabled()) {
+        if (upButton.contains(x, y) && !this.mapView.isTouchMode()) {
             this.mapView.zoomIn();
-        } else if (downButton.contains(x, y) && !this.mapView.isControllerEnabled()) {
+        } else if (downButton.contains(x, y) && !this.mapView.isTouchMode()) {
             this.mapView.zoomOut();
         } else {
             if (this.mapView.selectionPending) {
@@ -190,8 +216,8 @@ public abstract class MapViewerPage
             // Outside Android, a second press at exactly the previous press point scrolls there.
             // Example: 40 px right of center at scale 2 targets 20 map units right of the origin.
             if (x == this.downX && y == this.downY && !AppConfig.isAndroid) {
-                int halfWidth = this.getViewWidth() / 2;
-                int halfHeight = this.getViewHeight() / 2;
+                int halfWidth = this.mapView.viewWidth / 2;
+                int halfHeight = this.mapView.viewHeight / 2;
                 float factor = (float) this.mapView.getScale(this.mapView.zoomLevel - 1);
                 int targetX = (int) ((float) (this.downX - halfWidth) / factor + (float) this.mapOriginX);
                 int targetY = (int) ((float) (this.downY - halfHeight) / factor + (float) this.mapOriginY);
@@ -221,7 +247,7 @@ public abstract class MapViewerPage
     @Override
     public final boolean onRelease(int x, int y) {
         if (!super.onRelease(x, y)) {
-            if (this.mapView.isControllerEnabled()) {
+            if (this.mapView.isTouchMode()) {
                 if (!this.swiped) {
                     // A horizontal drag over 10 px moves the controller one step, 4 for rightward
                     // and 8 for leftward. It moves only once per press, until onTap clears swiped.
@@ -239,7 +265,7 @@ public abstract class MapViewerPage
                 Rect2 upButton = new Rect2(view.x, view.y, view.width, view.height / 2);
                 Rect2 downButton = new Rect2(view.x, view.height / 2, view.width, view.height);
                 // Releases over the zoom halves, or over a pending modal, do not scroll.
-                if (!(upButton.contains(x, y) && !this.mapView.isControllerEnabled() || downButton.contains(x, y) && !this.mapView.isControllerEnabled()) && (!this.mapView.selectionPending || !this.mapView.isOverModal(x, y))) {
+                if (!(upButton.contains(x, y) && !this.mapView.isTouchMode() || downButton.contains(x, y) && !this.mapView.isTouchMode()) && (!this.mapView.selectionPending || !this.mapView.isOverModal(x, y))) {
                     {
                         if (AppConfig.isAndroid) {
                             int differentialX = this.downX;
@@ -250,8 +276,8 @@ public abstract class MapViewerPage
                             boolean onClick = Math.abs(x - differentialX) < 5 && Math.abs(y - differentialY) < 5;
 
                             if (onClick) {
-                                x = this.getViewWidth() / 2;
-                                y = this.getViewHeight() / 2;
+                                x = this.mapView.viewWidth / 2;
+                                y = this.mapView.viewHeight / 2;
                             }
                         }
                         float factor = (float) this.mapView.getScale(this.mapView.zoomLevel - 1);
@@ -277,7 +303,7 @@ public abstract class MapViewerPage
      */
     public final void reloadMap() {
         if (this.mapView != null) {
-            this.mapView.clearIcons();
+            this.mapView.dispose();
         }
         if (AppConfig.isAndroid) {
             Display display = this.getWindowManager().getDefaultDisplay();
@@ -294,16 +320,15 @@ public abstract class MapViewerPage
         // A positive id focuses that object if it exists. 0 scrolls to the map origin. A negative
         // id keeps the new view's default position.
         if (selected > 0) {
-            MapObject obj = ObjectRepository.getInstance().findObject(selected);
+            MapObject obj = MapObjectList.getInstance().findObject(selected);
             if (obj != null) {
                 this.mapView.focusOn(obj);
             }
         } else if (selected == 0) {
-            this.mapView.setScrollTarget(this.model.mapData.origin.position.x, this.model.mapData.origin.position.y);
+            this.mapView.setScrollTarget(this.model.origin.position.x, this.model.origin.position.y);
         }
         this.setDefaultCommand(new EncodedText(1, new short[0]));
         this.hasTitle = false;
-        this.hasCommandBar = false;
         // Set last, once the view and commands are ready.
         this.mapReady = true;
     }
@@ -315,7 +340,7 @@ public abstract class MapViewerPage
 
     @Override
     public final void refreshScale() {
-        this.mapView.getScale(this.getZoomIndex());
+        this.mapView.getScale(this.mapView.zoomLevel - 1);
     }
 
     /**
@@ -328,8 +353,36 @@ public abstract class MapViewerPage
      */
     public abstract void showNextItem();
 
+    /**
+     * The map is drawn anew (so that what other pages changed shows) and its thread runs again.
+     */
     public final void resetSelection() {
+        this.mapView.stopRendering();
+        this.mapView.draw(this.controller);
         this.mapView.startThread();
+    }
+
+    /**
+     * Shown again, at its start or back from a page it opened: as J2ME repainted a canvas that was
+     * shown, the map is drawn anew and its thread runs.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.mapReady) {
+            this.resetSelection();
+        }
+    }
+
+    /**
+     * Starts the activity of a page made J2ME-style with its constructor's arguments: the page
+     * object goes along as the "holder" extra (an ObjectRegistry id), and the started activity
+     * takes those arguments from it.
+     */
+    public static void openPage(Portlet from, Portlet page) {
+        Vector extras = new Vector();
+        extras.addElement(new Extra("holder", page));
+        AppViewer.open(page, from, extras);
     }
 
 

@@ -38,7 +38,6 @@ public class NotFitPage extends Portlet {
 		s = new FormStrings();
 	}
 
-	@Override
 	public final void onShow() {}
 
 	@Override

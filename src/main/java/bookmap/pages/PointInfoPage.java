@@ -1,6 +1,10 @@
 package bookmap.pages;
 
+import android.os.Bundle;
+
 import bookmap.model.MapObject;
+
+import exir.pageManager.ExirMapPage;
 
 import sama.framework.app.transparentPortlet.TransparentContentPortlet;
 import sama.framework.text.PageFactory;
@@ -9,6 +13,16 @@ import sama.framework.state.EncodedText;
 public class PointInfoPage extends TransparentContentPortlet{
 	private MapObject point;
 	private MapViewerPage mv;
+
+	/**
+	 * Opened from the map (MapCommand.POINT_INFO): the point is the one the map has selected.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		mv = ExirMapPage.getInstance();
+		point = (MapObject) mv.mapView.getSelected();
+		super.onCreate(savedInstanceState);
+	}
 
 
 	@Override

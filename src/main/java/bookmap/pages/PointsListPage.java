@@ -1,7 +1,9 @@
 package bookmap.pages;
 
+import android.os.Bundle;
+
 import bookmap.model.MapObject;
-import bookmap.model.MapObjects;
+import bookmap.model.MapObjectList;
 
 import exir.pageManager.ExirMapPage;
 
@@ -15,12 +17,26 @@ import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
 
 public class PointsListPage extends TransparentListPortlet {
-	private final Portlet page;
-	private final int groupId;
+	private Portlet page;
+	private int groupId;
+
+	public PointsListPage() {
+	}
 
 	public PointsListPage(final Portlet page, final int groupId) {
 		this.page = page;
 		this.groupId = groupId;
+	}
+
+	/**
+	 * Started by MapViewerPage.openPage: the caller and the group come from the page made for it.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		PointsListPage made = (PointsListPage) getPortletContext().getObject("holder");
+		this.page = made.page;
+		this.groupId = made.groupId;
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -29,7 +45,7 @@ public class PointsListPage extends TransparentListPortlet {
 	@Override
 	protected final void onAdapterAttached(final ItemList container) {
 		container.setFocusable(false);
-		final Vector vector = MapObjects.getInstance().getObjects();
+		final Vector vector = MapObjectList.getInstance().getObjects();
 		final int size = vector.size();
 		MapObject point;
 		for (int i = 0; i < size; i++) {
@@ -38,7 +54,7 @@ public class PointsListPage extends TransparentListPortlet {
 			// Each item keeps its index in the full object vector as its id, even though excluded
 			// points and other groups are skipped. For example, group members at positions 0 and 2
 			// get ids 0 and 2.
-			if (point.kind != MapObject.KIND_EXCLUDED && point.info.groupId == groupId)
+			if (point.kind != MapObject.KIND_EXCLUDED && point.info.typeId == groupId)
 				container.addItem(new MenuItem2( i, point.info.title));
 		}
 
@@ -57,18 +73,18 @@ public class PointsListPage extends TransparentListPortlet {
 		default:
 			final int id = listAdapter.getSelectedItem().id;
 
-			final MapViewerPage mapPage = ExirMapPage.zoomByGesture();
+			final MapViewerPage mapPage = ExirMapPage.getInstance();
 			// The map is reloaded only if it is not loaded yet, before the zoom level is set.
-			if (!mapPage.mapLoaded) {
+			if (!mapPage.mapReady) {
 				mapPage.reloadMap();
 			}
 
 			// This list is recorded as the map's caller before the map is shown.
 			mapPage.callerPage = this;
-			ExirMapPage.zoomByGesture().setZoomLevel(id);
+			ExirMapPage.getInstance().setZoomLevel(id);
 			appViewer.show(mapPage);
 			// Selection is reset only after the map page has been shown.
-			ExirMapPage.zoomByGesture().resetSelection();
+			ExirMapPage.getInstance().resetSelection();
 		}
 	}
 	@Override

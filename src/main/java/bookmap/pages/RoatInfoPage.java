@@ -1,5 +1,9 @@
 package bookmap.pages;
 
+import android.os.Bundle;
+
+import exir.pageManager.ExirMapPage;
+
 import sama.framework.app.transparentPortlet.TransparentContentPortlet;
 import sama.framework.text.PageFactory;
 import sama.framework.state.EncodedText;
@@ -7,6 +11,15 @@ import sama.framework.state.EncodedText;
 public class RoatInfoPage extends TransparentContentPortlet {
 	
 	private MapViewerPage mv;
+
+	/**
+	 * Opened from the map (MapCommand.ROUTE_INFO), which it goes back to.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		mv = ExirMapPage.getInstance();
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public final void onMenuItemChosen(final EncodedText anInt) {

@@ -1,8 +1,12 @@
 package bookmap.pages;
 
+import android.os.Bundle;
+
 import bitmap.drawable.SafeBitmapDrawable;
 
 import bookmap.map.MapView2;
+
+import exir.pageManager.ExirMapPage;
 
 import java.util.Vector;
 
@@ -20,12 +24,22 @@ public class RouteTypePage extends TransparentFormPortlet {
 	private SpinnerControl des;
 	private SpinnerControl src;
 
+	/**
+	 * Opened from the map (MapCommand.ROUTE): the route goes onto its view, and back is the map.
+	 */
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		page = ExirMapPage.getInstance();
+		view = ExirMapPage.getInstance().mapView;
+		super.onCreate(savedInstanceState);
+	}
+
 	@Override
 	protected final void onAdapterReady(final ControlList container) {
 
 
-		// Without a skin, both spinners are built with a null image.
-		final SafeBitmapDrawable spin = skin==null?null:skin.spinnerImage;
+		// There is no skin on Android, so both spinners are built with a null image.
+		final SafeBitmapDrawable spin = null;
 		Vector v = new Vector();
 
 		// Spinner positions are 0-based indexes into these vectors and go straight to setRoute.

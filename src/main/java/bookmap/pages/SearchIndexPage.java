@@ -1,5 +1,10 @@
 package bookmap.pages;
 
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+
+import common.TextDecoder;
+
 import sama.framework.app.transparentPortlet.TransparentPortlet;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.display.Rect2;
@@ -15,6 +20,10 @@ import sama.framework.state.EncodedText;
 		private EncodedText nx;
 		private EncodedText altNext;
 		protected ItemList container;
+		/**
+		 * The page's title, shown as its window title.
+		 */
+		protected short[] title;
 		private Rect2 layer2;
 
 		public SearchIndexPage() {
@@ -30,6 +39,19 @@ import sama.framework.state.EncodedText;
 		private static char preloadTitle() {
 			PageFactory.texts.getText(79);
 			return '\0';
+		}
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (title != null) {
+				setPageTitle(TextDecoder.decode(title).toString());
+			}
+		}
+
+		protected final void hideKeyboard() {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 
 		@Override

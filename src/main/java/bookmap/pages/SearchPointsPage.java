@@ -12,6 +12,8 @@ public class SearchPointsPage extends SearchIndexPage {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Opened from the map (MapCommand.SEARCH_POINTS), which it goes back to.
+		page = ExirMapPage.getInstance();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -28,7 +30,7 @@ public class SearchPointsPage extends SearchIndexPage {
 			appViewer.show(page);
 			// This is an exact class check, so a subclass of MapViewerPage does not match.
 			if(page.getClass() == MapViewerPage.class){
-				ExirMapPage.zoomByGesture().resetSelection();
+				ExirMapPage.getInstance().resetSelection();
 			}
 			break;
 
@@ -39,8 +41,8 @@ public class SearchPointsPage extends SearchIndexPage {
 				this.onLeave();
 				final int id = container.getSelectedItem().id;
 
-				final MapViewerPage mapPage = ExirMapPage.zoomByGesture();
-				if (!mapPage.mapLoaded) {
+				final MapViewerPage mapPage = ExirMapPage.getInstance();
+				if (!mapPage.mapReady) {
 					mapPage.reloadMap();
 				}
 				
@@ -50,7 +52,7 @@ public class SearchPointsPage extends SearchIndexPage {
 					mapPage.callerPage = this;
 
 				mapPage.resetSelection();
-				ExirMapPage.zoomByGesture().setZoomLevel(id);
+				ExirMapPage.getInstance().setZoomLevel(id);
 
 				appViewer.show(mapPage);
 			}

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
-import com.renvinor.geom.GeometryConstants;
 import com.renvinor.core.Bounds;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapView2;
@@ -144,7 +143,7 @@ public class MapView extends GLSurfaceView {
 
 			renderer = null;
 		} else {
-			renderer = map.rendererSelector;
+			renderer = map.renderer;
 			setFocusable(true);
 			getHolder().setFormat(1);
 			// GLSurfaceView requires the config chooser to be set before setRenderer.
@@ -175,63 +174,73 @@ public class MapView extends GLSurfaceView {
 		// Below 1 only for portrait views, e.g. 480x800 gives 0.6. This enlarges the span used and
 		// lowers the zoom so the width still fits.
 		float heightScale = Math.min((float) mapWidth / mapHeight, 1);
-		GeoPoint point1 = map.layers.getProjection().toInternal(bounds.x1, bounds.y1);
-		GeoPoint point2 = map.layers.getProjection().toInternal(bounds.x2, bounds.y2);
+		GeoPoint point1 = map.layers.getProjection().mapToScreen(bounds.minX, bounds.maxY);
+		GeoPoint point2 = map.layers.getProjection().mapToScreen(bounds.maxX, bounds.minY);
 		double aCenter = (point1.x + point2.x) / 2;
 		double bCenter = (point2.y + point1.y) / 2;
 		double distance = Math.abs(point2.x - point1.x);
 		double distance2 = Math.abs(point2.y - point1.y);
 		// zoom level at which the larger span of the bounds fits the view
-		double newScale = mapHeight * 500000.0F / (map.viewport.getTileSize() * GeometryConstants.SCALE_FACTOR)
-				/ (Math.max(distance, distance2) / 2 / heightScale / GeometryConstants.SCALE_FACTOR);
+		double newScale = mapHeight * 500000.0F / map.viewport.getTileSize()
+				/ (Math.max(distance, distance2) / 2 / heightScale);
 		// Converts the scale ratio to a base-2 zoom level, e.g. a ratio of 1024 gives 10.
 		newScale = Math.log(newScale) / Math.log(2);
 
-		renderer.getRenderer().stopZoomIn();
-		renderer.getRenderer().startZoomIn();
+		renderer.getRenderer().resetTilt();
+		renderer.getRenderer().resetRotation();
 		renderer.getRenderer().setZoom((float) newScale, 0);
 		renderer.getRenderer().setCenter(aCenter, bCenter, 0);
 	}
 
 	public final void centerOn(GeoPoint point) {
-		final GeoPoint geomPoint = map.layers.getProjection().toInternal(point.x, point.y);
+		final GeoPoint geomPoint = map.layers.getProjection().mapToScreen(point.x, point.y);
 		renderer.getRenderer().setCenter(geomPoint.x, geomPoint.y, 0);
 	}
 
+	/**
+	 * Stops the touch handler and the renderer's worker threads; resume starts them again.
+	 */
 	public final void pause() {
-		map.input.onPause();
+		map.input.onStop();
 
 		map.layers.updateLayers();
-		renderer.getRenderer().startRotate();
+		renderer.getRenderer().pause();
 
 	}
 
 	public final void resume() {
-		map.sensors.restart();
-
 		map.layers.prepareUpdatables();
-		renderer.getRenderer().stopRotate();
+		renderer.getRenderer().resume();
 
 		map.input.onResume();
 	}
 
-	public final LayerManager getNavigator() {
+	public final LayerManager getLayers() {
 		return map.layers;
 	}
 
-	public final Vector2 getProjection() {
+	/**
+	 * The view options: map listener, tile zoom bias, gestures and background images.
+	 */
+	public final Vector2 getOptions() {
 		return map.viewport;
 	}
 
-	public final void stopZoom() {
-		renderer.getRenderer().startZoomIn();
+	/**
+	 * Turns the map so that north is up.
+	 */
+	public final void resetRotation() {
+		renderer.getRenderer().resetRotation();
 	}
 
-	public final void startZoom() {
-		renderer.getRenderer().stopZoomIn();
+	/**
+	 * Looks straight down at the map.
+	 */
+	public final void resetTilt() {
+		renderer.getRenderer().resetTilt();
 	}
 
-	public final void zoomIn() {
+	public final void setDefaultZoom() {
 		renderer.getRenderer().setZoom(13, 0);
 	}
 

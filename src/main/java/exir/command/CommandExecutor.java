@@ -1,6 +1,6 @@
 package exir.command;
 
-import exir.app.ModuleContext;
+import exir.context.AppContext;
 import exir.condition.ConditionEvaluator;
 import exir.data.DataManager;
 import exir.data.DataSource;
@@ -17,6 +17,7 @@ import exir.variables.VariableScope;
 import exir.webserviceManager.DataSourceWebService;
 import exir.webserviceManager.WebServiceRequest;
 import exir.workflow.PageState;
+import exir.workflow.Workflow;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
 
@@ -52,7 +53,7 @@ public final class CommandExecutor extends TextResolver {
 	 * Variables from the node's optional vars child go into a fresh scope linked to the parent
 	 * scope.
 	 */
-	public CommandExecutor(XmlNode commandNode, VariableScope parentScope, WorkflowState stateHolder, ModuleContext context)
+	public CommandExecutor(XmlNode commandNode, VariableScope parentScope, WorkflowState stateHolder, AppContext context)
 	{
 		super(context);
 		this.commandNode = commandNode;
@@ -66,14 +67,14 @@ public final class CommandExecutor extends TextResolver {
 	/**
 	 * Executor with no state holder; getStateHolder returns null for it.
 	 */
-	public CommandExecutor(XmlNode commandNode, VariableScope parentScope, ModuleContext context)
+	public CommandExecutor(XmlNode commandNode, VariableScope parentScope, AppContext context)
 	{
 		this(commandNode, parentScope, null, context);
 	}
 	
 	private static void showError(String msg)
 	{
-		AppViewer.getInstance().getDisplay().showError(msg);
+		AppViewer.getInstance().getCurrentPortlet().showError(msg);
 	}
 	
 	/**
@@ -200,9 +201,9 @@ public final class CommandExecutor extends TextResolver {
 		// A missing key selects the sub-module with the empty key.
 		if(subModuleKey==null)
 			subModuleKey="";
-		ModuleContext subAppContext = this.context.getSubModule(moduleId, subModuleKey);
+		AppContext subAppContext = this.context.getSubModule(moduleId, subModuleKey);
 		
-		WorkflowState stack=subAppContext.getMainState();
+		Workflow stack=subAppContext.getMainState();
 		
 		stack.gotoState(stateId, outputScope,"none");
 		
@@ -292,6 +293,7 @@ public final class CommandExecutor extends TextResolver {
 	public final void executeCommands()
 	{
 		this.commandIndex = 0;
+		context.setExecutor(this);
 		
 		int commandsCount= commandNode.children.size();
 		// Children run in document order. An exception from any command is printed and ends the
@@ -303,7 +305,7 @@ public final class CommandExecutor extends TextResolver {
 				
 				 XmlNode xCommand=(XmlNode)commandNode.children.elementAt(i);
 				
-				String commandLabel = xCommand.name;
+				String commandLabel = xCommand.tag;
 				
 				 Logger.log("-----------------executing command: " + commandLabel);
 				 executeCommand(commandLabel, xCommand);
@@ -565,7 +567,7 @@ public final class CommandExecutor extends TextResolver {
 			// A null node stores the empty string and prints a trace without stopping the run.
 			if(nd!=null)
 			{
-				toVar.setString(nd.name);
+				toVar.setString(nd.tag);
 			}
 			else
 			{
@@ -774,7 +776,10 @@ public final class CommandExecutor extends TextResolver {
 						toVar.setString("");
 					}
 				}
-				toVar.setString(x2.text);
+				else
+				{
+					toVar.setString(x2.text);
+				}
 			}
 			
 		}
@@ -815,5 +820,22 @@ public final class CommandExecutor extends TextResolver {
 	public final WorkflowState getStateHolder()
 	{
 		return this.stateHolder;
+	}
+
+	// The names that the portal's listeners use for the members above.
+
+	public final VariableScope getVariableStore()
+	{
+		return getResolver();
+	}
+
+	public final WorkflowState getSignalStore()
+	{
+		return getStateHolder();
+	}
+
+	public final WorkflowState getOwner()
+	{
+		return getStateHolder();
 	}
 }

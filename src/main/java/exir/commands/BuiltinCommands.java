@@ -26,6 +26,7 @@ import sama.framework.app.AppConfig;
 import sama.framework.app.AppConstants;
 import sama.framework.app.AppViewer;
 import sama.framework.app.PageSource;
+import sama.framework.app.Portlet;
 import sama.framework.date.DateValue;
 import sama.framework.download.FileDownloader;
 import sama.framework.location.GpsTracker;
@@ -243,7 +244,7 @@ public final class BuiltinCommands implements PageSource {
                             Logger.log("variableName : " + name4);
                             if (!name4.startsWith("$")) {
                                 final String value11 = context.setStringValue(name4).getValue();
-                                appContext.getStore().remove(value11);
+                                appContext.getStore().deallocateTable(value11);
                             } else {
                                 final DataSource dataSource3 = context.setStringValue(name4).getDataSource();
                                 if (dataSource3 != null) dataSource3.reset();
@@ -279,7 +280,7 @@ public final class BuiltinCommands implements PageSource {
                     if (AppConfig.isAndroid) {
                         AppViewer.getInstance().getActivity().runOnUiThread(new DownloadTask(b, replace, value12, value15, value17, context, value13, value14));
                     } else {
-                        AppViewer.getInstance().getActivity().showMessage("\u062c\u0647\u062a \u0646\u0635\u0628 \u0646\u0633\u062e\u0647 \u0628\u0639\u062f \u0627\u0632 \u062f\u0631\u06cc\u0627\u0641\u062a \u0648\u0627\u0631\u062f \u0634\u0627\u062e\u0647 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0634\u0648\u06cc\u062f");
+                        ((Portlet) AppViewer.getInstance().getActivity()).showMessage("\u062c\u0647\u062a \u0646\u0635\u0628 \u0646\u0633\u062e\u0647 \u0628\u0639\u062f \u0627\u0632 \u062f\u0631\u06cc\u0627\u0641\u062a \u0648\u0627\u0631\u062f \u0634\u0627\u062e\u0647 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0634\u0648\u06cc\u062f");
                         try {
                             AppConfig.openWebAddress();
                         } catch (NetworkException ex4) {
@@ -291,8 +292,11 @@ public final class BuiltinCommands implements PageSource {
                     // Resolved twice: the value of "path" is itself a variable name, and that
                     // variable's value becomes the file path.
                     Language.filePath = context.setStringValue(context.setStringValue(value18).getValue()).getValue();
-                    Language.languageList = (Language.entries = null);
-                    Language.getInstance();
+                    Language.entries = null;
+                    Language.languageList = null;
+                    // The tables are read by construction, and getInstance would keep the instance
+                    // it holds, so a new one reads them again from the file.
+                    new Language();
                 } else if (Workflow.sharedContext != null) {
                     Workflow.sharedContext.execute(key, variable, context, appContext);
                 }

@@ -50,9 +50,11 @@ final class DownloadCallback implements ResponseCallback {
             this.context.getStateHolder().start(this.downloadedSignal);
         }
         else {
-            // On failure, the response text goes into the variable literally named "resultPath",
-            // not the one named by this.resultPath.
-            this.context.setStringValue("resultPath").setValue(sb.toString());
+            // On failure, the response text goes into the variable named by resultPath, when one
+            // was given.
+            if (this.resultPath != null && this.resultPath.length() > 0) {
+                this.context.setStringValue(this.resultPath).setValue(sb.toString());
+            }
             this.context.getStateHolder().start(this.notDownloadedSignal);
         }
     }

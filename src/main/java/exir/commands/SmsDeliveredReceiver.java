@@ -15,11 +15,11 @@ final class SmsDeliveredReceiver extends BroadcastReceiver {
         // Result -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other code shows nothing.
         switch (this.getResultCode()) {
             case -1: {
-                Toast.makeText(AppViewer.getInstance().getContext().getBaseContext(), "SMS delivered", 0).show();
+                Toast.makeText(AppViewer.getContext(), "SMS delivered", 0).show();
                 break;
             }
             case 0: {
-                Toast.makeText(AppViewer.getInstance().getContext().getBaseContext(), "SMS not delivered", 0).show();
+                Toast.makeText(AppViewer.getContext(), "SMS not delivered", 0).show();
                 break;
             }
         }

@@ -16,26 +16,26 @@ final class SmsSentReceiver extends BroadcastReceiver {
         // is a null PDU and 4 is no service. Other codes show nothing.
         switch (this.getResultCode()) {
             case -1: {
-                Toast.makeText(AppViewer.getInstance().getContext().getBaseContext(), "\u067e\u064a\u0627\u0645 \u0627\u0631\u0633\u0627\u0644 \u06af\u0631\u062f\u064a\u062f", 0).show();
+                Toast.makeText(AppViewer.getContext(), "\u067e\u064a\u0627\u0645 \u0627\u0631\u0633\u0627\u0644 \u06af\u0631\u062f\u064a\u062f", 0).show();
                 // Only the success case dismisses the dialog that SMSSend stored in
                 // BuiltinCommands.progressDialog.
                 BuiltinCommands.progressDialog.dismiss();
                 break;
             }
             case 3: {
-                Toast.makeText(AppViewer.getInstance().getContext().getBaseContext(), "Null PDU", 0).show();
+                Toast.makeText(AppViewer.getContext(), "Null PDU", 0).show();
                 break;
             }
             case 2: {
-                Toast.makeText(AppViewer.getInstance().getContext().getBaseContext(), "Radio off", 0).show();
+                Toast.makeText(AppViewer.getContext(), "Radio off", 0).show();
                 break;
             }
             case 4: {
-                Toast.makeText(AppViewer.getInstance().getContext().getBaseContext(), "No service", 0).show();
+                Toast.makeText(AppViewer.getContext(), "No service", 0).show();
                 break;
             }
             case 1: {
-                Toast.makeText(AppViewer.getInstance().getContext().getBaseContext(), "Generic failure", 0).show();
+                Toast.makeText(AppViewer.getContext(), "Generic failure", 0).show();
                 break;
             }
         }

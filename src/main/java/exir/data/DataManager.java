@@ -1,10 +1,10 @@
 package exir.data;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
 import exir.util.Logger;
 import exir.strings.TextResolver;
-import exir.variable.Variable;
+import exir.variables.Variable;
 import exir.xml.XmlNode;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -72,12 +72,11 @@ public class DataManager {
 			for(i=0; i < rowCount; ++i) {
 				Row row = (Row)srcRows.elementAt(i);
 				
-				//apply to rows
+				//apply to rows: every field that has a value
 				for(int j = 0; j < params.length; j++) {
 					if(params[j].value != null) {
 						row.setValue(j, params[j].value);
 						table.store(row);
-						break;
 					}							
 				}
 			}

@@ -277,6 +277,10 @@ public class DataSource {
 		return returnVal;
 	}
 
+	public final int getColumnIndex(String name) {
+		return indexOfField(name);
+	}
+
 	/**
 	 * Filters the rows of this DataSource.
 	 * 
@@ -541,6 +545,13 @@ public class DataSource {
 
 	public final Enumeration enumerateRows() {
 		return new IndexedEnumerator(rows, nextRowId);
+	}
+
+	/**
+	 * Nothing to move back: every enumerateRows() starts again at the first row, and the rows
+	 * stay as they are.
+	 */
+	public final void rewind() {
 	}
 
 	public final int getNextRowId() {

@@ -1,6 +1,6 @@
 package exir.data;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.util.Logger;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

@@ -56,6 +56,14 @@ public class Row {
 		return res;
 	}
 
+	public final String getValue(String fieldName) {
+		return getValueByName(fieldName);
+	}
+
+	public final String getValueAt(int idx) {
+		return getValue(idx);
+	}
+
 
 	
 	public final void setValue(int idx, String v) {

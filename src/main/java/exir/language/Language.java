@@ -12,6 +12,7 @@ import sama.framework.display.SamaUtils;
 import sama.framework.d.text.TextUtils;
 import sama.framework.io.FileByteStream;
 import sama.framework.io.PathFile;
+import sama.framework.store.Record;
 import sama.framework.store.RecordStore;
 import exir.util.Logger;
 
@@ -140,6 +141,16 @@ public final class Language extends RecordStore
 			return (LanguageInfo)enumeration.nextElement();
 		else
 			return new LanguageInfo(-1, 0);
+	}
+
+	/**
+	 * Stores the selected-language record: a new one is added, a held one is marked changed, and
+	 * the store is written.
+	 */
+	public final void save(Record record)
+	{
+		update(record);
+		save();
 	}
 
 	public static String translate(String s)

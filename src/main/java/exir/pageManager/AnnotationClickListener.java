@@ -22,7 +22,7 @@ final class AnnotationClickListener implements View.OnClickListener {
 	page.selectItem(id);
 	String commandToExec = page.holder.pageProperties.getProperty(page.holder, "annotationCommandId");
 	int commandId = SamaUtils.parseInt(commandToExec);
-	page.holder.setIndex(commandId);
+	page.holder.sendCommand(commandId);
     }
 
 }

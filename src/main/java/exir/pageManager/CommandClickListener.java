@@ -10,10 +10,10 @@ final class CommandClickListener implements View.OnClickListener {
     }
 
     /**
-     * form.commandId is read at click time, so later changes to it take effect.
+     * form.defaultCommandId is read at click time, so later changes to it take effect.
      */
     @Override
     public final void onClick(View view) {
-        form.sendCommand(form.commandId);
+        form.sendCommand(form.defaultCommandId);
     }
 }

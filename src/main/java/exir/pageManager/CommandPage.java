@@ -10,14 +10,14 @@ import android.view.SubMenu;
 import com.dalvilia.AnimRes;
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
-import exir.menu.MenuItem2;
-import exir.scope.VariableScope;
+import exir.commands.MenuItem2;
+import exir.variables.VariableScope;
 import exir.strings.TextResolver;
 import exir.util.Logger;
 import exir.workflow.PageState;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import portal.PageTransition;
+import common.ViewHandler;
 import common.PortletContext;
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppViewer;
@@ -44,7 +44,13 @@ public abstract class CommandPage extends TextResolver {
 	public int nextCommandId=-1;
 	public int previousCommandId=-1;
 	
-	public final PageTransition transition;
+	public final ViewHandler transition;
+
+	// Other names the page activities and controllers use for pageData, the scope and the
+	// transition; each holds the same object for the page's whole life.
+	protected final XmlNode pageNode, attributes, config, rootNode, pageProperties;
+	protected final VariableScope variables, dataSourceRegistry, services;
+	public final ViewHandler style;
 	
 	/**
 	 * Caption and node data are read before layout, so initLayout, showCaption and initCommands
@@ -53,7 +59,7 @@ public abstract class CommandPage extends TextResolver {
 	 * only after it is built.
 	 */
 	public CommandPage(final XmlNode pageData, final WorkflowState commandManager, final VariableScope rootScope
-			, PageTransition transition, AppContext appContext) {
+			, ViewHandler transition, AppContext appContext) {
 		super(appContext);
 
 		this.pageData=pageData;
@@ -64,6 +70,9 @@ public abstract class CommandPage extends TextResolver {
 		this.commandHandler= (PageState) commandManager;
 		
 		resolver=rootScope;
+		pageNode=attributes=config=rootNode=pageProperties=pageData;
+		variables=dataSourceRegistry=services=rootScope;
+		style=transition;
 		
 		caption=pageData.getAttribute(this, "caption");
 		
@@ -79,7 +88,7 @@ public abstract class CommandPage extends TextResolver {
 			createContent();
 		}
 		
-		PageRegistry.getInstance().add(this);
+		context.getPageFactory().addPageToStack(this);
 	}
 
 	/**
@@ -91,6 +100,9 @@ public abstract class CommandPage extends TextResolver {
 		
 		pageData=null;
 		transition=null;
+		pageNode=attributes=config=rootNode=pageProperties=null;
+		variables=dataSourceRegistry=services=null;
+		style=null;
 		
 		this.portlet=portlet;
 	}
@@ -340,7 +352,7 @@ public abstract class CommandPage extends TextResolver {
 	
 	/**
 	 * Commands whose position ends with "bottom" or "right" go into the options menu. The rest go
-	 * to the portlet's menu bar, and only when it has one.
+	 * to the portlet's view handler (top and rolling menus), and only when it has one.
 	 */
 	public final void buildMenu(Menu menu) {
 		XmlNode commands= getCommands();
@@ -410,8 +422,8 @@ public abstract class CommandPage extends TextResolver {
 						}
 					}
 				} else {
-					if(portlet.menuBar!=null) {
-						portlet.menuBar.addItem(new MenuItem2(node, this));
+					if(portlet.viewHandler!=null) {
+						portlet.viewHandler.addMenuEntry(new MenuItem2(node, this));
 					}
 				}
 			}
@@ -566,5 +578,76 @@ public abstract class CommandPage extends TextResolver {
 
 	public final EncodedText getPortletData() {
 		return portlet.getData();
+	}
+
+	// The names that the page activities and controllers use for the members above.
+
+	protected final void openIntent(Intent intent) {
+		startPage(intent);
+	}
+
+	public final void applyCode(int commandId) {
+		sendCommand(commandId);
+	}
+
+	public final boolean handleBack() {
+		return hasReturnCommand();
+	}
+
+	public final boolean canGoBack() {
+		return hasReturnCommand();
+	}
+
+	/**
+	 * Activity mode: reads the command ids once the page's activity exists.
+	 */
+	public final void afterCreate() {
+		loadCommandIds();
+	}
+
+	/**
+	 * Activity mode: shows the caption and reads the command ids once the page's activity is
+	 * attached.
+	 */
+	public final void show() {
+		showCaption();
+		loadCommandIds();
+	}
+
+	public final void createMenu(Menu menu) {
+		buildMenu(menu);
+	}
+
+	public final XmlNode getCommandNode() {
+		return getCommands();
+	}
+
+	public final XmlNode getElement() {
+		return getCommands();
+	}
+
+	public final VariableScope getStyleSheet() {
+		return getResolver();
+	}
+
+	/**
+	 * Without canvas layout there is nothing to arrange: the page's views lay themselves out.
+	 */
+	public void arrangeControls() {
+	}
+
+	/**
+	 * Called when the page's activity goes back; the page keeps nothing to release.
+	 */
+	public void cleanup() {
+	}
+
+	/**
+	 * Called as the page's activity is shown again or hidden; nothing to do by default.
+	 */
+	public void onShow() {
+	}
+
+	public void onHide() {
 	}
 }

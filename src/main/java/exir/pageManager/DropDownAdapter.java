@@ -42,10 +42,10 @@ final class DropDownAdapter extends VectorAdapter {
         localTextView.setText(((MenuItem2) this.items.elementAt(index)).label);
         localLinearLayout.addView(localTextView);
 
-        // When both a style and a styler are present, styleText decides the text look, and the
+        // When both a style and a view handler are present, its applyStyle decides the text look, and the
         // default right gravity and black color below are not applied.
-        if ((paramString != null) && (page.formPage.styler != null)) {
-            page.formPage.styler.styleText(localTextView, paramString);
+        if ((paramString != null) && (page.formPage.viewHandler != null)) {
+            page.formPage.viewHandler.applyStyle(localTextView, paramString);
             return localLinearLayout;
         }
         localTextView.setGravity(5);

@@ -1,10 +1,10 @@
 package exir.pageManager;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import runtime.RuntimeHost;
+import common.ViewHandler;
 
 /**
  * Page type that adds nothing to MultiContentPortlet; all of its behaviour comes from the base
@@ -13,7 +13,7 @@ import runtime.RuntimeHost;
 public final class ExirDefaultPage extends MultiContentPortlet
 {
 	public ExirDefaultPage(XmlNode node, WorkflowState state,
-			VariableScope variableScope, RuntimeHost runtimeHost, AppContext appContext)
+			VariableScope variableScope, ViewHandler runtimeHost, AppContext appContext)
 	{
 		super(node, state, variableScope, runtimeHost, appContext);
 	}

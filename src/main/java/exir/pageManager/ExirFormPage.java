@@ -38,9 +38,9 @@ public class ExirFormPage extends TransparentFormPortlet implements PageHolder {
 
   @Override
   protected void onAdapterReady(ControlList list) {
-    // With no page theme, the holder gets a null background.
-    SafeBitmapDrawable bmd = pageTheme==null ? null : pageTheme.background; 
-    holder.setFormValues(list, bmd);
+    // With no page look (graphics), the holder gets a null background.
+    SafeBitmapDrawable bmd = graphics==null ? null : graphics.normalImage; 
+    holder.createControls(list, bmd);
   }
 
   @Override
@@ -56,7 +56,7 @@ public class ExirFormPage extends TransparentFormPortlet implements PageHolder {
 
   protected void bindHolder()
   {
-    holder.attachPage(this);
+    holder.attachPortlet(this);
   }
 
 
@@ -99,7 +99,9 @@ public class ExirFormPage extends TransparentFormPortlet implements PageHolder {
           this.applyTransition(holder.transition);
         }
       initPage(savedInstanceState);
-      String pageStyle = holder.transition.pageStyle;
+      // Without a transition (the base workflow gives none) the style comes from the page data.
+      String pageStyle = holder.transition != null ? holder.transition.pageStyle
+          : holder.pageData.getAttribute(holder, "pageStyle");
       // The "stlogin" page style picks the login layout; any other or missing style uses the
       // normal form layout.
       if(pageStyle!=null && pageStyle.equals("stlogin"))

@@ -52,7 +52,7 @@ import sama.framework.text.PageFactory;
 import sama.framework.display.SamaUtils;
 import sama.framework.display.VectorAdapter;
 import sama.framework.d.text.TextUtils;
-import translation.Translator;
+import common.ViewHandler;
 import utils.Theme;
 import utils.registry.ObjectRegistry;
 import utils.controls.ChoiceControl;
@@ -85,12 +85,17 @@ public class ExirFormPortlet extends CommandPage {
 	private EditText passwordField;
 	private Button loginButton;
 	protected boolean visible = true;
+	/**
+	 * While set, the next selection of a spinner with a change signal raises no signal;
+	 * SuppressibleSelectionListener clears it on that selection.
+	 */
+	boolean suppressSelection;
 
 	// ************************************************************************
 	// constructors
 	// ************************************************************************
 	public ExirFormPortlet(XmlNode node, WorkflowState ownerState,
-			VariableScope globalVariables, Translator translator,
+			VariableScope globalVariables, ViewHandler translator,
 			AppContext appContext) {
 		super(node, ownerState, globalVariables, translator, appContext);
 	}
@@ -328,7 +333,7 @@ public class ExirFormPortlet extends CommandPage {
 		View currentComp = null;
 		for (int i = 0; i < childCount; i++) {
 			XmlNode elem = (XmlNode) node.children.elementAt(i);
-			String tagName = elem.tagName;
+			String tagName = elem.tag;
 			if ("listview".equals(tagName)) {
 				String caption = elem.getAttribute(this,
 						"caption");
@@ -500,7 +505,6 @@ public class ExirFormPortlet extends CommandPage {
 				// change together.
 				currentEdit.minValue = maxVal;
 				MaxValueFilter maxValueFilter = new MaxValueFilter(maxVal);
-				maxValueFilter.supportZeroFirst = currentEdit.wasSet;
 				currentEdit.setFilters(new InputFilter[] { maxValueFilter });
 				currentEdit.maxValue = minVal;
 				
@@ -515,6 +519,7 @@ public class ExirFormPortlet extends CommandPage {
 				boolean supportZeroFirst = supportZeroFirstStyle == null ? false : supportZeroFirstStyle.equals("true");
 				if (supportZeroFirst)
 				currentEdit.wasSet = true;
+				maxValueFilter.supportZeroFirst = currentEdit.wasSet;
 			
 				
 				// The default text is set after the filter, so it passes through MaxValueFilter
@@ -578,7 +583,7 @@ public class ExirFormPortlet extends CommandPage {
 				
 				currentEdit.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
 				
-				currentEdit.setOnFocusChangeListener(new TextFocusListener(this,currentEdit));
+				currentEdit.setOnFocusChangeListener(new FormatOnBlurListener(this,currentEdit));
 
 				layout.addView(currentEdit);
 
@@ -801,7 +806,7 @@ public class ExirFormPortlet extends CommandPage {
 						// An empty value clears the text, and anything else is taken as an integer
 						// item id.
 						if (val != null && val.length() > 0)
-							spinner.selectItemById(var.getIntValue());
+							spinner.selectById(var.getIntValue());
 						else
 							spinner.setText("");
 					} else if (elem.getClass() == DateInputControl.class) {
@@ -894,7 +899,7 @@ public class ExirFormPortlet extends CommandPage {
 	}
 
 	private AdapterView.OnItemSelectedListener createItemSelectedListener(String selectSignal) {
-		return new ItemSelectCallback(this,selectSignal);
+		return new SuppressibleSelectionListener(this,selectSignal);
 	}
 
 	@Override
@@ -930,7 +935,7 @@ public class ExirFormPortlet extends CommandPage {
 		int count = elements.children.size();
 		for (int i = 0; i < count; i++) {
 			XmlNode elem = (XmlNode) elements.children.elementAt(i);
-			String tagName = elem.tagName;
+			String tagName = elem.tag;
 			TransparentControl control = null;
 			if ("lookupList".equals(tagName)) {
 				
@@ -1345,8 +1350,10 @@ public class ExirFormPortlet extends CommandPage {
 				} else if (elem.getClass() == AutoCompleteSearchField.class) {
 					AutoCompleteSearchField spinner = (AutoCompleteSearchField)elem;
 					int id = spinner.getSelectedItem().id;
-					if (id < 0 && spinner.isRequired()) {
-						StringBuffer caption = new StringBuffer(spinner.getLabel());
+					// lockSelection is how a required field is flagged, and its label is kept as
+					// the search text.
+					if (id < 0 && spinner.isSelectionLocked()) {
+						StringBuffer caption = new StringBuffer(spinner.getSearchText());
 						showValidationError(caption);
 						return false;
 					}
@@ -1398,7 +1405,7 @@ public class ExirFormPortlet extends CommandPage {
 
 				} else if (elem.getClass() == ChoiceControl.class) {
 					ChoiceControl choiceControl = (ChoiceControl) elem;
-					int id = choiceControl.getSelectedIndex();
+					int id = choiceControl.spinner.getSelectedItemPosition();
 					if (id < 0 && choiceControl.required) {
 						showControlValidationError(choiceControl);
 						return false;
@@ -1426,15 +1433,15 @@ public class ExirFormPortlet extends CommandPage {
 						varValueNumber = tempNumber;
 					}
 					
-					if (varValue.length() > 0 && varValueNumber < numberControl.minValue) {
+					if (varValue.length() > 0 && varValueNumber < numberControl.minimum) {
 						StringBuffer caption = new StringBuffer(numberControl.getTitle());
 						TextUtils.replaceAll(caption, ":", " ");		
-						formPage.showMessage("حد اقل مقدار برای " + caption.toString() + " " + numberControl.minValue + " است ");
+						formPage.showMessage("حد اقل مقدار برای " + caption.toString() + " " + numberControl.minimum + " است ");
 						return false;
-					} else if (varValue.length() > 0 && (varValueNumber > numberControl.maxValue)) {
+					} else if (varValue.length() > 0 && (varValueNumber > numberControl.maximum)) {
 						StringBuffer caption = new StringBuffer(numberControl.getTitle());
 						TextUtils.replaceAll(caption, ":", " ");		
-						formPage.showMessage("حد اکثر مقدار برای " + caption.toString() + " " + numberControl.maxValue + " است ");
+						formPage.showMessage("حد اکثر مقدار برای " + caption.toString() + " " + numberControl.maximum + " است ");
 						return false;
 					}
 					
@@ -1526,7 +1533,7 @@ public class ExirFormPortlet extends CommandPage {
 			loginButton.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap("btn.png", BitmapLoader.assets)));
 			// The login button is the only command wired on this layout. Field values are read
 			// later by the formGetElementValue event.
-			loginButton.setOnClickListener(new ButtonClickListener(this));
+			loginButton.setOnClickListener(new CommandClickListener(this));
 		}
 
 	}

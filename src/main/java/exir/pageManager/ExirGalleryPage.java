@@ -84,7 +84,7 @@ public class ExirGalleryPage extends TransparentGalleryPortlet implements View.O
           }
       }
     else 
-      return itemList.size()>0 ? itemList.getSelected().id : -1; 
+      return gridAdapter.size()>0 ? gridAdapter.getPage(gridAdapter.index).value : -1; 
   }
 
   /**
@@ -96,7 +96,7 @@ public class ExirGalleryPage extends TransparentGalleryPortlet implements View.O
     if(AppConfig.androidUi)
       return selectedText; 
     else 
-      return itemList.size()>0 ? itemList.getSelected().text : "";
+      return gridAdapter.size()>0 ? gridAdapter.getPage(gridAdapter.index).label : "";
   }
 
   @Override
@@ -219,7 +219,7 @@ public class ExirGalleryPage extends TransparentGalleryPortlet implements View.O
       }
       holder.afterCreate();
       if(holder.transition!=null)
-        holder.transition.apply();
+        holder.transition.init();
     }
   }
 

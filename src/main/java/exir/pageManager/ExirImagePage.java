@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.garrinix.SabaLayouts;
 import com.garrinix.SabaViewIds;
+import bitmap.drawable.SafeBitmapDrawable;
 import sama.framework.app.transparentPortlet.TransparentPortlet;
 import sama.framework.controls.transparent.cotainer.MultiTouchImageView;
 import sama.framework.graphics.gif.GifView;
@@ -33,6 +34,8 @@ PageHolder {
   
 
   ImagePage holder;
+  // The holder's image, shown in the multi-touch view.
+  private SafeBitmapDrawable bitmap;
   
   public ExirImagePage() {
   }

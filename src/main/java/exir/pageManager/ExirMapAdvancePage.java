@@ -41,8 +41,6 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
     
     initMapView();
     
-    this.setupPortlet();
-    
     launchParams = new PortletContext(getIntent());
 
     holder = (MapPageController) ObjectRegistry.getInstance().take(getIntent().getIntExtra("holder", 0));

@@ -20,7 +20,7 @@ public class ExirMapPage extends MapViewerPage implements PageHolder {
   /**
    * Returns the most recently constructed or created instance.
    */
-  public static ExirMapPage zoomByGesture() {
+  public static ExirMapPage getInstance() {
     return instance;
   }
 
@@ -71,10 +71,10 @@ public class ExirMapPage extends MapViewerPage implements PageHolder {
     // The window feature must be requested before setContentView below, as Android requires.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     SamaUtils.appContext = this;
-    mapCanvas = new MapCanvas();
-    setContentView(mapCanvas);
+    controller = new MapCanvas();
+    setContentView(controller);
     
-    this.setupPortlet();
+    this.applyViewHandler();
     
     launchParams = new PortletContext(getIntent());
    
@@ -94,7 +94,7 @@ public class ExirMapPage extends MapViewerPage implements PageHolder {
   }
 
   public ExirMapPage(MapPageController aThis) {
-    mapCanvas = new MapCanvas();
+    controller = new MapCanvas();
     this.holder = aThis;
     instance = this;
   }
@@ -108,9 +108,9 @@ public class ExirMapPage extends MapViewerPage implements PageHolder {
 
   @Override
   public final void showNextItem() {
-    holder.cleanup();
-    // The map controller is stopped and released only if one exists, before the activity finishes.
-    if(mapController!=null) {mapController.stop();mapController.release();}
+    // The map's thread is stopped, then its canvas, before the activity finishes.
+    mapView.stopRendering();
+    if(controller!=null) {controller.stop();controller.release();}
     finish();
   }
 

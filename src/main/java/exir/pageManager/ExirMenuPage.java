@@ -28,7 +28,7 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
 	
 	
 	@Override
-	protected final void attachControls(ControlList fc) {
+	protected final void onAdapterReady(ControlList fc) {
         
         // With native views the holder fills its options itself and fc is not used. Otherwise
         // items go into fc, and nothing is added when there is no holder.
@@ -91,7 +91,7 @@ public class ExirMenuPage extends ExirFormPage implements AdapterView.OnItemClic
             bindHolder();
             
             // attach the controls
-            this.attachControls(null);
+            this.onAdapterReady(null);
              
             // apply styles and arrange controls in the fields
             holder.arrangeControls();

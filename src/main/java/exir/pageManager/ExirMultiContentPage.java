@@ -20,7 +20,6 @@ import com.garrinix.ViewIds;
 import exir.language.Language;
 import exir.util.Logger;
 
-import java.io.IOException;
 import java.util.Vector;
 
 import sama.framework.app.transparentPortlet.TransparentMultiContentPortlet;
@@ -56,6 +55,9 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
     private int pageIndex;
     
     private MultiContentPortlet holder;
+
+    // The last text view added; ScrollToLineListener scrolls within it.
+    HighlightTextView textView;
     
     public ExirMultiContentPage() {
     }
@@ -111,7 +113,7 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
 	            }
 	            // No bitmap means no view is added.
 	            if(mbitmap==null) return;
-            } catch(IOException ex) {
+            } catch(Exception ex) {
                 Logger.log(">>>> Can not open image : "+src);
                 return;
             }
@@ -195,7 +197,7 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
 	            
 	            ImageControl ic = new ImageControl();
 	            
-	    	    controls.addListener(ic);
+	    	    controls.addControl(ic);
 	        }
 	        else
 	        if(width!=null && (width==null || width.length()>0)) {
@@ -219,7 +221,7 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
             }	    
 	        else {
                 // With no width the image control loads the asset path directly.
-                controls.addListener(new ImageControl("/"+src,(byte)0)); 
+                controls.addControl(new ImageControl("/"+src,(byte)0)); 
 	        }
 	    }
 	}
@@ -239,7 +241,7 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
 	        ldcp.setFocusableInTouchMode(true);
 	        
 	        HighlightTextView textView = new HighlightTextView(ldcp.getContext());
-            highlightView = textView;
+            this.textView = textView;
             
             textView.setPadding(0, 0, 5, 10);
             textView.setTextColor(Theme.getInstance().getBackgroundColor());
@@ -344,7 +346,7 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
                     r.x = r.x - (r.width/2 - expectedWidth/2);
                     // make sure the theme instance exists
                     if(!AppConfig.initialized) Theme.getInstance();
-                    controls.addListener(new FormStrings());
+                    controls.addControl(new FormStrings());
                 }
             }
         }
@@ -353,7 +355,7 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
             this.getBounds();
             // make sure the theme instance exists
             if(!AppConfig.initialized) Theme.getInstance();
-            controls.addListener(new FormStrings());
+            controls.addControl(new FormStrings());
         }
         
 	}
@@ -438,7 +440,7 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
     	    if(this.holder.style!=null) {
     	        // The root is styled only after the content is built, using the resolved container
     	        // style.
-    	        this.holder.style.applyTo(rootLayout,this.holder.style.containerStyle);
+    	        this.holder.style.applyStyle(rootLayout,this.holder.style.containerStyle);
     	    }
     	} 
     }

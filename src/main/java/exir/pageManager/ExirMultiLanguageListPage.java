@@ -36,6 +36,8 @@ public class ExirMultiLanguageListPage extends TransparentMultiLanguagePortlet
     View.OnTouchListener touchListener;
     private View.OnLongClickListener longClickListener;
     private SelectableListView listView;
+    // The options menu, once it has been created; listViewCloseAllMenu closes it.
+    Menu menu;
     
     public ExirMultiLanguageListPage() {
     }
@@ -91,7 +93,7 @@ public class ExirMultiLanguageListPage extends TransparentMultiLanguagePortlet
 	public final ListView selectItem(int index) {
 	    android.widget.ListView lv = (ListView)findViewById(ViewIds.list);
 	    selectedItem = (ControlSpec)lv.getAdapter().getItem(index);
-        Logger.log("this.selectedItem : " + this.selectedItem.name);
+        Logger.log("this.selectedItem : " + this.selectedItem.mainText);
         return lv;
     }
 	
@@ -100,7 +102,7 @@ public class ExirMultiLanguageListPage extends TransparentMultiLanguagePortlet
 	 * -1 when nothing has been selected.
 	 */
 	public final int getSelectedId() {
-	    return selectedItem!=null?selectedItem.rank:-1;
+	    return selectedItem!=null?selectedItem.id:-1;
 	}
 	
 	
@@ -111,7 +113,7 @@ public class ExirMultiLanguageListPage extends TransparentMultiLanguagePortlet
     }
 	
 	public final String getSelectedText() {
-	    return selectedItem!=null?selectedItem.name:"";
+	    return selectedItem!=null?selectedItem.mainText:"";
 	}
 	
 	
@@ -190,7 +192,7 @@ public class ExirMultiLanguageListPage extends TransparentMultiLanguagePortlet
             // The holder gets this page before it builds content and arranges controls.
             if(holder!=null) holder.setListPage(this);
             
-            holder.buildContent();
+            holder.populateListView();
              
             // apply styles and arrange controls in the fields
             holder.arrangeControls();
@@ -216,6 +218,7 @@ public class ExirMultiLanguageListPage extends TransparentMultiLanguagePortlet
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        this.menu = menu;
         holder.createMenu(menu);
         return true;
     }

@@ -57,11 +57,8 @@ public class ExirNewMapPage extends Portlet implements PageHolder{
 	@Override
 	public void onBackPressed() {
 		
-        // The holder's answer to back is ignored. The holder is always closed and the activity
-        // always finishes.
+        // The holder's answer to back is ignored. The activity always finishes.
         this.holder.handleBack();
-        
-        holder.close();
         
         finish();
 	}
@@ -76,15 +73,15 @@ public class ExirNewMapPage extends Portlet implements PageHolder{
     	}
     	else {
             super.onCreate(savedInstanceState);
-            if(viewer == null) viewer = AppViewer.getInstance();
-            viewer.handleIntent(getIntent());
-            viewer.setPortlet(this);            
+            if(appViewer == null) appViewer = AppViewer.getInstance();
+            appViewer.handleIntent(getIntent());
+            appViewer.setActivity(this);
             
             // Window features must be requested before any content is set on the window.
             requestWindowFeature(1);
             
             SamaUtils.appContext = this;
-            setupWindow();
+            applyViewHandler();
             
             
             this.launchParams = new PortletContext(this.getIntent());
@@ -92,12 +89,12 @@ public class ExirNewMapPage extends Portlet implements PageHolder{
             
     		
         	ObjectRegistry gRegistry = ObjectRegistry.getInstance();
-        	// The holder comes from the registry under the "holder" extra. It builds content
-        	// before arranging controls.
+        	// The holder comes from the registry under the "holder" extra. It loads the map's
+        	// points, then reads its command ids.
         	this.holder = (MapPageController)gRegistry.take(getIntent().getIntExtra("holder",0));
-        	holder.buildContent();
+        	holder.loadGroupData();
         	
-        	holder.arrangeControls();
+        	holder.afterCreate();
     
         	instance = this;			
     	}

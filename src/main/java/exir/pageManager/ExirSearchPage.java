@@ -25,7 +25,7 @@ import com.garrinix.SabaLayouts;
 import exir.data.DataSource;
 import exir.data.Row;
 import exir.language.Language;
-import exir.scope.ConfigScope;
+import exir.strings.TextResolver;
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppViewer;
 import sama.framework.app.transparentPortlet.search.SearchRecord;
@@ -48,6 +48,9 @@ public class ExirSearchPage extends TransparentSearchPortlet
     private SearchResultItem selectedItem;
 
     SearchPageController holder;
+
+    // Set by stopSearch; the running SearchTask checks it once per row and then ends.
+    volatile boolean cancelRequested;
 
     public ExirSearchPage() {
     }
@@ -73,12 +76,12 @@ public class ExirSearchPage extends TransparentSearchPortlet
      */
     @Override
     protected final void decorateLayout(LinearLayout layout) {
-        String str1 = holder.config.resolveWith((ConfigScope) null, "columnDataSource");
+        String str1 = holder.config.resolveWith((TextResolver) null, "columnDataSource");
         String str2 = holder.config.resolveWith(holder, "columnTitleField");
         String str3 = holder.config.resolveWith(holder, "columnTextField");
         String str4 = holder.config.resolveWith(holder, "columnTableName");
 
-        DataSource localDataSource = holder.lookupDataSource(str1).persist();
+        DataSource localDataSource = holder.lookupItem(str1).getDataSource();
         // titleIdx comes from columnTitleField and titleId from columnTextField. The label shown
         // in each row is the columnTitleField value (str7).
         int titleIdx = localDataSource.indexOfField(str2);
@@ -156,16 +159,16 @@ public class ExirSearchPage extends TransparentSearchPortlet
 
     @Override
     protected final void onSearchExecuted() {
-        String str1 = holder.config.resolveWith((ConfigScope) null, "findSignalName");
+        String str1 = holder.config.resolveWith((TextResolver) null, "findSignalName");
         String str2 = holder.config.resolveWith(holder, "findRowsLimitMessage");
         // Falls back to 30 when findRowsLimitCount is missing or not a number.
-        int i = SamaUtils.parseIntOrDefault(holder.config.resolveWith((ConfigScope) null, "findRowsLimitCount"), 30);
-        String str3 = holder.config.resolveWith((ConfigScope) null, "afterFindSignalVariable");
-        String str4 = holder.config.resolveWith((ConfigScope) null, "previousFindSignalVariable");
-        String str5 = holder.config.resolveWith((ConfigScope) null, "findSignalVariable");
-        String str6 = holder.config.resolveWith((ConfigScope) null, "findIdVariable");
-        String str7 = holder.config.resolveWith((ConfigScope) null, "findColumnVariable");
-        String str8 = holder.config.resolveWith((ConfigScope) null, "findTableVariable");
+        int i = SamaUtils.parseIntOrDefault(holder.config.resolveWith((TextResolver) null, "findRowsLimitCount"), 30);
+        String str3 = holder.config.resolveWith((TextResolver) null, "afterFindSignalVariable");
+        String str4 = holder.config.resolveWith((TextResolver) null, "previousFindSignalVariable");
+        String str5 = holder.config.resolveWith((TextResolver) null, "findSignalVariable");
+        String str6 = holder.config.resolveWith((TextResolver) null, "findIdVariable");
+        String str7 = holder.config.resolveWith((TextResolver) null, "findColumnVariable");
+        String str8 = holder.config.resolveWith((TextResolver) null, "findTableVariable");
         String str9 = super.getNormalizedQuery();
         // Hides the column rows (8 is GONE) and shows the results list (0 is VISIBLE).
         // onBackPressed reverses this.
@@ -224,6 +227,23 @@ public class ExirSearchPage extends TransparentSearchPortlet
             }
         }
         return localVector;
+    }
+
+    /**
+     * Asks the running search to stop (the progress dialog was cancelled, or the result limit was
+     * reached).
+     */
+    final void stopSearch() {
+        cancelRequested = true;
+    }
+
+    /**
+     * Called by SearchTask on its own thread when the search ends: clears the stop request and
+     * gives the search button its find image back.
+     */
+    final void finishSearch() {
+        cancelRequested = false;
+        refreshSearchButton();
     }
 
     @Override
@@ -303,7 +323,7 @@ public class ExirSearchPage extends TransparentSearchPortlet
         applyThemeSettings();
         initFromBundle(paramBundle);
         setContentView(SabaLayouts.searchPage);
-        this.holder.attachPage(this);
+        this.holder.setSearchPage(this);
         this.holder.show();
         this.resultsList.setOnItemClickListener(this);
         String str1 = this.holder.config.resolveWith(this.holder, "defaultSearchText");

@@ -78,7 +78,7 @@ public class ExirSplashPage extends TransparentSplashPortlet
             LabelItem labelItem = (LabelItem) entries.elementAt(0);
             // The first entry's width value is passed as the navigation target, and finish() then
             // closes the splash. With no entries the page only logs and stays open.
-            this.holder.navigator.current().navigate(labelItem.width, null, null);
+            this.holder.context.getCurrentState().gotoState(labelItem.width, null, null);
             finish();
             return;
         }

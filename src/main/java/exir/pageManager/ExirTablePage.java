@@ -5,15 +5,16 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import sama.framework.display.SamaUtils;
 import sama.framework.table.TableStyle;
 import sama.framework.state.EncodedText;
-import sama.framework.app.transparentPortlet.TransparentPortlet;
+import sama.framework.app.transparentPortlet.TransparentTablePortlet;
 import utils.registry.ObjectRegistry;
 
 /**
  * Table page whose colors, title and commands all come from the TablePortlet holder.
  */
-public class ExirTablePage extends TransparentPortlet
+public class ExirTablePage extends TransparentTablePortlet
         implements PageHolder
 {
     private int pageIndex;
@@ -40,13 +41,13 @@ public class ExirTablePage extends TransparentPortlet
     @Override
     protected final void applyTableStyle(TableStyle paramTableStyle)
     {
-        // Only these five colors are copied. Other TableStyle fields keep whatever values they
-        // already had.
-        paramTableStyle.textColor = this.holder.textColor;
-        paramTableStyle.headerBackgroundColor = this.holder.headerBackgroundColor;
-        paramTableStyle.rowBackgroundColor = this.holder.rowBackgroundColor;
-        paramTableStyle.rowAlterBackgroundColor = this.holder.rowAlterBackgroundColor;
-        paramTableStyle.firstRowBackgroundColor = this.holder.firstRowBackgroundColor;
+        // Only these five colors are copied, and only those the page gives (an empty one keeps the
+        // style's value). Other TableStyle fields keep whatever values they already had.
+        paramTableStyle.textColor = SamaUtils.parseColorOrDefault(this.holder.textColor, paramTableStyle.textColor);
+        paramTableStyle.headerBackgroundColor = SamaUtils.parseColorOrDefault(this.holder.headerBackgroundColor, paramTableStyle.headerBackgroundColor);
+        paramTableStyle.rowBackgroundColor = SamaUtils.parseColorOrDefault(this.holder.rowBackgroundColor, paramTableStyle.rowBackgroundColor);
+        paramTableStyle.rowAlterBackgroundColor = SamaUtils.parseColorOrDefault(this.holder.rowAlterBackgroundColor, paramTableStyle.rowAlterBackgroundColor);
+        paramTableStyle.firstRowBackgroundColor = SamaUtils.parseColorOrDefault(this.holder.firstRowBackgroundColor, paramTableStyle.firstRowBackgroundColor);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ExirTreeviewPage extends TransparentTreePortlet
         initFromBundle(bundle);
         setContentView(SabaLayouts.treePage);
 
-        holder.attachPage(this);
+        holder.setPage(this);
         holder.loadDatasource();
         holder.show();
     }

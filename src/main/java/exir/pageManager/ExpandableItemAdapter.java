@@ -20,9 +20,15 @@ final class ExpandableItemAdapter extends ItemContainer {
 	final private String key;
 
 	ExpandableItemAdapter(TreeviewPage owner, Context context, Vector items, int offset, String k) {
-		super(context, items, offset);
+		// The rows are built here rather than by ItemContainer's constructor: building a row calls
+		// onItemAdded, which needs owner, and owner is only set once that constructor has returned.
+		super(context, new Vector(), offset);
 		this.owner = owner;
 		this.key = k;
+		for (int i = 0; i < items.size(); i++) {
+			TaggedView item = (TaggedView) items.elementAt(i);
+			itemsLayout.addView(createItem(i, 0, item.rowIndex, 0, item.title, item.subtitle, item.enabledFlag, item.tag, item.tag2));
+		}
 	}
 
 	/**
@@ -38,7 +44,7 @@ final class ExpandableItemAdapter extends ItemContainer {
 	 */
 	public final void onItemAdded(TaggedView taggedView) {
 		if (owner.treePage.viewHandler != null && taggedView.tag != null && taggedView.tag.length() > 0) {
-			owner.treePage.viewHandler.bindItem(taggedView.tag, taggedView, owner.profile, taggedView.clickListener);
+			owner.treePage.viewHandler.bindItem(taggedView.tag, taggedView, owner.variables, taggedView.clickListener);
 		} else {
 			TextView textview = new TextView(context);
 			textview.setText(taggedView.title);

@@ -6,9 +6,9 @@ import sama.framework.format.TextFormatter;
 
 final class FormatOnBlurListener implements View.OnFocusChangeListener {
     private ExirFormPortlet form;
-    private final FormEditText field;
+    private final ExirEditText field;
 
-    FormatOnBlurListener(ExirFormPortlet form, FormEditText field) {
+    FormatOnBlurListener(ExirFormPortlet form, ExirEditText field) {
         this.form = form;
         this.field = field;
     }

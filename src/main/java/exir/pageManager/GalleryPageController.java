@@ -19,7 +19,7 @@ import com.dalvilia.SamaViewIds;
 
 import java.util.Enumeration;
 
-import core.ActionExecutor;
+import common.ViewHandler;
 import common.TextDecoder;
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
@@ -51,7 +51,7 @@ public final class GalleryPageController extends CommandPage {
     private static String lineDownImagePath = "/line_down.png";
 
     public GalleryPageController(XmlNode dataNode, WorkflowState applicationState, VariableScope outputParameters,
-            ActionExecutor executor, AppContext appContext) {
+            ViewHandler executor, AppContext appContext) {
         super(dataNode, applicationState, outputParameters, executor, appContext);
     }
 
@@ -262,7 +262,7 @@ public final class GalleryPageController extends CommandPage {
 
             g.setNumColumns(galleryPage.clickedIndex);
 
-            for (final Enumeration e = dataSource.getRows(); e.hasMoreElements();) {
+            for (final Enumeration e = dataSource.enumerateRows(); e.hasMoreElements();) {
                 final Row row = (Row) e.nextElement();
                 // Integer.valueOf throws NumberFormatException if the value field is not numeric.
                 final int value = Integer.valueOf(row.getValueAt(valueFieldIndex)).intValue();
@@ -358,7 +358,7 @@ public final class GalleryPageController extends CommandPage {
             imgLineDownLp.topMargin = LpCurentLayout.height - (int) topFix;
 
             int i = 0;
-            for (final Enumeration e = dataSource.getRows(); e.hasMoreElements();) {
+            for (final Enumeration e = dataSource.enumerateRows(); e.hasMoreElements();) {
                 final Row row = (Row) e.nextElement();
                 final int value = Integer.valueOf(row.getValueAt(valueFieldIndex)).intValue();
                 final String display = row.getValueAt(displayFieldIndex);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.garrinix.DefaultApp;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
 import exir.strings.TextResolver;
 import exir.variables.Variable;
@@ -12,7 +12,7 @@ import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
 import bitmap.drawable.SafeBitmapDrawable;
-import runtime.RuntimeHost;
+import common.ViewHandler;
 import sama.framework.assets.BitmapLoader;
 import sama.framework.display.SamaUtils;
 import utils.registry.ObjectRegistry;
@@ -24,7 +24,7 @@ public final class ImagePage extends CommandPage
     boolean multiTouch;
     private ExirImagePage page;
 
-    public ImagePage(XmlNode node, WorkflowState state, VariableScope variables, RuntimeHost host, AppContext appContext)
+    public ImagePage(XmlNode node, WorkflowState state, VariableScope variables, ViewHandler host, AppContext appContext)
     {
         super(node, state, variables, host, appContext);
     }
@@ -57,7 +57,7 @@ public final class ImagePage extends CommandPage
 
         if (url.length() > 0)
         {
-            Variable object = resolveVariable(url);
+            Variable object = lookupItem(url);
             bitmap = object.getImage();
         }
         else

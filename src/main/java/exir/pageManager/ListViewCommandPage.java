@@ -6,17 +6,17 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ListView;
 
-import exir.pageManager.PageHolder;
+import common.ViewHandler;
 import com.garrinix.DefaultApp;
 import com.garrinix.ViewIds;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
 import exir.data.DataSource;
 import exir.data.Row;
 import exir.util.Logger;
-import exir.variable.Variable;
-import exir.variable.VariableScope;
+import exir.variables.Variable;
+import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
 import sama.framework.assets.BitmapLoader;
@@ -35,7 +35,7 @@ import java.util.Vector;
  * messages from commands.
  */
 public final class ListViewCommandPage extends CommandPage {
-public ListViewCommandPage(XmlNode node, WorkflowState state, VariableScope variables, PageHolder holder, AppContext c) {
+public ListViewCommandPage(XmlNode node, WorkflowState state, VariableScope variables, ViewHandler holder, AppContext c) {
     super(node, state, variables, holder, c);
 }
 
@@ -58,14 +58,14 @@ protected final void applyNodeData(XmlNode node) {
 }
 
 /**
- * Both fields point at p before createContent and onContentCreated run, so those steps see the new
+ * Both fields point at p before the caption and commands are set, so those steps see the new
  * page.
  */
 public final void setListPage(ExirMultiLanguageListPage p) {
     portlet = p;
     listPage = (ExirMultiLanguageListPage) portlet;
-    createContent();
-    onContentCreated();
+    showCaption();
+    initCommands();
 }
 
 int defaultPosition;
@@ -84,7 +84,7 @@ DataSource dataSource = dataSourceRegistry.find(ds).getDataSource();
 String f = pageProperties.getProperty(this, "rowValueField");
 
 int valueField = dataSource.indexOfField(f);
-Enumeration rows = dataSource.getRows();
+Enumeration rows = dataSource.enumerateRows();
 
 while ( rows.hasMoreElements() )
 {
@@ -443,7 +443,7 @@ public final boolean handleEvent(CommandExecutor ce, String message, VariableSco
  * Opens the portlet view
  */
 @Override
-protected final void openPortlet() {
+protected final void createContent() {
     // The page is kept in the object registry and only its key travels in the intent under
     // "holder".
     Intent content = new Intent(DefaultApp.appContext, ExirMultiLanguageListPage.class);
@@ -586,7 +586,7 @@ public final void populateListView() {
     boolean mainRtl = (mainDirectionField.compareTo("rtl") == 0);
     boolean translateRtl = (translateDirectionField.compareTo("rtl") == 0);
 
-    Enumeration rows = dataSource.getRows();
+    Enumeration rows = dataSource.enumerateRows();
 
     int i = 0;
     while ( rows.hasMoreElements() )
@@ -707,7 +707,7 @@ private Vector[] resolveHighlights(int rowId)
         highlights[0] = new Vector();
         highlights[1] = new Vector();
 
-        Enumeration rows = highlightSource.getRows();
+        Enumeration rows = highlightSource.enumerateRows();
         while ( rows.hasMoreElements() )
         {
             Row row = (Row) rows.nextElement();
@@ -745,6 +745,6 @@ public final void restoreSelection() {
     int oldIndex =  listPage.getIndex();
     // -1 means there is no saved index to restore.
     if ( oldIndex != -1 )
-        setIndex(oldIndex);
+        sendCommand(oldIndex);
 }
 }

@@ -10,7 +10,7 @@ import com.garrinix.ViewIds;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
 import exir.data.DataSource;
 import exir.data.Row;
@@ -20,7 +20,7 @@ import exir.variables.Variable;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import runtime.RuntimeHost;
+import common.ViewHandler;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.controls.widget.MenuItem2;
 import sama.framework.display.SamaUtils;
@@ -42,7 +42,7 @@ public final class ListviewPage extends CommandPage
     int selectedLength;
     int selectedColor;
 
-    public ListviewPage(XmlNode node, WorkflowState state, VariableScope scope, RuntimeHost host, AppContext context)
+    public ListviewPage(XmlNode node, WorkflowState state, VariableScope scope, ViewHandler host, AppContext context)
     {
         super(node, state, scope, host, context);
     }
@@ -203,7 +203,7 @@ public final class ListviewPage extends CommandPage
 
             // Removal happens only when an adapter builder exists and an index is given. The list
             // is then refreshed.
-            if (listPage.adapterBuilder != null)
+            if (listPage.viewHandler != null)
             {
 
                 Variable result = variableScope.getVariable("selectedIndex");
@@ -211,7 +211,7 @@ public final class ListviewPage extends CommandPage
                 {
                     int index = result.getInt();
                     Logger.log("RemoveIndex : " + index);
-                    listPage.adapterBuilder.removeItem(index);
+                    listPage.viewHandler.removeItem(index);
                     resetListView();
                 }
             }

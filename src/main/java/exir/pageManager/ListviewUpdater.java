@@ -32,9 +32,9 @@ final class ListviewUpdater implements Runnable
 		ListAdapter adapter;
 		// The adapter builder is used only with a non-empty profile and a builder present.
 		// Otherwise a plain adapter is built from the prepared items.
-		if (profile != null && profile.length() > 0 && page.listPage.adapterBuilder != null)
+		if (profile != null && profile.length() > 0 && page.listPage.viewHandler != null)
 		{
-			adapter = page.listPage.adapterBuilder.buildAdapter(page.listView, null, profile, page.textProfileAlter, datasource,
+			adapter = page.listPage.viewHandler.createAdapter(page.listView, null, profile, page.textProfileAlter, datasource,
 					page.variables, page.selectedStart, page.selectedLength, page.selectedPosition, page.selectedColor);
 		}
 		else

@@ -12,7 +12,7 @@ import bookmap.model.MapModel;
 import bookmap.model.MapObject;
 import bookmap.model.MapObjectInfo;
 import bookmap.model.MapObjectList;
-import core.ActionExecutor;
+import common.ViewHandler;
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
 import exir.data.DataSource;
@@ -42,12 +42,12 @@ public final class MapPageController extends CommandPage {
     private ExirMapPage mapPage;
 
     public MapPageController(XmlNode dataNode, WorkflowState applicationState, VariableScope outputParameters,
-            ActionExecutor executor, AppContext appContext) {
+            ViewHandler executor, AppContext appContext) {
         super(dataNode, applicationState, outputParameters, executor, appContext);
 
-        // Uses mapPage without a null check. The only assignments shown are in initLayout and
-        // setMapPage.
-        if (!AppConfig.skipInitialLoad) {
+        // Without activities initLayout made mapPage, which is filled here; with activities
+        // ExirMapPage.onCreate does the same.
+        if (!AppConfig.useActivities && !AppConfig.skipInitialLoad) {
             mapPage.loadSettings();
             loadGroupData();
             mapPage.reloadMap();
@@ -110,8 +110,9 @@ public final class MapPageController extends CommandPage {
 
     @Override
     protected final void createContent() {
-        // Only the exact, case-sensitive string "true" turns on the advanced map.
-        mapAdvance = (attributes.getValue((TextResolver) null, "isMapAdvance").compareTo("true") == 0);
+        // Only the exact, case-sensitive string "true" turns on the advanced map; without the
+        // attribute the simple map opens.
+        mapAdvance = "true".equals(attributes.getValue((TextResolver) null, "isMapAdvance"));
         Intent intent;
         if (mapAdvance) {
             intent = new Intent(DefaultApp.appContext, ExirMapAdvancePage.class);
@@ -167,7 +168,8 @@ public final class MapPageController extends CommandPage {
             Logger.log(">>read map groupData : " + groupData);
 
             final DataSource ds = variables.lookup(groupData).getDataSource();
-            final ImageData groupIconImage = getResource(groupIcon).getImage();
+            // groupIcon is the path of the group's image, read as BitmapLoader reads images.
+            final ImageData groupIconImage = ImageData.load(groupIcon);
 
             if (groupIconImage != null) {
                 // Set Default Point
@@ -178,7 +180,7 @@ public final class MapPageController extends CommandPage {
                     }
                 }
 
-                String key = variables.lookup(groupTitle).getText();
+                String key = variables.lookup(groupTitle).getString();
                 MapIcon mapIcon = icons.getIcon(key);
                 int layerIds[] = {1, 2, 3};
                 // An icon id of 0 or less means the icon is not stored yet, so a new one is added
@@ -195,7 +197,7 @@ public final class MapPageController extends CommandPage {
                 final double mapWidth = mapModel.getMapWidth();
                 final int screenWidth = mapModel.viewport.width;
                 final int screenHeight = mapModel.viewport.height;
-                for (final Enumeration e = ds.getRows(); e.hasMoreElements();) {
+                for (final Enumeration e = ds.enumerateRows(); e.hasMoreElements();) {
                     final Row row = (Row) e.nextElement();
                     final String title = row.getValue("Title");
                     // Rows with an empty Title are skipped and produce no point.
@@ -221,12 +223,12 @@ public final class MapPageController extends CommandPage {
                             screenY = 0;
                         }
 
-                        object.location.point.x = screenX;
-                        object.location.point.y = screenY;
+                        object.endpoint.position.x = screenX;
+                        object.endpoint.position.y = screenY;
 
                         if (object.kind != MapObject.KIND_NO_INFO) {
                             object.info = new MapObjectInfo();
-                            object.info.iconTypeId = mapIcon.typeId;
+                            object.info.typeId = mapIcon.typeId;
                             object.info.title = title;
                             object.info.phone = row.getValue("Phone");
                             object.info.website = row.getValue("Website");
@@ -234,8 +236,12 @@ public final class MapPageController extends CommandPage {
                             object.info.owner = object;
                         }
 
-                        object.location.layerId = objects.currentLayerId;
+                        object.endpoint.index = objects.currentLayerId;
                         objects.add(object);
+                        // The map opens on the default point.
+                        if (object.pointId == mapModel.defaultPointId) {
+                            mapModel.selectedObjectId = object.id;
+                        }
                     }
                 }
             }
@@ -279,7 +285,7 @@ public final class MapPageController extends CommandPage {
             // Old markers are cleared before each load.
             mapAdvancePage.clearMarkers();
             int counter = 0;
-            for (final Enumeration e = ds.getRows(); e.hasMoreElements();) {
+            for (final Enumeration e = ds.enumerateRows(); e.hasMoreElements();) {
                 final Row row = (Row) e.nextElement();
                 final String title = row.getValue("Title");
                 if (title.length() > 0) {

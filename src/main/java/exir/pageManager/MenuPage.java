@@ -9,20 +9,20 @@ import com.garrinix.ViewIds;
 
 import java.util.Vector;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
 import exir.strings.TextResolver;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import runtime.RuntimeHost;
+import common.ViewHandler;
 import sama.framework.app.transparentPortlet.TransparentPortlet;
 import sama.framework.controls.transparent.cotainer.ControlList;
 import sama.framework.controls.widget.MenuItem2;
 import sama.framework.state.EncodedText;
 import sama.framework.text.PageFactory;
 import utils.registry.ObjectRegistry;
-import utils.ui.controls.ButtonControl;
+import utils.controls.ButtonControl;
 
 /**
  * Menu page whose options are the children of the "options" node, shown in an ExirMenuPage
@@ -32,7 +32,7 @@ public final class MenuPage extends ExirFormPortlet
 {
 	private ExirMenuPage	menuPage;
 
-	public MenuPage(XmlNode node, WorkflowState state, VariableScope variableScope, RuntimeHost runtimeHost,
+	public MenuPage(XmlNode node, WorkflowState state, VariableScope variableScope, ViewHandler runtimeHost,
 			AppContext appContext)
 	{
 		super(node, state, variableScope, runtimeHost, appContext);

@@ -9,12 +9,12 @@ import com.garrinix.ViewIds;
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
 import exir.language.Language;
-import exir.variable.Variable;
-import exir.variable.VariableScope;
+import exir.variables.Variable;
+import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
 import bitmap.drawable.SafeBitmapDrawable;
-import pages.ParentPage;
+import common.ViewHandler;
 import sama.framework.app.AppConfig;
 import sama.framework.display.SamaUtils;
 import sama.framework.d.text.TextUtils;
@@ -25,7 +25,7 @@ public class MultiContentPortlet extends CommandPage {
 	private ExirMultiContentPage page;
 	private boolean justified;
 
-	public MultiContentPortlet(XmlNode node, WorkflowState state, VariableScope scope, ParentPage parentPage, AppContext context) {
+	public MultiContentPortlet(XmlNode node, WorkflowState state, VariableScope scope, ViewHandler parentPage, AppContext context) {
 		super(node, state, scope, parentPage, context);
 	}
 
@@ -66,7 +66,7 @@ public class MultiContentPortlet extends CommandPage {
 				Variable nextIdVar = scope.getVariable("nextElement");
 				// The five scope variables are dereferenced without checks, so each must be
 				// present.
-				page.startTextSearch(profile.getValue(), textAreaIdVar.getValue(), cancelIdVar.getValue(), selectIdVar.getValue(), nextIdVar.getValue(), this.getResolver());
+				page.showSearchDialog(profile.getValue(), textAreaIdVar.getValue(), cancelIdVar.getValue(), selectIdVar.getValue(), nextIdVar.getValue(), this.getResolver());
 			}
 		}
 		return executed;
@@ -128,7 +128,7 @@ public class MultiContentPortlet extends CommandPage {
 			if (c != null && c.length() > 0){
 				selectedTextColor = resolver.resolveStyle(c).asText();
 			}
-			if (item.name.compareTo("textPart") == 0) {
+			if (item.tag.compareTo("textPart") == 0) {
 				String value = item.getAttribute(this, "value");
 				lastAlignment = item.getAttribute(this, "alignment");
 				if (lastAlignment == null) {
@@ -136,7 +136,7 @@ public class MultiContentPortlet extends CommandPage {
 				}
 				b.append(value);
 			}
-			else if (item.name.compareTo("image") == 0) {
+			else if (item.tag.compareTo("image") == 0) {
 				if (b.length() > 0) {
 					TextUtils.replaceAll(b, "\\n", "\n ");
 					// b only holds right-aligned text here, because other alignments were already
@@ -203,6 +203,5 @@ public class MultiContentPortlet extends CommandPage {
 			page.addTextView(b, layout, lastAlignment,selectedTextStart,selectedTextLength,selectedTextColor);
 			b = new StringBuffer();
 		}
-		page.finishLayout();
 	}
 }

@@ -29,16 +29,16 @@ final class OptionListAdapter extends AutoCompleteSearchField {
         super.selectItemAt(parent, position);
 
         // Raises the value given at construction, not the picked item, so every selection sends
-        // the same signal.
-        host.commandHandler.signal(selectedValue);
+        // the same signal. A field without a change signal raises none (CommandPage.signal).
+        host.signal(selectedValue);
     }
 
     @Override
     protected final void onBindText(TextView textView) {
-        // The label is styled only when both a label and a styler exist; otherwise the text is
+        // The label is styled only when both a label and a view handler exist; otherwise the text is
         // right-aligned and black.
-        if (label != null && ((ExirFormPortlet) host).formPage.labelStyler != null) {
-            ((ExirFormPortlet) host).formPage.labelStyler.applyLabel(textView, label);
+        if (label != null && ((ExirFormPortlet) host).formPage.viewHandler != null) {
+            ((ExirFormPortlet) host).formPage.viewHandler.applyStyle(textView, label);
         } else {
             textView.setGravity(Gravity.RIGHT);
             textView.setTextColor(Color.BLACK);

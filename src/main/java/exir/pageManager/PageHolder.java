@@ -11,5 +11,5 @@ public interface PageHolder {
 
     public void setIndex(int i);
 
-    public int getItemIndex();
+    public int getIndex();
 }

@@ -75,12 +75,12 @@ final class PopulateListTask implements Runnable {
             j++;
         }
 
-        // A non-empty filter with a styler present uses the styled adapter built directly from the
+        // A non-empty filter with a view handler present uses the styled adapter built directly from the
         // data source. The MenuItem2 vector is used only on the plain adapter path.
         if (this.filterText != null &&
                 this.filterText.length() > 0 &&
-                ((ExirFormPortlet) form).formPage.styler != null) {
-            this.listView.setAdapter(((ExirFormPortlet) form).formPage.styler.createStyledAdapter(this.listView,
+                ((ExirFormPortlet) form).formPage.viewHandler != null) {
+            this.listView.setAdapter(((ExirFormPortlet) form).formPage.viewHandler.createAdapter(this.listView,
                     null, this.filterText, this.placeholder == null ? "" : this.placeholder,
                     this.dataSource, this.form.rootNode, this.fontSize, this.padding, this.selectedPosition, this.flags));
         } else {

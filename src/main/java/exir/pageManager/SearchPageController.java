@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.garrinix.DefaultApp;
 
-import core.ActionExecutor;
+import common.ViewHandler;
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
 import exir.util.Logger;
@@ -21,7 +21,7 @@ public final class SearchPageController extends CommandPage {
 
     private ExirSearchPage searchPage;
 
-    public SearchPageController(XmlNode dataNode, WorkflowState applicationState, VariableScope outputParameters, ActionExecutor executor,
+    public SearchPageController(XmlNode dataNode, WorkflowState applicationState, VariableScope outputParameters, ViewHandler executor,
             AppContext appContext) {
         super(dataNode, applicationState, outputParameters, executor, appContext);
 

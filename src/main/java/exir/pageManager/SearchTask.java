@@ -54,7 +54,7 @@ final class SearchTask implements Runnable {
 			record = (SearchRecord) items.elementAt(searchIndex);
 			if (record != null) {
 				page.runOnUiThread(new ProgressMessageUpdater(this, record));
-				String path = page.holder.dataPortlet.datasourcePath;
+				String path = page.holder.context.dataPath;
 				boolean isRemote = SamaUtils.isRemotePath(path);
 				// Local paths lose their first character. Remote sources are opened with an empty
 				// path.
@@ -62,7 +62,8 @@ final class SearchTask implements Runnable {
 					path = path.substring(1);
 				else 
 					path = "";
-				DataSource dataSource = page.holder.dataPortlet.getStorage().openSource(null, record.portletKey, path);
+				// The record's details hold the column's table name.
+				DataSource dataSource = page.holder.context.getDataManager().getTable(null, record.details, path);
 				// Invalidate followed by load forces a fresh read for each record.
 				dataSource.invalidate();
 				dataSource.load();
@@ -88,21 +89,21 @@ final class SearchTask implements Runnable {
 						if (pos >= 0) {
 							// Controls are filled and resultLabel is signalled before count and
 							// total are read back, so the signal handler can update them.
-							this.page.holder.findControl(idField).setValue(String.valueOf(id));
-							this.page.holder.findControl(titleField).setValue(title); 
-							this.page.holder.findControl(pathField).setValue(record.portletKey);
-							this.page.holder.findControl(contentField).setValue(content);
+							this.page.holder.lookupItem(idField).setValue(String.valueOf(id));
+							this.page.holder.lookupItem(titleField).setValue(title); 
+							this.page.holder.lookupItem(pathField).setValue(record.details);
+							this.page.holder.lookupItem(contentField).setValue(content);
 							this.page.holder.commandHandler.signal(resultLabel);
-							String countValue = this.page.holder.findControl(countField).getValue();
-							String totalValue = this.page.holder.findControl(totalField).getValue();
+							String countValue = this.page.holder.lookupItem(countField).getValue();
+							String totalValue = this.page.holder.lookupItem(totalField).getValue();
 							start = matches[1];
-							this.page.postResults(content, record.subtitle, title, id, pos, countValue, totalValue, start, record.portletKey);
+							this.page.postResults(content, record.subtitle, title, id, pos, countValue, totalValue, start, record.details);
 							counter++;
 							// The test is counter > maxResults, so maxResults + 1 results are
 							// posted. For example, a limit of 10 stops after the 11th.
 							if (counter > maxResults) {
-								// The dialog title is the first word of searchLabel.
-								this.page.showMessageDialog(noResultsText, TextUtils.split(this.page.searchLabel, " ")[0], new EmptyDialogClickListener(this));
+								// The dialog title is the first word of searchInLabel.
+								this.page.showDialogOnUi(noResultsText, TextUtils.split(this.page.searchInLabel, " ")[0], new EmptyDialogClickListener(this));
 								page.progressDialog.dismiss();
 								this.page.stopSearch();
 								this.page.finishSearch();
@@ -128,7 +129,7 @@ final class SearchTask implements Runnable {
 		page.progressDialog.dismiss();
 		// Shown only when nothing matched across all records.
 		if (counter <= 0) {
-			page.showNoResults(this.page.emptyQueryMessage); 
+			page.showMessageOnUi(this.page.notFoundMessage);
 		}
 		this.page.finishSearch();
 	}

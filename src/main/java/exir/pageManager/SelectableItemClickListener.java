@@ -33,10 +33,10 @@ final class SelectableItemClickListener implements AdapterView.OnItemClickListen
 			listView.selectedId = (((Row) item).getRowNumber());
 		}
 		// The change signal is optional and runs after the selection has been applied.
-		String handlerExpression = dataset.getAttribute(owner.page, "selectedChangeSignal");
+		String handlerExpression = dataset.getAttribute(owner.form, "selectedChangeSignal");
 		if (handlerExpression != null)
 		{
-            owner.page.runSignal(handlerExpression);
+            owner.form.signal(handlerExpression);
 		}
 	}
 }

@@ -6,10 +6,10 @@ import com.garrinix.DefaultApp;
 
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
-import exir.variable.VariableScope;
+import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import pages.ParentPage;
+import common.ViewHandler;
 import sama.framework.controls.widget.LabelItem;
 import utils.registry.ObjectRegistry;
 
@@ -17,7 +17,7 @@ public final class SplashPortlet extends CommandPage {
 
 	private ExirSplashPage splashPage;
 
-	public SplashPortlet(XmlNode node, WorkflowState state, VariableScope scope, ParentPage parentPage, AppContext context) {
+	public SplashPortlet(XmlNode node, WorkflowState state, VariableScope scope, ViewHandler parentPage, AppContext context) {
 		super(node, state, scope, parentPage, context);
 		
 	}

@@ -10,10 +10,10 @@ final class SuppressibleSelectionListener extends SelectionListener {
     }
 
     @Override
-    public final void onItemSelected(int position) {
+    public final void onPositionSelected(int position) {
         // a set flag skips this one selection and is then cleared
         if (!form.suppressSelection) {
-            form.handler.handle(key);
+            form.signal(key);
         }
         // The flag is cleared whether or not it was set, so it only ever affects the next
         // selection.

@@ -6,10 +6,10 @@ import com.garrinix.DefaultApp;
 
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
-import exir.variable.VariableScope;
+import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import pages.ParentPage;
+import common.ViewHandler;
 import sama.framework.d.text.TextUtils;
 import utils.registry.ObjectRegistry;
 
@@ -22,7 +22,7 @@ public final class TablePortlet extends CommandPage {
 	public String rowAlterBackgroundColor;
 	public String firstRowBackgroundColor;
 
-	public TablePortlet(XmlNode node, WorkflowState state, VariableScope scope, ParentPage parentPage, AppContext context) {
+	public TablePortlet(XmlNode node, WorkflowState state, VariableScope scope, ViewHandler parentPage, AppContext context) {
 		super(node, state, scope, parentPage, context);
 	}
 

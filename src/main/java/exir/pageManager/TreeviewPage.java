@@ -10,7 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
 import exir.data.DataSource;
 import exir.data.ParamValue;
@@ -21,7 +21,7 @@ import exir.variables.Variable;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import runtime.RuntimeHost;
+import common.ViewHandler;
 import sama.framework.controls.transparent.ItemContainer;
 import sama.framework.controls.transparent.tagged.TaggedView;
 import sama.framework.display.SamaUtils;
@@ -41,7 +41,7 @@ public final class TreeviewPage extends CommandPage
     private String datasourcePath;
     private DataSource dataset;
 
-    public TreeviewPage(XmlNode node, WorkflowState state, VariableScope scope, RuntimeHost host, AppContext context)
+    public TreeviewPage(XmlNode node, WorkflowState state, VariableScope scope, ViewHandler host, AppContext context)
     {
         super(node, state, scope, host, context);
     }
@@ -50,7 +50,7 @@ public final class TreeviewPage extends CommandPage
      * Loads the direct children of parentRow. With a datasource path the provider is queried;
      * otherwise the current dataset is filtered on the parent field.
      */
-    private void loadNodes(int parentRow, int startIndex, String path)
+    void loadNodes(int parentRow, int startIndex, String path)
     {
         DataSource result = null;
         String dataFieldTitle = pageNode.getAttribute(this, "displayField");
@@ -63,7 +63,6 @@ public final class TreeviewPage extends CommandPage
         String temp = pageNode.getAttribute(this, "indentStep");
         // The indent defaults to 40 when "indentStep" is absent or cannot be parsed.
         indentStep = SamaUtils.parseIntOrDefault(temp, 40);
-        indentStep = SamaUtils.parseInt(indentStep);
         itemProfile = pageNode.getAttribute(this, "itemProfile");
 
         expandedProfile = pageNode.getAttribute(this, "expandedProfile");
@@ -82,7 +81,7 @@ public final class TreeviewPage extends CommandPage
 
             params.children.addElement(param);
 
-            Variable source = services.getDataProvider().query(
+            Variable source = context.getDataManager().select(
                     this, params, datasourcePath, null, path
             );
             // The query result replaces dataset, so the field indexes below come from the latest
@@ -238,8 +237,10 @@ public final class TreeviewPage extends CommandPage
             // next command
             Variable head = variableScope.getVariable("head");
             String headId = head.getString();
-            // Continues the workflow at the step named by "head", which must be present.
-            transition.jumpTo(headId);
+            // Continues the workflow at the step named by "head", which must be present. Without a
+            // transition there is nowhere to jump.
+            if (transition != null)
+                transition.jumpTo(headId);
         }
         else if ("treeviewClean".equals(signalName))
         {

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.Spinner;
 
 import java.util.Vector;
-import sama.framework.controls.widget.OptionItem;
+import sama.framework.controls.widget.MenuItem2;
 
 /**
- * Spinner over a Vector of OptionItem. Its text content is the selected item's id as a string, or
+ * Spinner over a Vector of MenuItem2. Its text content is the selected item's id as a string, or
  * "-1" when nothing is selected.
  */
 public class ValueSpinner extends Spinner implements ExirView {
-	private boolean initialized;
+	private boolean required;
 	
 	private String tag, hint, label;
 	
@@ -61,7 +61,7 @@ public class ValueSpinner extends Spinner implements ExirView {
 		// selection unchanged.
 		int j=Integer.valueOf(text);
 		for(int i=0;i<items.size();i++) {
-			OptionItem item= (OptionItem) items.elementAt(i);
+			MenuItem2 item= (MenuItem2) items.elementAt(i);
 			if(item.id==j) {
 				setSelection(i);
 				break;
@@ -76,7 +76,7 @@ public class ValueSpinner extends Spinner implements ExirView {
 
 	@Override
 	public long getSelectedItemId() {
-		OptionItem item= (OptionItem) getSelectedItem();
+		MenuItem2 item= (MenuItem2) getSelectedItem();
 		
 		if(item!=null) {
 			return item.id;
@@ -95,12 +95,12 @@ public class ValueSpinner extends Spinner implements ExirView {
 		return hint;
 	}
 
-	public final void markInitialized() {
-		initialized = true;
+	public final void markRequired() {
+		required = true;
 	}
 
-	public final boolean isInitialized() {
-		return initialized;
+	public final boolean isRequired() {
+		return required;
 	}
 
 	public final void setLabel(String label) {

@@ -96,6 +96,12 @@ public final class WrappedTextAdapter extends ArrayAdapter {
 			b.length=length;
 			b.id=id;
 			b.globalPosition=globalPosition;
+			// The fields the search page hands out for the tapped row: column, table name, and the
+			// match's start and length.
+			b.value=entity;
+			b.description=category;
+			b.level=globalPosition;
+			b.sortOrder=length;
 			
 			lines.addElement(b);
 			

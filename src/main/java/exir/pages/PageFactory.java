@@ -18,7 +18,7 @@ import exir.pageManager.TreeviewPage;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
-import portlet.PageOwner;
+import common.ViewHandler;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -29,7 +29,7 @@ public class PageFactory {
   private Hashtable pageDefs;
   private Vector pageStack = new Vector();
   private AppContext context;
-  private PageOwner pageOwner;
+  private ViewHandler pageOwner;
   public PageFactory(AppContext context)
   {
     this.context = context;
@@ -94,7 +94,7 @@ public class PageFactory {
     return (XmlNode) pageDefs.get(id);
   }
 
-  public final CommandPage openPage(String selectedData, WorkflowState state, VariableScope resolver,PageOwner owner)
+  public final CommandPage openPage(String selectedData, WorkflowState state, VariableScope resolver,ViewHandler owner)
   {
     // The owner is stored before createPage runs, because createPage passes this field to every
     // page constructor.
@@ -102,7 +102,7 @@ public class PageFactory {
     XmlNode pageDef = getPageDef(selectedData);
     // An id with no definition gives a null pageDef, and reading its type throws
     // NullPointerException.
-    return createPage(pageDef.type, state, pageDef, resolver);
+    return createPage(pageDef.tag, state, pageDef, resolver);
   }
 
   /**

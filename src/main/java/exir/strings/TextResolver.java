@@ -6,7 +6,7 @@ import exir.variables.VariableScope;
 
 public class TextResolver {
   public VariableScope resolver;
-  public final AppContext appContext;
+  public final AppContext context;
 
   /**
    * ارزش متنی متغییر یا عبارت را باز میگرداند از این تابع در همه جا بهتر است استفاده شود
@@ -52,9 +52,38 @@ public class TextResolver {
   }
 
 
-  public TextResolver(AppContext appContext)
+  public TextResolver(AppContext context)
   {
-    this.appContext = appContext;
+    this.context = context;
+  }
+
+  // The names that callers use for lookupItem and getResolver.
+
+  public final Variable getVariable(String name) {
+    return lookupItem(name);
+  }
+
+  public final Variable findVariable(String name) {
+    return lookupItem(name);
+  }
+
+  public final Variable getOutputVariable(String name) {
+    return lookupItem(name);
+  }
+
+  public final Variable resolve(String name) {
+    return lookupItem(name);
+  }
+
+  /**
+   * The variable to write a string result into.
+   */
+  public final Variable setStringValue(String name) {
+    return lookupItem(name);
+  }
+
+  public final VariableScope getVariables() {
+    return getResolver();
   }
 
 }

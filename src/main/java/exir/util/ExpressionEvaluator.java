@@ -1,13 +1,13 @@
 package exir.util;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
-import exir.context.EvaluationContext;
+import exir.strings.TextResolver;
 import exir.expression.ExpressionCalculator;
 import exir.expression.ExpressionTokenizer;
 import exir.expression.NameValuePair;
-import exir.variable.Variable;
-import exir.variable.VariableScope;
+import exir.variables.Variable;
+import exir.variables.VariableScope;
 import exir.xml.XmlNode;
 
 import java.util.Vector;
@@ -33,7 +33,7 @@ public final class ExpressionEvaluator
 	private static String getParamName(XmlNode xmlnode, int i)
 	{
 		XmlNode xmlnode1 = (XmlNode)xmlnode.children.elementAt(i);
-		return xmlnode1.getAttribute((EvaluationContext) null, "name");
+		return xmlnode1.getAttribute((TextResolver) null, "name");
 	}
 
 	/**
@@ -85,11 +85,11 @@ public final class ExpressionEvaluator
 	public final String callFunction(String s)
 	{
 		XmlNode xmlnode = new XmlNode(1);
-		xmlnode.name = "call";
+		xmlnode.tag = "call";
 		String s1 = s.substring(0, s.indexOf("("));
 		xmlnode.setAttribute("function", s1);
 		XmlNode xmlnode1 = new XmlNode(1);
-		xmlnode1.name = "outputParams";
+		xmlnode1.tag = "outputParams";
 		xmlnode.addChild(xmlnode1);
 		XmlNode xmlnode2 = ctx.getFunctions().getFunction(s1);
 		int i = s.indexOf("(");

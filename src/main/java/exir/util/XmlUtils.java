@@ -10,11 +10,11 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 
-import exir.app.AppContext;
+import exir.context.AppContext;
 import exir.command.CommandExecutor;
-import exir.context.EvaluationContext;
-import exir.variable.Variable;
-import exir.variable.VariableScope;
+import exir.strings.TextResolver;
+import exir.variables.Variable;
+import exir.variables.VariableScope;
 import exir.xml.XmlNode;
 import exir.xml.XmlNodeBuilder;
 import sama.framework.app.AppConfig;
@@ -47,17 +47,17 @@ public class XmlUtils
 				for(int j = 1; j < i; j++)
 				{
 					XmlNode xmlnode3 = (XmlNode)xmlnode1.children.elementAt(j);
-					if("node".equals(xmlnode3.name))
+					if("node".equals(xmlnode3.tag))
 						xmlnode2 = xmlnode2.getChild(xmlnode3.getAttribute(commandexecutor, "name"));
 					else
-					if("child".equals(xmlnode3.name))
+					if("child".equals(xmlnode3.tag))
 					{
 						int k = Integer.parseInt(xmlnode3.getAttribute(commandexecutor, "index"));
 						xmlnode2 = (XmlNode)xmlnode2.children.elementAt(k);
 					} else
-					if("path".equals(xmlnode3.name))
+					if("path".equals(xmlnode3.tag))
 					{
-						Variable variable = commandexecutor.getVariable(xmlnode3.getAttribute((EvaluationContext) null, "pathVariable"));
+						Variable variable = commandexecutor.getVariable(xmlnode3.getAttribute((TextResolver) null, "pathVariable"));
 						xmlnode2 = resolvePath(commandexecutor, xmlnode2, variable.getNode());
 					}
 				}
@@ -177,6 +177,8 @@ public class XmlUtils
 		XmlPullParser xmlpullparser = Xml.newPullParser();		
 		try
 		{
+			// Namespaces are not processed, so tags keep their prefixes ("soap:Body").
+			xmlpullparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			xmlpullparser.setInput(reader);
 			node = (new XmlNodeBuilder()).build(xmlpullparser);
 
@@ -195,7 +197,8 @@ public class XmlUtils
 
 	/**
 	 * Builds a new scope, optionally seeded with the executor's variables. Each child's "value"
-	 * names a variable in the given scope, which is stored under the child's "name". A null node
+	 * names a variable in the given scope, or is a literal text when it does not start with "$";
+	 * that variable is stored under the child's "name". A null node
 	 * yields only the seed.
 	 */
 	public static VariableScope buildParams(XmlNode xmlnode, VariableScope variablescope, boolean flag, AppContext ctx)
@@ -210,9 +213,18 @@ public class XmlUtils
 		for(int j = 0; j < i; j++)
 		{
 			XmlNode xmlnode1 = (XmlNode)xmlnode.children.elementAt(j);
-			String s = xmlnode1.getAttribute((EvaluationContext) null, "name");
-			Variable variable = variablescope.getVariable(xmlnode1.getAttribute((EvaluationContext) null, "value"));
-			variable.setExpression(xmlnode1.getAttribute((EvaluationContext) null, "value"));
+			String s = xmlnode1.getAttribute((TextResolver) null, "name");
+			String value = xmlnode1.getAttribute((TextResolver) null, "value");
+			Variable variable;
+			if(value.startsWith("$"))
+				variable = variablescope.getVariable(value);
+			else
+			{
+				// any other value is a literal, held by a new variable
+				variable = new Variable(1);
+				variable.setValue(value);
+			}
+			variable.setExpression(xmlnode1.getAttribute((TextResolver) null, "value"));
 			variablescope1.put(s, variable);
 		}
 

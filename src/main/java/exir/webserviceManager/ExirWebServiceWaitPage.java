@@ -35,14 +35,14 @@ public class ExirWebServiceWaitPage extends Portlet {
     public int maxProgress = 100;
     private RequestManager requestManager;
     private boolean dismissed;
-    private Portlet lastPage;
+    Portlet lastPage;
 
     /**
      * Non-Android path: remembers the current page to return to and adds one command with the
      * first factory label.
      */
     public ExirWebServiceWaitPage(RequestManager r) {
-        lastPage = viewer.getCurrent();
+        lastPage = appViewer.getCurrent();
         requestManager = r;
         addCommand(new EncodedText(1, PageFactory.labels.get(0)), 0);
     }
@@ -57,7 +57,7 @@ public class ExirWebServiceWaitPage extends Portlet {
      * Clamps to maxProgress, so with the default 100 a value of 140 shows as 100. The seek bar
      * stays hidden until the first positive value.
      */
-    public final void setProgress(int progress) {
+    public final void updateProgress(int progress) {
         if (progress > maxProgress) {
             progress = maxProgress;
         }
@@ -78,7 +78,7 @@ public class ExirWebServiceWaitPage extends Portlet {
         } else {
             stopProgress();
             new PortletMessenger(lastPage, PageFactory.getDefault().encode(message));
-            viewer.show((Portlet) null);
+            appViewer.show((Portlet) null);
         }
     }
 
@@ -87,20 +87,19 @@ public class ExirWebServiceWaitPage extends Portlet {
      * ignored.
      */
     @Override
-    public final void onRequestDone(EncodedText lastPageData) {
-        viewer.show(lastPage);
+    public final void onMenuItemChosen(EncodedText lastPageData) {
+        appViewer.show(lastPage);
         requestManager.cancel();
     }
 
-    @Override
     protected final void processResponse(short[] data) {
         if (AppConfig.androidMode) {
             onData(data);
         } else {
             boolean flatRelativeMode = AppConfig.flatRelativeMode;
-            TransparentGraphicalUtils transparentPortletGraphicalUtils = AppConfig.transparentUtils;
+            TransparentGraphicalUtils transparentPortletGraphicalUtils = AppConfig.graphics;
             if (flatRelativeMode) {
-                showOverlay(data);
+                new PortletMessenger(this, data);
             } else {
                 ResponseHandler handler = PageFactory.getDefault();
                 int width = 150;
@@ -132,14 +131,21 @@ public class ExirWebServiceWaitPage extends Portlet {
      * On Android the data is delivered on the UI thread. Otherwise progress stops and lastPage
      * gets the data directly.
      */
-    @Override
     public final void onData(short[] data) {
         if (AppConfig.androidMode) {
             runOnUiThread(new DeliverDataTask(this, data));
         } else {
             stopProgress();
-            lastPage.onData(data);
+            new PortletMessenger(lastPage, data);
         }
+    }
+
+    /**
+     * Hides both bars: the request has answered.
+     */
+    public final void stopProgress() {
+        loadingBar.setVisibility(View.GONE);
+        seekBar.setVisibility(View.GONE);
     }
 
     public final void showConnectionError() {
@@ -153,9 +159,8 @@ public class ExirWebServiceWaitPage extends Portlet {
         dismissed = true;
     }
 
-    @Override
     public final void onConnectionLost() {
-        showStatus("در حال ارتباط با سرور");
+        runOnUiThread(new StatusTextTask(this, "در حال ارتباط با سرور"));
     }
 
     @Override

@@ -1,7 +1,9 @@
 package exir.webserviceManager;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 import exir.util.Logger;
@@ -32,11 +34,13 @@ public final class FileUploadTask implements Runnable {
      * @return the resulting string buffer
      */
     private StringBuffer uploadFile() {
-        final byte[] buffer = new byte[0];
         try {
-            InputStream in = null;
+            // The whole file at filePath is sent.
+            File file = new File(filePath);
+            final byte[] buffer = new byte[(int) file.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
             try {
-                in.read(buffer);
+                in.readFully(buffer);
             } finally {
                 in.close();
             }
@@ -45,10 +49,9 @@ public final class FileUploadTask implements Runnable {
             // "c.jpg".
             String[] splitedPath = TextUtils.split(filePath, "/");
 
-            new MultipartUploader(url, params, fieldName, splitedPath[splitedPath.length - 1], "application/octetstream", buffer).upload();
-            String net = new String(null, "UTF-8");
-            Logger.log(net);
-            return new StringBuffer(net);
+            StringBuffer net = new MultipartUploader(url, params, fieldName, splitedPath[splitedPath.length - 1], "application/octetstream", buffer).upload();
+            Logger.log(net.toString());
+            return net;
         } catch (final IOException e) {
             e.printStackTrace();
         } catch (final Exception e) {

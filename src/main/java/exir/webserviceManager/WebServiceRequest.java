@@ -12,7 +12,7 @@ import sama.framework.app.Portlet;
 import sama.framework.display.SamaUtils;
 import utils.registry.ObjectRegistry;
 import exir.command.CommandExecutor;
-import exir.expression.VariableResolver;
+import exir.strings.TextResolver;
 import exir.variables.Variable;
 import exir.xml.XmlNode;
 import exir.util.Logger;
@@ -107,7 +107,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
             final int size = n.children.size();
             for (int i = 0; i < size; i++) {
                 XmlNode p = (XmlNode) n.children.elementAt(i);
-                String key = p.getAttribute((VariableResolver) null, "name");
+                String key = p.getAttribute((TextResolver) null, "name");
                 String value = p.getAttribute(context, "value");
                 Logger.log("param:" + key + "=" + value);
                 params.put(key, value);
@@ -127,7 +127,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
             final int size = n.children.size();
             for (int i = 0; i < size; i++) {
                 XmlNode p = (XmlNode) n.children.elementAt(i);
-                String sp = p.getAttribute((VariableResolver) null, "name");
+                String sp = p.getAttribute((TextResolver) null, "name");
                 String spv = p.getAttribute(context, "value");
                 Logger.log("param:" + sp + "=" + spv);
                 param.append("&" + sp + "=" + spv);
@@ -148,7 +148,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
             final int size = n.children.size();
             for (int i = 0; i < size; i++) {
                 XmlNode p = (XmlNode) n.children.elementAt(i);
-                String spKey = p.getAttribute((VariableResolver) null, "name");
+                String spKey = p.getAttribute((TextResolver) null, "name");
                 String spValue = p.getAttribute(context, "value");
                 Logger.log("param:" + spKey + "=" + spValue);
                 params.append("<" + spKey + ">" + spValue + "</" + spKey + ">");
@@ -177,8 +177,8 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
 
         String url = n.getAttribute(context, "url");
         String serviceName = n.getAttribute(context, "serviceName");
-        resultVariable = n.getAttribute((VariableResolver) null, "resultVariable");
-        resultCookieVariable = n.getAttribute((VariableResolver) null, "resultCookieVariable");
+        resultVariable = n.getAttribute((TextResolver) null, "resultVariable");
+        resultCookieVariable = n.getAttribute((TextResolver) null, "resultCookieVariable");
         resultSignal = n.getAttribute(context, "resultSignalName");
         XmlNode reqParams = n.getChild("outputParams");
         String methodName = n.getAttribute(context, "methodName");
@@ -210,8 +210,8 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
         useResultFromTask = async;
         String url = n.getAttribute(context, "url");
         String serviceName = n.getAttribute(context, "serviceName");
-        resultVariable = n.getAttribute((VariableResolver) null, "resultVariable");
-        resultCookieVariable = n.getAttribute((VariableResolver) null, "resultCookieVariable");
+        resultVariable = n.getAttribute((TextResolver) null, "resultVariable");
+        resultCookieVariable = n.getAttribute((TextResolver) null, "resultCookieVariable");
         resultSignal = n.getAttribute(context, "resultSignalName");
         String method = n.getAttribute(context, "method");
         String sendCookieValue = n.getAttribute(context, "sendCookieValue");
@@ -295,8 +295,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
-            if (useResultFromTask) {
+            } else if (useResultFromTask) {
                 v.setValue(requestTask.getResult());
             } else {
                 v.setValue(resVal);

@@ -27,7 +27,7 @@ public final class PageState extends WorkflowState{
 		// The page is created once here, with output params built from this state's scope, and is
 		// reused on every run.
 		VariableScope pageScope = XmlUtils.buildParams(definition.getChild("pageOutputParams"), resolver, true, context);
-		page = context.getPageFactory().createPage(pageId, this, pageScope, pageListener);
+		page = context.getPageFactory().openPage(pageId, this, pageScope, pageListener);
 	}
 	
 	@Override
@@ -35,6 +35,14 @@ public final class PageState extends WorkflowState{
 		// The state's doCommand runs before the page opens.
 		super.run();
 		
+		page.openPortlet();
+	}
+
+	/**
+	 * Opens the state's page again without running its commands.
+	 */
+	@Override
+	public final void restore() {
 		page.openPortlet();
 	}
 

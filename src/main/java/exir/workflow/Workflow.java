@@ -15,6 +15,7 @@ import sama.framework.display.SamaUtils;
 public class Workflow extends TextResolver{
 	
 	private XmlNode[] states;
+	private XmlNode functions;
 
 	public static ScriptCommandHandler sharedContext;
 
@@ -67,6 +68,40 @@ public class Workflow extends TextResolver{
 		loadStates(workflow);
 		// States are loaded before the global vars are created.
 		initVars(workflow.getChild("globalVars"));
+		initFunctions(workflow.getChild("functions"));
+	}
+
+	/**
+	 * The workflow's function definitions, or null when it has none.
+	 */
+	public final XmlNode getFunctionsNode() {
+		return functions;
+	}
+
+	/**
+	 * Keeps the workflow root's functions node (null when it has none), for loaders other than
+	 * start(String).
+	 */
+	protected final void initFunctions(XmlNode functionsNode) {
+		functions = functionsNode;
+	}
+
+	// The names that commands and pages use for executeState and start.
+
+	public final void gotoState(int stateId, VariableScope scope, String orientation) {
+		executeState(stateId, scope, orientation);
+	}
+
+	public final void start(int stateId, VariableScope scope, String orientation) {
+		executeState(stateId, scope, orientation);
+	}
+
+	public final void navigate(int stateId, VariableScope scope, String orientation) {
+		executeState(stateId, scope, orientation);
+	}
+
+	public final void load(String path) {
+		start(path);
 	}
 	
 	protected final void loadStates(XmlNode workflow) {

@@ -88,5 +88,28 @@ public class WorkflowState extends TextResolver{
 		}
 	}
 
+	public final void signal(String name) {
+		fireSignal(name);
+	}
+
+	public final void sendSignal(String name) {
+		fireSignal(name);
+	}
+
+	public final void raise(String name) {
+		fireSignal(name);
+	}
+
+	public final void start(String name) {
+		fireSignal(name);
+	}
+
+	/**
+	 * Brings the state back (the restore command): a plain state runs again.
+	 */
+	public void restore() {
+		run();
+	}
+
  
 }

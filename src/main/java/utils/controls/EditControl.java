@@ -9,6 +9,9 @@ import sama.framework.controls.transparent.EditableControl;
  */
 public class EditControl extends EditableControl {
     private static SafeBitmapDrawable defaultFont = null;
+    // Length bounds of the text, checked by the form when it closes.
+    public int minLength;
+    public int maxLength = Integer.MAX_VALUE;
 
     public EditControl(String label, short[] modifiers, StringBuffer b, SafeBitmapDrawable bi) {
         super(label, modifiers, b, bi);
@@ -16,6 +19,14 @@ public class EditControl extends EditableControl {
 
     public EditControl(String label, short[] modifiers, StringBuffer b, SafeBitmapDrawable bi, byte requiredLength) {
         super(label, modifiers, b, bi, (byte) 0);
+    }
+
+    public final void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public final void setMinLength(int minLength) {
+        this.minLength = minLength;
     }
 
 }

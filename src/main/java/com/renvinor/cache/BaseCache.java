@@ -23,7 +23,7 @@ public abstract class BaseCache extends Layer {
     /**
      * Underlying MapElement cache.
      */
-    protected final LruCache2 lruCache = new LruCache2(50.0);
+    protected final LruCache2 lruCache = new LruCache2();
 
     /**
      * Underlying lock object.
@@ -130,7 +130,7 @@ public abstract class BaseCache extends Layer {
         this.elements = elements;
         final MapView2 mapView = this.getMapView();
         if (mapView != null)
-            mapView.renderer.getController().layerElementsChanged(this);
+            mapView.renderer.getRenderer().layerElementsChanged(this);
     }
 
     public final void add(final MapElement element) {
@@ -147,7 +147,7 @@ public abstract class BaseCache extends Layer {
         final MapView2 mapView = this.getMapView();
 
         if (mapView != null) {
-            final MapController controller = mapView.renderer.getController();
+            final MapController controller = mapView.renderer.getRenderer();
 
             controller.layerChanged(this);
         }
@@ -160,15 +160,16 @@ public abstract class BaseCache extends Layer {
         final MapView2 mapView = this.getMapView();
 
         if (mapView != null) {
-            final MapController controller = mapView.renderer.getController();
+            final MapController controller = mapView.renderer.getRenderer();
 
-            // The controller is locked so tile size and center are read as one consistent pair.
+            // The controller is locked so the zoom-0 distance and the camera are read as one
+            // consistent pair.
             controller.setLocked(true);
             try {
-                final float tileSize = controller.getTileSize();
-                final GeoPoint mapCenter = controller.getCenter();
+                final float zoom0Distance = controller.getZoom0Distance();
+                final GeoPoint camera = controller.getCameraPos();
                 // The 0.001 bias keeps a level that computes to 2.9999 from truncating to 2.
-                return (int) ((float) Math.log(mapCenter.z / tileSize) / GeometryConstants.LOG_HALF + 0.001f);
+                return (int) ((float) Math.log(camera.z / zoom0Distance) / GeometryConstants.LOG_HALF + 0.001f);
             } finally {
                 controller.setLocked(false);
             }

@@ -80,7 +80,7 @@ public final class DeferredCache extends SwitchableCache {
             for (final Symbol symbol : (Collection<Symbol>) newElements)
                 if (symbol instanceof Marker) {
                     this.pending.add((Marker) symbol);
-                } else this.lruCache.put(symbol.getRenderState().bounds, symbol);
+                } else this.lruCache.put(symbol.getState().bounds, symbol);
         } finally {
             this.lock.unlock();
         }

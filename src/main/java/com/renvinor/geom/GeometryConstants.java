@@ -2,7 +2,7 @@ package com.renvinor.geom;
 
 import android.os.Build;
 
-import com.renvinor.coords.GeoPoint;
+import com.renvinor.core.GeoPoint;
 
 /** Global constants used by geometry package. */
 public final class GeometryConstants

@@ -1,6 +1,6 @@
 package com.renvinor.geom;
 
-import com.renvinor.coords.GeoPoint;
+import com.renvinor.core.GeoPoint;
 import com.renvinor.log.DebugLog;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.renvinor.geom;
 
-import com.renvinor.coords.GeoPoint;
+import com.renvinor.core.GeoPoint;
 
 import java.util.Arrays;
 

@@ -2,7 +2,7 @@ package com.renvinor.layer;
 
 import com.renvinor.cache.BaseCache;
 import com.renvinor.core.MapView2;
-import com.renvinor.drawing.Drawable2;
+import com.renvinor.rasterlayers.Drawable2;
 import com.renvinor.projection.DefaultProjection;
 import com.renvinor.projection.MapProjection;
 
@@ -108,7 +108,7 @@ public final class LayerManager {
 		{
 			this.lock.unlock();
 		}
-		this.mapView.components.getLayerChangeListener().onLayerChanged(layer);
+		this.mapView.renderer.getRenderer().onLayerChanged(layer);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class LayerManager {
 		if ((baseLayer != null) && (this.baseLayer != baseLayer) && !this.layers.contains(baseLayer)) {
 			baseLayer.setMapView(null);
 		}
-		this.mapView.components.getLayerChangeListener().onLayerChanged(layer);
+		this.mapView.renderer.getRenderer().onLayerChanged(layer);
 	}
 
 	public final List getAllLayers()

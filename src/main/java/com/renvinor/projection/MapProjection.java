@@ -1,10 +1,11 @@
 package com.renvinor.projection;
 
-import com.jhlabs.map.Point2D;
 import com.jhlabs.map.proj.Projection;
 import com.jhlabs.map.proj.ProjectionFactory;
-import com.renvinor.components.Bounds;
-import com.renvinor.components.GeoPoint;
+import com.renvinor.core.Bounds;
+import com.renvinor.core.GeoPoint;
+
+import java.awt.geom.Point2D;
 
 /**
  * Maps between geographic and projected coordinates, and a normalized space in which the bounds

@@ -1,6 +1,6 @@
 package com.renvinor.render;
 
-import com.renvinor.components.GeoPoint;
+import com.renvinor.core.GeoPoint;
 
 /** Animation interpolate between two discrete states */
 public final class Animation2 {

@@ -3,8 +3,8 @@ package com.renvinor.render;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.renvinor.components.Direction;
-import com.renvinor.components.GeoPoint;
+import com.renvinor.core.Direction;
+import com.renvinor.core.GeoPoint;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.renvinor.geometry.MapElement;
+import com.renvinor.element.MapElement;
 import com.renvinor.geom.FloatUtils;
 import com.renvinor.geom.IdMap;
 

@@ -1,6 +1,6 @@
 package com.renvinor.render;
 
-import com.renvinor.components.GeoPoint;
+import com.renvinor.core.GeoPoint;
 import com.renvinor.objects.MapObject;
 import com.renvinor.style.ScreenStyle;
 

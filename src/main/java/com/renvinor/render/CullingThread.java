@@ -16,7 +16,6 @@ import com.renvinor.core.Point;
 import com.renvinor.core.Region;
 import com.renvinor.geom.GeometryConstants;
 import com.renvinor.geom.PolygonUtils;
-import com.renvinor.update.CacheUpdater;
 
 /**
  * Waits for caches scheduled with a due time, then snapshots the camera from the renderer. Next it
@@ -50,10 +49,9 @@ public final class CullingThread extends Thread {
 	 * Holds at most one TimedEntry per cache. Guarded by this.
 	 */
 	private List pending = new LinkedList();
-	private CacheUpdater target;
 
 	private MapController renderer;
-	private volatile boolean stopRequested;
+	private volatile boolean active;
 	private volatile boolean quitRequested;
 
 	public CullingThread(MapController renderer, MapView2 map) {
@@ -71,7 +69,6 @@ public final class CullingThread extends Thread {
 		edgesFar = new Motion[] {new Motion((byte) 0), new Motion((byte) 0)};
 
 		this.renderer = renderer;
-		this.target = map.target;
 
 		setPriority(MIN_PRIORITY);
 		start();
@@ -81,13 +78,13 @@ public final class CullingThread extends Thread {
     	Point c = cornerC;
     	Point d = cornerD;
     	
-    	double nearRadius = GeometryConstants.FOV_FACTOR * this.nearDistance;
+    	double nearRadius = GeometryConstants.TAN_35_DEG * this.nearDistance;
     	double nearClip = nearRadius * this.fov;
-    	double farRadius = GeometryConstants.FOV_FACTOR * this.farDistance;
+    	double farRadius = GeometryConstants.TAN_35_DEG * this.farDistance;
     	double farClip = farRadius * this.fov;
     	
-    	c.setXY(500000.0, 500000.0);
-    	d.setXY(-500000.0, -500000.0);
+    	c.set(500000.0, 500000.0);
+    	d.set(-500000.0, -500000.0);
     	
     	// Normalized view direction
     	planeA.set(this.frustumNear.x - eye.x, this.frustumNear.y - eye.y, this.frustumNear.z - eye.z);
@@ -166,15 +163,18 @@ public final class CullingThread extends Thread {
     	for (Iterator i = caches.iterator(); i.hasNext();) {
     		BaseCache cache = (BaseCache) i.next();
     		
-    		if (cache.isActive()) {
-    			cache.cull(request.tile, request.level);
+    		if (cache.isVisible()) {
+    			cache.load(request.tile, request.level);
     		}
     	}
     }
 
-	public final void requestStop() {
+	/**
+	 * Until this runs, schedule ignores every request.
+	 */
+	public final void activate() {
 		synchronized (this) {
-			stopRequested = true;
+			active = true;
 			notify();
 		}
 	}
@@ -186,7 +186,7 @@ public final class CullingThread extends Thread {
 	public final void schedule(BaseCache cache, int delay) {
 		long currentTime = System.currentTimeMillis() + delay;
 		synchronized (this) {
-			if (!stopRequested) {
+			if (!active) {
 				return;
 			}
 			for (Iterator i = pending.iterator(); i.hasNext();) {
@@ -224,7 +224,6 @@ public final class CullingThread extends Thread {
 		}
 		// Cleared only after a successful join. An interrupt returns with the references kept.
 		this.renderer = null;
-		this.target = null;
 	}
 
 	@Override
@@ -268,22 +267,21 @@ public final class CullingThread extends Thread {
 			}
 
 			// The finally block turns the renderer back off even if a getter throws.
-			renderer.setEnabled(true);
+			renderer.setLocked(true);
 			
 			try {				
-				this.eye = this.renderer.getCamera();
-				this.frustumNear = this.renderer.getFocusPoint();
-				this.frustumFar = this.renderer.getProjection();
-				this.nearDistance = this.renderer.getScale(this.eye.z);
-				this.farDistance = this.renderer.getResolution(this.eye.z);
-				this.fov = this.renderer.getDistance();
-				this.projection = this.renderer.getEnvelope();
+				this.eye = this.renderer.getCameraPos();
+				this.frustumNear = this.renderer.getFocusPos();
+				this.frustumFar = this.renderer.getUpVector();
+				this.nearDistance = this.renderer.getNearPlane(this.eye.z);
+				this.farDistance = this.renderer.getFarPlane(this.eye.z);
+				this.fov = this.renderer.getAspect();
+				this.projection = this.renderer.getMapState();
 			} finally {
-				renderer.setEnabled(false);
+				renderer.setLocked(false);
 			}
 
-			// Update and culling run outside the lock and cover only the due caches.
-			this.target.update(queue);
+			// Culling runs outside the lock and covers only the due caches.
 			computeClipping(queue);
 		}
 	}

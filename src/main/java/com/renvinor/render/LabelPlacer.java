@@ -1,8 +1,8 @@
 package com.renvinor.render;
 
-import com.renvinor.components.GeoPoint;
-import com.renvinor.components.MapState;
-import com.renvinor.components.Region;
+import com.renvinor.core.GeoPoint;
+import com.renvinor.core.MapState;
+import com.renvinor.core.Region;
 import com.renvinor.geom.LruCache2;
 import com.renvinor.geom.MatrixUtils;
 import com.renvinor.geom.PolygonUtils;

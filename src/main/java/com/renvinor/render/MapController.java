@@ -1,129 +1,176 @@
 package com.renvinor.render;
 
-import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
+import com.renvinor.cache.BaseCache;
 import com.renvinor.core.Direction;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.layer.Layer;
 
 /**
- * MapView passes this to GLSurfaceView.setRenderer, so the GL callbacks run on the GL thread
- * rather than the UI thread.
+ * The camera and renderer of one map. MapView passes it to GLSurfaceView.setRenderer, so the GL
+ * callbacks run on the GL thread; the camera methods are called from the UI, touch and culling
+ * threads. Positions are in internal coordinates (the world spans -500000..500000) unless said
+ * otherwise.
  */
 public interface MapController extends GLSurfaceView.Renderer {
-	float getScale(double height);
 
-    GLSurfaceView getSurfaceView();
-
-	GeoPoint getPointAt(double x, double y);
-
-	void setViewport(
-			double rotation,
-			double sLat,
-			double sLng,
-			double i,
-			double i2,
-			double focusLength,
-			double zoom,
-			boolean centerX,
-			boolean centerY,
-			boolean forceRedrawOnChange);
-
-	void setBounds(
-			double topX,
-			double topY,
-			double bottomX,
-			double bottomY,
-			double requestedResolutionZoom,
-			boolean recalculateResolution,
-			boolean requestRedraw);
-
-	void setCenter(double x, double y, int time);
-
-	void setRotation(float rotation);
-
-	void setTilt(float tilt, float duration);
-
-	void setZoom(float zoom, int duration);
-
-	void setBitmap(Bitmap bitmap);
+	GLSurfaceView getSurfaceView();
 
 	/**
 	 * MapView passes null here when its map is removed.
 	 */
 	void setSurfaceView(GLSurfaceView surfaceView);
 
-	void addLayer(Layer layer);
+	/**
+	 * Moves the focus point to (x, y), keeping zoom, rotation and tilt.
+	 */
+	void setCenter(double x, double y, int duration);
 
 	/**
-	 * CullingThread calls this with true before reading camera state and with false in a finally
-	 * block afterwards.
+	 * Zoom level 0 shows the whole world in one 256-pixel tile; each level doubles the scale.
 	 */
-	void setEnabled(boolean enabled);
+	void setZoom(float zoom, int duration);
+
+	float getZoom();
+
+	/**
+	 * Changes the zoom level by delta, keeping the focus point.
+	 */
+	void zoom(float delta);
+
+	/**
+	 * Turns the map so that north is up.
+	 */
+	void resetRotation();
+
+	/**
+	 * Looks straight down at the map.
+	 */
+	void resetTilt();
+
+	/**
+	 * Camera elevation above the map plane in degrees: 90 looks straight down.
+	 */
+	float getTilt();
+
+	/**
+	 * Moves focus and camera smoothly to (x, y); the camera keeps its offset from the focus.
+	 */
+	void animateFocusTo(double x, double y, int duration);
+
+	/**
+	 * Sets camera position, focus point (on the map plane) and up direction in one step. The flags
+	 * tell which of rotation, tilt and zoom the change touches.
+	 */
+	void setLookAtParams(double cameraX, double cameraY, double cameraZ, double focusX, double focusY, double upX,
+			double upY, boolean rotated, boolean tilted, boolean zoomed);
+
+	/**
+	 * Like the 10-argument form, keeping the up direction.
+	 */
+	void setLookAtParams(double cameraX, double cameraY, double cameraZ, double focusX, double focusY,
+			boolean tilted, boolean zoomed);
+
+	/**
+	 * True holds the camera still while the caller reads several values; each true must be paired
+	 * with a false, in a finally block.
+	 */
+	void setLocked(boolean locked);
+
+	GeoPoint getCameraPos();
+
+	/**
+	 * The point on the map plane (z = 0) the camera looks at.
+	 */
+	GeoPoint getFocusPos();
+
+	Direction getUpVector();
+
+	/**
+	 * Camera distance from the map at zoom level 0; each zoom level halves it.
+	 */
+	float getZoom0Distance();
+
+	/**
+	 * Near and far clipping distances for a camera at the given height.
+	 */
+	double getNearPlane(double height);
+
+	double getFarPlane(double height);
+
+	/**
+	 * Viewport width over height.
+	 */
+	float getAspect();
+
+	double[] getModelviewMatrix();
+
+	float[] getProjectionMatrix();
+
+	/**
+	 * Projection times modelview.
+	 */
+	double[] getClipMatrix();
+
+	MapState getMapState();
+
+	/**
+	 * The point on the map plane under a screen pixel.
+	 */
+	GeoPoint screenToWorld(double x, double y);
+
+	/**
+	 * A tap at a screen pixel, reported to the map listener in the base layer's projection.
+	 */
+	void click(float x, float y, boolean longClick);
 
 	/**
 	 * The result is returned from MapView.onTouchEvent. True marks the event as consumed.
 	 */
 	boolean onTouch(MotionEvent motionEvent);
 
-	float getResolution(double height);
+	void onSingleTouchStart();
 
-    GeoPoint getScreenPoint(double x, double y);
+	void onSingleTouchEnd();
 
-    void reset();
+	void onMultiTouchEnd();
 
-    void setAngle(float cameraAngle);
+	void stopAnimations();
 
-    void setOffset(float x, float y);
+	/**
+	 * The focus crossed the date line, to the west when west is true.
+	 */
+	void wrapHorizontally(boolean west);
 
-	void setOverlayBitmap(Bitmap bitmap);
+	/**
+	 * A layer was added or made the base layer.
+	 */
+	void onLayerChanged(Layer layer);
 
-    void removeLayer(Layer layer);
+	/**
+	 * The elements of a layer changed, so its visible elements are looked up again.
+	 */
+	void layerChanged(BaseCache layer);
 
-	void setAnimating(boolean animating);
+	/**
+	 * New visible elements of a layer are ready to draw.
+	 */
+	void layerElementsChanged(BaseCache layer);
 
-    GeoPoint getCamera();
+	/**
+	 * Asks the view for a new frame.
+	 */
+	void requestRender();
 
-    void moveBy(double dx, double dy);
+	/**
+	 * New tile data arrived, so the raster tiles are chosen again.
+	 */
+	void requestTileUpdate();
 
-    void setSpeed(float zoomSpeed);
+	void pause();
 
-    GeoPoint getFocusPoint();
-
-    void setFov(float fov);
-
-    Direction getProjection();
-
-    MapState getEnvelope();
-
-    double[] getMatrix();
-
-    float[] getViewMatrix();
-
-    double[] getInverseMatrix();
-
-    float getHeading();
-
-    float getDistance();
-
-	void startZoomIn();
-
-    float getAspect();
-
-	void stopZoomIn();
-
-    float getTilt();
-
-    void pause();
 	void resume();
-
-	void start();
-	void stop();
-
-	void startRotate();
-	void stopRotate();
-
 }

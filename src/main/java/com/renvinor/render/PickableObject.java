@@ -1,6 +1,6 @@
 package com.renvinor.render;
 
-import com.renvinor.geometry.MapElement;
+import com.renvinor.element.MapElement;
 
 import javax.microedition.khronos.opengles.GL10;
 

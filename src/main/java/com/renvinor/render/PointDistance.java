@@ -1,6 +1,6 @@
 package com.renvinor.render;
 
-import com.renvinor.components.GeoPoint;
+import com.renvinor.core.GeoPoint;
 
 /**
  * A point paired with a radius.

@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory;
 
 import com.renvinor.cache.CompressedCache;
 import com.renvinor.cache.TextureCache;
-import com.renvinor.components.Direction;
-import com.renvinor.components.GeoPoint;
-import com.renvinor.components.MapView2;
-import com.renvinor.components.TerrainData;
-import com.renvinor.components.Vector2;
+import com.renvinor.core.Direction;
+import com.renvinor.core.GeoPoint;
+import com.renvinor.core.MapView2;
+import com.renvinor.core.TerrainData;
+import com.renvinor.core.Vector2;
 import com.renvinor.geom.Frustum;
 import com.renvinor.geom.GeometryConstants;
 import com.renvinor.geom.MatrixUtils;
@@ -76,7 +76,7 @@ public final class RasterCullTask extends Thread {
     taskQueue = mapView.taskQueue;
     terrain = mapView.terrain;
     layers = mapView.layers;
-    viewState = mapView.viewState;
+    viewState = mapView.viewport;
     
     // The thread starts at once, but it runs no pass until activate has been called and a deadline
     // scheduled. Low priority keeps culling behind other threads.
@@ -197,20 +197,20 @@ public final class RasterCullTask extends Thread {
       }
 
       // Acquire the matrices
-      renderer.lockMatrices(true);
+      renderer.setLocked(true);
       // All camera values are copied under one lock, so a pass never mixes two camera states.
       try {
         modelView = renderer.getModelviewMatrix();
         projection = renderer.getProjectionMatrix();
         clipMatrix = renderer.getClipMatrix();
-        focus = renderer.getFocusPoint();
-        eye = renderer.getEyePoint();
+        focus = renderer.getCameraPos();
+        eye = renderer.getFocusPos();
         up = renderer.getUpVector();
         tiltAngle = 90 - renderer.getTilt();
-        zoomScale = renderer.getZoomScale();
-        pixelSize = renderer.getPixelSize();
+        zoomScale = renderer.getAspect();
+        pixelSize = renderer.getZoom0Distance();
       } finally {
-        renderer.lockMatrices(false);
+        renderer.setLocked(false);
       }
 
       // The 0.001f bias keeps a value such as 11.9996 from truncating to 11.
@@ -236,9 +236,9 @@ public final class RasterCullTask extends Thread {
         
         projection = new float[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, 0};
         modelView = new double[16];
-        MatrixUtils.lookAt(modelView, focus.x, focus.y, focus.z,
+        MatrixUtils.setLookAtM(modelView, focus.x, focus.y, focus.z,
                       eye.x, eye.y, 0, up.x, up.y, up.z);
-        MatrixUtils.frustum(projection, -frustumSizeX, frustumSizeX, -frustumSize, frustumSize, 
+        MatrixUtils.setFrustumM(projection, -frustumSizeX, frustumSizeX, -frustumSize, frustumSize, 
                  near, far);
         
         tiltedFrustum = new Frustum(projection, modelView);
@@ -249,10 +249,10 @@ public final class RasterCullTask extends Thread {
       // Roots -1 and 1 are subdivided only when terrain is on. Root 0 always is.
       final boolean drawTerrain = viewState.isTerrainEnabled();
 
-      subdivide(new TileNode(0));
+      subdivide(new Tile(0));
       if (drawTerrain) {
-        subdivide(new TileNode(-1));
-        subdivide(new TileNode(1));
+        subdivide(new Tile(-1));
+        subdivide(new Tile(1));
       }
 
       // Runs after all subdivisions, so visibleTiles is complete and sorted by distance.
@@ -265,7 +265,7 @@ public final class RasterCullTask extends Thread {
   /**
    * Recursively subdivides quadtree nodes at high enough LOD.
    */
-  private void subdivide(TileNode node) {
+  private void subdivide(Tile node) {
     double pixelCount;
     boolean subdivide;
     float distance;
@@ -276,39 +276,39 @@ public final class RasterCullTask extends Thread {
 
     // Only nodes up to level 24 whose center is inside the tilted frustum and whose rectangle
     // meets it are kept. Anything else is dropped along with its whole subtree.
-    while (node.level <= 24 && tiltedFrustum.containsPoint(node.x, node.y, node.z)
-        && tiltedFrustum.intersectsRect(node.minX, node.minY, node.maxX, node.maxY)) {
+    while (node.level <= 24 && tiltedFrustum.intersectsSphere(node.centerX, node.centerY, 0, node.radius)
+        && tiltedFrustum.intersectsRect(node.left, node.bottom, node.right, node.top)) {
       // Example: level 10 with zoom offset 2 gives 2^8 = 256.
       pixelCount = Math.pow(2, node.level - viewState.getZoomOffset());
       // Outside the view frustum, the planar distance to the focus decides. Inside it, the
       // clip-space w of the node center (z = 0) decides, against a threshold larger by sqrt(2).
-      if (!viewFrustum.intersectsRect(node.minX, node.minY, node.maxX, node.maxY)) {
-        dx = node.x - focus.x;
-        dy = node.y - focus.y;
+      if (!viewFrustum.intersectsRect(node.left, node.bottom, node.right, node.top)) {
+        dx = node.centerX - focus.x;
+        dy = node.centerY - focus.y;
         subdivide = (pixelCount * Math.sqrt(dx * dx + dy * dy)) < 1.0E6;
       } else {
-        subdivide = (pixelCount * (node.x * clipMatrix[3] + node.y * clipMatrix[7] 
+        subdivide = (pixelCount * (node.centerX * clipMatrix[3] + node.centerY * clipMatrix[7] 
             + clipMatrix[15])) < 1.0E6 * Math.sqrt(2);
       }
 
       // Children are created even for leaves, because buildRenderLists reads a leaf's children
       // when looking for cached replacements.
-      node.northWest = new TileNode(node, 0);
-      node.northEast = new TileNode(node, 1);
-      node.southWest = new TileNode(node, 2);
-      node.southEast = new TileNode(node, 3);
+      node.child0 = new Tile(node, 0);
+      node.child1 = new Tile(node, 1);
+      node.child2 = new Tile(node, 2);
+      node.child3 = new Tile(node, 3);
 
       // maxLevel caps the depth regardless of the distance test.
       if (subdivide && maxLevel > node.level) {
-        subdivide(node.northWest);
-        subdivide(node.northEast);
-        subdivide(node.southWest);
-        subdivide(node.southEast);
+        subdivide(node.child0);
+        subdivide(node.child1);
+        subdivide(node.child2);
+        subdivide(node.child3);
       } else {
-        dx = node.x - focus.x;
-        dy = node.y - focus.y;
+        dx = node.centerX - focus.x;
+        dy = node.centerY - focus.y;
         distance = (float) Math.sqrt(dx * dx + dy * dy);
-        node.distance = distance;
+        node.scale = distance;
 
         // Keep the visible tiles sorted by distance from the focus point
         inserted = false;
@@ -316,7 +316,7 @@ public final class RasterCullTask extends Thread {
         // nodes of equal distance, so ties keep arrival order.
         iterator = visibleTiles.listIterator();
         while (iterator.hasNext() && !inserted) {
-          if (((TileNode) iterator.next()).distance > distance) {
+          if (((Tile) iterator.next()).scale > distance) {
             iterator.previous();
             iterator.add(node);
             inserted = true;
@@ -329,14 +329,14 @@ public final class RasterCullTask extends Thread {
         break;
       }
 
-      node = node.southEast;
+      node = node.child3;
     }
   }
 
   /**
    * Walks up the parents of a node looking for a cached ancestor tile.
    */
-  private boolean collectTiles(TileNode root, TileNode node, int maxDepth,
+  private boolean collectTiles(Tile root, Tile node, int maxDepth,
       long timeSlot, List renderList) {
     // tileList must be empty on entry; it collects the child indices passed on the way up, nearest
     // first. maxDepth 5 checks at most 4 ancestors, matching the 4 levels QuadNode builds under
@@ -346,12 +346,12 @@ public final class RasterCullTask extends Thread {
     QuadNode quadNode;
 
     for (int i = 0; (node.parent != null) && (i < maxDepth - 1); i++) {
-      subdivTimeSlot = timeSlot + node.parent.timeOffset;
+      subdivTimeSlot = timeSlot + node.parent.id;
       if(cache.peek(subdivTimeSlot) != 0) {
         tileTimeSlot = subdivTimeSlot;
 
         // We need now to get/build the vertexBuffer of 'node'
-        quadNode = tileTree.child(node.index);
+        quadNode = tileTree.child(node.quadrant);
         // The path is replayed from the ancestor downward, picking the sub-square of the ancestor
         // texture that covers root. One step up gives a half-size square, two steps a quarter-size
         // one.
@@ -360,11 +360,11 @@ public final class RasterCullTask extends Thread {
         }
         // The root's own rectangle is drawn with the ancestor's slot and that sub-square's texture
         // coordinates.
-        renderList.add(new TileDrawData(root.minX, root.minY, root.maxX,
-                                  root.maxY, tileTimeSlot, quadNode.vertexBuffer));
+        renderList.add(new TileDrawData(root.left, root.bottom, root.right,
+                                  root.top, tileTimeSlot, quadNode.vertexBuffer));
         return true;
       }
-      tileList.add(Integer.valueOf(node.index));
+      tileList.add(Integer.valueOf(node.quadrant));
       node = node.parent;
     }
     // tileList still holds the indices walked, which is why callers clear it.
@@ -378,7 +378,7 @@ public final class RasterCullTask extends Thread {
   private void buildRenderLists() {
     List layerList; // Tile-bound layers
     Drawable2 drawable;
-    TileNode node;
+    Tile node;
     int layerIndex;
     long timeSlot;
     long baseSlot;
@@ -407,7 +407,7 @@ public final class RasterCullTask extends Thread {
     // Figure out for each (visible tile, tile-bound layer) combination
     // whether the data is already cached for the corresponding time slot.
     for (Iterator i = visibleTiles.iterator(); i.hasNext(); /* */) {
-      node = (TileNode) i.next();
+      node = (Tile) i.next();
 
       layerIndex = 0;
       for (Iterator j = layerList.iterator(); j.hasNext(); /* */) {
@@ -422,14 +422,14 @@ public final class RasterCullTask extends Thread {
         renderList = (List) layerRenderLists.get(layerIndex);
         // A tile's slot is the layer offset plus the node offset, so the same node maps to a
         // distinct slot per layer.
-        timeSlot = drawable.getTileIdOffset() + node.timeOffset;
+        timeSlot = drawable.getTileIdOffset() + node.id;
 
         // CASE 1. WE HAVE DATA ALL THE WAY
         if (cache.get(timeSlot) != 0) {
           // The root's full-square vertex buffer draws the whole texture. This case skips
           // fetching.
-          renderList.add(new TileDrawData(node.minX, node.minY, node.maxX,
-              node.maxY, timeSlot, tileTree.vertexBuffer));
+          renderList.add(new TileDrawData(node.left, node.bottom, node.right,
+              node.top, timeSlot, tileTree.vertexBuffer));
           layerIndex++;
           continue;
         }
@@ -446,36 +446,36 @@ public final class RasterCullTask extends Thread {
           final int before = renderList.size();
 
           // Try to add sub-tiles as replacements.
-          childSlot = baseSlot + node.northWest.timeOffset;
+          childSlot = baseSlot + node.child0.id;
           // Each cached child covers only its own quarter, so a partial set leaves gaps.
           if(cache.peek(childSlot) != 0) {
               renderList.add(new TileDrawData(
-                node.northWest.minX, node.northWest.minY,
-                node.northWest.maxX, node.northWest.maxY,
+                node.child0.left, node.child0.bottom,
+                node.child0.right, node.child0.top,
                 childSlot, tileTree.vertexBuffer));
           }
 
-          childSlot = baseSlot + node.northEast.timeOffset;
+          childSlot = baseSlot + node.child1.id;
           if(cache.peek(childSlot) != 0) {
               renderList.add(new TileDrawData(
-                node.northEast.minX, node.northEast.minY,
-                node.northEast.maxX, node.northEast.maxY,
+                node.child1.left, node.child1.bottom,
+                node.child1.right, node.child1.top,
                 childSlot, tileTree.vertexBuffer));
           }
 
-          childSlot = baseSlot + node.southWest.timeOffset;
+          childSlot = baseSlot + node.child2.id;
           if(cache.peek(childSlot) != 0) {
             renderList.add(new TileDrawData(
-                node.southWest.minX, node.southWest.minY,
-                node.southWest.maxX, node.southWest.maxY,
+                node.child2.left, node.child2.bottom,
+                node.child2.right, node.child2.top,
                 childSlot, tileTree.vertexBuffer));
           }
 
-          childSlot = baseSlot + node.southEast.timeOffset;
+          childSlot = baseSlot + node.child3.id;
           if(cache.peek(childSlot) != 0) {
             renderList.add(new TileDrawData(
-                node.southEast.minX, node.southEast.minY,
-                node.southEast.maxX, node.southEast.maxY,
+                node.child3.left, node.child3.bottom,
+                node.child3.right, node.child3.top,
                 childSlot, tileTree.vertexBuffer));
           }
 
@@ -483,8 +483,8 @@ public final class RasterCullTask extends Thread {
           if (renderList.size() <= before) {
             // The node's own slot is added even though it is not cached, so the node still has a
             // draw entry.
-            renderList.add(new TileDrawData(node.minX, node.minY, node.maxX,
-                node.maxY, timeSlot, tileTree.vertexBuffer));
+            renderList.add(new TileDrawData(node.left, node.bottom, node.right,
+                node.top, timeSlot, tileTree.vertexBuffer));
           }
         }
 
@@ -530,7 +530,7 @@ public final class RasterCullTask extends Thread {
     for (Iterator i = visibleTiles.iterator(); i.hasNext(); /* */) {
       // Visible nodes are handed to fetch tasks. Dropping their parent links keeps those tasks
       // from holding the tree above them. This must come after every collectTiles call.
-      node = (TileNode) i.next();
+      node = (Tile) i.next();
       node.parent = null;
     }
     

@@ -1,6 +1,6 @@
 package com.renvinor.render;
 
-import com.renvinor.components.MapView2;
+import com.renvinor.core.MapView2;
 
 /**
  * Obtain a renderer based on the configured render mode: a stereo
@@ -18,7 +18,7 @@ public final class RendererSelector {
 
 		boolean created = false;
 
-		if (r == null || r.getMapView() == null) {
+		if (r == null || r.getSurfaceView() == null) {
 			switch (dumbMode) {
 			case 1: // Stereo, if supported on this device
 				// Without either stereo API, created stays false and the fallback below makes a

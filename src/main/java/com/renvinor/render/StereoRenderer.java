@@ -3,9 +3,9 @@ package com.renvinor.render;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.renvinor.components.Color2;
-import com.renvinor.components.MapView2;
-import com.renvinor.components.Motion;
+import com.renvinor.core.Color2;
+import com.renvinor.core.MapView2;
+import com.renvinor.core.Motion;
 import com.renvinor.geom.GeometryConstants;
 import com.renvinor.geom.MatrixUtils;
 import com.renvinor.log.DebugLog;

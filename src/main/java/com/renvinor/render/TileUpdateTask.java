@@ -1,7 +1,7 @@
 package com.renvinor.render;
 
-import com.renvinor.components.MapState;
-import com.renvinor.components.MapView2;
+import com.renvinor.core.MapState;
+import com.renvinor.core.MapView2;
 import com.renvinor.cache.BaseCache;
 import com.renvinor.cache.SwitchableCache;
 import com.renvinor.layer.LayerManager;

@@ -4,7 +4,7 @@ import com.renvinor.cache.EmptyCache;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.elements.LabelElement;
-import com.renvinor.elements.MapElement;
+import com.renvinor.element.MapElement;
 import com.renvinor.elements.MeshData;
 import com.renvinor.elements.MeshElement;
 import com.renvinor.elements.TextureRef;

@@ -5,9 +5,9 @@ import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.core.MapView2;
 import com.renvinor.core.Vector2;
-import com.renvinor.labels.Drawable2;
+import com.renvinor.rasterlayers.Drawable2;
 import com.renvinor.labels.Quad;
-import com.renvinor.textures.TextureCache;
+import com.renvinor.cache.TextureCache;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -2,7 +2,7 @@ package com.renvinor.render2;
 
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
-import com.renvinor.elements.MapElement;
+import com.renvinor.element.MapElement;
 import com.renvinor.render.ColorPicker;
 
 import javax.microedition.khronos.opengles.GL10;

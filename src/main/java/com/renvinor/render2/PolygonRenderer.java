@@ -4,7 +4,7 @@ import com.renvinor.cache.NullCache;
 import com.renvinor.core.Color2;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
-import com.renvinor.elements.MapElement;
+import com.renvinor.element.MapElement;
 import com.renvinor.elements.PolygonElement;
 import com.renvinor.geom.ColorBuilder;
 import com.renvinor.geom.FloatUtils;

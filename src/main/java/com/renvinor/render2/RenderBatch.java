@@ -1,6 +1,6 @@
 package com.renvinor.render2;
 
-import com.renvinor.utils.ColorBuilder;
+import com.renvinor.geom.ColorBuilder;
 import com.renvinor.geom.VertexBuilder;
 
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
 package com.renvinor.render2;
 
 import com.renvinor.cache.SyncCache;
-import com.renvinor.components.GeoPoint;
-import com.renvinor.components.MapState;
-import com.renvinor.components.SpriteTexture;
-import com.renvinor.elements.Billboard;
-import com.renvinor.elements.MapElement;
+import com.renvinor.core.GeoPoint;
+import com.renvinor.core.MapState;
+import com.renvinor.core.SpriteTexture;
+import com.renvinor.element.Billboard;
+import com.renvinor.element.MapElement;
 import com.renvinor.geom.GlUtils;
 import com.renvinor.render.ColorPicker;
 import com.renvinor.style.TextStyle;

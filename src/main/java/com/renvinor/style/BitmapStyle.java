@@ -1,6 +1,6 @@
 package com.renvinor.style;
 
-import com.renvinor.components.SpriteTexture;
+import com.renvinor.core.SpriteTexture;
 
 /**
  * Style with a mutable texture and width; the constructor sets neither.

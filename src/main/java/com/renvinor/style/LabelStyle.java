@@ -23,6 +23,17 @@ public final class LabelStyle {
 	public final int backgroundColor;
 	public final int borderColor;
 	public final float scale;
+	public final int maxTextWidth;
+	public final int lineSpacing;
+	public final int padding;
+	public final int borderWidth;
+	public final int triangleSize;
+	public final float borderRadius;
+	public final float backgroundRadius;
+	public final int titleColor;
+	public final int descriptionColor;
+	public final Paint.Align titleAlign;
+	public final Paint.Align descriptionAlign;
 
 	/**
 	 * Every value is copied here, so later builder changes never reach a built style.
@@ -48,5 +59,16 @@ public final class LabelStyle {
 	    this.backgroundColor = b.backgroundColor;
 	    this.borderColor = b.borderColor;
 	    this.scale = b.scale;
+	    this.maxTextWidth = b.maxTextWidth;
+	    this.lineSpacing = b.lineSpacing;
+	    this.padding = b.padding;
+	    this.borderWidth = b.borderWidth;
+	    this.triangleSize = b.triangleSize;
+	    this.borderRadius = b.borderRadius;
+	    this.backgroundRadius = b.backgroundRadius;
+	    this.titleColor = b.titleColor;
+	    this.descriptionColor = b.descriptionColor;
+	    this.titleAlign = b.titleAlign;
+	    this.descriptionAlign = b.descriptionAlign;
 	}
 }

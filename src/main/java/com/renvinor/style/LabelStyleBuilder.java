@@ -34,6 +34,20 @@ public final class LabelStyleBuilder {
 	int shadowColor = 0xff000000;
 	int outlineColor = 0xff000000;
 	float scale = 1;
+	/**
+	 * Balloon layout in pixels: subtitle lines wrap at maxTextWidth (negative: only at newlines).
+	 */
+	int maxTextWidth = 300;
+	int lineSpacing = 4;
+	int padding = 8;
+	int borderWidth = 2;
+	int triangleSize = 20;
+	float borderRadius = 10;
+	float backgroundRadius = 8;
+	int titleColor = 0xff000000;
+	int descriptionColor = 0xff000000;
+	Paint.Align titleAlign = HORIZONTAL_ALIGN_CENTER;
+	Paint.Align descriptionAlign = HORIZONTAL_ALIGN_CENTER;
 
 	public final LabelStyle build() {
 		return new LabelStyle(this);

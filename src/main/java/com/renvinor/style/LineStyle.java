@@ -3,7 +3,7 @@ package com.renvinor.style;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.renvinor.components.SpriteTexture;
+import com.renvinor.core.SpriteTexture;
 import com.renvinor.geom.MathUtils;
 
 public final class LineStyle extends Style {

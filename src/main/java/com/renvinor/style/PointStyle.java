@@ -2,7 +2,7 @@ package com.renvinor.style;
 
 import android.graphics.Bitmap;
 
-import com.renvinor.components.SpriteTexture;
+import com.renvinor.core.SpriteTexture;
 
 public final class PointStyle extends ScreenStyle {
 

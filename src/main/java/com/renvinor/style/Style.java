@@ -1,6 +1,6 @@
 package com.renvinor.style;
 
-import com.renvinor.components.Color2;
+import com.renvinor.core.Color2;
 
 public class Style {
     public final Color2 order;

@@ -1,6 +1,6 @@
 package com.renvinor.touch;
 
-import com.renvinor.components.Vector2;
+import com.renvinor.core.Vector2;
 
 /**
  * Background thread that sorts one touch sequence into tap, double tap, drag or two-finger gesture
@@ -35,7 +35,7 @@ public final class ClickThread extends Thread {
   public final void reset() {
     long currentTime = System.currentTimeMillis();
     // With dual click off, the deadlines lie 1 ms in the past. The wait loop then ends at once,
-    // and phase 1 reports onDown plus onScroll.
+    // and phase 1 reports onDown plus onClick.
     tapDeadline = currentTime + (settings.isDualClickEnabled() ? TAP_WAIT_PERIOD : -1);
     longPressDeadline = currentTime + (settings.isDualClickEnabled() ? TAP_WAIT_PERIOD : -1);
     // Example with dual click on and reset at time t: the drag window opens at t+100 and the
@@ -217,18 +217,18 @@ public final class ClickThread extends Thread {
         case 1:
           if (settings.isDualClickEnabled() == false) {
             eventListener.onDown(startX, startY);
-            eventListener.onScroll(startX, startY);
+            eventListener.onClick(startX, startY);
           } else if (recognized) {
             eventListener.onDown(startX, startY);
           } else {
-            eventListener.onTap(startX, startY);
+            eventListener.onLongClick(startX, startY);
           }
           // Clearing pending makes the next loop pass wait for the following reset.
           pending = false;
           break;
         case 2:
           if (recognized) {
-            eventListener.onScroll(startX, startY);
+            eventListener.onClick(startX, startY);
           } else {
             eventListener.onDoubleTap(startX, startY);
           }

@@ -71,7 +71,7 @@ public final class MapTouchHandler implements TouchHandler
 	{
 		this.mapController = mapController;
 		this.mapOptions = mapView.options;
-		this.mapState = mapView.state;
+		this.mapState = mapView.viewport;
 		this.flingThread = new ClickThread(this, this.mapState);
 	}
 
@@ -271,12 +271,12 @@ public final class MapTouchHandler implements TouchHandler
 	}
 
 	/**
-	 * @see com.renvinor.touch.TouchHandler#onScroll(float, float)
+	 * @see com.renvinor.touch.TouchHandler#onClick(float, float)
 	 */
 	@Override
-	public final void onScroll(float dx, float dy)
+	public final void onClick(float x, float y)
 	{
-		this.mapController.pan(dx, dy);
+		this.mapController.click(x, y, false);
 	}
 
 	/**
@@ -514,7 +514,7 @@ public final class MapTouchHandler implements TouchHandler
 					this.downPoint.set(x, y);
 					this.lastPoint.set(pointer2X, pointer2Y);
 					this.dragVector.set(this.lastPoint.x - this.downPoint.x, this.lastPoint.y - this.downPoint.y);
-					this.anchorPoint.set(this.mapController.screenToMapPos((x + pointer2X) * 0.5D, (y + pointer2Y) * 0.5D));
+					this.anchorPoint.set(this.mapController.screenToWorld((x + pointer2X) * 0.5D, (y + pointer2Y) * 0.5D));
 					break;
 				case 5:
 					this.downPoint.set(this.mapController.screenToWorld(x, y));
@@ -788,13 +788,13 @@ public final class MapTouchHandler implements TouchHandler
 	}
 
 	/**
-	 * @see com.renvinor.touch.TouchHandler#onTap(float, float)
+	 * @see com.renvinor.touch.TouchHandler#onLongClick(float, float)
 	 */
 	@Override
-	public final void onTap(float x, float y)
+	public final void onLongClick(float x, float y)
 	{
-		this.mapController.click(x, y);
-		// After a tap, the next move starts a drag from the tapped world position.
+		this.mapController.click(x, y, true);
+		// The finger is still down, so the next move starts a drag from the held world position.
 		onDown(x, y);
 	}
 
@@ -816,7 +816,7 @@ public final class MapTouchHandler implements TouchHandler
 	{
 		if (this.mapState.isDoubleClickZoomEnabled()) {
 			// The map position is taken before zooming changes the screen-to-map mapping.
-			final GeoPoint mapPoint = this.mapController.screenToMapPos(x, y);
+			final GeoPoint mapPoint = this.mapController.screenToWorld(x, y);
 			this.mapController.zoom(1.0F);
 			this.mapController.animateFocusTo(mapPoint.x, mapPoint.y, 300);
 		}

@@ -13,12 +13,12 @@ public interface TouchHandler
 	void onZoomOut();
 
 	/**
-	 * Called to scroll the map by the given amount.
+	 * Called for a single tap, once no second tap followed it.
 	 * 
-	 * @param deltaX The number of pixels that have changed on the X axis
-	 * @param deltaY The number of pixels that have changed on the Y axis
+	 * @param x Touch X coordinate
+	 * @param y Touch Y coordinate
 	 */
-	void onScroll(float deltaX, float deltaY);
+	void onClick(float x, float y);
 
 	/**
 	 * Called when two pointers (fingers) touch the screen.
@@ -44,12 +44,12 @@ public interface TouchHandler
 	void onResume();
 
 	/**
-	 * Called when the screen is tapped.
+	 * Called when a finger stays down without moving until the tap wait ends.
 	 * 
 	 * @param x Touch X coordinate
 	 * @param y Touch Y coordinate
 	 */
-	void onTap(float x, float y);
+	void onLongClick(float x, float y);
 
 	/**
 	 * Called when touch handling stops.

@@ -25,7 +25,7 @@ public final class BlobStore {
 
 		// The probe query fails when the table is missing, and that failure triggers its creation.
 		try {
-			Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM sabaTable", null);
+			database.rawQuery("SELECT COUNT(*) FROM sabaTable", null).close();
 		} catch (Exception e) {
 			database.execSQL("CREATE TABLE sabaTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL,  value BLOB NOT NULL);");
 		}
@@ -73,13 +73,12 @@ public final class BlobStore {
 			// A missing key leaves the cursor empty, so getBlob throws and null is returned. Null
 			// therefore means missing or unreadable.
 			Cursor c = database.rawQuery("SELECT * FROM sabaTable WHERE name = ?", new String[] { key });
-			if (c != null) {
+			try {
 				c.moveToFirst();
-			}
-
-			if (c != null) {
 				// Column 2 is value in the table order _id, name, value.
 				res = c.getBlob(2);
+			} finally {
+				c.close();
 			}
 
 		} catch (Exception e1) {

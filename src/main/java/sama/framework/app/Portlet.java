@@ -446,6 +446,8 @@ public class Portlet
                 viewHandler.attach(this);
             }
             onInit();
+            // The page's own menu commands join the options menu.
+            createCommands();
             // Rebuilt after onInit, so a context cached by getLaunchParams during onInit is
             // replaced.
             launchParams = new PortletContext(getIntent());
@@ -561,6 +563,9 @@ public class Portlet
     }
 
     public void onUpdate() {
+    }
+
+    public void refreshItems() {
     }
 
     // The names that the pages call for the members above.
@@ -689,5 +694,43 @@ public class Portlet
 
     public final boolean handleTouch(int x, int y, int action) {
         return onTouch(x, y, action);
+    }
+
+    /**
+     * The exir pages hand over the view handler their workflow state got (the page's style and
+     * transition) before they build their content.
+     */
+    protected final void applyTransition(ViewHandler viewHandler) {
+        setViewHandler(viewHandler);
+    }
+
+    protected final void applyStyle(ViewHandler viewHandler) {
+        setViewHandler(viewHandler);
+    }
+
+    protected final void setStyledContentView(int layoutResID) {
+        setContentView(layoutResID);
+    }
+
+    /**
+     * Runs the view handler again once content built after setContentView is in place.
+     */
+    public final void completeLayout() {
+        applyViewHandler();
+    }
+
+    public final void finishLayout() {
+        applyViewHandler();
+    }
+
+    public final void setHeader(EncodedText item) {
+        setSelectedMenuItem(item);
+    }
+
+    /**
+     * Without activities, the page that gives way to another is closed.
+     */
+    public final void deactivate() {
+        finish();
     }
 }

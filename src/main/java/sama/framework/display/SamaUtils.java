@@ -378,14 +378,14 @@ public final class SamaUtils {
     }
 
     /**
-     * A null context falls back to the current activity. The path is built from the package name, not
-     * from the context's own data-dir API.
+     * A null context falls back to the current activity. The app's data folder:
+     * /data/data/&lt;package&gt; on a device.
      */
     public static String getDataDirectory(Context context) {
         if (context == null)
             context = AppViewer.getInstance().getActivity();
 
-        String result = "/data/data/" + context.getPackageName();
+        String result = context.getApplicationInfo().dataDir;
         return result;
     }
 

@@ -105,6 +105,8 @@ public class ThemeConfig {
 		XmlPullParser parser = Xml.newPullParser();
 		XmlElement result = null;
 		try {
+			// Namespaces are not processed, so tags keep their prefixes ("soap:Body").
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(reader);
 			result = new XmlParser().parse(parser);
 			reader.close();

@@ -28,4 +28,12 @@ public abstract class VectorAdapter extends ArrayAdapter {
 	public int getCount() {
 		return items.size();
 	}
+
+	/**
+	 * Read from the items field too, so that rows and count agree after setItems.
+	 */
+	@Override
+	public Object getItem(int position) {
+		return items.elementAt(position);
+	}
 }

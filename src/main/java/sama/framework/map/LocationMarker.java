@@ -3,8 +3,8 @@ package sama.framework.map;
 import android.location.Location;
 import android.util.FloatMath;
 
-import com.renvinor.i.q;
-import com.renvinor.projection.a_2;
+import com.renvinor.core.GeoPoint;
+import com.renvinor.projection.MapProjection;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -47,11 +47,11 @@ public final class LocationMarker {
 		visible = true;
 	}
 
-	public final void updatePosition(a_2 projection, Location loc) {
-		q posI = projection.a(loc.getLongitude(),
+	public final void updatePosition(MapProjection projection, Location loc) {
+		GeoPoint posI = projection.projectForward(loc.getLongitude(),
 				loc.getLatitude());
-		posX = (float) projection.d(posI.a, posI.b).a;
-		posY = (float) projection.d(posI.a, posI.b).b;
+		posX = (float) projection.mapToScreen(posI.x, posI.y).x;
+		posY = (float) projection.mapToScreen(posI.x, posI.y).y;
 		accuracy = loc.getAccuracy();
 	}
 

@@ -3,11 +3,14 @@ package sama.framework.map;
 import android.app.Activity;
 
 import com.renvinor.MapView;
-import com.renvinor.ui.d_2;
+import com.renvinor.ui.GestureListener;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class MapOverlay extends d_2 {
+/**
+ * Draws the GPS position marker over the map on each frame.
+ */
+public final class MapOverlay extends GestureListener {
 	private Activity activity;
 	private MapView mapView;
 
@@ -16,8 +19,12 @@ public final class MapOverlay extends d_2 {
 		this.mapView = mapView;
 	}
 
+	public final void setMarker(LocationMarker marker) {
+		this.marker = marker;
+	}
+
 	@Override
-	public final void a(GL10 gl, float mapScale) {
+	public final void onDraw(GL10 gl, float mapScale) {
 		// A render is requested after every frame that draws the marker, which keeps its pulse
 		// moving.
 		if (marker != null) {
@@ -27,7 +34,7 @@ public final class MapOverlay extends d_2 {
 	}
 
 	@Override
-	public final void a(double x, double y, boolean longClick) {
+	public final void onTap(double x, double y, boolean longClick) {
 
 	}
 

@@ -4,6 +4,9 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
+import com.renvinor.log.DebugLog;
+import com.renvinor.projection.MapProjection;
+
 import sama.framework.map.LocationMarker;
 
 final class GpsLocationListener implements LocationListener {
@@ -11,12 +14,12 @@ final class GpsLocationListener implements LocationListener {
 	/**
 	 * Passed through unchanged to updatePosition.
 	 */
-	private final com.renvinor.p.a_2 marker;
+	private final MapProjection marker;
 	private TransparentMapAdvancePortlet portlet;
 
 	GpsLocationListener(
 			TransparentMapAdvancePortlet transparentMapAdvancePortlet,
-			LocationMarker locationListener, com.renvinor.p.a_2 locationMarker) {
+			LocationMarker locationListener, MapProjection locationMarker) {
 		this.portlet = transparentMapAdvancePortlet;
 		this.listener = locationListener;
 		this.marker = locationMarker;
@@ -30,9 +33,9 @@ final class GpsLocationListener implements LocationListener {
 			listener.show();
 			// Debug only: the fix is also passed to the map, longitude first, then latitude.
 			if (portlet.debug) {
-				portlet.mapView.a(portlet.mapView.d()
-						.a().h()
-						.a(location.getLongitude(), location.getLatitude()));
+				portlet.mapView.centerOn(portlet.mapView.getLayers()
+						.getBaseLayer().getProjection()
+						.projectForward(location.getLongitude(), location.getLatitude()));
 			}
 		}
 	}
@@ -40,16 +43,16 @@ final class GpsLocationListener implements LocationListener {
 	@Override
 	public final void onProviderDisabled(String provider) {
 		// Provider and status changes are only logged.
-		com.renvinor.q.a_2.c("GPS onProviderDisabled");
+		DebugLog.debug("GPS onProviderDisabled");
 	}
 
 	@Override
 	public final void onProviderEnabled(String provider) {
-		com.renvinor.q.a_2.c("GPS onProviderEnabled");
+		DebugLog.debug("GPS onProviderEnabled");
 	}
 
 	@Override
 	public final void onStatusChanged(String provider, int status, Bundle extras) {
-		com.renvinor.q.a_2.c("GPS onStatusChanged " + provider + " to " + status);
+		DebugLog.debug("GPS onStatusChanged " + provider + " to " + status);
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.graphhopper.GHRequest;
 import com.graphhopper.GHResponse;
 import com.graphhopper.util.StopWatch;
+import com.renvinor.log.DebugLog;
 
 final class RouteTask extends AsyncTask {
 	private final double endLon;
@@ -40,7 +41,7 @@ final class RouteTask extends AsyncTask {
 	protected final void onPostExecute(Object o) {
 		// Runs on the UI thread after doInBackground.
 		GHResponse resp = (GHResponse) o;
-		com.renvinor.q.a_2.c("از:" + startLat + "," + startLon + " تا:" + endLat
+		DebugLog.debug("از:" + startLat + "," + startLon + " تا:" + endLat
 				+ "," + endLon + " مسیر با مسافت:" + resp.getDistance() / 1000.0
 				+ ", nodes:" + resp.getPoints().getSize() + ", زمان:"
 				+ this.seconds + " " + resp.getDebugInfo());
@@ -56,9 +57,9 @@ final class RouteTask extends AsyncTask {
 						+ ", زمان محاسبه:"
 						+ this.seconds, Toast.LENGTH_LONG).show();
 
-		portlet.pinLayer.a();
-		portlet.pinLayer.b(portlet.buildRoute(
-				portlet.startMarker.k(), portlet.endMarker.k(), resp));
+		portlet.pinLayer.flush();
+		portlet.pinLayer.add(portlet.buildRoute(
+				portlet.startMarker.getPosition(), portlet.endMarker.getPosition(), resp));
 		// Cleared only after the route has been drawn.
 		portlet.inRouteMode = false;
 	}

@@ -10,9 +10,21 @@ import com.graphhopper.GHResponse;
 import com.graphhopper.GraphHopper;
 import com.graphhopper.util.PointList;
 import com.renvinor.MapView;
-import com.renvinor.style.k;
-import com.renvinor.i.m;
-import com.renvinor.i.q;
+import com.renvinor.cache.DeferredCache;
+import com.renvinor.cache.LoadingCache;
+import com.renvinor.core.Bounds;
+import com.renvinor.core.GeoPoint;
+import com.renvinor.core.MapView2;
+import com.renvinor.element.Marker;
+import com.renvinor.elements.LineElement;
+import com.renvinor.log.DebugLog;
+import com.renvinor.projection.DefaultProjection;
+import com.renvinor.projection.MapProjection;
+import com.renvinor.style.LineStyleBuilder;
+import com.renvinor.style.PointStyle;
+import com.renvinor.style.PointStyleBuilder;
+import com.renvinor.style.ZoomStyleSelector;
+import com.renvinor.ui.BalloonRenderer;
 import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
 
@@ -23,7 +35,6 @@ import sama.framework.display.ThemeConfig;
 import sama.framework.d.download.Unzipper;
 import sama.framework.location.GpsTracker;
 import sama.framework.map.LocationMarker;
-import sama.framework.map.MapOverlay;
 import sama.framework.map.db.DbTileLayer;
 import sama.framework.map.route.RouteSelectionListener;
 import sama.framework.state.EncodedText;
@@ -65,14 +76,17 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
 
   private LocationListener locationListener;
 
-  // layers
-  private com.renvinor.c.a_2 routeLayer;
+  // layers: the markers, and the route line
+  private DeferredCache routeLayer;
 
-  com.renvinor.c.b_2 pinLayer;
+  LoadingCache pinLayer;
 
   // markers
-  com.renvinor.e.h startMarker;
-  com.renvinor.e.h endMarker;
+  Marker startMarker;
+  Marker endMarker;
+
+  // the map listener: taps pick route points, frames draw the GPS marker
+  private RouteListenerAdapter mapListener;
 
   // used by asset unzipper
   private String baseName;
@@ -80,9 +94,9 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
 
   private boolean dataReady;
 
-  private q lowerBound;
+  private GeoPoint lowerBound;
 
-  private q upperBound;
+  private GeoPoint upperBound;
 
   private DisplayMetrics displayMetrics;
 
@@ -104,48 +118,48 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   }
 
   /**
-   * A null style falls back to the theme's default marker image. x goes second and y first to the
-   * projection call, the same order centerMap uses for lon and lat.
+   * A null style falls back to the theme's default marker image. Latitude comes first, as
+   * centerMap and addMarker take it.
    */
-  private com.renvinor.e.h createMarker(final double x, final double y, final String text, final String description, final k _style) {
-    final k style = _style == null
-        ? ((com.renvinor.b.c_2) new com.renvinor.b.c_2()
-            .a(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapOlMarkerImage, BitmapLoader.assets)).a().a(-1)).b()
+  private Marker createMarker(final double lat, final double lon, final String text, final String description, final PointStyle _style) {
+    final PointStyle style = _style == null
+        ? ((PointStyleBuilder) new PointStyleBuilder()
+            .setBitmap(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapOlMarkerImage, BitmapLoader.assets)).compact().setLayer(-1)).build()
         : _style;
-    final com.renvinor.d.f label = new com.renvinor.d.f(text, description);
-    final q loc = this.mapView.d().a().h().a(y, x);
-    return new com.renvinor.e.h(loc, label, style);
+    final BalloonRenderer label = new BalloonRenderer(text, description);
+    final GeoPoint loc = this.mapView.getLayers().getBaseLayer().getProjection().projectForward(lon, lat);
+    return new Marker(loc, label, style);
   }
 
   private void initMap() {
     // The result is only logged; setup continues either way.
-    if (MapView.a("YOUR_RENVINOR_LICENSE_KEY", this.getApplicationContext())) {
-      com.renvinor.q.a_2.b("license ok");
+    if (MapView.checkLicense("YOUR_RENVINOR_LICENSE_KEY", this.getApplicationContext())) {
+      DebugLog.info("license ok");
     } else {
-      com.renvinor.q.a_2.a("license not accepted");
+      DebugLog.error("license not accepted");
     }
     // Non-null after a configuration change, holding what onRetainNonConfigurationInstance
     // returned. In that case only the overlay and the listener are reattached, and layers and
     // markers are not rebuilt.
-    final com.renvinor.i.b_2 retainedComponents = (com.renvinor.i.b_2) this.getLastNonConfigurationInstance();
+    final MapView2 retainedComponents = (MapView2) this.getLastNonConfigurationInstance();
     displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
 
     // setup listener that passes updates to activity
-    final RouteListenerAdapter selectionListener = new RouteListenerAdapter(this, this);
+    mapListener = new RouteListenerAdapter(this, this);
+    mapListener.overlay.setup(this, mapView);
 
     if (retainedComponents != null) {
-      this.mapView.a(retainedComponents);
-      ((MapOverlay) mapView.e().z()).setup(this, mapView);
-      mapView.e().a(selectionListener);
+      this.mapView.setMap(retainedComponents);
+      mapView.getOptions().setMapListener(mapListener);
     } else {
-      mapView.a(new com.renvinor.i.b_2());
+      mapView.setMap(new MapView2());
 
-      mapView.e().a(selectionListener);
+      mapView.getOptions().setMapListener(mapListener);
 
       // The graph loads in a background task; onRouteSelected refuses to route while graphLoaded
       // is false.
       final String fileStr = baseDir + baseName;
-      com.renvinor.q.a_2.c("loading graph (" + fileStr + ") ... ");
+      DebugLog.debug("loading graph (" + fileStr + ") ... ");
       new GraphLoadTask(this, fileStr).execute(new Void[0]);
 
       // initialize map view bounds from the bounds stored in the map database
@@ -154,9 +168,9 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
 
         final String[] coords = bbStr.split(",");
 
-        lowerBound = mapView.d().b().a(Double.parseDouble(coords[0]), Double.parseDouble(coords[1]));
-        upperBound = mapView.d().b().a(Double.parseDouble(coords[2]), Double.parseDouble(coords[3]));
-        mapView.a(new m(lowerBound.a, upperBound.b, upperBound.a, lowerBound.b));
+        lowerBound = mapView.getLayers().getProjection().projectForward(Double.parseDouble(coords[0]), Double.parseDouble(coords[1]));
+        upperBound = mapView.getLayers().getProjection().projectForward(Double.parseDouble(coords[2]), Double.parseDouble(coords[3]));
+        mapView.zoomToBounds(new Bounds(lowerBound.x, upperBound.y, upperBound.x, lowerBound.y));
       }
 
       final DisplayMetrics metrics = new DisplayMetrics();
@@ -166,48 +180,40 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
       // Negative base-2 log of dpi/240: 240 dpi gives 0, 480 gives -1 and 120 gives +1. Half of
       // the result is applied, so 480 dpi gives -0.5.
       final float zoomAdjustmetnt = (float) -(Math.log(dpi / 240.0f) / Math.log(2.0));
-      com.renvinor.q.a_2.c("adjust DPI = " + dpi + " as zoom adjustment = " + zoomAdjustmetnt);
-      mapView.e().a(zoomAdjustmetnt / 2.0f);
+      DebugLog.debug("adjust DPI = " + dpi + " as zoom adjustment = " + zoomAdjustmetnt);
+      mapView.getOptions().setZoomOffset(zoomAdjustmetnt / 2.0f);
 
       // Initial center, using the same coordinate pair as the end marker below.
-      mapView.a(mapView.d().a().h().a(59.225, 32.875));
+      mapView.centerOn(mapView.getLayers().getBaseLayer().getProjection().projectForward(59.225, 32.875));
 
-      pinLayer = new com.renvinor.c.b_2(new com.renvinor.p.b_2());
-      mapView.d().a(pinLayer);
+      pinLayer = new LoadingCache(new DefaultProjection());
+      mapView.getLayers().addLayer(pinLayer);
 
-      startMarker = this.createMarker(59.17, 32.875, "\u0634\u0631\u0648\u0639", "\u0646\u0642\u0637\u0647 \u0634\u0631\u0648\u0639",
-          ((com.renvinor.b.c_2) new com.renvinor.b.c_2()
-              .a(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapStartImage, BitmapLoader.assets)).a().a(-1)).b());
-      endMarker = this.createMarker(59.225, 32.875, "\u067e\u0627\u06cc\u0627\u0646",
+      // Latitude first, as createMarker takes it.
+      startMarker = this.createMarker(32.875, 59.17, "\u0634\u0631\u0648\u0639", "\u0646\u0642\u0637\u0647 \u0634\u0631\u0648\u0639",
+          ((PointStyleBuilder) new PointStyleBuilder()
+              .setBitmap(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapStartImage, BitmapLoader.assets)).compact().setLayer(-1)).build());
+      endMarker = this.createMarker(32.875, 59.225, "\u067e\u0627\u06cc\u0627\u0646",
           "\u0646\u0642\u0637\u0647 \u067e\u0627\u06cc\u0627\u0646",
-          ((com.renvinor.b.c_2) new com.renvinor.b.c_2()
-              .a(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapStopImage, BitmapLoader.assets)).a().a(-1)).b());
+          ((PointStyleBuilder) new PointStyleBuilder()
+              .setBitmap(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapStopImage, BitmapLoader.assets)).compact().setLayer(-1)).build());
 
-      routeLayer = new com.renvinor.c.a_2(mapView.d().a().h());
-      mapView.d().a(routeLayer);
+      routeLayer = new DeferredCache(mapView.getLayers().getBaseLayer().getProjection());
+      mapView.getLayers().addLayer(routeLayer);
 
-      // Both markers live on the route layer; clearRoute adds them back after emptying it.
-      routeLayer.b(startMarker);
-      routeLayer.b(endMarker);
+      // Both markers live on the route layer; clearMarkers adds them back after emptying it.
+      routeLayer.add(startMarker);
+      routeLayer.add(endMarker);
 
-      mapView.f();
-      mapView.h();
-      mapView.g();
-      mapView.e().b();
-      mapView.e().r();
-      mapView.e().p();
-      mapView.e().E();
-      mapView.e().t();
-      mapView.e().v();
-      mapView.e().e();
-      mapView.e().g();
-      mapView.e().a(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapSkyImage, BitmapLoader.assets));
-      mapView.e().i();
-      mapView.e().b(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapBackgroundPlaneImage, BitmapLoader.assets));
-      mapView.e().m();
-      mapView.e().A();
-      mapView.e().B();
-      mapView.e().C();
+      mapView.resetRotation();
+      mapView.setDefaultZoom();
+      mapView.resetTilt();
+      mapView.getOptions().enablePreloading();
+      mapView.getOptions().enableSeamlessHorizontalPan();
+      mapView.getOptions().enableDoubleClickZoomIn();
+      mapView.getOptions().enableDualClickZoomOut();
+      mapView.getOptions().setSkyBitmap(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapSkyImage, BitmapLoader.assets));
+      mapView.getOptions().setBackgroundPlaneBitmap(BitmapLoader.loadBitmap(ThemeConfig.getInstance().mapBackgroundPlaneImage, BitmapLoader.assets));
     }
   }
 
@@ -219,11 +225,11 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     // it reads the metadata.
     DbTileLayer layer = null;
     try {
-      layer = new DbTileLayer(new com.renvinor.p.b_2(), baseDir + mapFileName, this);
+      layer = new DbTileLayer(new DefaultProjection(), baseDir + mapFileName, this);
 
-      mapView.d().b(layer);
+      mapView.getLayers().setBaseLayer(layer);
     } catch (final IOException ex) {
-      com.renvinor.q.a_2.a(ex.getLocalizedMessage());
+      DebugLog.error(ex.getLocalizedMessage());
       ex.printStackTrace();
     }
 
@@ -234,17 +240,17 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
    * The polyline is the start, every response point, then the end, so it holds the point count
    * plus two.
    */
-  protected final com.renvinor.e.f buildRoute(final q _start, final q _end, final GHResponse response) {
-    final com.renvinor.b.b_2 _routeStyle = new com.renvinor.b.b_2(((com.renvinor.b.d_2) new com.renvinor.b.d_2().a().a(-16776961)).b());
+  protected final LineElement buildRoute(final GeoPoint _start, final GeoPoint _end, final GHResponse response) {
+    final ZoomStyleSelector _routeStyle = new ZoomStyleSelector(((LineStyleBuilder) new LineStyleBuilder().thin().setLayer(-16776961)).build());
 
-    final com.renvinor.p.a_2 o = this.mapView.d().a().h();
+    final MapProjection o = this.mapView.getLayers().getBaseLayer().getProjection();
     final int len = response.getPoints().getSize();
     final List loc = new ArrayList<>(len + 2);
     final PointList points = response.getPoints();
     loc.add(_start);
     for (int i = 0; i < len; i++) {
 
-      loc.add(o.a(points.getLongitude(i), points.getLatitude(i)));
+      loc.add(o.projectForward(points.getLongitude(i), points.getLatitude(i)));
     }
     loc.add(_end);
 
@@ -253,41 +259,41 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     final String displayTxt = (int) (response.getDistance() / 100.0) / 10.0f
         + "\u06a9\u06cc\u0644\u0648\u0645\u062a\u0631, \u0632\u0645\u0627\u0646:" + response.getTime() / 60.0f
         + "\u062f\u0642\u06cc\u0642\u0647";
-    return new com.renvinor.e.f(loc, new com.renvinor.d.f("\u0645\u0633\u06cc\u0631", displayTxt), _routeStyle);
+    return new LineElement(loc, new BalloonRenderer("\u0645\u0633\u06cc\u0631", displayTxt), _routeStyle);
   }
 
-  public final void centerMap(final double lon, final double lat) {
-    mapView.a(mapView.d().a().h().a(lat, lon));
+  public final void centerMap(final double lat, final double lon) {
+    mapView.centerOn(mapView.getLayers().getBaseLayer().getProjection().projectForward(lon, lat));
   }
 
   @Override
-  public final void onRouteSelected(final double from_lon, final double from_lat, final double to_lon, final double to_lat) {
+  public final void onRouteSelected(final double from_lat, final double from_lon, final double to_lat, final double to_lon) {
 
-    com.renvinor.q.a_2.c("calculating path " + from_lon + "," + from_lat + " to " + to_lon + "," + to_lat);
+    DebugLog.debug("calculating path " + from_lat + "," + from_lon + " to " + to_lat + "," + to_lon);
 
     // Only a log line and a toast until the graph task has set graphLoaded.
     if (!graphLoaded) {
-      com.renvinor.q.a_2.a("graph not loaded yet");
+      DebugLog.error("graph not loaded yet");
       Toast.makeText(this.getApplicationContext(), "graph not loaded yet, cannot route", Toast.LENGTH_LONG).show();
     } else {
-      final com.renvinor.p.a_2 o = this.mapView.d().a().h();
+      final MapProjection o = this.mapView.getLayers().getBaseLayer().getProjection();
       // The end marker moves right away, while the route itself is left to RouteTask.
-      endMarker.b(o.a(to_lat, to_lon));
-      new RouteTask(this, from_lon, from_lat, to_lon, to_lat).execute(new Void[0]);
+      endMarker.setPosition(o.projectForward(to_lon, to_lat));
+      new RouteTask(this, from_lat, from_lon, to_lat, to_lon).execute(new Void[0]);
     }
   }
 
-  public final void addMarker(final double lon, final double lat, final String title, final String description) {
+  public final void addMarker(final double lat, final double lon, final String title, final String description) {
     // A null style gives the theme's default marker.
-    final com.renvinor.e.h addedMarker = this.createMarker(lon, lat, title, description, null);
-    routeLayer.b(addedMarker);
+    final Marker addedMarker = this.createMarker(lat, lon, title, description, null);
+    routeLayer.add(addedMarker);
 
   }
 
   // copies the map database and the zipped graph out of the assets on first run, then sets up the map
   public final void init(final Context pContext, final String pMapFileName) {
-    // All files go under the app's private data directory, built from the package name.
-    baseDir = "/data/data/" + pContext.getPackageName() + "/";
+    // All files go under the app's private data directory (/data/data/<package>/ on a device).
+    baseDir = pContext.getApplicationInfo().dataDir + "/";
     mapFileName = pMapFileName;
     graphName = pMapFileName;
     // For example, "city.mob" gives base "city" and zip "city.zip". The extracted folder
@@ -322,12 +328,12 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   }
 
   @Override
-  public final void onStartSelected(final q start) {
+  public final void onStartSelected(final GeoPoint start) {
     // Clears the pins and hides the end marker before showing the new start.
-    pinLayer.a();
-    endMarker.a(false);
-    startMarker.b(start);
-    startMarker.a(true);
+    pinLayer.flush();
+    endMarker.setVisible(false);
+    startMarker.setPosition(start);
+    startMarker.setVisible(true);
   }
 
   @Override
@@ -344,7 +350,10 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
       // both hold.
       if (action != ACTION_NONE) {
         if (action == ACTION_CLEAR_ROUTE) {
-          routeLayer.a();
+          // The route line goes and the start and end markers are hidden; the data markers stay.
+          pinLayer.flush();
+          startMarker.setVisible(false);
+          endMarker.setVisible(false);
         } else if (action != ACTION_ZOOM_IN && action != ACTION_ZOOM_OUT) {
           if (action == ACTION_EXIT) {
             if (this.canFinish() && AppConfig.enabled) {
@@ -358,9 +367,9 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   }
 
   @Override
-  public final void onEndSelected(final q end) {
-    endMarker.b(end);
-    endMarker.a(true);
+  public final void onEndSelected(final GeoPoint end) {
+    endMarker.setPosition(end);
+    endMarker.setVisible(true);
   }
 
   public abstract boolean canFinish();
@@ -373,13 +382,17 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     this.mapView = (MapView) this.findViewById(SamaViewIds.map_view);
   }
 
-  public final void clearRoute() {
-    routeLayer.a();
-    routeLayer.b(startMarker);
-    routeLayer.b(endMarker);
-    startMarker.a(false);
-    endMarker.a(false);
-    pinLayer.a();
+  /**
+   * Empties the marker layer and the route line, keeping the start and end markers in the layer,
+   * hidden. The map page calls this before it adds the data rows' markers.
+   */
+  public final void clearMarkers() {
+    routeLayer.flush();
+    routeLayer.add(startMarker);
+    routeLayer.add(endMarker);
+    startMarker.setVisible(false);
+    endMarker.setVisible(false);
+    pinLayer.flush();
   }
 
   @Override
@@ -393,8 +406,8 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
    */
   @Override
   public Object onRetainNonConfigurationInstance() {
-    com.renvinor.q.a_2.c("onRetainNonConfigurationInstance");
-    return mapView.a();
+    DebugLog.debug("onRetainNonConfigurationInstance");
+    return mapView.getMap();
   }
 
   /**
@@ -404,10 +417,12 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   @Override
   protected void onStart() {
     super.onStart();
-    this.mapView.b();
+    this.mapView.resume();
     if (GpsTracker.getInstance().enabled) {
       final LocationMarker locMarker = new LocationMarker();
-      final com.renvinor.p.a_2 proj = this.mapView.d().a().h();
+      final MapProjection proj = this.mapView.getLayers().getBaseLayer().getProjection();
+      // The overlay draws the marker on each frame.
+      mapListener.overlay.setMarker(locMarker);
 
       this.locationListener = new GpsLocationListener(this, locMarker, proj);
       ((LocationManager) this.getSystemService("location")).requestLocationUpdates("gps", 1000L, 0.0F, this.locationListener);
@@ -421,6 +436,6 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     }
     super.onStop();
 
-    this.mapView.c();
+    this.mapView.pause();
   }
 }

@@ -7,6 +7,7 @@ import exir.style.Element;
 import exir.style.ProfileRegistry;
 import sama.framework.app.dialog.MessageDialog;
 import sama.framework.controls.transparent.ControlFlags;
+import sama.framework.controls.transparent.cotainer.ControlList;
 import sama.framework.controls.transparent.cotainer.FlingScroller;
 import sama.framework.controls.transparent.cotainer.HighlightTextView;
 import sama.framework.display.Point;
@@ -18,6 +19,8 @@ import sama.framework.display.Rect2;
  */
 public abstract class TransparentMultiContentPortlet extends
 		TransparentPortlet {
+	// Controls of the canvas (non-native) mode.
+	protected ControlList controls = new ControlList();
 
 	// specify user interface look
 	protected LinearLayout contentLayout;

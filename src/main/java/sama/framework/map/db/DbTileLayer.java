@@ -2,17 +2,23 @@ package sama.framework.map.db;
 
 import android.content.Context;
 
-import com.renvinor.i.g;
+import com.renvinor.core.TileBase;
+import com.renvinor.log.DebugLog;
+import com.renvinor.projection.MapProjection;
+import com.renvinor.rasterlayers.Drawable2;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class DbTileLayer extends com.renvinor.h.b_2 {
+/**
+ * Raster layer whose tiles come from an MBTiles file.
+ */
+public final class DbTileLayer extends Drawable2 {
 	private TileDatabase database;
 	private boolean reversed;
 	private boolean isTemplate = false;
 
-	public DbTileLayer(com.renvinor.p.a_2 projection, String filePath, Context context) throws IOException {
+	public DbTileLayer(MapProjection projection, String filePath, Context context) throws IOException {
 		super(projection, filePath);
 		// Fails here so that a missing path is never opened as a new, empty database.
 		if (!new File(filePath).exists()) {
@@ -30,20 +36,20 @@ public final class DbTileLayer extends com.renvinor.h.b_2 {
 	}
 
 	@Override
-	public final void a(g tile) {
-		// Only tiles whose zoom lies between a and b inclusive are loaded.
-		if (database != null && tile.q >= a && tile.q <= b) {
-			g newTile;
+	public final void fetchTile(TileBase tile) {
+		// Only tiles whose zoom lies between minZoom and maxZoom inclusive are loaded.
+		if (database != null && tile.level >= minZoom && tile.level <= maxZoom) {
+			TileBase newTile;
 			if (!reversed) {
-				newTile = new g(tile.o, tile.p, tile.q, tile.r);
+				newTile = new TileBase(tile.tileX, tile.tileY, tile.level, tile.id);
 			} else {
 				// At zoom 3, row 2 becomes 8-1-2=5. DbTileTask flips the row again, so with
 				// reversed set the stored row equals the requested one.
-				newTile = new g(tile.o, (1 << tile.q) - 1 - tile.p, tile.q, tile.r);
+				newTile = new TileBase(tile.tileX, (1 << tile.level) - 1 - tile.tileY, tile.level, tile.id);
 			}
 
-			com.renvinor.q.a_2.c("DbMapLayer: Start loading  zoom=" + newTile.q + " x=" + newTile.o + " y=" + newTile.p);
-			a(new DbTileTask(this, newTile, d, c, database));
+			DebugLog.debug("DbMapLayer: Start loading  zoom=" + newTile.level + " x=" + newTile.tileX + " y=" + newTile.tileY);
+			executeFetchTask(new DbTileTask(this, newTile, mapView, tileIdOffset, database));
 		}
 	}
 }

@@ -4,32 +4,35 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.renvinor.i.g;
+import com.renvinor.core.MapView2;
+import com.renvinor.core.TileBase;
+import com.renvinor.log.DebugLog;
+import com.renvinor.rasterlayers.TileLoadTask;
 
 /**
- * Reads one tile blob from the tiles table. The result is handed to a even when it is null, and b
- * is then called.
+ * Reads one tile blob from the tiles table. The result is handed to onDataLoaded even when it is
+ * null, and onFinished is then called.
  */
-final class DbTileTask extends com.renvinor.l.b_2 {
+final class DbTileTask extends TileLoadTask {
 	private int zoom, column, row;
 	private TileDatabase database;
 	private DbTileLayer layer;
 
-	public DbTileTask(DbTileLayer layer, g tile, com.renvinor.i.b_2 mapView, long timeStamp,
+	public DbTileTask(DbTileLayer layer, TileBase tile, MapView2 mapView, long timeStamp,
 			TileDatabase database) {
 		super(tile, mapView, timeStamp);
 		this.layer = layer;
 		this.database = database;
-		this.zoom = tile.q;
-		this.column = tile.o;
-		this.row = tile.p;
+		this.zoom = tile.level;
+		this.column = tile.tileX;
+		this.row = tile.tileY;
 	}
 
 	@Override
 	public final void run() {
 		super.run();
 
-		com.renvinor.q.a_2.c("DbMapLayer task: Start loading  zoom=" + zoom + " x=" + column + " y=" + row);
+		DebugLog.debug("DbMapLayer task: Start loading  zoom=" + zoom + " x=" + column + " y=" + row);
 
 		byte[] result = null;
 		TileDatabase srcDatabase = database;
@@ -59,7 +62,7 @@ final class DbTileTask extends com.renvinor.l.b_2 {
 
 			cursor.close();
 		}
-		a(result);
-		b();
+		onDataLoaded(result);
+		onFinished();
 	}
 }

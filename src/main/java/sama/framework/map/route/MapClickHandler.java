@@ -1,7 +1,9 @@
 package sama.framework.map.route;
 
-import com.renvinor.ui.d_2;
-import com.renvinor.i.q;
+import com.renvinor.core.GeoPoint;
+import com.renvinor.log.DebugLog;
+import com.renvinor.projection.DefaultProjection;
+import com.renvinor.ui.GestureListener;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -10,9 +12,9 @@ import javax.microedition.khronos.opengles.GL10;
  * to listen for map selection of routes.
  *
  */
-public abstract class MapClickHandler extends d_2 {
-	private q startPoint;
-	private q endPoint;
+public abstract class MapClickHandler extends GestureListener {
+	private GeoPoint startPoint;
+	private GeoPoint endPoint;
 	private RouteSelectionListener listener;
 
 	/**
@@ -24,33 +26,36 @@ public abstract class MapClickHandler extends d_2 {
 		this.listener = listener;
 	}
 
+	/**
+	 * Draws nothing; a subclass may draw an overlay.
+	 */
 	@Override
-	public final void a(GL10 arg0, float arg1) {
+	public void onDraw(GL10 gl, float mapScale) {
 	}
 
 	/**
 	 * handles users' map click: the first click sets the start point,
-	 * the second one the end point.
+	 * the second one the end point. x and y are in the map's projection.
 	 *
 	 */
 	@Override
-	public final void a(double x, double y, boolean longClick) {
-		com.renvinor.q.a_2.c("onMapClicked " + new com.renvinor.p.b_2().b(x, y).a + " "
-				+ new com.renvinor.p.b_2().b(x, y).b
+	public final void onTap(double x, double y, boolean longClick) {
+		DebugLog.debug("onMapClicked " + new DefaultProjection().projectInverse(x, y).x + " "
+				+ new DefaultProjection().projectInverse(x, y).y
 				+ " longClick: " + longClick);
 		// The first click stores the start and the second the end. Both are then cleared, so a
 		// third click starts a new route.
 		if (startPoint == null) {
-			startPoint = new com.renvinor.p.b_2().b(x, y);
-			// The listener gets the clicked x and y unconverted, while the stored point is the b_2
-			// conversion.
-			listener.onStartSelected(new q(x, y));
+			startPoint = new DefaultProjection().projectInverse(x, y);
+			// The listener gets the clicked x and y unconverted, while the stored point is the
+			// longitude and latitude.
+			listener.onStartSelected(new GeoPoint(x, y));
 		} else if (endPoint == null) {
-			endPoint = new com.renvinor.p.b_2().b(x, y);
-			listener.onEndSelected(new q(x, y));
-			// Passes field b and then a of each point, in the order of the listener's parameters.
-			listener.onRouteSelected(startPoint.b, startPoint.a,
-					endPoint.b, endPoint.a);
+			endPoint = new DefaultProjection().projectInverse(x, y);
+			listener.onEndSelected(new GeoPoint(x, y));
+			// Passes latitude (y) and then longitude (x) of each point.
+			listener.onRouteSelected(startPoint.y, startPoint.x,
+					endPoint.y, endPoint.x);
 			startPoint = null;
 			endPoint = null;
 		}

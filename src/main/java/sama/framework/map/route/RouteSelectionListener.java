@@ -1,6 +1,6 @@
 package sama.framework.map.route;
 
-import com.renvinor.i.q;
+import com.renvinor.core.GeoPoint;
 
 /**
  * check route for line and point selection.
@@ -11,26 +11,26 @@ public interface RouteSelectionListener {
 	/**
 	 * called when both route points are selected.
 	 *
-	 * @param startLongi start x
-	 * @param startLati  start y
-	 * @param endLongi   end x
-	 * @param endLati    end y
+	 * @param startLat start latitude
+	 * @param startLon start longitude
+	 * @param endLat   end latitude
+	 * @param endLon   end longitude
 	 */
-	public abstract void onRouteSelected(double startLongi, double startLati,
-								  double endLongi,
-								  double endLati);
+	public abstract void onRouteSelected(double startLat, double startLon,
+								  double endLat,
+								  double endLon);
 
 	/**
 	 * onStartSelected for start point selection in map.
 	 *
 	 * @param geoPoint selected point
 	 */
-	public abstract void onStartSelected(q geoPoint);
+	public abstract void onStartSelected(GeoPoint geoPoint);
 
 	/**
 	 * onEndSelected for end point selection in map.
 	 *
 	 * @param geoPoint selected point
 	 */
-	public abstract void onEndSelected(q geoPoint);
+	public abstract void onEndSelected(GeoPoint geoPoint);
 }

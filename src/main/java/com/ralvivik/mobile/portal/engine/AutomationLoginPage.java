@@ -20,10 +20,10 @@ import com.dalvilia.ResourceIds;
 import com.dalvilia.SamaViewIds;
 
 import exir.command.CommandExecutor;
-import exir.variable.VariableScope;
+import exir.variables.VariableScope;
 import exir.webserviceManager.ExirWebServiceWaitPage;
 import exir.webserviceManager.RequestManager;
-import exir.webserviceManager.WebRequest;
+import exir.webserviceManager.HttpRequestTask;
 
 import java.util.Random;
 
@@ -114,7 +114,7 @@ public class AutomationLoginPage extends Portlet implements RequestManager {
 		params += "&module=Captcha&action=show" + "&width=173&height=50";
 
 		// LoginResponseHandler continues the flow once the captcha response arrives.
-		WebRequest obj = new WebRequest(
+		HttpRequestTask obj = new HttpRequestTask(
 				url, params, new LoginResponseHandler(
 						AutomationLoginPage.this), 1, "", true, "");
 		obj.start();

@@ -2,7 +2,7 @@ package com.ralvivik.mobile.portal.engine;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import exir.webserviceManager.WebServiceRequest;
+import exir.webserviceManager.HttpRequestTask;
 
 /**
  * Sets the page's root background to the bitmap from a request. Run only after the response holds
@@ -10,10 +10,10 @@ import exir.webserviceManager.WebServiceRequest;
  */
 final class BackgroundImageRunnable implements Runnable
 {
-	private final WebServiceRequest		bitmapSource;
+	private final HttpRequestTask		bitmapSource;
 	private BackgroundImageLoader	owner;
 
-	BackgroundImageRunnable(final BackgroundImageLoader owner, final WebServiceRequest bitmapSource)
+	BackgroundImageRunnable(final BackgroundImageLoader owner, final HttpRequestTask bitmapSource)
 	{
 		this.owner = owner;
 		this.bitmapSource = bitmapSource;

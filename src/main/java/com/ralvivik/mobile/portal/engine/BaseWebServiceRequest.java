@@ -16,7 +16,7 @@ import exir.variables.VariableScope;
 import exir.webserviceManager.ExirWebServiceWaitPage;
 import exir.webserviceManager.RequestManager;
 import exir.webserviceManager.ResponseListener;
-import exir.webserviceManager.WebServiceRequest;
+import exir.webserviceManager.HttpRequestTask;
 
 import java.util.Vector;
 
@@ -41,7 +41,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 	protected Vector				params;
 	protected String				resultSignalName;
 	protected String resultVariable;
-	private WebServiceRequest		request;
+	private HttpRequestTask		request;
 	private CommandExecutor	portal;
 	private boolean	cancelled;
 	private boolean returnsRawResponse;
@@ -426,7 +426,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 
 		returnsRawResponse = false;
 		exir.util.Logger.log("(webRequest):>> " + action);
-		request = new WebServiceRequest(url, serviceRequest, this, 2, action, false, null);
+		request = new HttpRequestTask(url, serviceRequest, this, 2, action, false, null);
 		request.execute();
 	}
 

@@ -1,13 +1,13 @@
 package com.ralvivik.mobile.portal.engine;
 
-import exir.core.ExirContext;
+import exir.context.AppContext;
 import exir.data.DataManager;
 
 /**
- * Adds nothing to DataManager except a constructor that takes an ExirContext.
+ * Adds nothing to DataManager except a constructor that takes an AppContext.
  */
 public final class ContentLoader extends DataManager {
-	public ContentLoader(ExirContext context) {
+	public ContentLoader(AppContext context) {
 		super(context);
 	}
 }

@@ -1,7 +1,7 @@
 package com.ralvivik.mobile.portal.engine;
 
 import exir.command.CommandExecutor;
-import exir.variable.VariableScope;
+import exir.variables.VariableScope;
 
 import sama.framework.d.download.UnzipCallback;
 

@@ -3,7 +3,7 @@ package com.ralvivik.mobile.portal.engine;
 import android.view.View;
 
 import exir.webserviceManager.ResponseListener;
-import exir.webserviceManager.WebServiceRequest;
+import exir.webserviceManager.HttpRequestTask;
 import sama.framework.display.SamaUtils;
 
 final class LoginClickListener implements View.OnClickListener {
@@ -45,7 +45,7 @@ final class LoginClickListener implements View.OnClickListener {
                             "&token=" + loginPage.capturedToken +
                             "&username=" + loginPage.captchaText + "&outputType=xml";
                     ResponseListener rl = new LoginResponseCallback(loginPage);
-                    (new WebServiceRequest(loginPage.automationUrl, args,
+                    (new HttpRequestTask(loginPage.automationUrl, args,
                             rl, 1, "", false,
                             loginPage.response.toString())).execute();
                 }

@@ -1,6 +1,6 @@
 package com.ralvivik.mobile.portal.engine;
 
-import exir.webserviceManager.WebRequest;
+import exir.webserviceManager.HttpRequestTask;
 
 /**
  * Receives the captcha response, shows the image, then requests a pass token.
@@ -16,7 +16,7 @@ final class LoginResponseHandler implements exir.webserviceManager.ResponseListe
 	public final void onResult(Object sender, StringBuffer errorCode, StringBuffer value) {
 	    // handleResponse checks errorCode; processing goes on only when it returns false.
 	    if (!page.handleResponse(errorCode)) {
-	        WebRequest loginRequest = (WebRequest)sender;
+	        HttpRequestTask loginRequest = (HttpRequestTask)sender;
 	        if (errorCode == null || value == null) {
 	            page.waitPage.finish();
 	            page.showMessageOnUi("بروز خطا در اتصال به شبکه");
@@ -35,7 +35,7 @@ final class LoginResponseHandler implements exir.webserviceManager.ResponseListe
 	            TokenResponseCallback callback = new TokenResponseCallback(page);
 	            String cookie = page.response.toString();
 
-	            WebRequest requestManager = new WebRequest(
+	            HttpRequestTask requestManager = new HttpRequestTask(
 	                    url, params, callback, 1, "", false, cookie);
 	            requestManager.start();
 	        }

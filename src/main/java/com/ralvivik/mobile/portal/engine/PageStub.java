@@ -1,7 +1,7 @@
 package com.ralvivik.mobile.portal.engine;
 
 import exir.pageManager.CommandPage;
-import exir.runtime.RuntimeContext;
+import exir.context.AppContext;
 import exir.xml.XmlNode;
 import sama.framework.app.Portlet;
 
@@ -12,7 +12,7 @@ final class PageStub extends CommandPage
 {
 	private PageLoader	owner;
 
-	PageStub(final PageLoader owner, final RuntimeContext context, final Portlet portlet)
+	PageStub(final PageLoader owner, final AppContext context, final Portlet portlet)
 	{
 		super(context, portlet);
 		this.owner = owner;

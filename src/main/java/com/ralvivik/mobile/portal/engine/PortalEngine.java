@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import exir.command.CommandExecutor;
 import exir.commands.Reloadable;
-import exir.runtime.RuntimeContext;
+import exir.context.AppContext;
 import exir.variables.VariableScope;
 
 public final class PortalEngine extends BasePortalEngine
@@ -26,7 +26,7 @@ public final class PortalEngine extends BasePortalEngine
 	}
 
 	@Override
-	public final void openPage(String pageId, VariableScope arguments, CommandExecutor context, RuntimeContext appCtx)
+	public final void openPage(String pageId, VariableScope arguments, CommandExecutor context, AppContext appCtx)
 	{
 		// The page id "webServiceCall" becomes a captcha-first SOAP request. Every other id goes
 		// to the base engine.

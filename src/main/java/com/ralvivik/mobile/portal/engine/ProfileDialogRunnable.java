@@ -3,7 +3,7 @@ package com.ralvivik.mobile.portal.engine;
 import android.widget.TextView;
 
 import exir.command.CommandExecutor;
-import exir.variable.VariableScope;
+import exir.variables.VariableScope;
 import exir.style.ProfileManager;
 import exir.style.ViewItem;
 

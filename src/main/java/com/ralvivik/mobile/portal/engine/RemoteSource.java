@@ -10,9 +10,9 @@ import com.ralvivik.mobile.portal.handlers.ListPageController;
 import com.ralvivik.mobile.portal.handlers.ListScreen;
 import com.ralvivik.mobile.portal.handlers.PortalPage;
 
-import exir.core.ExirContext;
+import exir.context.AppContext;
 import exir.util.XmlUtils;
-import exir.variable.VariableScope;
+import exir.variables.VariableScope;
 import exir.workflow.Workflow;
 import exir.xml.XmlNode;
 
@@ -26,7 +26,7 @@ import java.io.UnsupportedEncodingException;
  */
 public final class RemoteSource extends Workflow {
     
-    public RemoteSource(ExirContext context) {
+    public RemoteSource(AppContext context) {
         super(context);
     }
 
@@ -53,22 +53,23 @@ public final class RemoteSource extends Workflow {
 
         XmlNode globalVarsNode = remoteSource.getChild("globalVars");
         this.initVars(globalVarsNode);
+        this.initFunctions(remoteSource.getChild("functions"));
 
     }
 
     /**
-     * Looks up the state's pageId in PageRegistry and builds a handler for the tag of that page
-     * node. menu, listview and multiLanguageList share ListScreen. form, imagePage and tablePage
-     * share ListPageController. textPage and multiContentPage share ContentPageController.
+     * Looks up the state's pageId in the service's page definitions and builds a handler for the
+     * tag of that page node. menu, listview and multiLanguageList share ListScreen. form, imagePage
+     * and tablePage share ListPageController. textPage and multiContentPage share
+     * ContentPageController.
      */
     @Override
     public final ViewHandler createHandler(XmlNode stateNode, VariableScope stateParams, String remoteName) {
         String pageId = stateNode.getAttribute(this, "pageId");
         
-        PageRegistry n = PageRegistry.getInstance();
-        XmlNode pageNode = n.getPage(pageId);
+        XmlNode pageNode = context.getPageFactory().getPageDef(pageId);
         
-        String nodeName = pageNode.tagName;
+        String nodeName = pageNode.tag;
         BaseScreen page = null;
         if ("textPage".equals(nodeName)) {
             page = new ContentPageController();

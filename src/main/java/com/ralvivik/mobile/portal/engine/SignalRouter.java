@@ -8,8 +8,8 @@ import com.ralvivik.mobile.portal.citydb.CityDBSearchPage;
 import com.ralvivik.mobile.portal.membership.Membership2;
 
 import exir.command.CommandExecutor;
-import exir.core.ExirContext;
-import exir.variable.VariableScope;
+import exir.context.AppContext;
+import exir.variables.VariableScope;
 
 //*************************************************************
 //* This class handles the action signals on the pages        *
@@ -31,7 +31,7 @@ public final class SignalRouter extends SignalHandler {
 	 * be null, because equals is called on it.
 	 */
 	@Override
-	public final void handleSignal(String name, final VariableScope params, final CommandExecutor commandRunner, ExirContext context) {
+	public final void handleSignal(String name, final VariableScope params, final CommandExecutor commandRunner, AppContext context) {
 		if (name.equals("showCityDBSearch")) {
     		Intent intent = new Intent(DefaultApp.appContext, CityDBSearchPage.class);
     		DefaultApp.portlet.startActivity(intent);

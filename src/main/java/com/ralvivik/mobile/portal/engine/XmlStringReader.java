@@ -5,13 +5,13 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import exir.pages.PageFactory;
-import exir.runtime.RuntimeContext;
+import exir.context.AppContext;
 import exir.util.XmlUtils;
 
 public final class XmlStringReader extends PageFactory
 {
 
-	private XmlStringReader(final RuntimeContext context)
+	private XmlStringReader(final AppContext context)
 	{
 		super(context);
 	}
@@ -19,7 +19,7 @@ public final class XmlStringReader extends PageFactory
 	/**
 	 * Builds a page factory from page-definition XML held in a string.
 	 */
-	public static PageFactory parseString(final String definitionXML, final RuntimeContext context)
+	public static PageFactory parseString(final String definitionXML, final AppContext context)
 	{
 
 		XmlStringReader xmlStringReader = new XmlStringReader(context);

@@ -22,7 +22,7 @@ import com.ralvivik.mobile.portal.adapters.TextArrayAdapter;
 import com.tasks.Stoppable;
 
 import exir.language.Language;
-import exir.scope.VariableScope;
+import exir.variables.VariableScope;
 import exir.style.ProfileManager;
 import exir.style.Style;
 import exir.style.StyleManager;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import exir.data.Row;
-import exir.scope.VariableScope;
+import exir.variables.VariableScope;
 import exir.style.ProfileManager;
 import exir.style.ViewItem;
 

@@ -11,7 +11,7 @@ import com.ralvivik.mobile.portal.adapters.HighlightAdapter;
 import com.ralvivik.mobile.portal.adapters.ProfileListAdapter;
 
 import exir.data.DataSource;
-import exir.scope.VariableScope;
+import exir.variables.VariableScope;
 
 import java.util.Vector;
 

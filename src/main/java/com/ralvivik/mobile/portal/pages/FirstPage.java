@@ -63,7 +63,7 @@ import exir.data.core.DataSetup;
 import exir.util.Logger;
 import exir.workflow.Workflow;
 import exir.webserviceManager.ResponseListener;
-import exir.webserviceManager.WebServiceRequest;
+import exir.webserviceManager.HttpRequestTask;
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppConstants;
 import sama.framework.app.AppViewer;
@@ -341,7 +341,7 @@ public class FirstPage extends Portlet implements ResponseListener {
      */
     private void bindDateViews() {
         if (appConfig.lastUrl.length() > 0) {
-            new WebServiceRequest(
+            new HttpRequestTask(
                     appConfig.lastUrl, "", this,
                     1, "", false, null).start();
         } else if (appConfig.pendingSignal.length() > 0) {

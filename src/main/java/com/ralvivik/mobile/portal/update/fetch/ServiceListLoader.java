@@ -14,7 +14,7 @@ import exir.util.XmlUtils;
 import exir.webserviceManager.ExirWebServiceWaitPage;
 import exir.webserviceManager.RequestManager;
 import exir.webserviceManager.ResponseListener;
-import exir.webserviceManager.WebServiceRequest;
+import exir.webserviceManager.HttpRequestTask;
 import exir.xml.XmlNode;
 
 import java.io.ByteArrayInputStream;
@@ -34,7 +34,7 @@ import utils.registry.ObjectRegistry;
  */
 public final class ServiceListLoader implements ResponseListener,
         RequestManager {
-    private WebServiceRequest request;
+    private HttpRequestTask request;
     private ExirWebServiceWaitPage waitPage;
 
     /**
@@ -159,7 +159,7 @@ public final class ServiceListLoader implements ResponseListener,
             url = parts[0] + "/Systems/AndroidGroupsList.xml";
         }
         Logger.log("stringURL : " + url);
-        request = new WebServiceRequest(url, "", this,
+        request = new HttpRequestTask(url, "", this,
                 1, null, false, null);
         request.execute();
     }

@@ -11,7 +11,7 @@ import exir.util.XmlUtils;
 import exir.webserviceManager.ExirWebServiceWaitPage;
 import exir.webserviceManager.RequestManager;
 import exir.webserviceManager.ResponseListener;
-import exir.webserviceManager.WebServiceRequest;
+import exir.webserviceManager.HttpRequestTask;
 import exir.xml.XmlNode;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +30,7 @@ import utils.registry.ObjectRegistry;
  */
 public final class SystemDataLoader implements ResponseListener,
         RequestManager {
-    private WebServiceRequest request;
+    private HttpRequestTask request;
     private ExirWebServiceWaitPage waitPage;
     private String dataPath;
     private int systemId;
@@ -116,7 +116,7 @@ public final class SystemDataLoader implements ResponseListener,
     public final void start(NewOrUpdatedServicesPage page, int id,
                             boolean updateTrigger) {
         String url = AppContext.getInstance().serverUrl;
-        request = new WebServiceRequest(url, "", this,
+        request = new HttpRequestTask(url, "", this,
                 1, null, false, null);
         servicesPage = page;
         systemId = id;

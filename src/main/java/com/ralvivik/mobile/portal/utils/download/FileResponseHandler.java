@@ -23,7 +23,7 @@ final class FileResponseHandler implements ResponseCallback {
 		// downloadDataFile with an empty result.
 		if (response.toString().compareTo("OK") == 0) {
 			if (owner.progressPage != null) {
-				owner.progressPage.setProgress(owner.progressPage.maxProgress);
+				owner.progressPage.updateProgress(owner.progressPage.maxProgress);
 			}
 			DownloadCompleteHandler cb = new DownloadCompleteHandler(this, url, index);
 			Unzipper u = new Unzipper(cb);

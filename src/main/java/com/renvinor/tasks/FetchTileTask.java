@@ -1,0 +1,22 @@
+package com.renvinor.tasks;
+
+import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.render.Tile;
+
+/**
+ * Asks a raster layer for one tile that a culling pass found missing.
+ */
+public final class FetchTileTask implements Runnable {
+	private final Tile tile;
+	private final Drawable2 layer;
+
+	public FetchTileTask(Tile tile, Drawable2 layer) {
+		this.tile = tile;
+		this.layer = layer;
+	}
+
+	@Override
+	public void run() {
+		layer.fetchTile(tile);
+	}
+}

@@ -1,0 +1,334 @@
+package exir.pageManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.garrinix.DefaultApp;
+import com.garrinix.R;
+import com.garrinix.ViewIds;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.StringReader;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import exir.context.AppContext;
+import exir.data.DataManager;
+import exir.data.TableFileWriter;
+import exir.pages.PageFactory;
+import exir.util.XmlUtils;
+import exir.workflow.Workflow;
+import exir.xml.XmlNode;
+import sama.framework.assets.BitmapLoader;
+import sama.framework.controls.transparent.DateInputControl;
+import sama.framework.store.Record;
+
+/**
+ * Menu and form pages opened from a small service made for the test: its page definitions and
+ * workflow are XML texts (as a service of source type 1 holds them), its data a table file. The
+ * service starts as ContentItem.show() starts one, and each page activity is built from the intent
+ * the engine started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormPagesTest {
+
+	private static final String PAGES = "<pages>"
+			+ "<menu id='home' caption='Home'><options>"
+			+ "<option id='20' caption='News'/><option id='21' caption='More'/><option id='22' caption='Help'/>"
+			+ "</options></menu>"
+			+ "<menu id='more' caption='More'><options><option id='30' caption='Back'/></options></menu>"
+			+ "<form id='profile' caption='Profile'><elements>"
+			+ "<textbox name='name' caption='Name' defaultValue='Ali' required='true'/>"
+			+ "<numberbox name='age' caption='Age' minimum='1' maximum='120'/>"
+			+ "<datebox name='birth' caption='Birth date' defaultValue='1390/01/15'/>"
+			+ "<combobox name='color' caption='Color' defaultValue='2'>"
+			+ "<item title='Red'/><item title='Green'/><item title='Blue'/></combobox>"
+			+ "<autoComplete name='city' caption='City' datasource='$cities' displayField='title'"
+			+ " valueField='code' selectedChangeSignal='cityChosen'/>"
+			+ "</elements><generic><commands defaultCommandId='5'>"
+			+ "<command id='5' caption='Save' position='right'/><command id='6' caption='Fill' position='right'/>"
+			+ "</commands></generic></form>"
+			+ "<form id='login' caption='Login' pageStyle='stlogin'><generic><commands defaultCommandId='7'>"
+			+ "<command id='7' caption='Enter' position='right'/></commands></generic></form>"
+			+ "</pages>";
+
+	private static final String GLOBALS = "<globalVars>"
+			+ "<var name='$choice'/><var name='$name'/><var name='$age'/><var name='$birth'/>"
+			+ "<var name='$color'/><var name='$city'/><var name='$cityId' value='12'/><var name='$chosen'/>"
+			+ "<var name='$user'/><var name='$pass'/><var name='$cities' type='4'/>"
+			+ "</globalVars>";
+
+	private static String workflow(String states) {
+		return "<workflow>" + GLOBALS + "<workflowActions>" + states + "</workflowActions></workflow>";
+	}
+
+	private static String param(String name, String value) {
+		return "<param name='" + name + "' value='" + value + "'/>";
+	}
+
+	private static String pageCommand(String commandName, String params) {
+		return "<pageCommand page='$this' commandName='" + commandName + "'><outputParams>" + params
+				+ "</outputParams></pageCommand>";
+	}
+
+	/** Page definitions read as XmlStringReader reads them. */
+	static final class PageDefs extends PageFactory {
+		PageDefs(AppContext context, String xml) {
+			super(context);
+			loadPageDefs(XmlUtils.parseReader(new StringReader(xml)));
+		}
+	}
+
+	/** A workflow read from its text, as the portal's RemoteSource reads it; its pages get no handler. */
+	static final class TextWorkflow extends Workflow {
+		TextWorkflow(AppContext context) {
+			super(context);
+		}
+
+		@Override
+		public void start(String xml) {
+			XmlNode root = XmlUtils.parseReader(new StringReader(xml));
+			loadStates(root);
+			initVars(root.getChild("globalVars"));
+		}
+	}
+
+	/** The service: pages, workflow and an optional table file. */
+	static final class TestService extends AppContext {
+		private final String pages;
+		private final String workflowText;
+		private final File tables;
+
+		TestService(String pages, String workflowText, File tables) {
+			this.pages = pages;
+			this.workflowText = workflowText;
+			this.tables = tables;
+		}
+
+		@Override
+		public AppContext getContextFor(int id, String key) {
+			return this;
+		}
+
+		@Override
+		public Workflow getWorkflow() {
+			processRoot = new PageDefs(this, pages);
+			dataManager = new DataManager(this);
+			if (tables != null) {
+				dataManager.load("!" + tables.getPath(), String.valueOf(serviceId));
+			}
+			TextWorkflow flow = new TextWorkflow(this);
+			flow.start(workflowText);
+			workflow = flow;
+			return flow;
+		}
+
+		@Override
+		public Record read(DataInputStream dis) {
+			return this;
+		}
+
+		@Override
+		public void write(DataOutputStream dos) {
+		}
+
+		void show() {
+			getWorkflow().start(0, null, "none");
+		}
+
+		String value(String name) {
+			return workflow.getResolver().getVariable(name).getValue();
+		}
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void startApp() {
+		// what the launcher does before any service opens
+		Robolectric.buildActivity(DefaultApp.class).setup();
+		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
+	}
+
+	private static Intent nextStarted(Class page) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(page.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static void collect(View view, Class type, Vector found) {
+		if (type.isInstance(view)) {
+			found.addElement(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), type, found);
+			}
+		}
+	}
+
+	private static Vector find(View root, Class type) {
+		Vector found = new Vector();
+		collect(root, type, found);
+		return found;
+	}
+
+	private ExirFormPage openProfileForm() throws Exception {
+		File tables = folder.newFile("d1.x");
+		TableFileWriter writer = new TableFileWriter();
+		writer.table("cities").column("System.Int32", "code").column("System.String", "title")
+				.row(Integer.valueOf(11), "Tehran").row(Integer.valueOf(12), "Mashhad");
+		writer.writeTables(tables);
+
+		String getValues = pageCommand("formGetElementValue", param("name", "$name") + param("age", "$age")
+				+ param("birth", "$birth") + param("color", "$color") + param("city", "$city"));
+		String setValues = pageCommand("formSetElementValue", param("name", "$name") + param("city", "$cityId"));
+		TestService service = new TestService(PAGES, workflow("<showPage stateId='0' pageId='profile'>"
+				+ "<doCommand><dataSourceSelect fromDataSourceName='cities' toDataSourceName='$cities'/></doCommand>"
+				+ "<onSignals><signal name='cityChosen'><doCommand><set variable='$chosen' value='yes'/></doCommand>"
+				+ "</signal></onSignals><onCommands>"
+				+ "<command id='5'><doCommand>" + getValues + "</doCommand></command>"
+				+ "<command id='6'><doCommand><set variable='$name' value='Reza'/>" + setValues + "</doCommand></command>"
+				+ "</onCommands></showPage>"), tables);
+		service.show();
+		this.service = service;
+		return Robolectric.buildActivity(ExirFormPage.class, nextStarted(ExirFormPage.class)).setup().get();
+	}
+
+	private TestService service;
+
+	@Test
+	public void menuListsItsOptionsAndAClickRunsTheOptionsCommands() {
+		TestService service = new TestService(PAGES, workflow("<showPage stateId='0' pageId='home'><onCommands>"
+				+ "<command id='20'><doCommand><set variable='$choice' value='news'/></doCommand></command>"
+				+ "<command id='21'><doCommand><goto stateId='1'/></doCommand></command>"
+				+ "</onCommands></showPage><showPage stateId='1' pageId='more'/>"), null);
+		service.show();
+
+		ExirMenuPage menu = Robolectric.buildActivity(ExirMenuPage.class, nextStarted(ExirMenuPage.class)).setup().get();
+		ListView list = (ListView) menu.findViewById(ViewIds.list);
+		ListAdapter items = list.getAdapter();
+		assertEquals(3, items.getCount());
+		assertEquals("News", items.getItem(0).toString());
+		assertEquals("Help", items.getItem(2).toString());
+
+		list.performItemClick(items.getView(0, null, list), 0, 0);
+		assertEquals("news", service.value("$choice"));
+
+		list.performItemClick(items.getView(1, null, list), 1, 1);
+		nextStarted(ExirMenuPage.class);
+	}
+
+	@Test
+	public void formBuildsItsElementsAndTheNumberBoxKeepsToItsMaximum() throws Exception {
+		ExirFormPage form = openProfileForm();
+		View box = form.findViewById(R.id.LoginBoxLinearLayout);
+
+		Vector edits = find(box, ExirEditText.class);
+		assertEquals(2, edits.size());
+		ExirEditText name = (ExirEditText) edits.elementAt(0);
+		ExirEditText age = (ExirEditText) edits.elementAt(1);
+		assertEquals("Ali", name.getText().toString());
+		age.setText("500");
+		assertEquals("", age.getText().toString());
+		age.setText("05");
+		assertEquals("", age.getText().toString());
+		age.setText("30");
+		assertEquals("30", age.getText().toString());
+
+		DateInputControl birth = (DateInputControl) find(box, DateInputControl.class).elementAt(0);
+		assertEquals("1390/01/15", birth.getValue().toString());
+
+		ValueSpinner color = (ValueSpinner) find(box, ValueSpinner.class).elementAt(0);
+		assertEquals(3, color.getAdapter().getCount());
+		assertEquals(2, color.getSelectedItemPosition());
+
+		AutoCompleteSearchField city = (AutoCompleteSearchField) find(box, AutoCompleteSearchField.class).elementAt(0);
+		assertEquals(2, city.getAdapter().getCount());
+		assertEquals("Mashhad", city.getAdapter().getItem(1).toString());
+	}
+
+	@Test
+	public void formGetElementValueCopiesTheElementsIntoTheVariables() throws Exception {
+		ExirFormPage form = openProfileForm();
+		View box = form.findViewById(R.id.LoginBoxLinearLayout);
+		((ExirEditText) find(box, ExirEditText.class).elementAt(1)).setText("30");
+
+		// picking a city from the drop-down raises the field's change signal
+		AutoCompleteSearchField city = (AutoCompleteSearchField) find(box, AutoCompleteSearchField.class).elementAt(0);
+		ListView dropDown = new ListView(form);
+		dropDown.setAdapter(city.getAdapter());
+		city.getOnItemClickListener().onItemClick(dropDown, null, 1, 1);
+		assertEquals("yes", service.value("$chosen"));
+
+		assertTrue(shadowOf(form).clickMenuItem(5));
+		assertEquals("Ali", service.value("$name"));
+		assertEquals("30", service.value("$age"));
+		assertEquals("1390/01/15", service.value("$birth"));
+		assertEquals("2", service.value("$color"));
+		assertEquals("12", service.value("$city"));
+	}
+
+	@Test
+	public void formSetElementValueCopiesTheVariablesIntoTheElements() throws Exception {
+		ExirFormPage form = openProfileForm();
+		View box = form.findViewById(R.id.LoginBoxLinearLayout);
+
+		assertTrue(shadowOf(form).clickMenuItem(6));
+
+		assertEquals("Reza", ((ExirEditText) find(box, ExirEditText.class).elementAt(0)).getText().toString());
+		AutoCompleteSearchField city = (AutoCompleteSearchField) find(box, AutoCompleteSearchField.class).elementAt(0);
+		assertEquals(12, city.getSelectedItem().id);
+	}
+
+	@Test
+	public void requiredTextBoxLeftEmptyStopsTheDefaultCommand() throws Exception {
+		ExirFormPage form = openProfileForm();
+		View box = form.findViewById(R.id.LoginBoxLinearLayout);
+		((ExirEditText) find(box, ExirEditText.class).elementAt(0)).setText("");
+
+		shadowOf(form).clickMenuItem(5);
+		assertEquals("", service.value("$name"));
+		assertEquals("", service.value("$color"));
+	}
+
+	@Test
+	public void loginStyleShowsTheLoginLayoutAndItsButtonSendsTheFields() {
+		TestService service = new TestService(PAGES, workflow("<showPage stateId='0' pageId='login'><onCommands>"
+				+ "<command id='7'><doCommand>"
+				+ pageCommand("formGetElementValue", param("username", "$user") + param("password", "$pass"))
+				+ "</doCommand></command></onCommands></showPage>"), null);
+		service.show();
+
+		ExirFormPage login = Robolectric.buildActivity(ExirFormPage.class, nextStarted(ExirFormPage.class)).setup().get();
+		assertNotNull(login.findViewById(R.id.LoginBox));
+		((EditText) login.findViewById(R.id.username)).setText("reza");
+		((EditText) login.findViewById(R.id.password)).setText("secret");
+		login.findViewById(R.id.loginBtn).performClick();
+
+		assertEquals("reza", service.value("$user"));
+		assertEquals("secret", service.value("$pass"));
+	}
+}

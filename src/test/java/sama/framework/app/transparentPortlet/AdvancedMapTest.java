@@ -1,0 +1,420 @@
+package sama.framework.app.transparentPortlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.garrinix.DefaultApp;
+import com.graphhopper.GraphHopper;
+import com.graphhopper.routing.util.EncodingManager;
+import com.renvinor.MapView;
+import com.renvinor.cache.DeferredCache;
+import com.renvinor.core.GeoPoint;
+import com.renvinor.core.MapView2;
+import com.renvinor.element.Marker;
+import com.renvinor.elements.LineElement;
+import com.renvinor.projection.MapProjection;
+import com.renvinor.render.MapController;
+import com.renvinor.rasterlayers.Drawable2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.StringReader;
+import java.io.Writer;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import exir.context.AppContext;
+import exir.data.DataManager;
+import exir.data.TableFileWriter;
+import exir.pageManager.ExirMapAdvancePage;
+import exir.pages.PageFactory;
+import exir.util.XmlUtils;
+import exir.workflow.Workflow;
+import exir.xml.XmlNode;
+import sama.framework.assets.BitmapLoader;
+import sama.framework.location.GpsTracker;
+import sama.framework.store.Record;
+
+/**
+ * The advanced offline map (ExirMapAdvancePage, a TransparentMapAdvancePortlet) opened as a
+ * workflow opens it: a service whose mapPage has isMapAdvance="true" and names city.mob, with its
+ * data rows in a table file; the engine starts the page's intent and the activity is built from
+ * it. The map file (MBTiles) and the routing graph (built by GraphHopper from a small street grid)
+ * are made by the test in the app's data folder, where the page's first run would have copied and
+ * unzipped them. The renderer is the stand-in, so frames are driven by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedMapTest {
+
+	private static final int ZOOM = 13;
+
+	/** Streets: a 3 x 3 grid, 0.01 degrees apart, from 36.30 N 59.55 E. */
+	private static final double LAT0 = 36.30;
+	private static final double LON0 = 59.55;
+
+	private static final String PAGES = "<pages>"
+			+ "<mapPage id='map' caption='Map' isMapAdvance='true' mapFileName='city.mob' groupData='$points'"
+			+ " groupIcon='pin' groupTitle='$group' defaultPointId='$default'>"
+			+ "<generic><commands><command id='3' caption='Clear' position='right'/></commands></generic>"
+			+ "</mapPage></pages>";
+
+	private static final String WORKFLOW = "<workflow><globalVars>"
+			+ "<var name='$points' type='4'/><var name='$group' value='Shops'/><var name='$default' value='2'/>"
+			+ "</globalVars><workflowActions><showPage stateId='0' pageId='map'><doCommand>"
+			+ "<dataSourceSelect fromDataSourceName='points' toDataSourceName='$points'/>"
+			+ "</doCommand></showPage></workflowActions></workflow>";
+
+	/** Page definitions read as XmlStringReader reads them. */
+	static final class PageDefs extends PageFactory {
+		PageDefs(AppContext context, String xml) {
+			super(context);
+			loadPageDefs(XmlUtils.parseReader(new StringReader(xml)));
+		}
+	}
+
+	/** A workflow read from its text. */
+	static final class TextWorkflow extends Workflow {
+		TextWorkflow(AppContext context) {
+			super(context);
+		}
+
+		@Override
+		public void start(String xml) {
+			XmlNode root = XmlUtils.parseReader(new StringReader(xml));
+			loadStates(root);
+			initVars(root.getChild("globalVars"));
+		}
+	}
+
+	/** The service: the map page, its workflow and the table of points. */
+	static final class MapService extends AppContext {
+		private final File tables;
+
+		MapService(File tables) {
+			this.tables = tables;
+		}
+
+		@Override
+		public AppContext getContextFor(int id, String key) {
+			return this;
+		}
+
+		@Override
+		public Workflow getWorkflow() {
+			processRoot = new PageDefs(this, PAGES);
+			dataManager = new DataManager(this);
+			dataManager.load("!" + tables.getPath(), String.valueOf(serviceId));
+			TextWorkflow flow = new TextWorkflow(this);
+			flow.start(WORKFLOW);
+			workflow = flow;
+			return flow;
+		}
+
+		@Override
+		public Record read(DataInputStream dis) {
+			return this;
+		}
+
+		@Override
+		public void write(DataOutputStream dos) {
+		}
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File dataDir;
+
+	@Before
+	public void makeMapAndGraph() throws Exception {
+		Robolectric.buildActivity(DefaultApp.class).setup();
+		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
+		GpsTracker.getInstance().enabled = true;
+		dataDir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+
+		// MBTiles: bounds of the grid and a block of zoom-13 tiles around its middle (rows in TMS order)
+		SQLiteDatabase mbtiles = SQLiteDatabase.openOrCreateDatabase(new File(dataDir, "city.mob"), null);
+		mbtiles.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)");
+		mbtiles.execSQL("CREATE TABLE tiles (zoom_level INTEGER, tile_column INTEGER, tile_row INTEGER, tile_data BLOB)");
+		mbtiles.execSQL("INSERT INTO metadata VALUES ('bounds', '59.55,36.30,59.57,36.32')");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		for (int x = tileX(LON0 + 0.01) - 3; x <= tileX(LON0 + 0.01) + 3; x++) {
+			for (int y = tileY(LAT0 + 0.01) - 3; y <= tileY(LAT0 + 0.01) + 3; y++) {
+				ContentValues tile = new ContentValues();
+				tile.put("zoom_level", ZOOM);
+				tile.put("tile_column", x);
+				tile.put("tile_row", (1 << ZOOM) - 1 - y);
+				tile.put("tile_data", png.toByteArray());
+				mbtiles.insert("tiles", null, tile);
+			}
+		}
+		mbtiles.close();
+
+		// the routing graph folder city/, as GraphHopper writes it from OSM data
+		File osm = folder.newFile("city.osm");
+		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><osm version='0.6'>");
+		for (int r = 0; r < 3; r++) {
+			for (int c = 0; c < 3; c++) {
+				xml.append("<node id='" + (r * 3 + c + 1) + "' lat='" + (LAT0 + 0.01 * r) + "' lon='" + (LON0 + 0.01 * c) + "'/>");
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			xml.append("<way id='" + (100 + i) + "'>");
+			for (int j = 0; j < 3; j++) {
+				xml.append("<nd ref='" + (i * 3 + j + 1) + "'/>");
+			}
+			xml.append("<tag k='highway' v='primary'/></way><way id='" + (200 + i) + "'>");
+			for (int j = 0; j < 3; j++) {
+				xml.append("<nd ref='" + (j * 3 + i + 1) + "'/>");
+			}
+			xml.append("<tag k='highway' v='primary'/></way>");
+		}
+		Writer writer = new FileWriter(osm);
+		writer.write(xml.append("</osm>").toString());
+		writer.close();
+		new GraphHopper().forMobile().setEncodingManager(new EncodingManager("CAR")).setCHShortcuts(true, true)
+				.setGraphHopperLocation(new File(dataDir, "city").getPath()).setOSMFile(osm.getPath()).importOrLoad();
+	}
+
+	private static int tileX(double lon) {
+		return (int) ((lon + 180) / 360 * (1 << ZOOM));
+	}
+
+	private static int tileY(double lat) {
+		double r = Math.toRadians(lat);
+		return (int) ((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * (1 << ZOOM));
+	}
+
+	/** Opens the map page the way the workflow does. */
+	private ExirMapAdvancePage openMap() throws Exception {
+		File tables = folder.newFile("d1.x");
+		TableFileWriter writer = new TableFileWriter();
+		writer.table("points").column("System.String", "Title").column("System.Int32", "MapPointId")
+				.column("System.String", "x").column("System.String", "y").column("System.String", "Description")
+				.row("Bazaar", Integer.valueOf(1), "59.555", "36.305", "first")
+				.row("Library", Integer.valueOf(2), "59.56", "36.31", "second")
+				.row("Park", Integer.valueOf(3), "59.565", "36.315", "third");
+		writer.writeTables(tables);
+		new MapService(tables).getWorkflow().start(0, null, "none");
+
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(ExirMapAdvancePage.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ExirMapAdvancePage.class, intent).setup().get();
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	/** Waits for the engine's worker threads, running what they post to the main thread. */
+	private static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static MapController camera(ExirMapAdvancePage page) {
+		return page.mapView.getMap().renderer.getRenderer();
+	}
+
+	private static MapProjection projection(ExirMapAdvancePage page) {
+		return page.mapView.getLayers().getBaseLayer().getProjection();
+	}
+
+	/** The internal (engine) position of a longitude and latitude. */
+	private static GeoPoint internal(ExirMapAdvancePage page, double lon, double lat) {
+		GeoPoint p = projection(page).projectForward(lon, lat);
+		return projection(page).mapToScreen(p.x, p.y);
+	}
+
+	/** A tap where a longitude and latitude show on the screen (north up, looking straight down). */
+	private static void tap(ExirMapAdvancePage page, double lon, double lat) {
+		GeoPoint point = internal(page, lon, lat);
+		GeoPoint focus = camera(page).getFocusPos();
+		double unitsPerPixel = 1000000.0 / (256 * Math.pow(2, camera(page).getZoom()));
+		MapView view = page.mapView;
+		float x = (float) (view.getWidth() / 2.0 + (point.x - focus.x) / unitsPerPixel);
+		float y = (float) (view.getHeight() / 2.0 - (point.y - focus.y) / unitsPerPixel);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static GeoPoint lonLat(ExirMapAdvancePage page, GeoPoint projected) {
+		return projection(page).projectInverse(projected.x, projected.y);
+	}
+
+	private static DeferredCache markerLayer(ExirMapAdvancePage page) {
+		for (Iterator i = page.mapView.getLayers().getAllLayers().iterator(); i.hasNext();) {
+			Object layer = i.next();
+			if (layer instanceof DeferredCache) {
+				return (DeferredCache) layer;
+			}
+		}
+		return null;
+	}
+
+	/** Id of a tile in the engine's quadtree numbering (root 0, child parent * 4 + quadrant + 1). */
+	private static long quadtreeId(int x, int y, int level) {
+		long id = 0;
+		for (int l = level - 1; l >= 0; l--) {
+			int right = (x >> l) & 1;
+			int down = (y >> l) & 1;
+			int quadrant = down == 0 ? right : 3 - right;
+			id = id * 4 + quadrant + 1;
+		}
+		return id;
+	}
+
+	private static boolean near(double expected, double actual) {
+		return Math.abs(expected - actual) < 1e-6;
+	}
+
+	private ExirMapAdvancePage routeAcrossTheGrid() throws Exception {
+		final ExirMapAdvancePage page = openMap();
+		waitFor(() -> page.graphLoaded);
+		tap(page, LON0, LAT0);
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).startMarker.isVisible());
+		tap(page, LON0 + 0.02, LAT0 + 0.02);
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).pinLayer.getElements() != null && !((TransparentMapAdvancePortlet) page).pinLayer.getElements().isEmpty());
+		return page;
+	}
+
+	@Test
+	public void mapOpensOnTheDefaultRowWithTheRowsMarkersAndReadsTheVisibleTiles() throws Exception {
+		final ExirMapAdvancePage page = openMap();
+		final MapView2 map = page.mapView.getMap();
+
+		assertEquals(ZOOM, camera(page).getZoom(), 0.001);
+		GeoPoint centre = internal(page, 59.56, 36.31);
+		assertEquals(centre.x, camera(page).getFocusPos().x, 0.01);
+		assertEquals(centre.y, camera(page).getFocusPos().y, 0.01);
+
+		// start and end markers (hidden) and one marker per row, at its longitude and latitude
+		final DeferredCache markers = markerLayer(page);
+		waitFor(() -> markers.getElements() != null && markers.getElements().size() == 5);
+		List found = new ArrayList();
+		for (Object element : markers.getElements()) {
+			found.add(lonLat(page, ((Marker) element).getPosition()));
+		}
+		for (double[] row : new double[][] {{59.555, 36.305}, {59.56, 36.31}, {59.565, 36.315}}) {
+			boolean hit = false;
+			for (Object p : found) {
+				hit |= near(row[0], ((GeoPoint) p).x) && near(row[1], ((GeoPoint) p).y);
+			}
+			assertTrue(row[0] + "," + row[1], hit);
+		}
+		assertFalse(((TransparentMapAdvancePortlet) page).startMarker.isVisible());
+		GeoPoint start = lonLat(page, ((TransparentMapAdvancePortlet) page).startMarker.getPosition());
+		assertTrue(near(59.17, start.x) && near(32.875, start.y));
+
+		// the tile under the centre is read from the file and decoded for drawing
+		final Drawable2 tiles = (Drawable2) page.mapView.getLayers().getBaseLayer();
+		final long key = tiles.getTileIdOffset() + quadtreeId(tileX(59.56), tileY(36.31), ZOOM);
+		waitFor(() -> map.cache.get(key) != 0);
+		assertNotNull(map.bitmapStore.get(key));
+		assertFalse(tiles.getVisibleTiles().isEmpty());
+	}
+
+	@Test
+	public void twoTapsSetStartAndEndAndTheRouteFollowsTheGraph() throws Exception {
+		final ExirMapAdvancePage page = openMap();
+		waitFor(() -> page.graphLoaded);
+
+		tap(page, LON0, LAT0);
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).startMarker.isVisible());
+		GeoPoint start = lonLat(page, ((TransparentMapAdvancePortlet) page).startMarker.getPosition());
+		assertEquals(LON0, start.x, 1e-4);
+		assertEquals(LAT0, start.y, 1e-4);
+
+		tap(page, LON0 + 0.02, LAT0 + 0.02);
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).pinLayer.getElements() != null && !((TransparentMapAdvancePortlet) page).pinLayer.getElements().isEmpty());
+		assertTrue(((TransparentMapAdvancePortlet) page).endMarker.isVisible());
+		GeoPoint end = lonLat(page, ((TransparentMapAdvancePortlet) page).endMarker.getPosition());
+		assertEquals(LON0 + 0.02, end.x, 1e-4);
+		assertEquals(LAT0 + 0.02, end.y, 1e-4);
+
+		// two 0.01-degree blocks north and two east: about 4 km
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("این مسیر 4.0کیلومتر"));
+		LineElement route = (LineElement) ((TransparentMapAdvancePortlet) page).pinLayer.getElements().get(0);
+		assertEquals(((TransparentMapAdvancePortlet) page).startMarker.getPosition(), route.getPoints().get(0));
+		assertEquals(((TransparentMapAdvancePortlet) page).endMarker.getPosition(), route.getPoints().get(route.getPoints().size() - 1));
+		GeoPoint corner = lonLat(page, route.getPoints().get(1));
+		assertEquals(LON0, corner.x, 1e-4);
+		assertEquals(LAT0, corner.y, 1e-4);
+	}
+
+	@Test
+	public void clearCommandRemovesTheRouteAndKeepsTheRowsMarkers() throws Exception {
+		final ExirMapAdvancePage page = routeAcrossTheGrid();
+
+		assertTrue(shadowOf(page).clickMenuItem(3));
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).pinLayer.getElements().isEmpty());
+		assertFalse(((TransparentMapAdvancePortlet) page).startMarker.isVisible());
+		assertFalse(((TransparentMapAdvancePortlet) page).endMarker.isVisible());
+		final DeferredCache markers = markerLayer(page);
+		waitFor(() -> markers.getElements() != null && markers.getElements().size() == 5);
+	}
+
+	@Test
+	public void gpsFixMovesThePositionMarkerDrawnOnEachFrame() throws Exception {
+		final ExirMapAdvancePage page = openMap();
+		Location fix = new Location("gps");
+		fix.setLatitude(36.312);
+		fix.setLongitude(59.561);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) page.getSystemService("location")).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		final List moves = new ArrayList();
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("glTranslatef")) {
+						moves.add(new float[] {(Float) args[0], (Float) args[1]});
+					}
+					return null;
+				});
+		camera(page).onDrawFrame(gl);
+
+		assertEquals(1, moves.size());
+		GeoPoint expected = internal(page, 59.561, 36.312);
+		assertEquals(expected.x, ((float[]) moves.get(0))[0], 0.1);
+		assertEquals(expected.y, ((float[]) moves.get(0))[1], 0.1);
+	}
+}
