@@ -51,7 +51,7 @@ public final class ProfileManager extends ProfileRegistry{
 	}
 	
 	
-	public static ProfileRegistry getInstance(){
+	public static ProfileManager getInstance(){
 		if (ProfileRegistry.instance == null)
 			ProfileRegistry.instance = new ProfileManager();
 		return (ProfileManager)ProfileRegistry.instance;

@@ -37,6 +37,7 @@ public final class LayoutIds {
 	public static final int nahjSearch = R.layout.nahj_search;
 	public static final int numberWheelItem = R.layout.number_wheel_item;
 	public static final int prayTimesPage = R.layout.pray_times_page;
+	public static final int sahifeSearch = R.layout.sahife_search;
 	public static final int searchPage = R.layout.search_page;
 	public static final int serviceItem = R.layout.service_item;
 	public static final int servicesListPage = R.layout.services_list_page;

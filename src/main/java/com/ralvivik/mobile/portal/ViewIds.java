@@ -23,6 +23,7 @@ public final class ViewIds {
 	public static final int dateText = R.id.dateText;
 	public static final int dayNameText = R.id.dayNameText;
 	public static final int dayText = R.id.dayText;
+	public static final int exactMatchBox = R.id.exactMatchBox;
 	public static final int extraContainer = R.id.extraContainer;
 	public static final int firstColumn = R.id.firstColumn;
 	public static final int footer = R.id.footer;

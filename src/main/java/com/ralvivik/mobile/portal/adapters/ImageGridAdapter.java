@@ -37,7 +37,7 @@ public final class ImageGridAdapter extends ArrayAdapter {
     public ImageGridAdapter(Activity activity, int columns) {
         // The backing array only fixes the item count to the menu size at construction, and
         // getView reads MenuEntry directly.
-        super(activity, ResourceIds.gridItemLayout, new String[AppContext.getInstance().menuItems.size()]);
+        super(activity, ResourceIds.gridItemLayout, new String[AppContext.getInstance().groups.size()]);
         this.activity = activity;
         this.columns = columns;
     }
@@ -67,7 +67,7 @@ public final class ImageGridAdapter extends ArrayAdapter {
         layout.setPadding(5, 5, 5, 5);
 
         MenuEntry item = MenuEntry.itemAt(position);
-        final int menuSize = AppContext.getInstance().menuItems.size();
+        final int menuSize = AppContext.getInstance().groups.size();
 
 
         Bitmap bmp;

@@ -2,14 +2,17 @@ package com.ralvivik.mobile.portal.books;
 
 import android.content.DialogInterface;
 
+import sama.framework.app.Portlet;
+
 /**
- * Button handler that only closes its dialog; the search screen is left as it was.
+ * Button of a book searcher's short-query dialog: it only closes the dialog; the search screen is
+ * left as it was.
  */
 final class EmptyQueryListener implements DialogInterface.OnClickListener {
 
-    private HafezSearcher searcher;
+    private Portlet searcher;
 
-    EmptyQueryListener(HafezSearcher hs) {
+    EmptyQueryListener(Portlet hs) {
         searcher = hs;
     }
 

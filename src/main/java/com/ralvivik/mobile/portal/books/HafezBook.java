@@ -34,7 +34,7 @@ public class HafezBook extends Portlet implements AdapterView.OnItemClickListene
 
 		super.setMainHandler(new ListScreen());
 		super.onCreate(savedInstanceState);
-		super.setPortletTitle("\u063a\u0632\u0644\u064a\u0627\u062a \u062d\u0627\u0641\u0638");
+		super.setTitleText("\u063a\u0632\u0644\u064a\u0627\u062a \u062d\u0627\u0641\u0638");
 		getWindow().addFlags(
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.setContentView(LayoutIds.hafezBook);

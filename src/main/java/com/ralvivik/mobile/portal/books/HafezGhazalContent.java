@@ -85,7 +85,7 @@ public class HafezGhazalContent extends Portlet {
 
 		super.setMainHandler(new ListPageController());
 		super.onCreate(savedInstanceState);
-		super.setPortletTitle("\u063a\u0632\u0644\u064a\u0627\u062a \u062d\u0627\u0641\u0638");
+		super.setTitleText("\u063a\u0632\u0644\u064a\u0627\u062a \u062d\u0627\u0641\u0638");
 		super.setContentView(LayoutIds.hafezGhazalContent);
 		this.setTitle("\u063a\u0632\u0644 \u0634\u0645\u0627\u0631\u0647" + getIntent().getIntExtra("position", 0));
 		this.listView = ((ListView) findViewById(ViewIds.verseList));

@@ -33,6 +33,9 @@ final class HafezSearchCompletion implements Runnable {
             }
             context.searcher.resultAdapter = context.searcher.createAdapter(itemList, "", "", -1, -1, -1, -1);
             context.searcher.resultList.setAdapter(context.searcher.resultAdapter);
+        } else {
+            // Dialog 2 says that nothing was found.
+            context.searcher.showDialog(2);
         }
     }
 

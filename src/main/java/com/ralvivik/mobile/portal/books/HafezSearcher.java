@@ -85,7 +85,7 @@ public class HafezSearcher extends Portlet implements
 			progressDialog.setProgress(b++);
 			// The stop flags are checked before each chapter, each character and each match, so
 			// stopping takes effect mid-chapter.
-			if (cancelled && stopped) {
+			if (cancelled || stopped) {
 				break;
 			}
 			// This loop body runs exactly once per chapter.
@@ -110,7 +110,7 @@ public class HafezSearcher extends Portlet implements
 				}
 				for (int z = 0; z < s; z++) {
 
-					if (cancelled && stopped) {
+					if (cancelled || stopped) {
 
 						return;
 
@@ -136,7 +136,7 @@ public class HafezSearcher extends Portlet implements
 						.find(noTashkeel, col, queryText, -1);
 
 				while (match[2] >= 0) {
-					if (cancelled && stopped) {
+					if (cancelled || stopped) {
 						return;
 					}
 					y = match[2] + queryText.length();
@@ -149,7 +149,7 @@ public class HafezSearcher extends Portlet implements
 					}
 					SearchResult result = new SearchResult(HafezSearcher.this);
 					result.text = buffer.toString();
-					result.chapter = chapterNum ;
+					result.index = chapterNum ;
 					results.add(result);
 					resultCount++;
 					// resultCount is passed by value, so each update shows the count as it was
@@ -171,7 +171,7 @@ public class HafezSearcher extends Portlet implements
 	protected void onCreate(Bundle icicle) {
 		super.setMainHandler(new ListScreen());
 		super.onCreate(icicle);
-		super.setPortletTitle("\u062c\u0633\u062a\u062c\u0648...");
+		super.setTitleText("\u062c\u0633\u062a\u062c\u0648...");
 
 		super.setContentView(LayoutIds.hafezSearcher);
 	}
@@ -189,7 +189,7 @@ public class HafezSearcher extends Portlet implements
 			return progressDialog;
 		case 1:
 			AlertDialog tooShortQryDialog= new MessageDialog(this);
-			tooShortQryDialog.setIcon(android.R.attr.alertDialogStyle);
+			tooShortQryDialog.setIcon(android.R.drawable.ic_dialog_alert);
 			tooShortQryDialog.setTitle("\u062a\u0648\u062c\u0647");
 			tooShortQryDialog
 					.setMessage("\u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f \u062c\u0633\u062a\u062c\u0648 \u0628\u0627\u064a\u062f \u0628\u064a\u0634\u062a\u0631 \u0627\u0632 \u064a\u0643 \u062d\u0631\u0641 \u0628\u0627\u0634\u062f.");
@@ -197,7 +197,7 @@ public class HafezSearcher extends Portlet implements
 			return tooShortQryDialog;
 		case 2:
 			AlertDialog noResultFoundDialog = new MessageDialog(this);
-			noResultFoundDialog.setIcon(android.R.attr.alertDialogStyle);
+			noResultFoundDialog.setIcon(android.R.drawable.ic_dialog_alert);
 			noResultFoundDialog.setMessage("\u0645\u0648\u0631\u062f\u064a \u067e\u064a\u062f\u0627 \u0646\u0634\u062f.");
 			noResultFoundDialog.setButton("\u062a\u0627\u064a\u064a\u062f", new NoResultListener(this));
 			return noResultFoundDialog;
@@ -224,6 +224,8 @@ public class HafezSearcher extends Portlet implements
 	public void onClick(View v) {
 		if (v.getId() == ViewIds.searchButton) {
 			resultCount = 0;
+			// A new search is not ended by the previous one's cancel.
+			stopped = false;
 			statusText.setVisibility(View.VISIBLE);
 			statusText.setText(""); 
 			if(null !=resultAdapter) {
@@ -265,7 +267,7 @@ public class HafezSearcher extends Portlet implements
 		// arg2 indexes results directly, so results must stay in the same order as the adapter's
 		// rows.
 		intent.putExtra("coloredText", ((SearchResult) results.get(arg2)).text);
-		intent.putExtra("position", ((SearchResult) results.get(arg2)).chapter);
+		intent.putExtra("position", ((SearchResult) results.get(arg2)).index);
 		startActivity(intent);
 	}
 

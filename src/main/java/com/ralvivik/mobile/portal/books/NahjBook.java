@@ -34,7 +34,7 @@ public class NahjBook extends Portlet implements AdapterView.OnItemClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.setMainHandler(new ListScreen());
 		super.onCreate(savedInstanceState);
-		super.setPortletTitle("\u0646\u0647\u062c \u0627\u0644\u0628\u0644\u0627\u063a\u0647");
+		super.setTitleText("\u0646\u0647\u062c \u0627\u0644\u0628\u0644\u0627\u063a\u0647");
 		this.activity = this;
 		super.setContentView(LayoutIds.nahjBook);
 		listView = ((ListView) findViewById(ViewIds.nahjList));

@@ -32,7 +32,7 @@ public class NahjContentPage extends Portlet {
 		super.onCreate(savedInstanceState);
 		// getExtras() is dereferenced directly, so "title" and "content" must be sent with the
 		// intent.
-		super.setPortletTitle(this.getIntent().getExtras().getString("title"));
+		super.setTitleText(this.getIntent().getExtras().getString("title"));
 		super.setContentView(LayoutIds.nahjContentPage);
 
 		contentView = (TextView) findViewById(ViewIds.contentText);

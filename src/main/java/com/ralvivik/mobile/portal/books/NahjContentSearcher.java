@@ -78,8 +78,9 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
             // Cancel is checked once per page here, and again per character and per match below,
             // so stopping takes effect partway through a long page.
             if (searcher.cancelled || searcher.stopped) {
-                stream.close();
-                resource.close();
+                if (resource != null) {
+                    stream.close();
+                }
                 break;
             }
             if (resource != null) {
@@ -134,23 +135,26 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
                         searcher.runOnUiThread(new ResultCountUpdater(searcher, count));
                     }
                 }
-                // These are the last zero-based page indexes of sections 0, 1 and 2. At each one
-                // the search moves to page 0 of the next section.
-                if (section == 0 && page == 240) {
-                    section = 1;
-                    page = 0;
-                } else if (section == 1 && page == 78) {
-                    section = 2;
-                    page = 0;
-                } else if (section == 2 && page == 479) {
-                    section = 3;
-                    page = 0;
-                } else if (section == 3 && page == 8) {
-                    searcher.onSearchFinished();
-                    return;
-                } else {
-                    page++;
-                }
+                resource.close();
+            }
+            // A missing page is passed over like a read one, so the walk still reaches the last
+            // page and closes the progress dialog.
+            // These are the last zero-based page indexes of sections 0, 1 and 2. At each one
+            // the search moves to page 0 of the next section.
+            if (section == 0 && page == 240) {
+                section = 1;
+                page = 0;
+            } else if (section == 1 && page == 78) {
+                section = 2;
+                page = 0;
+            } else if (section == 2 && page == 479) {
+                section = 3;
+                page = 0;
+            } else if (section == 3 && page == 8) {
+                searcher.onSearchFinished();
+                return;
+            } else {
+                page++;
             }
         }
     }
@@ -371,16 +375,16 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
 
             case 1:
                 dialog = new MessageDialog(this);
-                dialog.setIcon(android.R.attr.alertDialogStyle);
+                dialog.setIcon(android.R.drawable.ic_dialog_alert);
                 dialog.setTitle("توجه");
                 dialog.setMessage("عنوان مورد جستجو بايد بيشتر از يك حرف باشد.");
-                dialog.setButton("تاييد", new RetryListener(this));
+                dialog.setButton("تاييد", new EmptyQueryListener(this));
                 break;
             case 2:
                 dialog = new MessageDialog(this);
-                dialog.setIcon(android.R.attr.alertDialogStyle);
+                dialog.setIcon(android.R.drawable.ic_dialog_alert);
                 dialog.setMessage("موردي پيدا نشد.");
-                dialog.setButton("تاييد", new NotFoundListener(this));
+                dialog.setButton("تاييد", new NoResultListener(this));
                 break;
         }
 
@@ -433,7 +437,7 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
         progressDialog.setMessage("لطفا کمی صبر کنید...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
-        progressDialog.setButton("انصراف", new CancelListener(this));
+        progressDialog.setButton("انصراف", this);
 
         searchBox = (EditText) findViewById(ViewIds.searchText);
         searchButton = (Button) findViewById(ViewIds.searchButton);

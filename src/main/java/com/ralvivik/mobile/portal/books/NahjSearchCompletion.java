@@ -32,6 +32,9 @@ final class NahjSearchCompletion implements Runnable {
             }
             owner.searcher.resultAdapter = owner.searcher.createAdapter(itemList, "", "", -1, -1, -1, -1);
             owner.searcher.resultList.setAdapter(owner.searcher.resultAdapter);
+        } else {
+            // Dialog 2 says that nothing was found.
+            owner.searcher.showDialog(2);
         }
     }
 

@@ -2,14 +2,17 @@ package com.ralvivik.mobile.portal.books;
 
 import android.content.DialogInterface;
 
+import sama.framework.app.Portlet;
+
 /**
- * Button handler that only closes its dialog; results already shown stay in place.
+ * Button of a book searcher's no-result dialog: it only closes the dialog; results already shown
+ * stay in place.
  */
 final class NoResultListener implements DialogInterface.OnClickListener {
 
-    private HafezSearcher searcher;
+    private Portlet searcher;
 
-    NoResultListener(HafezSearcher hs) {
+    NoResultListener(Portlet hs) {
         searcher = hs;
     }
 

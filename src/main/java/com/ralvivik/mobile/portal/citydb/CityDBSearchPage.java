@@ -73,9 +73,9 @@ public class CityDBSearchPage extends Portlet implements DialogInterface.OnClick
                 progressDialog.setButton("انصراف", (DialogInterface.OnClickListener) this);
                 return progressDialog;
             case 2:
-                return new AlertDialog.Builder(this).setIcon(android.R.attr.alertDialogStyle).setTitle("توجه").setMessage("\u0644\u0637\u0641\u0627 \u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f \u062c\u0633\u062a\u062c\u0648 \u0631\u0627 \u06a9\u0627\u0645\u0644 \u062a\u0631 \u0646\u0645\u0627\u064a\u064a\u062f.").setPositiveButton("تاييد", new CityDbIncompleteQueryListener(this)).create();
+                return new AlertDialog.Builder(this).setIcon(android.R.attr.alertDialogStyle).setTitle("توجه").setMessage("\u0644\u0637\u0641\u0627 \u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f \u062c\u0633\u062a\u062c\u0648 \u0631\u0627 \u06a9\u0627\u0645\u0644 \u062a\u0631 \u0646\u0645\u0627\u064a\u064a\u062f.").setPositiveButton("تاييد", new CityDbSearchDialogListener(this)).create();
             case 3:
-                return new AlertDialog.Builder(this).setIcon(android.R.attr.alertDialogStyle).setMessage("موردي پيدا نشد.").setPositiveButton("تاييد", new CityDbNoResultListener(this)).create();
+                return new AlertDialog.Builder(this).setIcon(android.R.attr.alertDialogStyle).setMessage("موردي پيدا نشد.").setPositiveButton("تاييد", new CityDbSearchDialogListener(this)).create();
             default:
                 return null;
         }

@@ -3,7 +3,7 @@ package com.ralvivik.mobile.portal.citydb;
 import android.content.DialogInterface;
 
 /**
- * Button of dialog 0; AlertDialog closes itself on the click.
+ * Button of dialogs 0, 2 and 3; AlertDialog closes itself on the click.
  */
 final class CityDbSearchDialogListener implements DialogInterface.OnClickListener {
 

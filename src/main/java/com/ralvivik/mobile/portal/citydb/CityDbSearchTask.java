@@ -7,6 +7,7 @@ import com.ralvivik.mobile.portal.citydb.index.CityCategory;
 import com.ralvivik.mobile.portal.citydb.index.CityItem;
 import com.ralvivik.mobile.portal.citydb.index.CityItemIndex;
 import sama.framework.display.BinaryReader;
+import sama.framework.display.SamaUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -76,8 +77,8 @@ final class CityDbSearchTask implements Runnable {
                             return;
                         }
                         CityItem item = (CityItem) v.elementAt(i);
-                        String target = item.name;
-                        // Plain substring match against the normalized query.
+                        // Plain substring match of the normalized name against the normalized query.
+                        String target = SamaUtils.normalizeArabic(item.name);
                         if (target.indexOf(query) >= 0) {
                             resultList.addElement(item);
                         }
@@ -87,6 +88,7 @@ final class CityDbSearchTask implements Runnable {
         } catch (IOException ramDied) {
             searcher.progressDialog.cancel();
             postStatus(2);
+            return;
         }
         searcher.progressDialog.cancel();
         // Status 3 is posted when nothing matched; otherwise the hits go to CityDbResultsUpdater.

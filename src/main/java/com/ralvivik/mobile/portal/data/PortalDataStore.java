@@ -203,19 +203,19 @@ public final class PortalDataStore {
         initialValues.put("defURL", appContext.defUrl);
         initialValues.put("mobileNo", appContext.mobileNo);
         initialValues.put("regNo", appContext.regNo);
-        initialValues.put("licenseKey", appContext.licenseKey);
+        initialValues.put("licenseKey", appContext.licenceKey);
         initialValues.put("smsServerNum", appContext.smsServerNum);
         initialValues.put("smsPort", appContext.smsPort);
         initialValues.put("showChat", appContext.showChat ? 1 : 0);
-        initialValues.put("activate", appContext.activated ? 1 : 0);
+        initialValues.put("activate", appContext.registered ? 1 : 0);
         initialValues.put("buildDate", appContext.buildDate);
-        initialValues.put("marqueeNewsUrl", appContext.marqueeNewsUrl);
+        initialValues.put("marqueeNewsUrl", appContext.lastUrl);
         // the membership flag is stored inverted
-        initialValues.put("hasMem", !appContext.memDisabled ? 1 : 0);
-        initialValues.put("memDescription", appContext.memDescription);
-        initialValues.put("memNumber", appContext.memNumber);
-        initialValues.put("bannerMessage", appContext.bannerMessage);
-        initialValues.put("showCalandar", appContext.showCalendar);
+        initialValues.put("hasMem", appContext.membershipEnabled ? 1 : 0);
+        initialValues.put("memDescription", appContext.userId);
+        initialValues.put("memNumber", appContext.lastError);
+        initialValues.put("bannerMessage", appContext.pendingSignal);
+        initialValues.put("showCalandar", appContext.appId);
         database.update("settings", initialValues, null, null);
         database.close();
     }
@@ -236,26 +236,25 @@ public final class PortalDataStore {
             appContext.defUrl = cursor.getString(2);
             appContext.mobileNo = cursor.getString(3);
             appContext.regNo = cursor.getString(4);
-            appContext.licenseKey = cursor.getString(5);
+            appContext.licenceKey = cursor.getString(5);
             appContext.smsServerNum = cursor.getString(6);
             appContext.smsPort = cursor.getInt(7);
-            appContext.showCalendar = cursor.getInt(8);
+            appContext.appId = cursor.getInt(8);
             if (cursor.getInt(9) > 0)
                 appContext.showChat = true;
             else
                 appContext.showChat = false;
             if (cursor.getInt(10) > 0)
-                appContext.activated = true;
+                appContext.registered = true;
             else
-                appContext.activated = false;
+                appContext.registered = false;
             appContext.buildDate = cursor.getString(11);
-            appContext.marqueeNewsUrl = cursor.getString(12);
-            // hasMem is stored as 1 when membership is enabled, so any nonzero value means
-            // memDisabled is false.
-            appContext.memDisabled = !(cursor.getInt(13) != 0);
-            appContext.memDescription = cursor.getString(14);
-            appContext.memNumber = cursor.getString(15);
-            appContext.bannerMessage = cursor.getString(16);
+            appContext.lastUrl = cursor.getString(12);
+            // hasMem is stored as 1 when membership is enabled, so any nonzero value enables it.
+            appContext.membershipEnabled = cursor.getInt(13) != 0;
+            appContext.userId = cursor.getString(14);
+            appContext.lastError = cursor.getString(15);
+            appContext.pendingSignal = cursor.getString(16);
 
         } else {
             // On first run there is no settings row. Defaults are filled in and inserted as the
@@ -267,25 +266,25 @@ public final class PortalDataStore {
             appContext.mobileNo = "";
             appContext.regNo = "";
             appContext.smsPort = 3764;
-            appContext.activated = true;
+            appContext.registered = true;
             open();
             ContentValues initialValues = new ContentValues();
             initialValues.put("smsNumber", appContext.smsNumber);
             initialValues.put("defURL", appContext.defUrl);
             initialValues.put("mobileNo", appContext.mobileNo);
             initialValues.put("regNo", appContext.regNo);
-            initialValues.put("licenseKey", appContext.licenseKey);
+            initialValues.put("licenseKey", appContext.licenceKey);
             initialValues.put("smsServerNum", appContext.smsServerNum);
             initialValues.put("smsPort", appContext.smsPort);
-            initialValues.put("showCalandar", appContext.showCalendar);
+            initialValues.put("showCalandar", appContext.appId);
             initialValues.put("showChat", appContext.showChat ? 1 : 0);
-            initialValues.put("activate", appContext.activated ? 1 : 0);
+            initialValues.put("activate", appContext.registered ? 1 : 0);
             initialValues.put("buildDate", appContext.buildDate);
-            initialValues.put("marqueeNewsUrl", appContext.marqueeNewsUrl);
-            initialValues.put("hasMem", !appContext.memDisabled ? 1 : 0);
-            initialValues.put("memDescription", appContext.memDescription);
-            initialValues.put("memNumber", appContext.memNumber);
-            initialValues.put("bannerMessage", appContext.bannerMessage);
+            initialValues.put("marqueeNewsUrl", appContext.lastUrl);
+            initialValues.put("hasMem", appContext.membershipEnabled ? 1 : 0);
+            initialValues.put("memDescription", appContext.userId);
+            initialValues.put("memNumber", appContext.lastError);
+            initialValues.put("bannerMessage", appContext.pendingSignal);
             database.insert("settings", null, initialValues);
             database.close();
         }
@@ -317,8 +316,8 @@ public final class PortalDataStore {
             int showCalendar = BinaryReader.readIntLE(dis);
             // The asset's calendar setting is applied only when the stored value is zero or
             // negative, so a positive stored value wins.
-            if (appContext.showCalendar <= 0)
-                appContext.showCalendar = showCalendar;
+            if (appContext.appId <= 0)
+                appContext.appId = showCalendar;
             appContext.showChat = dis.readBoolean();
             appContext.chatOption = dis.readBoolean();
             appContext.layoutMode = BinaryReader.readIntLE(dis);
@@ -338,16 +337,16 @@ public final class PortalDataStore {
             }
 
 
-            appContext.themes = ThemeConfig.read(dis);
-            appContext.styles = StyleData.read(dis);
+            appContext.theme = ThemeConfig.read(dis);
+            appContext.session = StyleData.read(dis);
 
-            appContext.marqueeNewsUrl = BinaryReader.readString(dis).toString();
-            if (appContext.marqueeNewsUrl != null) appContext.marqueeNewsUrl = TextUtils.removeChar(appContext.marqueeNewsUrl, '^');
+            appContext.lastUrl = BinaryReader.readString(dis).toString();
+            if (appContext.lastUrl != null) appContext.lastUrl = TextUtils.removeChar(appContext.lastUrl, '^');
 
-            appContext.memDisabled = dis.readBoolean();
-            appContext.memDescription = BinaryReader.readString(dis).toString();
-            appContext.memNumber = BinaryReader.readString(dis).toString();
-            appContext.memRequired = dis.readBoolean();
+            appContext.membershipEnabled = !dis.readBoolean();
+            appContext.userId = BinaryReader.readString(dis).toString();
+            appContext.lastError = BinaryReader.readString(dis).toString();
+            appContext.online = dis.readBoolean();
             AppContext.sessionKey = BinaryReader.readString(dis).toString();
             appContext.smsNumber = BinaryReader.readString(dis).toString();
             // The SMS server number always mirrors smsNumber and is also handed to SmsReceiver.
@@ -362,8 +361,8 @@ public final class PortalDataStore {
             BinaryReader.readIntLE(dis);
             BinaryReader.readIntLE(dis);
             appContext.updateEnabled = BinaryReader.readFlag(dis);
-            appContext.primaryUrl = BinaryReader.readString(dis).toString();
-            appContext.primaryUrl = appContext.primaryUrl.replace("^", "");
+            appContext.serverUrl = BinaryReader.readString(dis).toString();
+            appContext.serverUrl = appContext.serverUrl.replace("^", "");
             appContext.secondaryUrl = BinaryReader.readString(dis).toString();
             appContext.secondaryUrl = appContext.secondaryUrl.replace("^", "");
             appContext.tertiaryUrl = BinaryReader.readString(dis).toString();
@@ -411,6 +410,7 @@ public final class PortalDataStore {
         // Writing the settings back makes this build date the stored date the next load compares
         // against.
         saveSettings(appContext);
+        appContext.loaded = true;
 
 
     }
@@ -459,21 +459,21 @@ public final class PortalDataStore {
         Vector pageDetails = new Vector();
         while (cursor.moveToNext()) {
             ContentItem pageDetail = new ContentItem();
-            pageDetail.dataContent = cursor.getString(0);
-            pageDetail.pageContent = cursor.getString(1);
-            pageDetail.workflowContent = cursor.getString(2);
+            pageDetail.dataPath = cursor.getString(0);
+            pageDetail.processPath = cursor.getString(1);
+            pageDetail.workflowPath = cursor.getString(2);
             pageDetail.info = cursor.getString(3);
-            pageDetail.contentType = cursor.getInt(4);
+            pageDetail.sourceType = cursor.getInt(4);
             pageDetail.type = cursor.getInt(5);
-            pageDetail.description = cursor.getString(6);
-            pageDetail.serverId = SamaUtils.parseInt(cursor.getString(7));
+            pageDetail.title = cursor.getString(6);
+            pageDetail.serviceId = SamaUtils.parseInt(cursor.getString(7));
             pageDetail.version = cursor.getString(8);
             pageDetail.showPlace = SamaUtils.parseInt(cursor.getString(9));
-            pageDetail.recordId = cursor.getInt(10);
+            pageDetail.id = cursor.getInt(10);
             pageDetail.dataSContent = cursor.getBlob(11);
             pageDetail.dataSLen = cursor.getInt(12);
-            pageDetail.hasIcon = cursor.getInt(13) != 0;
-            pageDetail.base64Icon = cursor.getString(14);
+            pageDetail.hasImage = cursor.getInt(13) != 0;
+            pageDetail.iconData = cursor.getString(14);
             pageDetails.add(pageDetail);
         }
         cursor.close();
@@ -540,26 +540,28 @@ public final class PortalDataStore {
         Cursor cursor = database.rawQuery("SELECT * FROM services WHERE serverId = " + serviceId, null);
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
-                pageDetail.dataContent = cursor.getString(0);
-                pageDetail.pageContent = cursor.getString(1);
-                pageDetail.workflowContent = cursor.getString(2);
+                pageDetail.dataPath = cursor.getString(0);
+                pageDetail.processPath = cursor.getString(1);
+                pageDetail.workflowPath = cursor.getString(2);
                 pageDetail.info = cursor.getString(3);
-                pageDetail.contentType = cursor.getInt(4);
+                pageDetail.sourceType = cursor.getInt(4);
                 pageDetail.type = cursor.getInt(5);
-                pageDetail.description = cursor.getString(6);
-                pageDetail.serverId = SamaUtils.parseInt(cursor.getString(7));
+                pageDetail.title = cursor.getString(6);
+                pageDetail.serviceId = SamaUtils.parseInt(cursor.getString(7));
                 pageDetail.version = cursor.getString(8);
                 pageDetail.showPlace = SamaUtils.parseInt(cursor.getString(9));
-                pageDetail.recordId = cursor.getInt(10);
+                pageDetail.id = cursor.getInt(10);
                 pageDetail.dataSContent = cursor.getBlob(11);
                 pageDetail.dataSLen = cursor.getInt(12);
-                pageDetail.hasIcon = cursor.getInt(13) != 0;
-                pageDetail.base64Icon = cursor.getString(14);
+                pageDetail.hasImage = cursor.getInt(13) != 0;
+                pageDetail.iconData = cursor.getString(14);
             }
             cursor.close();
             database.close();
             return pageDetail;
         }
+        cursor.close();
+        database.close();
         return null;
     }
 
@@ -581,6 +583,8 @@ public final class PortalDataStore {
             database.close();
             return serviceVersion;
         }
+        cursor.close();
+        database.close();
         return serviceVersion;
     }
 

@@ -21,7 +21,8 @@ public class AboutShahrdar extends Portlet {
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setViewHandler(new ListPageController());
 		super.onCreate(savedInstanceState);
-		int id = (Integer)ObjectRegistry.getInstance().take(this.getIntent().getExtras().getInt("id"));
+		// The extra "id" is the ObjectRegistry id of the AboutInfo to show.
+		info = (AboutInfo)ObjectRegistry.getInstance().take(this.getIntent().getExtras().getInt("id"));
 		
 		this.setTitleText(info.title);
 		this.setContentView(LayoutIds.contentPage);

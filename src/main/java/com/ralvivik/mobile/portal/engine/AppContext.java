@@ -54,9 +54,39 @@ public final class AppContext {
 
     public String cookie = "";
     public String userId;
-    public ThemeConfig settings;
+    public ThemeConfig theme;
     
     public StyleData session;
+
+    // Read from the settings table and s/s1.bin by PortalDataStore.
+    public String smsNumber;
+    public String defUrl;
+    public String mobileNo;
+    public String regNo;
+    public String licenceKey;
+    public String smsServerNum;
+    public String buildDate;
+    public String smsPrefix;
+    public String secondaryUrl;
+    public String tertiaryUrl;
+    public String extendedPrimaryUrl;
+    public String extendedSecondaryUrl;
+    public static String sessionKey;
+    public int smsPort;
+    public int layoutMode;
+    public int layoutColumns;
+    public int buildNumber;
+    public int networkMode;
+    public int extendedMode;
+    public boolean showChat;
+    public boolean chatOption;
+    public boolean updateEnabled;
+    public boolean useProxy;
+    // Home-screen widget: the service run silently on each update, the downloaded text file it
+    // shows and the asset image beside it.
+    public int contentSource;
+    public String widgetTextFile;
+    public String widgetImagePath;
     
 
     public static AppContext getInstance() {
@@ -77,7 +107,7 @@ public final class AppContext {
     public static void save(AppContext instance2) {
         try {
             PortalDataStore uni = new PortalDataStore();
-            uni.save(instance2);
+            uni.saveSettings(instance2);
             
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -109,14 +139,35 @@ public final class AppContext {
 
     public String serverUrl = "";
 
+    // The captcha service that BaseWebServiceRequest asks for GetCaptcha/CheckCaptcha.
+    public String captchaServiceUrl = "http://mobileservices.portal.example/MobileService.asmx";
+
     public int counter = 0;
 
     public String lastUrl = "";
 
     public String pendingSignal = "";
 
-    public Vector history = null;
+    public Vector groups = null;
 
     public int pageCount = 0;
+
+    // The start: how long the splash shows (ms) and its text, the service opened instead of the
+    // home page (0: none), and the sign-in the splash asks for. No settings block holds them.
+    public int splashDelay = 2000;
+    public String splashText = "";
+    public int defaultModuleId;
+    public boolean loginRequired;
+    public boolean registrationRequired;
+    public boolean loggedIn;
+    public String userToken = "";
+
+    public final void save() {
+        AppContext.save(this);
+    }
+
+    public final void load() {
+        new PortalDataStore().loadSettings();
+    }
 
 }

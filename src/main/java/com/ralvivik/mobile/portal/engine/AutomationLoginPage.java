@@ -71,15 +71,7 @@ public class AutomationLoginPage extends Portlet implements RequestManager {
 	 */
 	boolean handleResponse(StringBuffer result) {
 		if (!this.finished) {
-			// Polls in 100 ms steps until setWaitPage has been called, because openWaitPage only
-			// launches the wait page and does not wait for it.
-			while (this.waitPage == null) {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
+			awaitWaitPage();
 			// A null result is a connection error, the literal "invalid" means the service refused
 			// access, and an empty string means a server-side error.
 			if (result == null) {
@@ -98,6 +90,20 @@ public class AutomationLoginPage extends Portlet implements RequestManager {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Polls in 100 ms steps until setWaitPage has been called, because openWaitPage only launches
+	 * the wait page and does not wait for it.
+	 */
+	final void awaitWaitPage() {
+		while (this.waitPage == null) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	final void requestCaptcha() {
@@ -127,8 +133,10 @@ public class AutomationLoginPage extends Portlet implements RequestManager {
 	 */
 	final void openWaitPage() {
 		try {
+			// The field is cleared, so the response handlers wait for the new page.
 			if(waitPage != null)
 				waitPage.finish();
+			waitPage = null;
 			
 			Intent intent = new Intent(DefaultApp.appContext,
 					ExirWebServiceWaitPage.class);
@@ -175,7 +183,7 @@ public class AutomationLoginPage extends Portlet implements RequestManager {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.callSuperOnCreate(savedInstanceState);
+		this.onCreateSuper(savedInstanceState);
 		
 		this.setContentView(ResourceIds.automationLogin);
 

@@ -5,15 +5,15 @@ import android.graphics.drawable.BitmapDrawable;
 import exir.webserviceManager.HttpRequestTask;
 
 /**
- * Sets the page's root background to the bitmap from a request. Run only after the response holds
- * a bitmap.
+ * Sets the login page's captcha image to the bitmap from a request. Run only after the response
+ * holds a bitmap.
  */
 final class BackgroundImageRunnable implements Runnable
 {
 	private final HttpRequestTask		bitmapSource;
-	private BackgroundImageLoader	owner;
+	private LoginResponseHandler	owner;
 
-	BackgroundImageRunnable(final BackgroundImageLoader owner, final HttpRequestTask bitmapSource)
+	BackgroundImageRunnable(final LoginResponseHandler owner, final HttpRequestTask bitmapSource)
 	{
 		this.owner = owner;
 		this.bitmapSource = bitmapSource;
@@ -23,7 +23,7 @@ final class BackgroundImageRunnable implements Runnable
 	public final void run()
 	{
 
-		owner.page.rootView.setBackgroundDrawable(new BitmapDrawable(bitmapSource.getResponse().getBitmap()));
+		owner.page.captchaImage.setBackgroundDrawable(new BitmapDrawable(bitmapSource.getResponse().getBitmap()));
 	}
 
 }

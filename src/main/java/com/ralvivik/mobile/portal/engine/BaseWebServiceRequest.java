@@ -17,6 +17,7 @@ import exir.webserviceManager.ExirWebServiceWaitPage;
 import exir.webserviceManager.RequestManager;
 import exir.webserviceManager.ResponseListener;
 import exir.webserviceManager.HttpRequestTask;
+import exir.webserviceManager.WebAccess;
 
 import java.util.Vector;
 
@@ -45,7 +46,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 	private CommandExecutor	portal;
 	private boolean	cancelled;
 	private boolean returnsRawResponse;
-	private static CaptchaPage	captchaPage	= null;
+	protected static CaptchaPage	captchaPage	= null;
 
 	public BaseWebServiceRequest(final CommandExecutor context)
 	{
@@ -130,8 +131,8 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 	}
 
 	/**
-	 * The captcha image is requested at display width by half that height, e.g. 720 gives 720x360,
-	 * together with the mobile number.
+	 * The captcha image is requested from the captcha service (AppContext.captchaServiceUrl) at
+	 * display width by half that height, e.g. 720 gives 720x360, together with the mobile number.
 	 */
 	public void requestCaptcha(final CaptchaPage c)
 	{
@@ -152,7 +153,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 		p.addElement(new String("height"));
 		p.addElement(new String(h));
 
-		postSoap("http://tempuri.org/GetCaptcha", "GetCaptcha", "http://mobileservices.portal.example/MobileService.asmx", p);
+		postSoap("http://tempuri.org/GetCaptcha", "GetCaptcha", AppContext.getInstance().captchaServiceUrl, p);
 
 	}
 
@@ -172,7 +173,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 		p.addElement(new String("CaptchaVal"));
 		p.addElement(new String(chpTxt));
 
-		postSoap("http://tempuri.org/CheckCaptcha", "CheckCaptcha", "http://mobileservices.portal.example/MobileService.asmx", p);
+		postSoap("http://tempuri.org/CheckCaptcha", "CheckCaptcha", AppContext.getInstance().captchaServiceUrl, p);
 	}
 
 	/**
@@ -181,7 +182,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 	 */
 	public void startRequest(final VariableScope arguments)
 	{
-		if (RequestGuard.instance.isReady())
+		if (WebAccess.status.isEnabled())
 		{
 			lastPage = AppViewer.getInstance().getCurrentPortlet();
 			params = new Vector();
@@ -220,7 +221,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 			{
 				if (waitPage != null)
 					waitPage.finish();
-				waitPage = new ExirWebServiceWaitPage(this);
+				waitPage = null;
 			}
 			catch (Exception ex)
 			{
@@ -415,8 +416,10 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 
 		AppViewer appViewer = AppViewer.getInstance();
 
+		// The field is cleared, so onResult waits until the new page registers.
 		if (waitPage != null)
 			waitPage.finish();
+		waitPage = null;
 
 		Intent imageManagerIntent = new Intent(DefaultApp.appContext, ExirWebServiceWaitPage.class);
 		imageManagerIntent.putExtra("requestManager", ObjectRegistry.getInstance().store(this));
@@ -435,7 +438,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 	 */
 	protected final void postSoap(final String action, final String soapMethodName, final String path, final Vector properties)
 	{
-		if (RequestGuard.instance.isReady())
+		if (WebAccess.status.isEnabled())
 		{
 
 			String requestString = buildEnvelope(properties, soapMethodName);

@@ -37,7 +37,7 @@ final class CheckInputListener implements View.OnClickListener
 	{
 		String txt;
 		ViewItem h = (ViewItem) controller.findByName(variableName);
-		EditText t = (EditText) h.view;
+		EditText t = (EditText) h.data;
 		{
 			// A missing view or null text is stored as an empty string.
 			if (t == null || t.getText() == null)

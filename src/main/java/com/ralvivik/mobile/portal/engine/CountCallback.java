@@ -9,12 +9,12 @@ import sama.framework.d.download.UnzipCallback;
  * Unzip completion callback that reports the item count to the workflow.
  */
 final class CountCallback implements UnzipCallback {
-    private SignalHandler host;
+    private BasePortalEngine host;
     private final VariableScope params;
     private final CommandExecutor commandRunner;
     private final String signal;
     
-    CountCallback(SignalHandler host, final VariableScope params, final CommandExecutor commandRunner, final String signal) {
+    CountCallback(BasePortalEngine host, final VariableScope params, final CommandExecutor commandRunner, final String signal) {
         this.host = host;
         this.params = params;
         this.commandRunner = commandRunner;

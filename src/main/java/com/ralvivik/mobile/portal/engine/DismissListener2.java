@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button listener that does nothing; a click runs no code of its own.
  */
 final class DismissListener2 implements DialogInterface.OnClickListener {
-    private SignalHandler host;
+    private BasePortalEngine host;
     
-    DismissListener2(SignalHandler host) {
+    DismissListener2(BasePortalEngine host) {
         this.host = host;
     }
     

@@ -14,14 +14,15 @@ final class LoginResponseCallback implements ResponseListener {
 
     @Override
     public final void onResult(Object args, StringBuffer r, StringBuffer c) {
+        loginPage.awaitWaitPage();
         if (r == null) {
             loginPage.loginButton.setEnabled(true);
             loginPage.started = false;
             loginPage.waitPage.finish();
-            loginPage.showMessage("بروز خطا در اتصال به شبکه");
+            loginPage.showMessageOnUi("بروز خطا در اتصال به شبکه");
             return;
         } else {
-            String res = AutomationLoginPage.extractResult(r.toString());
+            String res = AutomationLoginPage.extractResponse(r.toString());
             if (res.compareTo("<success>1</success>") == 0) {
                 Variable t = loginPage.commandRunner.getVariableStore()
                         .getVariable(loginPage.cookieVariable);
@@ -58,14 +59,15 @@ final class LoginResponseCallback implements ResponseListener {
                 loginPage.waitPage.finish();
                 loginPage.commandRunner.getSignalStore()
                         .raise(loginPage.doSignal);
-                loginPage.commandRunner.app.getExecutor()
-                        .execute(new PageStub(this, loginPage.commandRunner.app,
+                // The login page joins the service's open pages.
+                loginPage.commandRunner.context.getPageFactory()
+                        .addPageToStack(new PageStub(this, loginPage.commandRunner.context,
                                 loginPage));
             } else {
                 loginPage.started = false;
                 loginPage.waitPage.finish();
                 loginPage.requestCaptcha();
-                loginPage.showMessage(res.replace("<error>", "")
+                loginPage.showMessageOnUi(res.replace("<error>", "")
                         .replace("</error>", ""));
             }
         }

@@ -10,9 +10,9 @@ import sama.framework.app.Portlet;
  */
 final class PageStub extends CommandPage
 {
-	private PageLoader	owner;
+	private LoginResponseCallback	owner;
 
-	PageStub(final PageLoader owner, final AppContext context, final Portlet portlet)
+	PageStub(final LoginResponseCallback owner, final AppContext context, final Portlet portlet)
 	{
 		super(context, portlet);
 		this.owner = owner;

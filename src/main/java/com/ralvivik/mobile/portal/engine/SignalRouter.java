@@ -15,7 +15,7 @@ import exir.variables.VariableScope;
 //* This class handles the action signals on the pages        *
 //*************************************************************
 
-public final class SignalRouter extends SignalHandler {
+public final class SignalRouter extends BasePortalEngine {
 	//*********************************************************
 	private static SignalRouter instance = null;
 	//*********************************************************
@@ -27,11 +27,11 @@ public final class SignalRouter extends SignalHandler {
 	}
 	
 	/**
-	 * Three signal names are handled here; every other name goes to SignalHandler. name must not
+	 * Three signal names are handled here; every other name goes to BasePortalEngine. name must not
 	 * be null, because equals is called on it.
 	 */
 	@Override
-	public final void handleSignal(String name, final VariableScope params, final CommandExecutor commandRunner, AppContext context) {
+	public final void openPage(String name, final VariableScope params, final CommandExecutor commandRunner, AppContext context) {
 		if (name.equals("showCityDBSearch")) {
     		Intent intent = new Intent(DefaultApp.appContext, CityDBSearchPage.class);
     		DefaultApp.portlet.startActivity(intent);
@@ -44,7 +44,7 @@ public final class SignalRouter extends SignalHandler {
     		DefaultApp.portlet.startActivity(intent);
     		
     	} else if (name.equals("webServiceCall")) {
-    		AppContext appContext = AppContext.getInstance();
+    		com.ralvivik.mobile.portal.engine.AppContext appContext = com.ralvivik.mobile.portal.engine.AppContext.getInstance();
     		// With membership on, an unregistered user is sent to Membership2 and no web service
     		// call is made.
     		if (appContext.membershipEnabled && !appContext.registered) {
@@ -57,7 +57,7 @@ public final class SignalRouter extends SignalHandler {
     		}
     		
     	} else {
-    		super.handleSignal(name, params, commandRunner, context);
+    		super.openPage(name, params, commandRunner, context);
     	}
 	}
 }

@@ -17,9 +17,9 @@ final class TokenResponseCallback implements ResponseListener {
         if (!loginPage.handleResponse(buff)) {
             if (buff == null || buff.length() <= 0) {
                 loginPage.waitPage.finish();
-                loginPage.showMessage("بروز خطا در اتصال به شبکه");
+                loginPage.showMessageOnUi("بروز خطا در اتصال به شبکه");
             } else {
-                String result = AutomationLoginPage.extractResult(
+                String result = AutomationLoginPage.extractResponse(
                         buff.toString());
                 loginPage.capturedToken = result;
                 loginPage.waitPage.finish();

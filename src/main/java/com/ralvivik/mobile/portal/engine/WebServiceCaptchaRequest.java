@@ -9,6 +9,7 @@ import exir.data.DataSource;
 import exir.data.Row;
 import exir.variables.VariableScope;
 import exir.webserviceManager.ExirWebServiceWaitPage;
+import exir.webserviceManager.WebAccess;
 
 import java.util.Vector;
 
@@ -24,7 +25,6 @@ public final class WebServiceCaptchaRequest extends BaseWebServiceRequest
 	private String		getCaptchaMethodName;
 	private String		checkCaptchaMethodName;
 	private String		captchaUrl;
-	private static CaptchaPage	captchaPage;
 
 	public WebServiceCaptchaRequest(final CommandExecutor c)
 	{
@@ -79,7 +79,7 @@ public final class WebServiceCaptchaRequest extends BaseWebServiceRequest
 	public void startRequest(final VariableScope arguments)
 	{
 		// Does nothing unless the request guard is ready.
-		if (RequestGuard.instance.isReady())
+		if (WebAccess.status.isEnabled())
 		{
 			lastPage = AppViewer.getInstance().getCurrentPortlet();
 			params = new Vector();
@@ -116,7 +116,7 @@ public final class WebServiceCaptchaRequest extends BaseWebServiceRequest
 			{
 				if (waitPage != null)
 					waitPage.finish();
-				waitPage = new ExirWebServiceWaitPage(this);
+				waitPage = null;
 			}
 			catch (Exception ex)
 			{

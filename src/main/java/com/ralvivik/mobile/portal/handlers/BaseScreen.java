@@ -44,7 +44,7 @@ import common.ViewHandler;
 
 /**
  * Base for portal screens. The order is setModel, then attach (window, root, styles), then init
- * (the item animator); setItems fills the optional title grid.
+ * (the controller of its popups and touches); setItems fills the optional title grid.
  */
 public abstract class BaseScreen extends ViewHandler implements AdapterView.OnItemClickListener {
 
@@ -58,14 +58,14 @@ public abstract class BaseScreen extends ViewHandler implements AdapterView.OnIt
   private LayoutBuilder pageView;
   private RollingMenu rollView;
   private Hashtable itemMap = new Hashtable();
-  private ItemAnimator adapter;
+  private DragSortController adapter;
 
   @Override
   public void init() {
-    // Needs root from attach. notifyItem and stopAll use this animator, so init must run before
+    // Needs root from attach. setCommandStyle and stopAll use this controller, so init must run before
     // them.
-    adapter = new ItemAnimator(this, root);
-    adapter.start(root);
+    adapter = new DragSortController(this, root);
+    adapter.attachListeners(root);
   }
 
   @Override
@@ -96,8 +96,8 @@ public abstract class BaseScreen extends ViewHandler implements AdapterView.OnIt
   }
 
   @Override
-  public final void notifyItem(String itemName, int state) {
-    adapter.animate(itemName, state);
+  public final void setCommandStyle(String itemName, int state) {
+    adapter.setItemText(itemName, state);
   }
 
   @Override
@@ -278,7 +278,7 @@ public abstract class BaseScreen extends ViewHandler implements AdapterView.OnIt
 
   @Override
   public final void stopAll() {
-    final Enumeration e = adapter.tasks.elements();
+    final Enumeration e = adapter.pageMap.elements();
     while (e.hasMoreElements()) {
       final Stoppable t = (Stoppable) e.nextElement();
       // A failing task does not keep the remaining tasks from being stopped.

@@ -12,7 +12,7 @@ final class DragClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Passes the click to the owner's shared click handling.
-		DragSortController.handleClick(owner);
+		DragSortController.onPageClick(owner);
 	}
 
 }

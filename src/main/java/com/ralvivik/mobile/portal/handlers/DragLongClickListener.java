@@ -13,6 +13,6 @@ final class DragLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View view) {
 		// A long press starts a drag; its result tells whether the press was handled.
-		return DragSortController.startDrag(owner, owner.listView);
+		return DragSortController.onPageLongClick(owner, owner.listView);
 	}
 }

@@ -47,6 +47,17 @@ public final class DragSortController {
     final BaseScreen screen;
     final ViewGroup container;
     boolean longClickFired;
+    /** The list of the page, once attachListeners has met it. */
+    ListView listView;
+    /** Where the current touch is and where it went down (raw screen pixels). */
+    Point currentPoint;
+    Point downPoint;
+    boolean longPressed;
+    /** The touch has moved (or the list scrolled) since it went down. */
+    boolean moved;
+    /** A list row is being swiped. */
+    boolean swiping;
+    boolean animating;
 
     public DragSortController(BaseScreen baseScreen, ViewGroup viewGroup) {
         screen = baseScreen;
@@ -83,7 +94,7 @@ public final class DragSortController {
                 View subPageItemView = subPage.addItem(new PopupItem(subMenuItem.id, subMenuItem.caption, subMenuItem.getIcon()));
                 controller.applyItemStyle(subMenuItem.style, subPageItemView, screenWidth, screenHeight);
             }
-            subPage.setOnItemClickListener(new SubPageSelectListenerB(controller));
+            subPage.setOnItemClickListener(new SubPageSelectListenerA(controller));
             Point itemPos = parentPage.getPosition();
             Point size = parentPage.getSize();
             // Places the sub page at the parent's right edge. Example: parent x=100, width 200
@@ -142,6 +153,17 @@ public final class DragSortController {
         return false;
     }
 
+    /**
+     * A release that follows no long click closes the popup page that is showing; the release
+     * that ends a long click leaves the page that click asked for.
+     */
+    static void resetSelection(DragSortController controller) {
+        if (!controller.longClickFired && controller.activePage != null) {
+            controller.activePage.dismiss();
+        }
+        controller.longClickFired = false;
+    }
+
     static boolean onPageClick(DragSortController controller) {
         if (controller.screen.menuHelper != null) {
             MenuItem pageClickMenuItem = controller.screen.menuHelper.getItemByName("pageClick");
@@ -181,7 +203,7 @@ public final class DragSortController {
         int pageType = menuItem.isListType() ? 0 : 1;
         activePage = new PopupPage(portlet, pageType);
         activePage.id = menuItem.id;
-        activePage.setOnItemClickListener(new PageEventForwarder(this));
+        activePage.setOnItemClickListener(new SubPageSelectListenerA(this));
         activePage.bottomCenter = menuItem.position
                 .compareTo("bottomCenter") == 0;
         layoutPage(menuItem, activePage);
@@ -258,6 +280,7 @@ public final class DragSortController {
                 boolean touchListenerAttached = false;
                 if (ListView.class.isAssignableFrom(item.getClass())) {
                     ListView listItem = (ListView) item;
+                    listView = listItem;
                     if (ExirMultiLanguageListPage.class.isAssignableFrom(screen.portlet.getClass())) {
                         ExirMultiLanguageListPage page = (ExirMultiLanguageListPage) screen.portlet;
                         // Selectable lists get page-level listeners, and continue skips the

@@ -21,7 +21,7 @@ final class ExitAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// The view is reset before the previous command runs. The animating flag and the portlet's
 		// item click listener are restored only after that.
-		SwipeTouchListener.resetView(view);
+		SwipeTouchListener.applyMargin(0, view);
 		page.runPreviousCommand();
 		this.owner.state.animating = false;
 		this.owner.listView

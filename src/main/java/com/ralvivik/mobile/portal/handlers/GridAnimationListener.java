@@ -46,7 +46,7 @@ final class GridAnimationListener implements Animation.AnimationListener {
 				ImageView icon = (ImageView) cell.getChildAt(0);
 				ImageView image = (ImageView) cell.getChildAt(1);
 
-				Animation anim = AnimationUtils.loadAnimation(owner.context,
+				Animation anim = AnimationUtils.loadAnimation(owner.portlet,
 						AnimationIds.itemReveal);
 				// 0 is View.VISIBLE. The one animation object is shared by the icon and, only if
 				// it is already visible, the second image.

@@ -28,6 +28,6 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 			ExirMultiLanguageListPage exirListviewPage = (ExirMultiLanguageListPage) portlet;
 			exirListviewPage.selectItem(pos);
 		}
-		return DragSortController.startDrag(owner, owner.listView);
+		return DragSortController.onPageLongClick(owner, owner.listView);
 	}
 }

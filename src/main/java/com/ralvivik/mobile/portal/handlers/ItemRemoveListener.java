@@ -19,6 +19,6 @@ final class ItemRemoveListener implements DragSortListView.RemoveListener {
 	public final void remove(int array_index) {
 		ListviewPage holder = page.getHolder2();
 		Logger.log("DO remove command : " + holder.pendingIndex);
-		holder.removeItem(holder.pendingIndex);
+		holder.sendCommand(holder.pendingIndex);
 	}
 }

@@ -342,7 +342,7 @@ public final class LayoutBuilder {
             } else if ("seekbar".compareTo(vItem.type) == 0) {
                 v = new SliderWidget(portlet, vItem);
             }
-            v.setDescription(vItem.description);
+            v.setDescription(vItem.name);
 
             Variable prop = null;
             // A text naming a variable shows that variable's value. Text starting with "@" is
@@ -363,7 +363,7 @@ public final class LayoutBuilder {
 
             v.asView().setId(sViewId);
             sViewId++;
-            vItem.view = v;
+            vItem.data = v;
 
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -374,12 +374,12 @@ public final class LayoutBuilder {
             Style style;
             // A style name starting with "$" is looked up as a variable whose value is the real
             // style name.
-            if (vItem.styleName.startsWith("$")) {
-                Variable valueV = vb != null ? vb.getVariable(vItem.styleName) : null;
+            if (vItem.style != null && vItem.style.startsWith("$")) {
+                Variable valueV = vb != null ? vb.getVariable(vItem.style) : null;
                 String r = valueV.getValue();
                 style = StyleManager.getInstance().getStyle(r);
             } else {
-                style = StyleManager.getInstance().getStyle(vItem.styleName);
+                style = StyleManager.getInstance().getStyle(vItem.style);
             }
 
 
@@ -411,9 +411,9 @@ public final class LayoutBuilder {
             String defaultCommand = null;
             // A numeric link is the command id itself. A link naming a variable takes the id
             // parsed from that variable's value.
-            int nextCommand = SamaUtils.parseIntOrDefault(vItem.link, -1);
-            if (vItem.link != null) {
-                publicLink = vb.getVariable(vItem.link);
+            int nextCommand = SamaUtils.parseIntOrDefault(vItem.commandId, -1);
+            if (vItem.commandId != null) {
+                publicLink = vb.getVariable(vItem.commandId);
             }
             if (publicLink != null) {
                 defaultCommand = publicLink.getValue();
@@ -432,7 +432,7 @@ public final class LayoutBuilder {
             // listener.
             if (cl != null) {
                 v.setClickAction(cl);
-            }else if (vItem.link != null && nextCommand >= 0) {
+            }else if (vItem.commandId != null && nextCommand >= 0) {
                 v.setClickAction(new ListItemClickListener());
             } else if (portlet.getClass() == ExirTreeviewPage.class) {
                 v.setClickAction(new TreeItemClickListener());
@@ -441,7 +441,7 @@ public final class LayoutBuilder {
             layoutParent.addView(view);
             // Each leaf sets its parent's orientation. The container loop below reapplies the
             // container's own orientation afterwards.
-            layoutParent.setOrientation(vItem.getOrientation(0));
+            layoutParent.setOrientation(vItem.resolveOrientation(0));
 
         } else {
             ViewItem groupLayoutContainer = vItem.getChild(0);
@@ -460,13 +460,13 @@ public final class LayoutBuilder {
                 layout = new LinearLayout(portlet);
             }
 
-            vItem.view = layout;
+            vItem.data = layout;
 
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            Style style = StyleManager.getInstance().getStyle(vItem.styleName);
+            Style style = StyleManager.getInstance().getStyle(vItem.style);
 
             if (style != null) {
                 applyStyle(width, height, layout, layoutParam, style);
@@ -501,7 +501,7 @@ public final class LayoutBuilder {
                 layoutParam.width = width;
             }
 
-            layout.setOrientation(vItem.getOrientation(1));
+            layout.setOrientation(vItem.resolveOrientation(1));
             layout.setLayoutParams(layoutParam);
 
             layoutParent.addView(layout);
@@ -513,7 +513,7 @@ public final class LayoutBuilder {
 
                 if (c.getChildCount() <= 0) {
                     if (vItem.orientation != null) {
-                        layout.setOrientation(vItem.getOrientation(1));
+                        layout.setOrientation(vItem.resolveOrientation(1));
                     }
                 }
             }

@@ -46,7 +46,7 @@ final class ListItemClickListener implements View.OnClickListener {
 			else {
 				SelectableListView listView = findListView(v);
 				if (listView != null) {
-					listView.selectItemAt(null, null, info.index, 0L);
+					listView.selectItem(null, null, info.index, 0L);
 				}
 			}
 

@@ -145,7 +145,7 @@ public final class MenuBuilder {
 					}
 			}
 
-			view.setOnClickListener(new MenuViewClickListener(this, view));
+			view.setOnClickListener(new TextCommandClickListener(this, view));
 
 			// An empty label still gets the text styling; only a null label skips it.
 			if (menuItemInfo.caption != null) {
@@ -221,7 +221,7 @@ public final class MenuBuilder {
 			for (int i = 0; i < size; i++) {
 				MenuItem item = (MenuItem) menuItem.children.elementAt(i);
 
-				menu.addItem(item, new AltCommandClickListener(this, item));
+				menu.addItem(item, new CommandClickListener(this, item));
 			}
 		}
 

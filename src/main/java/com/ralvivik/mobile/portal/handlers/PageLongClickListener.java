@@ -15,14 +15,14 @@ final class PageLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View v) {
 		owner.longPressed = true;
-		if (owner.host.commands == null)
+		if (owner.screen.menuHelper == null)
 			return false;
-		MenuItem conf = owner.host.commands.findByName("pageLongClickHighlightSelect");
+		MenuItem conf = owner.screen.menuHelper.getItemByName("pageLongClickHighlightSelect");
 		// A non-empty page gets no highlight; every path returns false.
-		if (((ExirMultiLanguageListPage) owner.host.page).isEmpty() == false)
+		if (((ExirMultiLanguageListPage) owner.screen.portlet).isEmpty() == false)
 			return false;
 		if (conf != null && conf.children != null) {
-			DragSortController.applyHighlight(owner, conf);
+			DragSortController.showMenuPage(owner, conf);
 		}
 		return false;
 	}

@@ -61,55 +61,54 @@ final class PageTouchListener implements View.OnTouchListener {
 				this.owner.longPressed = false;
 				// The tag must be an int array; element 1 is the position passed to onItemClick.
 				int[] itemTag = (int[]) view.getTag();
-				ExirMultiLanguageListPage page = ((ExirMultiLanguageListPage) this.owner.host.page);
+				ExirMultiLanguageListPage page = ((ExirMultiLanguageListPage) this.owner.screen.portlet);
 
 				if(page.hasChanges()||!page.isEmpty()) {
 					if (page.hasChanges()) {
 						page.onItemClick((AdapterView) null, (View) null, itemTag[1], 0L);
-						if(this.owner.host.commands == null)
+						if(this.owner.screen.menuHelper == null)
 							return false;
-						conf = this.owner.host.commands
-								.findByName("pageClickTextSelect");
+						conf = this.owner.screen.menuHelper.getItemByName("pageClickTextSelect");
 						if(conf == null || conf.children == null)
 							return false;
-						DragSortController.applyHighlight(this.owner, conf);
+						DragSortController.showMenuPage(this.owner, conf);
 						return true;
 					}
 				}
                 else {
 					page.onItemClick((AdapterView) null, (View) null, itemTag[1], 0L);
-					if (this.owner.host.commands == null)
+					if (this.owner.screen.menuHelper == null)
 						return false;
-					conf = this.owner.host.commands.findByName("pageClickHighlightSelect");
+					conf = this.owner.screen.menuHelper.getItemByName("pageClickHighlightSelect");
 					if (conf != null && conf.children != null) {
-						DragSortController.applyHighlight(this.owner, conf);
+						DragSortController.showMenuPage(this.owner, conf);
 						return true;
 					} else
 						return false;
 				}
 
-				if (this.owner.host.commands == null)
+				if (this.owner.screen.menuHelper == null)
 					return false;
-				conf = this.owner.host.commands.findByName("pageClick");
+				conf = this.owner.screen.menuHelper.getItemByName("pageClick");
 				if(conf == null || conf.children == null)
 					return false;
 
 				// The item is clicked here only when pageClick exists, and the result stays false
 				// even after highlighting.
 				page.onItemClick((AdapterView) null, (View) null, itemTag[1], 0L);
-				DragSortController.applyHighlight(this.owner, conf);
+				DragSortController.showMenuPage(this.owner, conf);
 				return false;
 			} else if (action == MotionEvent.ACTION_UP && this.owner.longPressed) {
-				if (this.owner.host.commands == null)
+				if (this.owner.screen.menuHelper == null)
 					return false;
-				conf = this.owner.host.commands.findByName("pageLongClickTextSelect");
+				conf = this.owner.screen.menuHelper.getItemByName("pageLongClickTextSelect");
 				// Only list pages get the item selected before the highlight is applied.
 				int[] tag = (int[]) view.getTag();
-				if (ExirListviewPage.class.isAssignableFrom(this.owner.host.page
+				if (ExirListviewPage.class.isAssignableFrom(this.owner.screen.portlet
 						.getClass()))
-					((ExirListviewPage) (this.owner.host.page)).selectItem(tag[1]);
+					((ExirListviewPage) (this.owner.screen.portlet)).selectItem(tag[1]);
 				if (conf != null && conf.children != null)
-					DragSortController.applyHighlight(this.owner, conf);
+					DragSortController.showMenuPage(this.owner, conf);
 			}
 			// Cancel and long-press releases end here, so the next gesture starts without the
 			// long-press flag.

@@ -25,6 +25,18 @@ public final class StyleData {
   public int bgColor;
   public int bdColor;
 
+  // The names the pages read for the values above; read sets them. menuType picks the home page's
+  // layout (0 list, 1 grid, 2 and 3 icon strips, 4-7 the advanced menus).
+  public int menuType = 3;
+  public int columnCount = 3;
+  public boolean showHeader = true;
+  public int textColor;
+  public int backgroundColor;
+  public int titleColor;
+  public int headerColor;
+  public int dateColor;
+  public int labelColor;
+
   public static StyleData read(final DataInputStream dataInputStream) throws IOException {
     StyleData styleData = new StyleData();
 
@@ -63,6 +75,13 @@ public final class StyleData {
         styleData.bgColor |= 0xFF000000;
       }
       styleData.bdColor = readUInt24BE(dataInputStream) | 0xFF000000;
+
+      styleData.menuType = styleData.kind;
+      styleData.columnCount = styleData.count;
+      styleData.showHeader = styleData.enabled;
+      styleData.textColor = styleData.dateColor = styleData.labelColor = styleData.color;
+      styleData.backgroundColor = styleData.bgColor;
+      styleData.titleColor = styleData.headerColor = styleData.bdColor;
     }
 
     exists = readFlag(dataInputStream);

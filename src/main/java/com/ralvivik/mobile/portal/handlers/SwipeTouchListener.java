@@ -154,7 +154,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimationIds.swipeLeft);
                                 loadAnimation.setDuration(500);
                                 loadAnimation.setFillAfter(true);
-                                new Handler().postDelayed(new ExitClearAnimationRunnable(this, view2), loadAnimation.getDuration());
+                                new Handler().postDelayed(new ClearAnimationRunnable(this, view2), loadAnimation.getDuration());
                                 loadAnimation.setAnimationListener(new ExitAnimationListener(this, view2, commandPage));
                                 findSwipeTarget.startAnimation(loadAnimation);
                             }

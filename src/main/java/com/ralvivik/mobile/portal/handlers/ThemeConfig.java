@@ -39,6 +39,19 @@ public final class ThemeConfig {
 	public int pressedColor;
 	private int dividerColor;
 
+	// The names the pages read for the colours and font above; read sets them.
+	public String fontFile;
+	public int titleColor;
+	public int labelColor;
+	public int toastTextColor;
+	public int toastBackgroundColor;
+	public int selectorStart, selectorEdgeColor;
+	public int selectorEnd, selectorCenterColor;
+	public int gridBgStart;
+	public int gridBgEnd;
+	/** 0 hides the title grid of the page frame; no settings block gives another value. */
+	public int gridMode;
+
 	/**
 	 * Reads are strictly sequential, so their order must match the stream exactly; moving or
 	 * dropping one read shifts every later value.
@@ -119,6 +132,15 @@ public final class ThemeConfig {
 				Portlet.accentColor = 0xFF000000| BinaryReader.readUInt24BE(dis);
 				Portlet.secondaryAccentColor = 0xFF000000| BinaryReader.readUInt24BE(dis);
 			}
+
+			theme.fontFile = theme.fontFace;
+			theme.titleColor = theme.highlightColor;
+			theme.labelColor = theme.toastTextColor = theme.textColor;
+			theme.toastBackgroundColor = theme.overlayColor;
+			theme.selectorStart = theme.selectorEdgeColor = theme.selectedColor;
+			theme.selectorEnd = theme.selectorCenterColor = theme.pressedColor;
+			theme.gridBgStart = theme.secondaryColor;
+			theme.gridBgEnd = theme.borderColor;
 
 			// Each successful read overwrites these shared values, so the theme read last wins.
 			Theme.getInstance().fontName = theme.fontFace;

@@ -15,7 +15,8 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface f, int item) {
-        // Finishes the static FirstPage.instance, not the page passed to the constructor.
-        FirstPage.instance.finish();
+        // Finishes the last FirstPage created (FirstPage.getInstance()), not the page passed to
+        // the constructor.
+        FirstPage.getInstance().finish();
     }
 }

@@ -168,8 +168,8 @@ public class FirstPage extends Portlet implements ResponseListener {
         PageFactory.init(0);
 
         if (shVasigheh != null) {
-            toastBackgroundColor = shVasigheh.settings.toastBackgroundColor;
-            toastTextColor = shVasigheh.settings.toastTextColor;
+            toastBackgroundColor = shVasigheh.theme.toastBackgroundColor;
+            toastTextColor = shVasigheh.theme.toastTextColor;
             // A counter of 1 selects PortalEngine as the shared workflow context; every other
             // value selects SignalRouter.
             if (shVasigheh.counter == 1)
@@ -179,8 +179,8 @@ public class FirstPage extends Portlet implements ResponseListener {
         }
     }
 
-    void openMenuEntry(int index) {
-        openCategory(MenuEntry.getEntryId(index));
+    void openMenuItem(int index) {
+        openCategory(MenuEntry.idAt(index));
     }
 
     /**
@@ -225,7 +225,7 @@ public class FirstPage extends Portlet implements ResponseListener {
             PortalDataStore dataStore = new PortalDataStore();
             ContentItem calendar = dataStore.getService(appConfig.appId);
             AppContext.loggingEnabled = false;
-            if (calendar != null && calendar.itemCount > 0)
+            if (calendar != null && calendar.type > 0)
                 calendar.show();
             AppContext.loggingEnabled = true;
         }
@@ -243,10 +243,10 @@ public class FirstPage extends Portlet implements ResponseListener {
 
         Bitmap bmp;
         byte[] bytes;
-        int count = appConfig.history.size();
+        int count = appConfig.groups.size();
         for (int i = 0; i < count; i++) {
 
-            MenuEntry menuEntry = (MenuEntry) appConfig.history.elementAt(i);
+            MenuEntry menuEntry = (MenuEntry) appConfig.groups.elementAt(i);
             bytes = menuEntry.icon;
             String imageName = "i" + menuEntry.id;
 
@@ -543,7 +543,7 @@ public class FirstPage extends Portlet implements ResponseListener {
 
             GridView gview = (GridView) findViewById(ViewIds.menuContainer);
             // The selector is a gradient that runs edge colour, centre colour, edge colour.
-            Drawable style = new GradientBackground(new int[]{appConfig.settings.selectorEdgeColor, appConfig.settings.selectorCenterColor, appConfig.settings.selectorEdgeColor}, 0).withOpacity(1);
+            Drawable style = new GradientBackground(new int[]{appConfig.theme.selectorEdgeColor, appConfig.theme.selectorCenterColor, appConfig.theme.selectorEdgeColor}, 0).withOpacity(1);
             gview.setSelector(style);
             ImageGridAdapter adapter = new ImageGridAdapter(this,
                     appConfig.session.columnCount);
@@ -565,27 +565,27 @@ public class FirstPage extends Portlet implements ResponseListener {
 
         } else if (appConfig.session.menuType == 7) {
             AdvanceMenuListPage mobile = new AdvanceMenuListPage();
-            mobile.show(this);
+            mobile.initPage(this);
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return true;
         } else if (appConfig.session.menuType == 4) {
             AdvanceMenuPage advanceMenu = new AdvanceMenuPage();
-            advanceMenu.show(this);
+            advanceMenu.initPage(this);
 
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return true;
         } else if (appConfig.session.menuType == 6) {
             CycleMenu cycleMenu = new CycleMenu();
-            cycleMenu.show(this);
+            cycleMenu.setupPage(this);
 
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return true;
         } else if (appConfig.session.menuType == 5) {
             AdvanceMenuLayout cycleMenu = new AdvanceMenuLayout();
-            cycleMenu.show(this);
+            cycleMenu.setupPage(this);
             return true;
         }
         getWindow().addFlags(
@@ -611,6 +611,13 @@ public class FirstPage extends Portlet implements ResponseListener {
             bindDateViews();
         }
         return false;
+    }
+
+    /**
+     * Rebuilds the home menu from the settings' groups, after the update menu replaced them.
+     */
+    public final void refreshServices() {
+        initContentView();
     }
 
     public final void openUpdateMenu() {

@@ -14,7 +14,7 @@ final class SoundClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Every click goes to onPlayClick; the clicked view is ignored.
-        player.onPlayClick();
+        // Every click toggles playback; the clicked view is ignored.
+        player.togglePlayback();
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvivik.mobile.portal.pages;
 
 /**
- * Runnable that lets the sound player play.
+ * Runnable that refreshes the sound player's seek bar.
  */
 final class SoundPlayTask implements Runnable {
 
@@ -12,10 +12,10 @@ final class SoundPlayTask implements Runnable {
     }
 
     /**
-     * Wraps play() so it can be posted or handed to another thread.
+     * Wraps updateProgress() so it can be posted or handed to another thread.
      */
     @Override
     public final void run() {
-        player.play();
+        player.updateProgress();
     }
 }

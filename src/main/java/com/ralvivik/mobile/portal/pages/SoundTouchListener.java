@@ -16,7 +16,7 @@ final class SoundTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent me) {
-        player.onButtonTouch(v);
+        player.seekChange(v);
         // Returning false leaves the event unconsumed, so click listeners on the same view still
         // fire.
         return false;

@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.garrinix.DefaultApp;
 import com.ralvivik.mobile.portal.engine.AppContext;
-import com.ralvivik.mobile.portal.engine.PageHolder;
 import com.ralvivik.mobile.portal.engine.PortalEngine;
 import com.ralvivik.mobile.portal.services.ContentItem;
 import com.ralvivik.mobile.portal.membership.Membership;
 import exir.util.Logger;
+import sama.framework.app.AppViewer;
 
 /**
  * Thread that opens the next page after the splash delay.
@@ -51,7 +51,7 @@ final class SplashLauncher extends Thread {
                 item = (ContentItem) item.getChild(startIndex);
                 // Both statics point at the splash page before show() is called on the default
                 // module.
-                PageHolder.currentPage = page;
+                AppViewer.currentPortlet = page;
                 PortalEngine.sharedPortal = page;
                 item.show();
             } else if ((settings.loginRequired && !settings.loggedIn) || (settings.registrationRequired && !settings.loggedIn)) {

@@ -44,7 +44,7 @@ public class SplashPage extends DefaultApp implements Reloadable {
         // The screen is prepared here only when SplashLauncher will open the default module
         // instead of FirstPage.
         if (settings.defaultModuleId > 0) {
-            FirstPage.initScreen(this.getWindowManager(), settings, this);
+            FirstPage.configureApp(this.getWindowManager(), settings, this);
         }
         // Runs on its own thread and finishes this page when done.
         new SplashLauncher(this, settings).start();

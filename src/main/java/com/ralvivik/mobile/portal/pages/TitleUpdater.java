@@ -27,7 +27,7 @@ final class TitleUpdater implements Runnable {
         TextView news = (TextView) page.findViewById(ViewIds.titleText);
         // Skipped silently when the current layout has no title text view.
         if (news != null) {
-            news.setTextColor(AppContext.getInstance().titleStyle.textColor);
+            news.setTextColor(AppContext.getInstance().session.textColor);
             news.setText(title);
             // Selection is what lets a marquee-ellipsized TextView scroll.
             news.setSelected(true);

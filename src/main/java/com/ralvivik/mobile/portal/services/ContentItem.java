@@ -11,7 +11,11 @@ import exir.data.DataManager;
 import exir.data.IndexManager;
 import exir.workflow.Workflow;
 
+import bitmap.drawable.SafeBitmapDrawable;
+
+import sama.framework.assets.BitmapLoader;
 import sama.framework.d.text.TextUtils;
+import sama.framework.display.SamaUtils;
 import sama.framework.store.Record;
 
 import java.io.DataInputStream;
@@ -20,9 +24,25 @@ import java.util.Hashtable;
 
 /**
  * The context for one service. sourceType decides whether its process, workflow and data come from
- * paths or from strings.
+ * paths or from strings. A row of the services table fills it: serviceId, sourceType and the three
+ * paths are that row's serverId, contentType, pageContent, workflowContent and dataContent, and id
+ * its recordId.
  */
 public final class ContentItem extends AppContext{
+	
+	/** The service's name (description). */
+	public String title;
+	public String info;
+	public String version;
+	/** The menu group (category) that lists it. */
+	public int showPlace;
+	/** The row's type: above 0 for a service that is installed; -1 before a row is read. */
+	public int type;
+	public byte[] dataSContent;
+	public int dataSLen;
+	/** Its icon as base64 text (base64Icon); hasImage is the row's hasIcon. */
+	public String iconData;
+	public boolean hasImage;
 	
 	private String cacheKey;
 	private Hashtable cache = new Hashtable();
@@ -98,13 +118,13 @@ public final class ContentItem extends AppContext{
 		String p = "";
 		String w = "", d ="";
 		
-		// Type 2 passes the paths and starts the workflow here. Type 3 reads the process and
-		// workflow text from the paths. Type 1 uses the fields as the content. Any other type
-		// leaves all three strings empty.
+		// Type 2 reads the process and workflow as plain XML files at the paths. Type 3 reads
+		// their text from TextLoader files at the paths. Type 1 uses the fields as the content.
+		// In all three the data stays a path. Any other type leaves all three strings empty.
 		if(this.sourceType == 2){
-			initLoaders(workflowPath, processPath, dataPath);
-			this.workflow.start(0, null, "none");
-			return this.workflow;
+			p = dataPath;
+			d = readXml(processPath);
+			w = readXml(workflowPath);
 		} else if(this.sourceType == 3){
 			p = dataPath;
 			d = TextLoader.readText(processPath);
@@ -128,6 +148,26 @@ public final class ContentItem extends AppContext{
 		String workFlowSrc = w;
 		initLoaders(workFlowSrc, d, p);
 		return this.workflow;
+	}
+
+	/**
+	 * The text of a plain XML file: the downloaded file for a '!' path, else the asset at path.
+	 */
+	private static String readXml(String path) {
+		if (SamaUtils.isRemotePath(path))
+			return SamaUtils.readAssetText(BitmapLoader.assets, path.startsWith("/") ? path.substring(1) : path);
+		return SamaUtils.readFileText(SamaUtils.resolveDownloadPath(path));
+	}
+
+	/**
+	 * The icon decoded from iconData, or null when the service has no icon text.
+	 */
+	public final SafeBitmapDrawable getIcon() {
+		return iconData != null && iconData.length() > 0 ? BitmapLoader.loadBase64Image(iconData) : null;
+	}
+
+	public final SafeBitmapDrawable getImage() {
+		return getIcon();
 	}
 
 	public final void show() {

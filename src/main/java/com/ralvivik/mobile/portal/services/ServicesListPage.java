@@ -31,7 +31,7 @@ public class ServicesListPage extends Portlet implements AdapterView.OnItemClick
 	protected void onCreate(Bundle savedInstanceState) {
 		// The page builder and asset manager are set before super.onCreate, so the base class has
 		// them while it runs.
-		super.setPageBuilder(new ListPageBuilder());
+		super.setPageHandler(new ListPageBuilder());
 		BitmapLoader.assets = getAssets();
 		super.onCreate(savedInstanceState);
 		

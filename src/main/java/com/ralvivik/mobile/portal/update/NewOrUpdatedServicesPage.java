@@ -109,14 +109,14 @@ public class NewOrUpdatedServicesPage extends Portlet implements
 	/**
 	 * Only visible pages have a list view to update.
 	 */
-	private void refreshList(){
+	protected void refreshList(){
 		if (visible) {
 			runOnUiThread(new RefreshListRunnable(this));
 		}
 	}
 	
 	private void finishWithSuccess() {
-		showMessage("\u0633\u0631\u0648\u064a\u0633 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u064a\u062a \u0646\u0635\u0628 \u0634\u062f");
+		showMessageOnUi("\u0633\u0631\u0648\u064a\u0633 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u064a\u062a \u0646\u0635\u0628 \u0634\u062f");
 		finish();
 	}
 
@@ -129,21 +129,21 @@ public class NewOrUpdatedServicesPage extends Portlet implements
 		fetcher = new SystemDataLoader();
 		serviceStore = new PortalDataStore();
 		if (cached) {
-			updater.refresh();
+			updater.loadGroups();
 		} else {
 			switch (select) {
 			case 1:
 				if (visible) {
-					updater.load(this, true);
+					updater.loadServices(this, true);
 				} else {
-					updater.loadInBackground(this, true);
+					updater.loadServicesInBackground(this, true);
 				}
 				break;
 			case 2:
 				if (visible) {
-					updater.load(this, false);
+					updater.loadServices(this, false);
 				} else {
-					updater.loadInBackground(this, false);
+					updater.loadServicesInBackground(this, false);
 				}
 				break;
 			}
@@ -161,7 +161,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements
 		int updatedSize = updatedServices.size();
 		if (newSize == 0 && updatedSize == 0) {
 			if (visible) {
-				runOnUiThread(new UpdateSummaryNotifierDummy(this, scope));
+				runOnUiThread(new NoNewServiceToast(this, scope));
 			}
 			finish();
 		} else {
@@ -205,14 +205,14 @@ public class NewOrUpdatedServicesPage extends Portlet implements
 		String serviceInfo = "";
 		XmlNode root = fetcher.getDocument();
 		if (root == null) {
-			showMessage("\u0628\u0631\u0648\u0632 \u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a");
+			showMessageOnUi("\u0628\u0631\u0648\u0632 \u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a");
 		} else {
 			String informationText = fetcher.getSummaryText();
 			String aboutText = fetcher.getDescriptionText();
 			String dPath = fetcher.getDataPath();
             // An empty data path stops the install after the message; nothing is stored.
             if (dPath.length() <= 0) {
-            	showMessage("\u0628\u0631\u0648\u0632 \u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0645\u0646\u0627\u0628\u0639 \u062f\u0627\u062f\u0647");
+            	showMessageOnUi("\u0628\u0631\u0648\u0632 \u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0645\u0646\u0627\u0628\u0639 \u062f\u0627\u062f\u0647");
             } else {
             	dPath = "!" + fetcher.getDataPath();
                 XmlNode xService = (XmlNode) root.children.elementAt(0);
@@ -235,9 +235,9 @@ public class NewOrUpdatedServicesPage extends Portlet implements
     			int id2 = Integer.parseInt(xId2.text);
     			try {
     				ContentItem serv = serviceStore.getService(id);
-    				// installState > 0 marks an existing install. ContentItem.open(id) runs before
-    				// updateService for that id.
-    				if (serv != null && serv.installState > 0) { // installed before
+    				// A stored row's type is positive (runtime installs store 2), so type > 0 marks an
+    				// existing install. ContentItem.open(id) runs before updateService for that id.
+    				if (serv != null && serv.type > 0) { // installed before
     					ContentItem.open(id);
     				   serviceStore.updateService(id, id2, title, serviceInfo, dPath,
     							aboutText, informationText, version, iconPath);
@@ -257,7 +257,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements
 	               // not trigger this.
 	               if(informationText.indexOf("\"showCalendar\"") > 0){
 	            	   CalendarManager.getInstance().reset();
-	            	   AppContext.getInstance().calendarServiceId = id;
+	            	   AppContext.getInstance().appId = id;
 	            	   AppContext.getInstance();
 	            	   AppContext.save(AppContext.getInstance());
 	            	   // Throws ClassCastException if the current page is not a FirstPage. It is
@@ -269,9 +269,9 @@ public class NewOrUpdatedServicesPage extends Portlet implements
     				e.printStackTrace();
     			}
     			
-    			// If group id2 is unknown, the service list is reloaded instead of finishing.
+    			// If group id2 is unknown, the group list is reloaded instead of finishing.
     			if (!serviceStore.hasGroup(id2)) {
-                     updater.refresh();
+                     updater.loadGroups();
                 } else {
                 	finishWithSuccess();
                 }

@@ -102,9 +102,9 @@ public class MainWidgetProvider extends AppWidgetProvider {
 		
 		
 		// The text stays empty when the file is absent. The file is read from the download folder
-		// inside the app's private data directory.
+		// inside the app's private data directory (/data/data/<package> on a device).
 		String textToShow="";
-		String fileName="/data/data/"+context.getPackageName()+"/"+SamaUtils.downloadDir+"/"+AppContext.getInstance().widgetTextFile;
+		String fileName=SamaUtils.getDataDirectory(context)+"/"+SamaUtils.downloadDir+"/"+AppContext.getInstance().widgetTextFile;
 		if((new File(fileName)).exists())
 		{
 			textToShow=SamaUtils.readFileText(fileName);

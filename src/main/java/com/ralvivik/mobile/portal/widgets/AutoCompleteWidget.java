@@ -39,7 +39,7 @@ public final class AutoCompleteWidget extends AutoCompleteSearchField {
         this.variables = variables;
 
         // Only a positive "threshold" replaces the field's default threshold.
-        int threshold = SamaUtils.parseInt(((XmlNode) config.node).getAttribute((TextResolver) null, "threshold"));
+        int threshold = SamaUtils.parseInt(((XmlNode) config.source).getAttribute((TextResolver) null, "threshold"));
         if (threshold > 0) {
             this.setThreshold(threshold);
         }
@@ -56,7 +56,7 @@ public final class AutoCompleteWidget extends AutoCompleteSearchField {
         Vector items = new Vector();
 
         // get data source
-        XmlNode propNode = (XmlNode) props.node;
+        XmlNode propNode = (XmlNode) props.source;
 
         String variableName = propNode.getAttribute((TextResolver) null, "datasource");
         // The "datasource" attribute is read with a null resolver and must name an existing
@@ -89,7 +89,7 @@ public final class AutoCompleteWidget extends AutoCompleteSearchField {
     protected void selectItemAt(AdapterView arg0, int index) {
         // Super runs first so that action handlers see the new selection.
         super.selectItemAt(arg0, index);
-        ((PageHolder) portlet).getPage().signal(config.actionName);
+        ((PageHolder) portlet).getPage().signal(config.changeSignal);
     }
 
     /**
@@ -132,8 +132,8 @@ public final class AutoCompleteWidget extends AutoCompleteSearchField {
     private static Vector buildItems(ViewItem config, DataSource data, CommandPage page) {
         Vector items = new Vector();
 
-        String displayField = ((XmlNode) config.node).getAttribute(page, "displayField");
-        String valueField = ((XmlNode) config.node).getAttribute(page, "valueField");
+        String displayField = ((XmlNode) config.source).getAttribute(page, "displayField");
+        String valueField = ((XmlNode) config.source).getAttribute(page, "valueField");
         int displayColumn = data.indexOfField(displayField);
         int valueColumn = data.indexOfField(valueField);
 

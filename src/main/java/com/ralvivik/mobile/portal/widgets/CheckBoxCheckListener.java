@@ -15,6 +15,6 @@ final class CheckBoxCheckListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        checkBox.page.signal(checkBox.config.actionName);
+        checkBox.page.signal(checkBox.config.changeSignal);
     }
 }

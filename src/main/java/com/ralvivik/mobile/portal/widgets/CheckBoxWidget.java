@@ -28,7 +28,7 @@ public final class CheckBoxWidget extends CheckBox implements ExirView {
         super(p);
         this.config = config;
 
-        XmlNode props = (XmlNode) config.node;
+        XmlNode props = (XmlNode) config.source;
 
         page = ((PageHolder) p).getPage();
         String checkDefault = props.getAttribute(page, "defaultValue");

@@ -51,7 +51,7 @@ public final class DataListView extends SelectableListView implements ExirView {
         // Keeps parent scroll containers from taking gestures while the list is touched.
         setOnTouchListener(new ListTouchListener(this));
 
-        XmlNode node = (XmlNode) this.config.node;
+        XmlNode node = (XmlNode) this.config.source;
         DataSource data = null;
         // Read with a null resolver, unlike the other attributes, which resolve against the page.
         String variableName = node.getAttribute((TextResolver) null, "datasource");
@@ -116,7 +116,7 @@ public final class DataListView extends SelectableListView implements ExirView {
             dataObj = ((Variable) textObject).getDataSource();
         }
 
-        populateList(dataObj, (XmlNode) config.node);
+        populateList(dataObj, (XmlNode) config.source);
     }
 
     @Override

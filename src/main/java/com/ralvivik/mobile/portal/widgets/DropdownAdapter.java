@@ -78,7 +78,7 @@ final class DropdownAdapter extends VectorAdapter {
     @Override
     public View getDropDownView(int position, View recycleView, ViewGroup parent) {
         // The open list uses "dropdownStyle", while the closed view uses config.style.
-        final String style = owner.config.node.getAttribute("dropdownStyle");
+        final String style = owner.config.source.getAttribute("dropdownStyle");
         return createItemView(style, position);
     }
 

@@ -33,23 +33,23 @@ public final class DropdownSpinner extends ValueSpinner {
         this.config = config;
         this.variables = variables;
 
-        String dsName = this.config.node.getAttribute("datasource");
+        String dsName = this.config.source.getAttribute("datasource");
         this.data = variables.getVariable(dsName).getDataSource();
 
-        if (this.config.variableName != null) {
-            Variable variable = this.variables.findVariable(this.config.variableName);
+        if (this.config.defaultValue != null) {
+            Variable variable = this.variables.findVariable(this.config.defaultValue);
             if (null == variable) {
-                Logger.log("variable not found : " + this.config.variableName);
+                Logger.log("variable not found : " + this.config.defaultValue);
             } else {
                 // initialValue stays -1 when no variable is configured or found.
-                initialValue = variable.getValue();
+                initialValue = variable.asInt();
             }
         }
         // Both columns are resolved before the adapter is created, because it reads valueColumn
         // while building each row.
-        String displayField = this.config.node.getAttribute("displayField");
+        String displayField = this.config.source.getAttribute("displayField");
         int displayColumn = this.data.indexOfField(displayField);
-        String valueField = this.config.node.getAttribute("valueField");
+        String valueField = this.config.source.getAttribute("valueField");
         valueColumn = this.data.indexOfField(valueField);
 
         DropdownAdapter adapter = new DropdownAdapter(this, portlet, super.items, displayColumn);
@@ -62,8 +62,8 @@ public final class DropdownSpinner extends ValueSpinner {
         }
 
         // Selection events are listened for only when an action is configured.
-        if (this.config.actionName != null && this.config.actionName.length() > 0) {
-            String actionName = this.config.actionName;
+        if (this.config.changeSignal != null && this.config.changeSignal.length() > 0) {
+            String actionName = this.config.changeSignal;
             // handle item selected events
             final DropdownSelectionListener listener = new DropdownSelectionListener(this, actionName);
             this.setOnItemSelectedListener(listener);

@@ -28,7 +28,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
             final Row o = (Row) o1;
             // selectedId is what DataListView.getTextContent returns.
             task.list.selectedId = SamaUtils.parseInt(o.getValueByName(valueField));
-            ((PageHolder) task.list.portlet).getPage().signal(task.list.config.actionName);
+            ((PageHolder) task.list.portlet).getPage().signal(task.list.config.changeSignal);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class NumericTextField extends TextInputBase {
     public NumericTextField(Portlet p, ViewItem config) {
         super(p, config);
 
-        XmlNode props = (XmlNode) config.node;
+        XmlNode props = (XmlNode) config.source;
         String requireZeroFirst = props.getAttribute(((PageHolder) p).getPage(), "supportZeroFirst");
         boolean zeroFirst = requireZeroFirst != null && requireZeroFirst.equals("true");
         if (zeroFirst) {

@@ -17,6 +17,6 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
         // signalled.
         final String defaultValue = radio.props.getAttribute(radio.page, "defaultValue");
         radio.setTag(defaultValue);
-        radio.page.signal(radio.config.actionName);
+        radio.page.signal(radio.config.changeSignal);
     }
 }

@@ -30,7 +30,7 @@ public final class RadioOption extends RadioButton implements ExirView {
         super(p);
 
         this.config = config;
-        props = (XmlNode) config.node;
+        props = (XmlNode) config.source;
 
         page = ((PageHolder) p).getPage();
         String checkDefault = props.getAttribute(page, "isChecked");

@@ -33,7 +33,7 @@ final class SliderSnapListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         // Fires for programmatic changes too, since fromUser is not checked.
-        slider.page.signal(slider.config.actionName);
+        slider.page.signal(slider.config.changeSignal);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class SliderWidget extends SeekBar implements ExirView {
     public SliderWidget(Portlet portlet, ViewItem config) {
         super(portlet);
         this.config = config;
-        XmlNode props = (XmlNode) config.node;
+        XmlNode props = (XmlNode) config.source;
         page = ((PageHolder) portlet).getPage();
         int defaultValue = SamaUtils.parseIntOrDefault(props.getAttribute(page, "defaultValue"), 0);
         steps = SamaUtils.parseIntOrDefault(props.getAttribute(page, "states"), 10);

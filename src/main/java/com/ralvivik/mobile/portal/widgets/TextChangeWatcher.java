@@ -26,7 +26,7 @@ final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        final String action = textField.config.actionName;
+        final String action = textField.config.changeSignal;
         final PageHolder p = (PageHolder) textField.portlet;
         p.getPage().signal(action);
     }

@@ -26,7 +26,7 @@ public final class TextFieldWidget extends DateInputControl implements ExirView 
     public TextFieldWidget(Portlet p, ViewItem config) {
         super(p);
 
-        XmlNode props = (XmlNode) config.node;
+        XmlNode props = (XmlNode) config.source;
         CommandPage page = ((PageHolder) p).getPage();
 
         String defaultValue = props.getAttribute(page, "defaultValue");

@@ -27,7 +27,7 @@ public class TextInputBase extends ExirEditText {
         TextChangeWatcher listener = new TextChangeWatcher(this);
         addTextChangedListener(listener);
 
-        XmlNode props = (XmlNode) config.node;
+        XmlNode props = (XmlNode) config.source;
         CommandPage page = ((PageHolder) p).getPage();
 
         String defaultValue = props.getAttribute(page, "defaultValue");

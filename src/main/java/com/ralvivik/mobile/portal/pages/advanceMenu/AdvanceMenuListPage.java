@@ -56,7 +56,7 @@ public final class AdvanceMenuListPage {
      * A single service is opened directly. Otherwise each service gets its own row. With a short
      * side of 720, a row is 576 wide and 576*75/459 = 94 high, with a 23px bottom margin.
      */
-    private void loadItems(int placeId) {
+    void loadItems(int placeId) {
         PortalDataStore ds = new PortalDataStore();
         Vector services = ds.loadServicesByPlace(placeId);
 
@@ -126,7 +126,7 @@ public final class AdvanceMenuListPage {
                     parameter.rightMargin = (int) (parameter.width * 0.2);
 
                     thumbnail.setLayoutParams(parameter);
-                    thumbnail.setTag(item.id);
+                    thumbnail.setTag(item.serviceId);
                     thumbnail.setOnClickListener(clickListener);
 
                     TextView tv = new TextView(page);
@@ -136,7 +136,7 @@ public final class AdvanceMenuListPage {
                     tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     tv.setTextColor(Color.BLACK);
                     tv.setOnClickListener(clickListener);
-                    tv.setTag(item.id);
+                    tv.setTag(item.serviceId);
 
                     // The text is added before the icon, so it sits left of the icon in the
                     // horizontal row, and right gravity pushes both to the right edge.
@@ -145,7 +145,7 @@ public final class AdvanceMenuListPage {
 
                     view.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     view.setOnClickListener(clickListener);
-                    view.setTag(item.id);
+                    view.setTag(item.serviceId);
 
                     view.setBackgroundResource(DrawableIds.listItemBackground);
 
@@ -183,9 +183,9 @@ public final class AdvanceMenuListPage {
 
         int fi = -1;
         // add main menu
-        int size = appState.menuEntries.size();
+        int size = appState.groups.size();
         for (int i = 0; i < size; i++) {
-            MenuEntry vals = (MenuEntry) appState.menuEntries
+            MenuEntry vals = (MenuEntry) appState.groups
                     .elementAt(i);
             String MENU_NAME = new StringBuilder("i").append(
                     vals.id).toString();

@@ -97,10 +97,10 @@ public final class AdvanceMenuPage {
      * A single service is opened directly and no cards are built. For any other count, including
      * zero, cards are rebuilt from scratch and the list auto-scrolls.
      */
-    private void loadCards(int placeId) {
+    void loadCards(int placeId) {
         TextView title = (TextView) page.findViewById(ViewIds.placeTitle);
         title.setText(MenuEntry.labelFor(placeId));
-        title.setTextColor(AppContext.getInstance().menuColors.headerColor);
+        title.setTextColor(AppContext.getInstance().session.headerColor);
 
         PortalDataStore dataStore = new PortalDataStore();
         Vector services = dataStore.loadServicesByPlace(placeId);
@@ -181,8 +181,8 @@ public final class AdvanceMenuPage {
                         params.leftMargin = (int) (params.width * 0.31);
 
                     view.setLayoutParams(params);
-                    // The tag carries the item id for the click listener.
-                    view.setTag(item.id);
+                    // The tag carries the service id, by which the click listener looks the service up.
+                    view.setTag(item.serviceId);
                     view.setOnClickListener(new MenuItemClickListener(this));
                     holder.addView(view);
                 }
@@ -202,9 +202,9 @@ public final class AdvanceMenuPage {
         thumbNailLayout.removeAllViews();
 
         int fi = -1;
-        int size = appState.menuEntries.size();
+        int size = appState.groups.size();
         for (int i = 0; i < size; i++) {
-            MenuEntry vals = (MenuEntry) appState.menuEntries.elementAt(i);
+            MenuEntry vals = (MenuEntry) appState.groups.elementAt(i);
             String MENU_NAME = new StringBuilder("i").append(vals.id).toString();
             int MENU_ID = vals.id;
             byte[] iconImageData = vals.icon;
@@ -342,10 +342,10 @@ public final class AdvanceMenuPage {
         yearText.setText(CalendarHelper.getInstance().getParts(today).year.toString());
         weekText.setText(CalendarHelper.getInstance().getParts(today).weekDay.toString());
 
-        dayText.setTextColor(appState.calendarColors.textColor);
-        monthText.setTextColor(appState.calendarColors.textColor);
-        yearText.setTextColor(appState.calendarColors.textColor);
-        weekText.setTextColor(appState.calendarColors.textColor);
+        dayText.setTextColor(appState.session.textColor);
+        monthText.setTextColor(appState.session.textColor);
+        yearText.setTextColor(appState.session.textColor);
+        weekText.setTextColor(appState.session.textColor);
 
         titleText = (TextView) this.page.findViewById(ViewIds.titleText);
         dateText = (TextView) this.page.findViewById(ViewIds.dateText);
@@ -355,7 +355,7 @@ public final class AdvanceMenuPage {
         dateText.setTypeface(FontCache.getSzarBoldFont(this.page));
 
         titleText.setText(today.toString());
-        titleText.setTextColor(appState.calendarColors.titleColor);
+        titleText.setTextColor(appState.session.titleColor);
 
         if (dateText != null) {
             StringBuilder d = new StringBuilder();
@@ -366,14 +366,14 @@ public final class AdvanceMenuPage {
             d.append(lunarDate.getYear().toString());
             dateText.setText(d.toString());
         }
-        dateText.setTextColor(appState.calendarColors.dateColor);
+        dateText.setTextColor(appState.session.dateColor);
 
         StringBuilder s = new StringBuilder();
         s.append(SamaUtils.toPersianDigits(currentDate.getDay())).append(" ");
         s.append(CalendarNames.monthNames[Integer.parseInt(currentDate.getMonth()) - 1]).append(" ");
         s.append(currentDate.getYear().toString());
 
-        lunarText.setTextColor(appState.calendarColors.textColor);
+        lunarText.setTextColor(appState.session.textColor);
         lunarText.setText(s.toString());
 
         // loadThumbnails must come before fitLayout, because it sets itemWidth and bottomMargin,

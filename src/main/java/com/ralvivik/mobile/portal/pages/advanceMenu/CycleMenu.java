@@ -58,7 +58,7 @@ public final class CycleMenu {
      * A single service opens directly with no submenu. Otherwise the container is rebuilt with
      * screenSize/8 icons. An empty result just clears the container.
      */
-    private void populateSubMenu(int id) {
+    void populateSubMenu(int id) {
         PortalDataStore db = new PortalDataStore();
         Vector services = db.loadServicesByPlace(id);
         if (services.size() == 1) {
@@ -138,10 +138,10 @@ public final class CycleMenu {
         tvEnWeek.setText(CalendarHelper.getInstance().format(today).weekDay.toString());
 
         // set color
-        tvEnDate.setTextColor(settings.menuStyle.dateColor);
-        tvEnMonA.setTextColor(settings.menuStyle.dateColor);
-        tvEnYearFa.setTextColor(settings.menuStyle.dateColor);
-        tvEnWeek.setTextColor(settings.menuStyle.dateColor);
+        tvEnDate.setTextColor(settings.session.dateColor);
+        tvEnMonA.setTextColor(settings.session.dateColor);
+        tvEnYearFa.setTextColor(settings.session.dateColor);
+        tvEnWeek.setTextColor(settings.session.dateColor);
 
         // load date
         CalendarDate fullDatePersian = CalendarDayUtils.today();
@@ -178,7 +178,7 @@ public final class CycleMenu {
         // -(int) 57.6 = -57 and radius = (int) 770.4 = 770.
         int width = (int) (screenSize * .9f);
         menuWidth = width;
-        int size = settings.menuEntries.size();
+        int size = settings.groups.size();
         int width1 = screenSize / 8;
         int width2 = screenSize / 8;
         int dx = -(int) ((float) menuWidth * 0.08);
@@ -197,7 +197,7 @@ public final class CycleMenu {
         int minX = Integer.MAX_VALUE;
         // items are placed every 30 degrees along the circle
         while (i < size) {
-            MenuEntry entry = (MenuEntry) settings.menuEntries.elementAt(i);
+            MenuEntry entry = (MenuEntry) settings.groups.elementAt(i);
             // Each entry needs assets "mba/i<id>_hi.png" and "mba/i<id>.png"; the second is used
             // only for the selected entry.
             String key = "i" + String.valueOf((entry).id);

@@ -21,11 +21,11 @@ final class MenuActionListener implements View.OnClickListener {
 
         // Only the default and exit ids trigger an action here.
         if (index == MenuEntry.defaultId)
-            menu.page.showDefaultPage();
+            menu.page.openUpdateMenu();
         else if (index == MenuEntry.exitId)
             menu.page.createExitDialog().show();
 
         // Runs for every index, including default and exit.
-        menu.changeRotatedBackground(index);
+        menu.loadCards(index);
     }
 }

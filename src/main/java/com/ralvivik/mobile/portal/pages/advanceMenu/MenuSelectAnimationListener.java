@@ -21,7 +21,7 @@ final class MenuSelectAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         final int n = (Integer) view.getTag();
-        menu.host.selector.select(n);
+        menu.host.page.openCategory(n);
     }
 
 

@@ -20,14 +20,14 @@ final class MenuSelectionListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         final int index = (Integer) arg0.getTag();
 
-        // Only the default and exit ids trigger an extra action; every index still updates the
-        // background.
+        // Only the default and exit ids trigger an extra action; every index still loads its
+        // group's items.
         if (index == MenuEntry.defaultId)
-            menu.page.showDefaultPage();
+            menu.page.openUpdateMenu();
         else if (index == MenuEntry.exitId)
             menu.page.createExitDialog().show();
 
-        menu.changeRotatedBackground(index);
+        menu.loadItems(index);
 
         // At most one firstItemView is visible: the previous one is hidden before the new one is
         // shown.

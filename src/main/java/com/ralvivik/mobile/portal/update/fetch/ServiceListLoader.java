@@ -165,6 +165,9 @@ public final class ServiceListLoader implements ResponseListener,
     }
 
     private void launchWaitPage() {
+        // The page of an earlier load (the group refresh follows the service list on this same
+        // loader) is closed already: onResult waits for the one launched here.
+        waitPage = null;
         AppViewer parent = AppViewer.getInstance();
         Intent intent = new Intent(DefaultApp.appContext, ExirWebServiceWaitPage.class);
         intent.putExtra(

@@ -92,7 +92,7 @@ public final class SystemDataLoader implements ResponseListener,
     private String fetchText(int contentType, int id) {
         FileDownloader downloader =
                 new FileDownloader();
-        downloader.prepare();
+        downloader.setCompressed();
         String url = AppContext.getInstance().serverUrl;
 
         StringBuffer sb =
@@ -217,7 +217,7 @@ public final class SystemDataLoader implements ResponseListener,
                     int id = systemId;
                     FileDownloader downloader =
                             new FileDownloader();
-                    downloader.prepare();
+                    downloader.setCompressed();
                     String url = AppContext.getInstance().serverUrl;
                     String[] urlParts =
                             SamaUtils

@@ -85,7 +85,7 @@ public final class CalendarDayAdapter extends ArrayAdapter {
 		Typeface f = FontCache.getKoodakFont(activity);
 		holder.textView.setTypeface(f);
 		holder.textView.setText(days[position]);
-		holder.textView.setTextColor(AppContext.getInstance().listColors.textColor);
+		holder.textView.setTextColor(AppContext.getInstance().session.textColor);
 		
 		//holiday
 		boolean holiday = false;

@@ -42,13 +42,13 @@ public final class MenuItemAdapter extends ArrayAdapter {
 		textLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		textLabel.setTypeface(typeface);
 		AppContext ctx = AppContext.getInstance();
-		textLabel.setTextColor(ctx.menuColors.labelColor);
+		textLabel.setTextColor(ctx.session.labelColor);
 		textLabel.setText(MenuEntry.itemAt(position).label);
 		ImageView imageIcon = (ImageView) (v.findViewById(ViewIds.itemIcon));
 		// Always null here, so every row's icon is cleared.
 		Bitmap img = null;
 		imageIcon.setImageBitmap(img);
-		v.setBackgroundColor(ctx.listColors.backgroundColor);
+		v.setBackgroundColor(ctx.session.backgroundColor);
 		return v;
 	}
 

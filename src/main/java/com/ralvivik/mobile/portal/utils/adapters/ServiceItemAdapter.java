@@ -57,7 +57,7 @@ public final class ServiceItemAdapter extends ArrayAdapter {
 		textLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		textLabel.setTypeface(typeface);
 		AppContext ctx = AppContext.getInstance();
-		textLabel.setTextColor(ctx.listColors.textColor);
+		textLabel.setTextColor(ctx.session.textColor);
 		ContentItem item = (ContentItem) services.elementAt(position);
 		textLabel.setText( TextFormatter.format(item.title) );
 		ImageView imageIcon = (ImageView) (v.findViewById(ViewIds.itemIcon));
@@ -75,7 +75,7 @@ public final class ServiceItemAdapter extends ArrayAdapter {
 			}
 		}
 		imageIcon.setImageBitmap(img);
-		v.setBackgroundColor(ctx.listColors.backgroundColor);
+		v.setBackgroundColor(ctx.session.backgroundColor);
 		
 		// Outside compact layout the text goes left and the icon swaps layout params with
 		// itemExtraIcon; both params are read before either is set, so this order is needed. The

@@ -1,10 +1,5 @@
 package com.ralvivik.mobile.portal.utils.calendar;
 
-import com.ralvivik.mobile.portal.utils.date.CalendarConverter;
-import com.ralvivik.mobile.portal.utils.date.CalendarDate;
-import com.ralvivik.mobile.portal.utils.date.CalendarDayUtils;
-import com.ralvivik.mobile.portal.utils.date.GregorianConverter;
-
 import java.util.Vector;
 
 /**

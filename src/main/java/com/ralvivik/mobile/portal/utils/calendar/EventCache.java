@@ -1,7 +1,6 @@
 package com.ralvivik.mobile.portal.utils.calendar;
 
 import sama.framework.display.BinaryReader;
-import com.ralvivik.mobile.portal.utils.date.CalendarDate;
 
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -17,7 +17,7 @@ final class EditorActionHandler implements TextView.OnEditorActionListener {
      */
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == 0 && keyEvent.getAction() == 1) {
-        	BluetoothChat.access$1100(this.chat, textView.getText().toString());
+        	chat.sendMessage(textView.getText().toString());
         }
         Log.i("BluetoothChat", "END onEditorAction");
         return true;

@@ -94,13 +94,13 @@ public final class RadioChoiceDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         ViewItem dialogLayout = (ViewItem) ProfileManager.getInstance().findByName(layoutKey);
         ViewItem dialogInternal = (ViewItem) dialogLayout.findByName(contentKey);
-        final LinearLayout mainLayout = (LinearLayout) dialogInternal.view;
+        final LinearLayout mainLayout = (LinearLayout) dialogInternal.data;
         ViewItem positiveButton = (ViewItem) dialogLayout.findByName(positiveKey);
-        ((TextView) positiveButton.view).setOnClickListener(new PrimaryButtonListener(this));
+        ((TextView) positiveButton.data).setOnClickListener(new PrimaryButtonListener(this));
         ViewItem negativeButton = (ViewItem) dialogLayout.findByName(negativeKey);
-        ((TextView) negativeButton.view).setOnClickListener(new SecondaryButtonListener(this));
+        ((TextView) negativeButton.data).setOnClickListener(new SecondaryButtonListener(this));
         ViewItem dialogTitle = (ViewItem) dialogLayout.findByName(titleKey);
-        TextView textView = (TextView) dialogTitle.view;
+        TextView textView = (TextView) dialogTitle.data;
         ScrollView sv = new ScrollView(portlet);
         sv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         LinearLayout layout = new LinearLayout(portlet);

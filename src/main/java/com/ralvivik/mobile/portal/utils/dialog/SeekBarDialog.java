@@ -27,7 +27,8 @@ public final class SeekBarDialog extends sama.framework.app.dialog.SeekBarDialog
 
     public SeekBarDialog(Portlet portlet, String layoutKey, Object data, int startProgress, int maxProgress, final String containerKey, final String positiveKey, final String negativeKey)
     {
-        super(portlet, layoutKey, startProgress, maxProgress);
+        // The base keeps the bar's maximum as level and its value as progress.
+        super(portlet, layoutKey, maxProgress, startProgress);
         this.containerKey = containerKey;
         this.positiveKey = positiveKey;
         this.negativeKey = negativeKey;
@@ -43,12 +44,12 @@ public final class SeekBarDialog extends sama.framework.app.dialog.SeekBarDialog
         super.onCreate(savedInstanceState);
         ViewItem dialogLayout = (ViewItem) ProfileManager.getInstance().findByName(label);
         ViewItem contentLayout = (ViewItem) dialogLayout.findByName(containerKey);
-        final LinearLayout mainLayout = (LinearLayout) contentLayout.view;
+        final LinearLayout mainLayout = (LinearLayout) contentLayout.data;
         seekBar = new SeekBar(portlet);
-        // This is set before the change listener is attached, so this starting 2 never reaches the
-        // dialog's progress field.
-        seekBar.setProgress(2);
+        // The maximum comes first, so the start value is not cut to the default maximum. The
+        // change listener is attached after, and progress already holds the start value.
         seekBar.setMax(level);
+        seekBar.setProgress(progress);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         seekBar.setLayoutParams(params);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
@@ -56,9 +57,9 @@ public final class SeekBarDialog extends sama.framework.app.dialog.SeekBarDialog
         mainLayout.addView(seekBar);
         // Both buttons hand the click to the dialog's listener, if one is set.
         ViewItem positiveButton = (ViewItem) dialogLayout.findByName(positiveKey);
-        ((TextView) positiveButton.view).setOnClickListener(new ConfirmClickListener(this));
+        ((TextView) positiveButton.data).setOnClickListener(new ConfirmClickListener(this));
 
         ViewItem negativeButton = (ViewItem) dialogLayout.findByName(negativeKey);
-        ((TextView) negativeButton.view).setOnClickListener(new CancelClickListener(this));
+        ((TextView) negativeButton.data).setOnClickListener(new CancelClickListener(this));
     }
 }

@@ -9,14 +9,14 @@ import com.ralvivik.mobile.portal.ViewIds;
 
 import exir.language.Language;
 
-import kankan.wheel.widget.a.c_2;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 import sama.framework.display.SamaUtils;
 
 /**
  * Wheel adapter over a fixed string array; the second wheel uses it for its numbers.
  */
-final class StringWheelAdapter extends c_2
+final class StringWheelAdapter extends AbstractWheelTextAdapter
 {
     private WheelPickerDialog wheelPickerDialog;
 
@@ -27,23 +27,23 @@ final class StringWheelAdapter extends c_2
         super(context, LayoutIds.numberWheelItem);
         this.wheelPickerDialog = wheelPickerDialog;
         this.items = items;
-        b(ViewIds.wheelItemText);
+        setItemTextResource(ViewIds.wheelItemText);
     }
 
     @Override
-    public final int a()
+    public final int getItemsCount()
     {
         return items.length;
     }
 
     @Override
-    public final View a(int index, View convertView, ViewGroup viewGroup)
+    public final View getItem(int index, View convertView, ViewGroup viewGroup)
     {
-        return super.a(index, convertView, viewGroup);
+        return super.getItem(index, convertView, viewGroup);
     }
 
     @Override
-    protected final CharSequence a(int index)
+    protected final CharSequence getItemText(int index)
     {
         // The stored items keep their digits as given; toPersianDigits is applied only for display
         // when Language is enabled.

@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import com.ralvivik.mobile.portal.LayoutIds;
 
-import java.util.Random;
 import java.util.Vector;
+
+import sama.framework.app.MenuItem;
 
 /**
  * The backing array holds only nulls, sized to items, so getCount equals items.size(). Row views
@@ -41,9 +42,8 @@ public final class TextItemAdapter extends ArrayAdapter
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         textView.setLayoutParams(params);
-        items.elementAt(position);
-        textView.setText("sssss");
-        textView.setBackgroundColor(new Random().nextInt(10000));
+        // Each row shows its command's label.
+        textView.setText(((MenuItem) items.elementAt(position)).caption);
         layout.addView(textView);
         return layout;
     }

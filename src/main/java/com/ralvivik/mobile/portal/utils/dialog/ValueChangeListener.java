@@ -1,11 +1,11 @@
 package com.ralvivik.mobile.portal.utils.dialog;
 
-import kankan.wheel.widget.a_2;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 /**
  * Stores the second wheel's value, but only when the first wheel is not mid-scroll.
  */
-final class ValueChangeListener implements a_2
+final class ValueChangeListener implements OnWheelChangedListener
 {
     private WheelPickerDialog wheelPickerDialog;
 
@@ -15,7 +15,7 @@ final class ValueChangeListener implements a_2
     }
 
     @Override
-    public final void a(int newValue)
+    public final void onChanged(int newValue)
     {
         if (!wheelPickerDialog.scrolling)
         {

@@ -12,12 +12,12 @@ import java.util.Enumeration;
 import exir.data.DataSource;
 import exir.data.Row;
 
-import kankan.wheel.widget.a.c_2;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Wheel items are the labelKey column of each row, in the order enumerateRows returns them.
  */
-final class ValueWheelAdapter extends c_2
+final class ValueWheelAdapter extends AbstractWheelTextAdapter
 {
     private String [] items;
     private WheelPickerDialog wheelPickerDialog;
@@ -27,7 +27,7 @@ final class ValueWheelAdapter extends c_2
     	super(context, LayoutIds.valueWheelItem);
         this.wheelPickerDialog = wheelPickerDialog;
         DataSource data = wheelPickerDialog.dataList;
-        String [] items = new String [data.getFieldCount()];
+        String [] items = new String [data.getRowCount()];
         Row row;
         // One column index serves every row; a label field that is not found is passed to getValue
         // as is.
@@ -39,19 +39,19 @@ final class ValueWheelAdapter extends c_2
             items[counter++] = row.getValue(labelColumn);
         }
         this.items = items;
-        b(ViewIds.wheelItemText);
+        setItemTextResource(ViewIds.wheelItemText);
     }
 
     @Override
-    public final int a()
+    public final int getItemsCount()
     {
         return items.length;
     }
 
     @Override
-    public final View a(int index, View convertView, ViewGroup viewGroup)
+    public final View getItem(int index, View convertView, ViewGroup viewGroup)
     {
-        return super.a(index, convertView, viewGroup);
+        return super.getItem(index, convertView, viewGroup);
     }
 
     /**
@@ -59,7 +59,7 @@ final class ValueWheelAdapter extends c_2
      * WheelScrollListener use.
      */
     @Override
-    protected final CharSequence a(int index)
+    protected final CharSequence getItemText(int index)
     {
         return items[index];
     }

@@ -17,12 +17,12 @@ import com.ralvivik.mobile.portal.ViewIds;
 
 import exir.command.CommandExecutor;
 import exir.data.DataSource;
-import exir.form.FormData;
 import exir.style.ProfileManager;
 import exir.style.ViewItem;
+import exir.variables.VariableScope;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a.c_2;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 import sama.framework.app.Portlet;
 
@@ -50,14 +50,14 @@ public final class WheelPickerDialog extends Dialog
      * Content is built here rather than in onCreate, so the profile entry for layoutKey exists by
      * the time onCreate looks up containerKey inside it.
      */
-    public WheelPickerDialog(Portlet portlet, DataSource dataList, String layoutKey, String containerKey, String valueKey, String labelKey, CommandExecutor pickerConfig, FormData numericHelper, int initialValue, int initialIndex)
+    public WheelPickerDialog(Portlet portlet, DataSource dataList, String layoutKey, String containerKey, String valueKey, String labelKey, CommandExecutor pickerConfig, VariableScope numericHelper, int initialValue, int initialIndex)
     {
         super(portlet);
         this.layoutKey = layoutKey;
         this.containerKey = containerKey;
         this.initialValue = initialValue;
         this.initialIndex = initialIndex;
-        c_2.a = 15;
+        AbstractWheelTextAdapter.textSize = 15;
         this.portlet = portlet;
         this.dataList = dataList;
         this.valueKey = valueKey;
@@ -80,7 +80,7 @@ public final class WheelPickerDialog extends Dialog
         // Both lookups assume the profile holds layoutKey and that it contains containerKey; a
         // missing name fails at the cast or field access.
         ViewItem pickerLayout = (ViewItem) ((ViewItem) ProfileManager.getInstance().findByName(layoutKey)).findByName(containerKey);
-        LinearLayout layout = (LinearLayout) pickerLayout.view;
+        LinearLayout layout = (LinearLayout) pickerLayout.data;
         layout.measure(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         // Only the first child's typeface is kept, and it must be a TextView. The placeholder
         // children are then cleared for the wheel view.
@@ -92,26 +92,26 @@ public final class WheelPickerDialog extends Dialog
         layout.removeAllViews();
         layout.addView(view);
         final WheelView primaryWheel = (WheelView) view.findViewById(ViewIds.firstColumn);
-        primaryWheel.a(3);
+        primaryWheel.setVisibleItems(3);
         final ValueWheelAdapter primaryAdapter = new ValueWheelAdapter(this, portlet);
-        primaryWheel.a(primaryAdapter);
+        primaryWheel.setViewAdapter(primaryAdapter);
         final WheelView secondaryWheel = (WheelView) view.findViewById(ViewIds.secondColumn);
         if (typeface != null)
         {
-            primaryAdapter.b = typeface;
+            primaryAdapter.typeface = typeface;
         }
-        secondaryWheel.a(5);
-        secondaryWheel.a(new ValueChangeListener(this));
-        primaryWheel.a(new WheelSelectListener(this, secondaryWheel));
-        primaryWheel.a(new WheelScrollListener(this, primaryWheel, secondaryWheel));
+        secondaryWheel.setVisibleItems(5);
+        secondaryWheel.addChangingListener(new ValueChangeListener(this));
+        primaryWheel.addChangingListener(new WheelSelectListener(this, secondaryWheel));
+        primaryWheel.addScrollingListener(new WheelScrollListener(this, primaryWheel, secondaryWheel));
         // A negative initialValue means no start position was given, and 1 is passed instead.
         if (initialValue >= 0)
         {
-            primaryWheel.b(initialValue);
+            primaryWheel.setCurrentItem(initialValue);
         }
         else
         {
-            primaryWheel.b(1);
+            primaryWheel.setCurrentItem(1);
         }
     }
 }

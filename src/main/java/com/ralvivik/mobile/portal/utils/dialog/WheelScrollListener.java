@@ -6,7 +6,7 @@ import exir.data.DataSource;
 import exir.data.Row;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
+import kankan.wheel.widget.OnWheelScrollListener;
 
 import sama.framework.display.SamaUtils;
 
@@ -14,7 +14,7 @@ import sama.framework.display.SamaUtils;
  * Marks the first wheel as scrolling so both change listeners stay idle. When the scroll ends, it
  * rebuilds the second wheel from the row the first wheel stopped on.
  */
-final class WheelScrollListener implements b_2
+final class WheelScrollListener implements OnWheelScrollListener
 {
     private final WheelView firstWheel;
     private final WheelView secondWheel;
@@ -28,19 +28,19 @@ final class WheelScrollListener implements b_2
     }
 
     @Override
-    public final void a()
+    public final void onScrollingStarted()
     {
         // While true, WheelSelectListener and ValueChangeListener skip their updates.
         wheelPickerDialog.scrolling = true;
     }
 
     @Override
-    public final void b()
+    public final void onScrollingFinished()
     {
         wheelPickerDialog.scrolling = false;
         // The position is read from the wheel, because change events during the scroll were
         // ignored.
-        wheelPickerDialog.primaryValue = firstWheel.d();
+        wheelPickerDialog.primaryValue = firstWheel.getCurrentItem();
         wheelPickerDialog.initialIndex = -1;
         // reset initialIndex so the secondary wheel starts at its first
         // item.
@@ -72,13 +72,13 @@ final class WheelScrollListener implements b_2
         StringWheelAdapter adapter = new StringWheelAdapter(wheelPickerDialog, wheelPickerDialog.portlet, values);
         if (wheelPickerDialog.typeface != null)
         {
-            adapter.b = wheelPickerDialog.typeface;
+            adapter.typeface = wheelPickerDialog.typeface;
         }
-        secondWheel.a(adapter);
+        secondWheel.setViewAdapter(adapter);
         // initialIndex was set to -1 above, so this always takes the else branch and starts at 0.
         if (wheelPickerDialog.initialIndex >= 0)
-            secondWheel.b(wheelPickerDialog.initialIndex);
+            secondWheel.setCurrentItem(wheelPickerDialog.initialIndex);
         else
-            secondWheel.b(0);
+            secondWheel.setCurrentItem(0);
     }
 }

@@ -6,7 +6,7 @@ import exir.data.DataSource;
 import exir.data.Row;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.a_2;
+import kankan.wheel.widget.OnWheelChangedListener;
 
 import sama.framework.display.SamaUtils;
 
@@ -14,7 +14,7 @@ import sama.framework.display.SamaUtils;
  * On a change of the first wheel, rebuilds the second wheel with the numbers 1..N for the row now
  * selected.
  */
-final class WheelSelectListener implements a_2
+final class WheelSelectListener implements OnWheelChangedListener
 {
     private final WheelView valueWheel;
     private WheelPickerDialog wheelPickerDialog;
@@ -26,7 +26,7 @@ final class WheelSelectListener implements a_2
     }
 
     @Override
-    public final void a(int newValue)
+    public final void onChanged(int newValue)
     {
         // Skipped during a scroll; WheelScrollListener does the same rebuild when the scroll ends.
         if (!wheelPickerDialog.scrolling)
@@ -63,14 +63,14 @@ final class WheelSelectListener implements a_2
             StringWheelAdapter adapter = new StringWheelAdapter(wheelPickerDialog, wheelPickerDialog.portlet, values);
             if (wheelPickerDialog.typeface != null)
             {
-                adapter.b = wheelPickerDialog.typeface;
+                adapter.typeface = wheelPickerDialog.typeface;
             }
-            valueWheel.a(adapter);
+            valueWheel.setViewAdapter(adapter);
             // initialIndex applies only until the first scroll ends, which sets it to -1.
             if (wheelPickerDialog.initialIndex >= 0)
-                valueWheel.b(wheelPickerDialog.initialIndex);
+                valueWheel.setCurrentItem(wheelPickerDialog.initialIndex);
             else
-                valueWheel.b(0);
+                valueWheel.setCurrentItem(0);
         }
     }
 }

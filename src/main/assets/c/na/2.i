@@ -1,0 +1,1 @@
+﻿[placeholder]+[placeholder]+[placeholder]+[placeholder]+[placeholder]+[placeholder]+[placeholder]+[placeholder]+[placeholder]

@@ -1,0 +1,74 @@
+package com.ralvivik.mobile.portal.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.ralvivik.mobile.portal.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class SahifeSearcherTest {
+
+	private final BookFiles files = new BookFiles();
+
+	@Before
+	public void startApp() {
+		BookFiles.startApp();
+	}
+
+	@After
+	public void removeFiles() {
+		files.removeAll();
+	}
+
+	private static void search(SahifeSearcher page, String query) throws Exception {
+		((EditText) page.findViewById(ViewIds.searchText)).setText(query);
+		page.findViewById(ViewIds.searchButton).performClick();
+	}
+
+	@Test
+	public void checkBoxChoosesWholeWordsOrAnyPart() throws Exception {
+		files.text("sa/1.c", "in the book it is said");
+		files.text("sa/2.c", "the bookshelf is tall");
+		SahifeSearcher page = Robolectric.buildActivity(SahifeSearcher.class).setup().get();
+		ListView list = (ListView) page.findViewById(ViewIds.resultList);
+
+		search(page, "book");
+		BookFiles.waitUntil(() -> !page.progressDialog.isShowing());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("2- the bookshelf is tall", list.getAdapter().getItem(1).toString());
+
+		((CheckBox) page.findViewById(ViewIds.exactMatchBox)).setChecked(true);
+		search(page, "book");
+		BookFiles.waitUntil(() -> !page.progressDialog.isShowing());
+		assertTrue(page.exactMatch);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("1- in the book it is said", list.getAdapter().getItem(0).toString());
+	}
+
+	@Test
+	public void shortQueryAndNoHitShowTheirMessages() throws Exception {
+		SahifeSearcher page = Robolectric.buildActivity(SahifeSearcher.class).setup().get();
+		search(page, "b");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("\u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f"));
+
+		search(page, "nowhere");
+		BookFiles.waitUntil(() -> !page.progressDialog.isShowing());
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("\u0645\u0648\u0631\u062f\u064a \u067e\u064a\u062f\u0627 \u0646\u0634\u062f.", shadowOf(dialog).getMessage().toString());
+	}
+}

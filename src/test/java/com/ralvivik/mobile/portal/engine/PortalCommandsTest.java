@@ -1,0 +1,384 @@
+package com.ralvivik.mobile.portal.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ralvivik.mobile.portal.ViewIds;
+import com.ralvivik.mobile.portal.books.HafezBook;
+import com.ralvivik.mobile.portal.books.NahjBook;
+import com.ralvivik.mobile.portal.citydb.CityDBMenuPage;
+import com.ralvivik.mobile.portal.pages.Calendar.CalendarPage2;
+import com.ralvivik.mobile.portal.utils.dialog.SeekBarDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import common.PortletContext;
+import common.ViewHandler;
+import exir.command.CommandExecutor;
+import exir.data.DataSource;
+import exir.data.FieldDef;
+import exir.data.Row;
+import exir.style.Element;
+import exir.style.ProfileManager;
+import exir.style.ProfileRegistry;
+import exir.style.ViewItem;
+import exir.variables.VariableScope;
+import exir.workflow.Workflow;
+import sama.framework.app.AppViewer;
+import sama.framework.app.Portlet;
+import sama.framework.display.SamaUtils;
+import sama.framework.playback.PlaybackPlayer;
+import utils.registry.ObjectRegistry;
+
+/**
+ * The portal's script commands (BasePortalEngine, reached through Workflow.sharedContext as
+ * FirstPage installs it): each dialog is built from the service's profiles, and its confirm writes
+ * the chosen value into the script and raises the script's signal while cancel only closes; each
+ * page command starts its page with the extras the page reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PortalCommandsTest {
+
+	/** The dialogs' profiles, as a service's profile file holds them. */
+	private static final String PROFILES = "<profiles>"
+			+ "<layout name='askName'><textbox name='$name'/><button name='ok' text='OK'/><button name='cancel' text='Cancel'/></layout>"
+			+ "<layout name='choose'><element name='title' text='Size'/><layout name='choices'/><button name='ok'/><button name='cancel'/></layout>"
+			+ "<layout name='slide'><layout name='bar'/><button name='ok'/><button name='cancel'/></layout>"
+			+ "<layout name='wheels'><layout name='columns'><element name='sample' text='0'/></layout><button name='ok'/><button name='cancel'/></layout>"
+			+ "<layout name='confirm'><element name='question' text='Sure?'/><button name='yes'/><button name='no'/></layout>"
+			+ "</profiles>";
+
+	/**
+	 * The page's view handler as far as the dialogs need it: it builds a profile into the dialog
+	 * body, a text box, a layout or a text view per element, and keeps each view in the element.
+	 */
+	static final class ProfileViews extends ViewHandler {
+		@Override
+		public void bindItem(String itemName, Object view, Object dataSource, View.OnClickListener clickListener) {
+			build((ViewItem) ProfileManager.getInstance().findByName(itemName), (ViewGroup) view);
+		}
+
+		private void build(ViewItem item, ViewGroup parent) {
+			for (int i = 0; i < item.getChildCount(); i++) {
+				ViewItem child = item.getChild(i);
+				View view;
+				if ("textbox".equals(child.type)) {
+					view = new EditText(parent.getContext());
+				} else if ("layout".equals(child.type)) {
+					view = new LinearLayout(parent.getContext());
+				} else {
+					view = new Button(parent.getContext());
+				}
+				if (view instanceof TextView) {
+					((TextView) view).setText(child.text);
+				}
+				child.data = view;
+				parent.addView(view);
+				if (view instanceof LinearLayout) {
+					build(child, (LinearLayout) view);
+				}
+			}
+		}
+	}
+
+	private Portlet page;
+
+	@Before
+	public void start() throws Exception {
+		ScriptHost.startApp();
+		page = AppViewer.getInstance().getCurrentPortlet();
+		page.viewHandler = new ProfileViews();
+		// the service's profile file, downloaded with it
+		FileOutputStream out = new FileOutputStream(SamaUtils.resolveDownloadPath("!dialogs.x"));
+		out.write(textLoaderFile(PROFILES));
+		out.close();
+		ProfileManager.profilePath = "!dialogs.x";
+		ProfileRegistry.instance = null;
+	}
+
+	@After
+	public void forget() {
+		ProfileRegistry.instance = null;
+		Workflow.sharedContext = null;
+	}
+
+	/** TextLoader's format: a little-endian count, then each char with its low byte +1, -1 in turn. */
+	private static byte[] textLoaderFile(String text) {
+		byte[] bytes = new byte[4 + 2 * text.length()];
+		bytes[0] = (byte) text.length();
+		bytes[1] = (byte) (text.length() >> 8);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			bytes[4 + 2 * i] = (byte) ((c & 0xFF) + (i % 2 == 0 ? 1 : -1));
+			bytes[5 + 2 * i] = (byte) (c >> 8);
+		}
+		return bytes;
+	}
+
+	private static String command(String name, String... params) {
+		StringBuilder xml = new StringBuilder("<systemCommand commandName='" + name + "'><outputParams>");
+		for (int i = 0; i < params.length; i += 2) {
+			xml.append("<param name='" + params[i] + "' value='" + params[i + 1] + "'/>");
+		}
+		return xml.append("</outputParams></systemCommand>").toString();
+	}
+
+	/** The view built for an element of a profile. */
+	private static View element(String profile, String name) {
+		return (View) ProfileManager.getInstance().findByName(profile).findByName(name).data;
+	}
+
+	/** A data source of two columns, one row per pair. */
+	private static DataSource table(String first, String second, String... values) {
+		DataSource table = new DataSource("t", false, 0, "1", null);
+		table.addField(new FieldDef(first, 0, ""));
+		table.addField(new FieldDef(second, 0, ""));
+		for (int i = 0; i < values.length; i += 2) {
+			Row row = new Row(table);
+			row.setValues(new String[] {values[i], values[i + 1]});
+			table.appendRow(row);
+		}
+		return table;
+	}
+
+	@Test
+	public void inputDialogStoresTheTypedTextAndRaisesTheSignal() {
+		ScriptHost script = new ScriptHost("<var name='$name'/>", command("showInputDialog", "profile", "askName",
+				"variableName", "$name", "okElement", "ok", "cancelElement", "cancel", "resultSignalName", "named"),
+				ScriptHost.onSignal("named", "yes")).run(PortalEngine.getInstance());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
+		((EditText) element("askName", "$name")).setText("Sara");
+		element("askName", "ok").performClick();
+		assertEquals("Sara", script.value("$name"));
+		assertEquals("yes", script.value("$done"));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void inputDialogWithNothingTypedStoresEmptyTextAndCancelOnlyCloses() {
+		ScriptHost script = new ScriptHost("<var name='$name' value='old'/>", command("showInputDialog", "profile", "askName",
+				"variableName", "$name", "okElement", "ok", "cancelElement", "cancel", "resultSignalName", "named"),
+				ScriptHost.onSignal("named", "yes")).run(PortalEngine.getInstance());
+		element("askName", "cancel").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("old", script.value("$name"));
+		assertEquals("no", script.value("$done"));
+
+		script.run(PortalEngine.getInstance());
+		// CheckInputListener takes an empty box as empty text; it does not keep the dialog open
+		element("askName", "ok").performClick();
+		assertEquals("", script.value("$name"));
+		assertEquals("yes", script.value("$done"));
+	}
+
+	@Test
+	public void radioChoiceWritesTheChosenOptionsValue() {
+		ScriptHost script = new ScriptHost("<var name='$sizes' type='4'/><var name='$size'/>", command("showRadioChoice",
+				"layoutKey", "choose", "options", "$sizes", "labelKey", "label", "valueKey", "value", "contentKey", "choices",
+				"positiveKey", "ok", "negativeKey", "cancel", "titleKey", "title", "preselectedValue", "2",
+				"variableName", "$size", "signalName", "chosen"), ScriptHost.onSignal("chosen", "yes"));
+		script.getCurrentState().getResolver().getVariable("$sizes").setValue(table("label", "value", "Small", "1", "Medium", "2", "Large", "3"));
+		script.run(PortalEngine.getInstance());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) element("choose", "choices")).getChildAt(0)).getChildAt(0);
+		assertEquals(3, buttons.getChildCount());
+		assertEquals("Large", ((RadioButton) buttons.getChildAt(2)).getText().toString());
+		assertTrue(((RadioButton) buttons.getChildAt(1)).isChecked());
+		buttons.getChildAt(2).performClick();
+		element("choose", "ok").performClick();
+		assertEquals("3", script.value("$size"));
+		assertEquals("yes", script.value("$done"));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void seekBarWritesItsValue() {
+		ScriptHost script = new ScriptHost("<var name='$level'/>", command("showSeekBar", "layoutKey", "slide",
+				"startProgress", "3", "maxProgress", "10", "containerKey", "bar", "positiveKey", "ok", "negativeKey", "cancel",
+				"variableName", "$level", "signalName", "set"), ScriptHost.onSignal("set", "yes")).run(PortalEngine.getInstance());
+		SeekBarDialog dialog = (SeekBarDialog) ShadowDialog.getLatestDialog();
+		assertEquals(10, dialog.seekBar.getMax());
+		assertEquals(3, dialog.seekBar.getProgress());
+
+		dialog.seekBar.setProgress(7);
+		element("slide", "ok").performClick();
+		assertEquals("7", script.value("$level"));
+		assertEquals("yes", script.value("$done"));
+		assertFalse(dialog.isShowing());
+	}
+
+	/** A finger drawn up (negative dy) over the wheel, far enough to reach its last item. */
+	private static void dragUp(View wheel) {
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 3000, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 0, 0));
+	}
+
+	@Test
+	public void wheelPickerWritesBothWheelsPositions() {
+		ScriptHost script = new ScriptHost("<var name='$rooms' type='4'/><var name='$room'/><var name='$seat'/>",
+				command("showWheelPicker", "dataList", "$rooms", "layoutKey", "wheels", "containerKey", "columns",
+						"labelKey", "name", "valueKey", "seats", "positiveKey", "ok", "negativeKey", "cancel",
+						"selectedIndex", "$room", "selectedCountIndex", "$seat", "callSignallName", "picked"),
+				ScriptHost.onSignal("picked", "yes"));
+		script.getCurrentState().getResolver().getVariable("$rooms").setValue(table("name", "seats", "A", "2", "B", "3", "C", "5"));
+		script.run(PortalEngine.getInstance());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WheelView rooms = (WheelView) dialog.findViewById(ViewIds.firstColumn);
+		WheelView seats = (WheelView) dialog.findViewById(ViewIds.secondColumn);
+		// no start position given: the first wheel starts on its second row, whose 3 seats fill the second
+		assertEquals(1, rooms.getCurrentItem());
+
+		dragUp(rooms);
+		assertEquals(2, rooms.getCurrentItem());
+		dragUp(seats);
+		assertEquals(4, seats.getCurrentItem());
+		element("wheels", "ok").performClick();
+		assertEquals("2", script.value("$room"));
+		assertEquals("4", script.value("$seat"));
+		assertEquals("yes", script.value("$done"));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void wheelPickerCancelOnlyCloses() {
+		ScriptHost script = new ScriptHost("<var name='$rooms' type='4'/><var name='$room'/><var name='$seat'/>",
+				command("showWheelPicker", "dataList", "$rooms", "layoutKey", "wheels", "containerKey", "columns",
+						"labelKey", "name", "valueKey", "seats", "positiveKey", "ok", "negativeKey", "cancel",
+						"selectedIndex", "$room", "selectedCountIndex", "$seat", "callSignallName", "picked",
+						"initialValue", "0"),
+				ScriptHost.onSignal("picked", "yes"));
+		script.getCurrentState().getResolver().getVariable("$rooms").setValue(table("name", "seats", "A", "2", "B", "3"));
+		script.run(PortalEngine.getInstance());
+		element("wheels", "cancel").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("no", script.value("$done"));
+		assertEquals("", script.value("$room"));
+	}
+
+	@Test
+	public void profileDialogRaisesTheSignalOfTheElementTapped() {
+		String vars = "<var name='$p' value='confirm'/><var name='$yes' value='yes'/><var name='$no' value='no'/>"
+				+ "<var name='$agreed' value='agreed'/><var name='$refused' value='refused'/>";
+		String run = command("showProfileDialog", "profile", "$p", "okElement", "$yes", "cancelElement", "$no",
+				"okSignal", "$agreed", "cancelSignal", "$refused");
+		String signals = ScriptHost.onSignal("agreed", "agreed") + ScriptHost.onSignal("refused", "refused");
+		ScriptHost script = new ScriptHost(vars, run, signals).run(PortalEngine.getInstance());
+		element("confirm", "yes").performClick();
+		assertEquals("agreed", script.value("$done"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		script.run(PortalEngine.getInstance());
+		element("confirm", "no").performClick();
+		assertEquals("refused", script.value("$done"));
+	}
+
+	@Test
+	public void unzipFileCountsTheFilesItWrote() throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(SamaUtils.resolveDownloadPath("!pack.zip")));
+		for (String name : new String[] {"pics/a.png", "pics/b.png", "readme.txt"}) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(name.getBytes("UTF-8"));
+			zip.closeEntry();
+		}
+		zip.close();
+		ScriptHost script = new ScriptHost("<var name='$count'/>", command("unzipFile", "zipPath", "!pack.zip",
+				"destination", "!pack/", "message", "...", "countVariable", "$count", "resultSignalName", "unzipped"),
+				ScriptHost.onSignal("unzipped", "yes")).run(PortalEngine.getInstance());
+		ScriptHost.waitFor(() -> "yes".equals(script.value("$done")));
+		assertEquals("3", script.value("$count"));
+		assertTrue(new File(SamaUtils.resolveDownloadPath("!pack/pics/b.png")).exists());
+	}
+
+	@Test
+	public void playMediaRaisesTheSignalOfEachPlayerEvent() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		FileOutputStream audio = new FileOutputStream(SamaUtils.resolveDownloadPath("!talk.mp3"));
+		audio.write(new byte[64]);
+		audio.close();
+		// the page on screen: a plain layout, whose first row takes the player's controls
+		LinearLayout screen = new LinearLayout(page);
+		screen.addView(new LinearLayout(page));
+		page.getWindow().setContentView(screen);
+		String signals = ScriptHost.onSignal("playing", "playing") + ScriptHost.onSignal("paused", "paused")
+				+ ScriptHost.onSignal("next", "next");
+		ScriptHost script = new ScriptHost("<var name='$position'/>", command("playMedia", "path", "!talk.mp3",
+				"startPosition", "1500", "resultVariableName", "$position", "playCallSignalName", "stop",
+				"successCallSignalName", "playing", "cancelCallSignalName", "paused", "stopCallSignalName", "stopped",
+				"nextCallSignalName", "next", "previousCallSignalName", "previous", "seekCallSignalName", "seek"),
+				signals).run(PortalEngine.getInstance());
+		ScriptHost.waitFor(() -> "playing".equals(script.value("$done")));
+
+		PlaybackPlayer.getInstance().pause();
+		assertEquals("paused", script.value("$done"));
+		// the position it paused at: playing started at 1500 ms
+		assertTrue(Integer.parseInt(script.value("$position")) >= 1500);
+		PlaybackPlayer.getInstance().next();
+		assertEquals("next", script.value("$done"));
+	}
+
+	@Test
+	public void automationLoginOpensWithTheScriptsNamesAndRunner() throws Exception {
+		new ScriptHost("<var name='$result'/><var name='$cookie'/><var name='$user'/><var name='$pass'/>",
+				command("showAutomationLogin", "resultStringVariable", "$result", "resultCookieVariable", "$cookie",
+						"resultUsernameVariable", "$user", "resultPasswordVariable", "$pass",
+						"automationUrl", "http://127.0.0.1:1/", "doSignal", "loggedIn"), "").run(PortalEngine.getInstance());
+		PortletContext login = new PortletContext(ScriptHost.nextStarted(AutomationLoginPage.class));
+		assertEquals("$cookie", login.intent.getStringExtra("resultCookieVariable"));
+		assertEquals("$pass", login.intent.getStringExtra("resultPasswordVariable"));
+		assertEquals("http://127.0.0.1:1/", login.intent.getStringExtra("automationUrl"));
+		assertEquals("loggedIn", login.intent.getStringExtra("doSignal"));
+		assertTrue(login.getObject("commandRunner") instanceof CommandExecutor);
+		assertTrue(login.getObject("params") instanceof VariableScope);
+	}
+
+	@Test
+	public void aboutPageGetsItsTitleAndText() throws Exception {
+		new ScriptHost("", command("showAbout", "title", "About", "text", "The city portal"), "").run(PortalEngine.getInstance());
+		Intent about = ScriptHost.nextStarted(AboutShahrdar.class);
+		AboutInfo info = (AboutInfo) ObjectRegistry.getInstance().take(about.getIntExtra("id", -1));
+		assertEquals("About", info.title);
+		assertEquals("The city portal", info.text);
+	}
+
+	@Test
+	public void pageCommandsStartTheirPages() throws Exception {
+		String[] commands = {"showCalendar", "showHafezBook", "showNahjBook", "showCityDBMenu"};
+		Class[] pages = {CalendarPage2.class, HafezBook.class, NahjBook.class, CityDBMenuPage.class};
+		for (int i = 0; i < commands.length; i++) {
+			new ScriptHost("", command(commands[i]), "").run(PortalEngine.getInstance());
+			ScriptHost.nextStarted(pages[i]);
+		}
+	}
+}

@@ -1,0 +1,175 @@
+package com.ralvivik.mobile.portal.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garrinix.DefaultApp;
+import com.ralvivik.mobile.portal.data.DatabaseHelper;
+import com.ralvivik.mobile.portal.engine.AppContext;
+import com.ralvivik.mobile.portal.engine.RemoteSource;
+import com.ralvivik.mobile.portal.engine.XmlStringReader;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import exir.data.DataManager;
+import exir.data.store.BlobStore;
+import exir.style.ProfileManager;
+import exir.style.ProfileRegistry;
+import exir.style.StyleManager;
+import exir.workflow.Workflow;
+import sama.framework.assets.BitmapLoader;
+import sama.framework.store.Record;
+
+/**
+ * A small service made for the handler tests: its page definitions and workflow are XML texts (as
+ * a service of source type 1 holds them), its data an optional table file. As the portal runs a
+ * service, the page definitions are read by XmlStringReader and the workflow is a RemoteSource,
+ * which gives each page the handler of its tag. It starts as ContentItem.show() starts a service,
+ * and the tests build each page activity from the intent the engine started.
+ */
+final class HandlerService extends exir.context.AppContext {
+
+	private final String pages;
+	private final String workflowText;
+	private final File tables;
+
+	HandlerService(String pages, String workflowText, File tables) {
+		this.pages = "<pages>" + pages + "</pages>";
+		this.workflowText = workflowText;
+		this.tables = tables;
+		serviceId = 1;
+	}
+
+	/**
+	 * What the launcher does before a service opens: the first page, the settings (theme) and the
+	 * shipped profile and style files, as AppContext.applyConfig names them; and a fresh sabaDB, which
+	 * keeps the rows a test changes.
+	 */
+	static void startApp() throws Exception {
+		Robolectric.buildActivity(DefaultApp.class).setup();
+		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
+		DatabaseHelper.initialize(RuntimeEnvironment.getApplication());
+		AppContext.getInstance();
+		useProfiles(StyleFiles.PROFILE_PATH);
+		StyleManager.stylePath = StyleFiles.STYLE_PATH;
+		Field styles = StyleManager.class.getDeclaredField("instance");
+		styles.setAccessible(true);
+		styles.set(null, null);
+		Field store = BlobStore.class.getDeclaredField("instance");
+		store.setAccessible(true);
+		store.set(null, null);
+	}
+
+	/** The profile file read from now on; the profiles are loaded once per process otherwise. */
+	static void useProfiles(String path) {
+		ProfileManager.profilePath = path;
+		ProfileRegistry.instance = null;
+	}
+
+	static String workflow(String globals, String states) {
+		return "<workflow><globalVars>" + globals + "</globalVars><workflowActions>" + states
+				+ "</workflowActions></workflow>";
+	}
+
+	static String var(String name) {
+		return "<var name='" + name + "'/>";
+	}
+
+	static String var(String name, String value) {
+		return "<var name='" + name + "' value='" + value + "'/>";
+	}
+
+	static String dataVar(String name) {
+		return "<var name='" + name + "' type='4'/>";
+	}
+
+	static String param(String name, String value) {
+		return "<param name='" + name + "' value='" + value + "'/>";
+	}
+
+	static String pageCommand(String commandName, String params) {
+		return "<pageCommand page='$this' commandName='" + commandName + "'><outputParams>" + params
+				+ "</outputParams></pageCommand>";
+	}
+
+	static String select(String table, String variable) {
+		return "<dataSourceSelect fromDataSourceName='" + table + "' toDataSourceName='" + variable + "'/>";
+	}
+
+	static String set(String variable, String value) {
+		return "<set variable='" + variable + "' value='" + value + "'/>";
+	}
+
+	static String command(int id, String commands) {
+		return "<command id='" + id + "'><doCommand>" + commands + "</doCommand></command>";
+	}
+
+	@Override
+	public exir.context.AppContext getContextFor(int id, String key) {
+		return this;
+	}
+
+	@Override
+	public Workflow getWorkflow() {
+		processRoot = XmlStringReader.parseString(pages, this);
+		dataManager = new DataManager(this);
+		if (tables != null) {
+			dataManager.load("!" + tables.getPath(), String.valueOf(serviceId));
+		}
+		RemoteSource flow = new RemoteSource(this);
+		flow.start(workflowText);
+		workflow = flow;
+		return flow;
+	}
+
+	@Override
+	public Record read(DataInputStream dis) {
+		return this;
+	}
+
+	@Override
+	public void write(DataOutputStream dos) {
+	}
+
+	/** As ContentItem.show(): state 0 of the workflow runs and its page starts. */
+	HandlerService show() {
+		getWorkflow().start(0, null, "none");
+		return this;
+	}
+
+	String value(String name) {
+		return workflow.getResolver().getVariable(name).getValue();
+	}
+
+	/** Builds the page activity the engine started last, which must be of this class. */
+	static Activity open(Class page) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(page.getName(), intent.getComponent().getClassName());
+		return (Activity) Robolectric.buildActivity(page, intent).setup().get();
+	}
+
+	/** Runs what timers and other threads posted, until check holds or five seconds pass. */
+	static void waitFor(Check check) throws InterruptedException {
+		for (int i = 0; i < 500 && !check.done(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	interface Check {
+		boolean done();
+	}
+}

@@ -1,0 +1,93 @@
+package com.ralvivik.mobile.portal.handlers;
+
+import static com.ralvivik.mobile.portal.handlers.HandlerService.command;
+import static com.ralvivik.mobile.portal.handlers.HandlerService.open;
+import static com.ralvivik.mobile.portal.handlers.HandlerService.pageCommand;
+import static com.ralvivik.mobile.portal.handlers.HandlerService.param;
+import static com.ralvivik.mobile.portal.handlers.HandlerService.set;
+import static com.ralvivik.mobile.portal.handlers.HandlerService.var;
+import static com.ralvivik.mobile.portal.handlers.HandlerService.workflow;
+import static com.ralvivik.mobile.portal.handlers.ListScreenTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.garrinix.R;
+import com.ralvivik.mobile.portal.widgets.CheckBoxWidget;
+import com.ralvivik.mobile.portal.widgets.TextInputBase;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import exir.pageManager.ExirFormPage;
+import exir.style.ProfileRegistry;
+import sama.framework.display.SamaUtils;
+
+/**
+ * A form page of a small service gets the ListPageController handler, which builds the form's
+ * widgets from the service's profile: a widget's change raises its signal, and formGetElementValue
+ * reads the widgets back into the script's variables.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutBuilderTest {
+
+	/** The service's profile file, downloaded with it. */
+	private static final String PROFILES = "<profiles><layout name='signup'>"
+			+ "<textview name='nameLabel' style='label' text='Name'/>"
+			+ "<textbox name='name' style='field' changeSignal='nameChanged'/>"
+			+ "<checkbox name='agree' text='I agree' changeSignal='agreeChanged'/>"
+			+ "</layout></profiles>";
+
+	@Before
+	public void startApp() throws Exception {
+		HandlerService.startApp();
+		StyleFiles.write(new File(SamaUtils.resolveDownloadPath("!signup.x")), PROFILES);
+		HandlerService.useProfiles("!signup.x");
+	}
+
+	@After
+	public void forgetProfiles() {
+		// the profiles are shared by the whole process
+		ProfileRegistry.instance = null;
+	}
+
+	@Test
+	public void formWidgetsComeFromTheProfileSignalTheirChangesAndAreReadBack() throws Exception {
+		String pages = "<form id='signup' caption='Sign up' textProfile='signup'><generic><commands>"
+				+ "<command id='1' caption='Reset' position='right'/><command id='2' caption='Save' position='right'/>"
+				+ "</commands></generic></form>";
+		String globals = var("$name") + var("$agree") + var("$nameChanged", "no") + var("$agreeChanged", "no");
+		String states = "<showPage stateId='0' pageId='signup'><onSignals>"
+				+ "<signal name='nameChanged'><doCommand>" + set("$nameChanged", "yes") + "</doCommand></signal>"
+				+ "<signal name='agreeChanged'><doCommand>" + set("$agreeChanged", "yes") + "</doCommand></signal>"
+				+ "</onSignals><onCommands>"
+				+ command(1, set("$nameChanged", "no") + set("$agreeChanged", "no"))
+				+ command(2, pageCommand("formGetElementValue", param("name", "$name") + param("agree", "$agree")))
+				+ "</onCommands></showPage>";
+		HandlerService service = new HandlerService(pages, workflow(globals, states), null).show();
+
+		ExirFormPage form = (ExirFormPage) open(ExirFormPage.class);
+		assertTrue(form.viewHandler instanceof ListPageController);
+		View box = form.findViewById(R.id.LoginBoxLinearLayout);
+		assertEquals(0xFF222222, find(box, "Name").getCurrentTextColor());
+		TextInputBase name = (TextInputBase) form.viewHandler.findPage("name");
+		CheckBoxWidget agree = (CheckBoxWidget) find(box, "I agree");
+		form.getPage().sendCommand(1);
+
+		name.setText("Sara");
+		assertEquals("yes", service.value("$nameChanged"));
+		assertEquals("no", service.value("$agreeChanged"));
+		agree.setChecked(true);
+		assertEquals("yes", service.value("$agreeChanged"));
+
+		form.getPage().sendCommand(2);
+		assertEquals("Sara", service.value("$name"));
+		assertEquals("true", service.value("$agree"));
+	}
+}
