@@ -1,9 +1,9 @@
 package geometry;
 
-import geometry.shape.polygon.Polygon;
+import org.poly2tri.geometry.polygon.Polygon;
 import geometry.triangulation.TriangulationAlgorithm;
-import geometry.triangulation.mesh.sweep.DTSweep;
-import geometry.triangulation.mesh.sweep.DTSweepTriangulation;
+import org.poly2tri.triangulation.delaunay.sweep.DTSweep;
+import org.poly2tri.triangulation.delaunay.sweep.DTSweepContext;
 
 /**
  * Both switches have only a default branch, so DTSweep runs on the prepared context whatever the
@@ -15,9 +15,9 @@ public final class Triangulator {
 	public static void triangulate(final Polygon polygon) {
 		switch (ALGORITHM) {
 		default:
-			final DTSweepTriangulation tcx = new DTSweepTriangulation();
-			tcx.prepare(polygon);
-			switch (tcx.getAlgorithm()) {
+			final DTSweepContext tcx = new DTSweepContext();
+			tcx.prepareTriangulation(polygon);
+			switch (tcx.algorithm()) {
 			default:
 				DTSweep.triangulate(tcx);
 				break;

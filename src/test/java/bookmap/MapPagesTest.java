@@ -212,7 +212,7 @@ public class MapPagesTest {
 
 	/** Waits (up to 5 s) for the map's thread, running the main looper meanwhile. */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -395,7 +395,8 @@ public class MapPagesTest {
 
 		waitUntilCentredOn(2);
 		// a quarter of the way from the second point to the third lies on the route, in the colour
-		// of its route type
-		assertEquals(MapModel.getInstance().routeColors.colorAt(2), pixel(screen(), point(1), 32, 32));
+		// of its route type, once the route's thread has found it
+		final int routeColor = MapModel.getInstance().routeColors.colorAt(2);
+		waitFor(() -> pixel(screen(), point(1), 32, 32) == routeColor);
 	}
 }

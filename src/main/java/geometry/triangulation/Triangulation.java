@@ -1,6 +1,6 @@
 package geometry.triangulation;
 
-import geometry.triangulation.mesh.Constraint;
+import org.poly2tri.triangulation.TriangulationConstraint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +31,10 @@ public abstract class Triangulation {
 		tcx.register(this);
 	}
 
-	public abstract Segment getEdge(TriangulationPoint p, TriangulationPoint q);
+	public abstract TriangulationConstraint getEdge(TriangulationPoint p, TriangulationPoint q);
 
 	private TriangulationMode mode;	private boolean done = false;
-public final void addConstraint(Constraint s) {
+public final void addConstraint(TriangulationConstraint s) {
 		edgeList.add(s);
 	}
 

@@ -1,6 +1,6 @@
 package geometry.triangulation;
 
-import geometry.triangulation.mesh.Constraint;
+import org.poly2tri.triangulation.TriangulationConstraint;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Triangulation.prepare reads getMode first, then calls register with itself.
  */
 public interface TriangulationContext {
-	void addConstraint(Constraint e);
+	void addConstraint(TriangulationConstraint e);
 
 	TriangulationMode getMode();
 

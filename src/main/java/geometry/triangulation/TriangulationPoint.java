@@ -1,11 +1,11 @@
 package geometry.triangulation;
 
-import geometry.shape.point.BasePoint;
-import geometry.triangulation.mesh.sweep.Edge;
+import org.poly2tri.geometry.primitives.Point;
+import org.poly2tri.triangulation.delaunay.sweep.DTSweepConstraint;
 
 import java.util.ArrayList;
 
-public abstract class TriangulationPoint extends BasePoint {
+public abstract class TriangulationPoint extends Point {
 
 	private ArrayList constraintEdges;
 
@@ -20,7 +20,7 @@ public abstract class TriangulationPoint extends BasePoint {
 
 	public abstract double getZ();
 
-	public final void addEdge(final Edge e) {
+	public final void addEdge(final DTSweepConstraint e) {
 		// The edge list is created on the first addEdge. Until then hasEdges is false and getEdges
 		// returns null.
 		if (constraintEdges == null) {

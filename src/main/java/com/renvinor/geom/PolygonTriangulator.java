@@ -105,11 +105,11 @@ public final class PolygonTriangulator
     for (int i = 0; i < outerRing.size(); i++)
     {
       GeoPoint p = (GeoPoint)outerRing.get(i);
-      c.a.b.a.b_2 point = new c.a.b.a.b_2(p.x, p.y, p.z);
+      org.poly2tri.geometry.polygon.PolygonPoint point = new org.poly2tri.geometry.polygon.PolygonPoint(p.x, p.y, p.z);
       outerPointList.add(point);
     }
 
-    c.a.b.a.a_2 currentOuterRing = new c.a.b.a.a_2(outerPointList);
+    org.poly2tri.geometry.polygon.Polygon currentOuterRing = new org.poly2tri.geometry.polygon.Polygon(outerPointList);
 
     // Add inner rings
     if (innerRings != null)
@@ -124,11 +124,11 @@ public final class PolygonTriangulator
           for (int i = 0; i < innerRing.size(); i++)
           {
             GeoPoint p = (GeoPoint)innerRing.get(i);
-            c.a.b.a.b_2 point = new c.a.b.a.b_2(p.x, p.y, p.z);
+            org.poly2tri.geometry.polygon.PolygonPoint point = new org.poly2tri.geometry.polygon.PolygonPoint(p.x, p.y, p.z);
             innerPointList.add(point);
           }
-          c.a.b.a.a_2 currentInnerRing = new c.a.b.a.a_2(innerPointList);
-          currentOuterRing.a(currentInnerRing);
+          org.poly2tri.geometry.polygon.Polygon currentInnerRing = new org.poly2tri.geometry.polygon.Polygon(innerPointList);
+          currentOuterRing.addHole(currentInnerRing);
         }
       }
     }
@@ -136,17 +136,17 @@ public final class PolygonTriangulator
     // Triangulate
     try
     {
-      c.a.a_2.a(currentOuterRing);
-      List result = currentOuterRing.b();
+      org.poly2tri.Poly2Tri.triangulate(currentOuterRing);
+      List result = currentOuterRing.getTriangles();
 
       for (Iterator k = result.iterator(); k.hasNext();)
       {
-        c.a.a.a.a_2 triangle = (c.a.a.a.a_2)k.next();
+        org.poly2tri.triangulation.delaunay.DelaunayTriangle triangle = (org.poly2tri.triangulation.delaunay.DelaunayTriangle)k.next();
 
-        c.a.a.i[] t = triangle.d;
-        vList.add(new GeoPoint(t[0].a(), t[0].b(), t[0].c()));
-        vList.add(new GeoPoint(t[1].a(), t[1].b(), t[1].c()));
-        vList.add(new GeoPoint(t[2].a(), t[2].b(), t[2].c()));
+        org.poly2tri.triangulation.TriangulationPoint[] t = triangle.points;
+        vList.add(new GeoPoint(t[0].getX(), t[0].getY(), t[0].getZ()));
+        vList.add(new GeoPoint(t[1].getX(), t[1].getY(), t[1].getZ()));
+        vList.add(new GeoPoint(t[2].getX(), t[2].getY(), t[2].getZ()));
 
       }
       return true;

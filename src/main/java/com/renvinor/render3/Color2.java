@@ -1,6 +1,10 @@
 package com.renvinor.render3;
 
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLite;
+
+import java.io.IOException;
 
 /**
  * RGBA color message; the default has every component zero, alpha included.
@@ -30,5 +34,60 @@ public final class Color2
 
 	public static Color2 getDefaultInstance() {
 		return DEFAULT_INSTANCE;
+	}
+
+	public Color2 getDefaultInstanceForType() {
+		return DEFAULT_INSTANCE;
+	}
+
+	/**
+	 * The message has no required fields, so it is always initialized.
+	 */
+	public final boolean isInitialized() {
+		byte isInitialized = this.memoizedIsInitialized;
+		if (isInitialized != -1) {
+			return isInitialized == 1;
+		}
+
+		this.memoizedIsInitialized = 1;
+		return true;
+	}
+
+	/**
+	 * Writes every field, numbered in declaration order.
+	 */
+	public void writeTo(CodedOutputStream output) throws IOException {
+		getSerializedSize();
+		output.writeFloat(1, this.red);
+		output.writeFloat(2, this.green);
+		output.writeFloat(3, this.blue);
+		output.writeFloat(4, this.alpha);
+	}
+
+	public int getSerializedSize() {
+		int size = this.memoizedSerializedSize;
+		if (size != -1) {
+			return size;
+		}
+
+		size = 0;
+		size += CodedOutputStream.computeFloatSize(1, this.red);
+		size += CodedOutputStream.computeFloatSize(2, this.green);
+		size += CodedOutputStream.computeFloatSize(3, this.blue);
+		size += CodedOutputStream.computeFloatSize(4, this.alpha);
+		this.memoizedSerializedSize = size;
+		return size;
+	}
+
+	/**
+	 * Only the default instance exists and nothing parses or builds Color2 messages, so there is
+	 * no builder.
+	 */
+	public MessageLite.Builder newBuilderForType() {
+		throw new UnsupportedOperationException("Color2 has no builder");
+	}
+
+	public MessageLite.Builder toBuilder() {
+		throw new UnsupportedOperationException("Color2 has no builder");
 	}
 }

@@ -17,4 +17,8 @@ public enum ColorSource
 
 	private static Internal.EnumLiteMap internalValueMap = new ColorSourceMap();
 	private final int number;
+
+	public int getNumber() {
+		return this.number;
+	}
 }

@@ -18,4 +18,8 @@ public enum CullMode
 
 	private static Internal.EnumLiteMap internalValueMap = new CullModeMap();
 	private final int number;
+
+	public int getNumber() {
+		return this.number;
+	}
 }

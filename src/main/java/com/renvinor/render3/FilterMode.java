@@ -18,4 +18,8 @@ public enum FilterMode
 
 	private static Internal.EnumLiteMap internalValueMap = new FilterModeMap();
 	private final int number;
+
+	public int getNumber() {
+		return this.number;
+	}
 }

@@ -19,4 +19,8 @@ public enum PixelFormat
 
 	private static Internal.EnumLiteMap internalValueMap = new PixelFormatMap();
 	private final int number;
+
+	public int getNumber() {
+		return this.number;
+	}
 }

@@ -7,4 +7,16 @@ import com.google.protobuf.Internal;
  */
 final class PixelFormatMap
 		implements Internal.EnumLiteMap
-{}
+{
+	/**
+	 * The value whose number matches, or null for a number the enum does not know.
+	 */
+	public PixelFormat findValueByNumber(int number) {
+		for (PixelFormat value : PixelFormat.values()) {
+			if (value.getNumber() == number) {
+				return value;
+			}
+		}
+		return null;
+	}
+}

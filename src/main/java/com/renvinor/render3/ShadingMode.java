@@ -17,4 +17,8 @@ public enum ShadingMode
 
 	private static Internal.EnumLiteMap internalValueMap = new ShadingModeMap();
 	private final int number;
+
+	public int getNumber() {
+		return this.number;
+	}
 }

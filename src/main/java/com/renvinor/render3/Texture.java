@@ -78,7 +78,7 @@ public final class Texture {
 			if (data != null) {
 				ByteBuffer buffer = ByteBuffer.allocateDirect(data.size());
 				buffer.order(ByteOrder.nativeOrder());
-				buffer.put(data.c());
+				buffer.put(data.toByteArray());
 				buffer.position(0);
 
 				// Each level halves, clamped to 1: a 256x64 texture at level 7 is 2x1.

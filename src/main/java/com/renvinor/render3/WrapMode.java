@@ -18,4 +18,8 @@ public enum WrapMode
 
 	private static Internal.EnumLiteMap internalValueMap = new WrapModeMap();
 	private final int number;
+
+	public int getNumber() {
+		return this.number;
+	}
 }

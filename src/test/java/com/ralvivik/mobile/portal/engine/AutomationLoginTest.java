@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import exir.webserviceManager.ExirWebServiceWaitPage;
+import portalserver.AutomationServer;
 
 /**
  * The automation-system login: a script opens AutomationLoginPage (the portal engine's

@@ -25,6 +25,7 @@ import exir.data.DataSource;
 import exir.data.FieldDef;
 import exir.data.Row;
 import exir.webserviceManager.ExirWebServiceWaitPage;
+import portalserver.SoapServer;
 
 /**
  * A script's SOAP call (webServiceCall, as SignalRouter runs it with membership off) to the

@@ -1,4 +1,4 @@
-package com.ralvivik.mobile.portal.engine;
+package portalserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,10 +28,10 @@ import javax.imageio.ImageIO;
  * pass token; action=login checks the captcha, the user it holds and pass =
  * md5(md5(password) + token), and answers success with a sign-in cookie, or the error.
  */
-final class AutomationServer {
+public final class AutomationServer {
 
-	static final String WRONG_USER = "\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u06cc\u0627 \u06a9\u0644\u0645\u0647 \u0639\u0628\u0648\u0631 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a";
-	static final String WRONG_CAPTCHA = "\u06a9\u062f \u0627\u0645\u0646\u06cc\u062a\u06cc \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a";
+	public static final String WRONG_USER = "\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u06cc\u0627 \u06a9\u0644\u0645\u0647 \u0639\u0628\u0648\u0631 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a";
+	public static final String WRONG_CAPTCHA = "\u06a9\u062f \u0627\u0645\u0646\u06cc\u062a\u06cc \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a";
 
 	/** A session's captcha code and pass token. */
 	private static final class Session {
@@ -46,7 +46,7 @@ final class AutomationServer {
 	private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 	private volatile String lastCaptcha;
 
-	AutomationServer(String user, String password) throws IOException {
+	public AutomationServer(String user, String password) throws IOException {
 		this.user = user;
 		this.password = password;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -54,20 +54,20 @@ final class AutomationServer {
 		server.start();
 	}
 
-	String url() {
+	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/index.php";
 	}
 
 	/** The code drawn in the last captcha image, as the user reads it. */
-	String lastCaptcha() {
+	public String lastCaptcha() {
 		return lastCaptcha;
 	}
 
-	void stop() {
+	public void stop() {
 		server.stop(0);
 	}
 
-	static String md5(String text) {
+	public static String md5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			return String.format("%032x", new BigInteger(1, digest));

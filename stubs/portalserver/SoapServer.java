@@ -1,4 +1,4 @@
-package com.ralvivik.mobile.portal.engine;
+package portalserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +29,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Stands in for the portal's SOAP services, on 127.0.0.1 at a free port, path
+ * Stand-in for the portal server's SOAP services (stubs/, not the real server), on 127.0.0.1 at a free port, path
  * /MobileService.asmx, SOAP 1.1 (the method is the first element of the body):
  * GetCaptcha(width, height) draws a random code into a PNG and answers it in Base64 with a key;
  * CheckCaptcha(CaptchaKey, CaptchaVal) checks the code once and issues a licence key;
@@ -37,11 +37,11 @@ import org.w3c.dom.NodeList;
  * captcha (CaptchaKey, CaptchaVal); without one it answers the token error the app reacts to, and
  * a division by zero gets its error message.
  */
-final class SoapServer {
+public final class SoapServer {
 
 	/** The server's demand for a token, as the app looks for it (with U+06CC and U+06A9). */
-	static final String TOKEN_ERROR = "\u0646\u06cc\u0627\u0632 \u0628\u0647 \u0627\u0631\u0633\u0627\u0644 \u062a\u0648\u06a9\u0646 \u0645\u06cc \u0628\u0627\u0634\u062f.";
-	static final String DIVISION_BY_ZERO = "\u062a\u0642\u0633\u06cc\u0645 \u0628\u0631 \u0635\u0641\u0631 \u0645\u0645\u06a9\u0646 \u0646\u06cc\u0633\u062a";
+	public static final String TOKEN_ERROR = "\u0646\u06cc\u0627\u0632 \u0628\u0647 \u0627\u0631\u0633\u0627\u0644 \u062a\u0648\u06a9\u0646 \u0645\u06cc \u0628\u0627\u0634\u062f.";
+	public static final String DIVISION_BY_ZERO = "\u062a\u0642\u0633\u06cc\u0645 \u0628\u0631 \u0635\u0641\u0631 \u0645\u0645\u06a9\u0646 \u0646\u06cc\u0633\u062a";
 
 	private final HttpServer server;
 	private final SecureRandom random = new SecureRandom();
@@ -49,35 +49,35 @@ final class SoapServer {
 	private final Set<String> licences = ConcurrentHashMap.newKeySet();
 	private volatile String lastCaptcha;
 	/** The body of the last call of each method. */
-	final Map<String, String> lastCall = new ConcurrentHashMap<>();
+	public final Map<String, String> lastCall = new ConcurrentHashMap<>();
 
-	SoapServer() throws IOException {
+	public SoapServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/MobileService.asmx", this::handle);
 		server.start();
 	}
 
-	String url() {
+	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/MobileService.asmx";
 	}
 
 	/** A licence key as CheckCaptcha issues it. */
-	String issueLicence() {
+	public String issueLicence() {
 		String licence = new BigInteger(64, random).toString(16);
 		licences.add(licence);
 		return licence;
 	}
 
-	boolean isLicence(String key) {
+	public boolean isLicence(String key) {
 		return key != null && licences.contains(key);
 	}
 
 	/** The code drawn in the last captcha image, as the user reads it. */
-	String lastCaptcha() {
+	public String lastCaptcha() {
 		return lastCaptcha;
 	}
 
-	void stop() {
+	public void stop() {
 		server.stop(0);
 	}
 
