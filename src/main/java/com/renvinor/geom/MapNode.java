@@ -1,5 +1,7 @@
 package com.renvinor.geom;
 
+import android.util.LruCache;
+
 /** 
  * Map node for hash map data structure. 
  */

@@ -26,7 +26,7 @@ public final class Animation2 {
 	 */
 	public Animation2(AnimationQueue owner, int interval, GeoPoint focus) {
 		this.owner = owner;
-		GeoPoint p = owner.renderer.getFocusPoint();
+		GeoPoint p = owner.renderer.getFocusPos();
 		type = MOVE;
 		startTime = System.currentTimeMillis();
 		endTime = startTime + interval;
@@ -65,10 +65,10 @@ public final class Animation2 {
 					startPos.y + (endPos.y - startPos.y) * ratio,
 					startPos.z + (endPos.z - startPos.z) * ratio);
 			// Only x and y reach the renderer; the interpolated z is dropped.
-			owner.renderer.setFocusPoint(p.x, p.y);
+			owner.renderer.setCenter(p.x, p.y, 0);
 			break;
 		case ZOOM:
-			owner.renderer.setZoom(interpolate(ratio));
+			owner.renderer.setZoom(interpolate(ratio), 0);
 			break;
 		case BEARING:
 			owner.renderer.setBearing(interpolate(ratio));

@@ -172,6 +172,28 @@ public class BaseRenderer implements MapController {
 	}
 
 	@Override
+	public void setBearing(float bearing) {
+		renderLock.lock();
+		try {
+			rotation = bearing;
+			cameraChanged();
+		} finally {
+			renderLock.unlock();
+		}
+	}
+
+	@Override
+	public void setTilt(float tilt) {
+		renderLock.lock();
+		try {
+			this.tilt = tilt;
+			cameraChanged();
+		} finally {
+			renderLock.unlock();
+		}
+	}
+
+	@Override
 	public float getTilt() {
 		return tilt;
 	}

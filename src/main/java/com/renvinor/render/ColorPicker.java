@@ -1,5 +1,7 @@
 package com.renvinor.render;
 
+import android.util.SparseArray;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -8,7 +10,6 @@ import java.util.List;
 
 import com.renvinor.element.MapElement;
 import com.renvinor.geom.FloatUtils;
-import com.renvinor.geom.IdMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -21,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class ColorPicker {
 	private int nextId = 1;
 	private List objects = new ArrayList();
-	private IdMap idMap = new IdMap((byte) 0);
+	private SparseArray idMap = new SparseArray((byte) 0);
 
 	/** Register an element and return color id. 
 	 *

@@ -1,7 +1,7 @@
 package com.renvinor.render;
 
 import com.renvinor.core.GeoPoint;
-import com.renvinor.objects.MapObject;
+import com.renvinor.element.Billboard;
 import com.renvinor.style.ScreenStyle;
 
 /**
@@ -9,11 +9,11 @@ import com.renvinor.style.ScreenStyle;
  */
 final class CullState {
   
-  MapObject tile;
+  Billboard tile;
   ScreenStyle texture;
   GeoPoint[] corners;
   
-  CullState(MapObject tile) {
+  CullState(Billboard tile) {
     this.tile = tile;
     // The style is read once here, so later style changes do not reach this object.
     texture = (ScreenStyle) tile.getInternalState().style;

@@ -52,6 +52,16 @@ public interface MapController extends GLSurfaceView.Renderer {
 	void resetTilt();
 
 	/**
+	 * Turns the map to the given rotation in degrees; 0 has north up.
+	 */
+	void setBearing(float bearing);
+
+	/**
+	 * Sets the camera elevation in degrees, as getTilt reads it.
+	 */
+	void setTilt(float tilt);
+
+	/**
 	 * Camera elevation above the map plane in degrees: 90 looks straight down.
 	 */
 	float getTilt();
