@@ -1,16 +1,16 @@
 package com.renvinor.render2;
 
-import com.renvinor.geometry.Geometry;
+import com.renvinor.render3.Texture;
 
 /**
- * Tracks one geometry; both flags start false.
+ * Tracks one texture (dirty: used this frame, drawn: uploaded); both flags start false.
  */
 final class GeometryState {
-	final Geometry geometry;
+	final Texture geometry;
 	boolean dirty;
 	boolean drawn;
 	
-	GeometryState(Geometry geometry) {
+	GeometryState(Texture geometry) {
 		this.geometry = geometry;
 		dirty = false;
 		drawn = false;
