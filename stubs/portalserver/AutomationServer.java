@@ -3,23 +3,14 @@ package portalserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stands in for an automation system's web login (the server AutomationLoginPage talks to), on
@@ -77,7 +68,7 @@ public final class AutomationServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = PortalServer.parseQuery(exchange.getRequestURI().getRawQuery());
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
 		Session session = cookie == null ? null : sessions.get(cookie.replace("PHPSESSID=", ""));
 		if ("Captcha".equals(query.get("module")) && "show".equals(query.get("action"))) {
@@ -87,7 +78,7 @@ public final class AutomationServer {
 			sessions.put(id, fresh);
 			lastCaptcha = fresh.captcha;
 			exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + id + "; path=/");
-			reply(exchange, draw(fresh.captcha, Integer.parseInt(query.get("width")), Integer.parseInt(query.get("height"))));
+			reply(exchange, SoapServer.draw(fresh.captcha, Integer.parseInt(query.get("width")), Integer.parseInt(query.get("height"))));
 		} else if (session == null) {
 			reply(exchange, "<response><error>session expired</error></response>".getBytes(StandardCharsets.UTF_8));
 		} else if ("getPassToken".equals(query.get("action"))) {
@@ -113,33 +104,6 @@ public final class AutomationServer {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 		}
-	}
-
-	private static Map<String, String> parse(String raw) {
-		Map<String, String> query = new HashMap<>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return query;
-	}
-
-	private static byte[] draw(String code, int width, int height) throws IOException {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, width, height);
-		g.setColor(Color.DARK_GRAY);
-		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, height * 2 / 3));
-		g.drawString(code, 4, height * 3 / 4);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 
 	private static void reply(HttpExchange exchange, byte[] body) throws IOException {

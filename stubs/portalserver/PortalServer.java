@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -127,13 +128,14 @@ public final class PortalServer {
 		out.close();
 	}
 
-	private static Map<String, String> parseQuery(String query) {
+	/** The URL-decoded parameters of a query string; also AutomationServer's. */
+	static Map<String, String> parseQuery(String query) {
 		Map<String, String> result = new HashMap<>();
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					result.put(pair.substring(0, eq), pair.substring(eq + 1));
+					result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
 		}

@@ -152,7 +152,8 @@ public final class SoapServer {
 		return list.getLength() == 0 ? null : list.item(list.getLength() - 1).getTextContent();
 	}
 
-	private static byte[] draw(String code, int width, int height) throws IOException {
+	/** A PNG of the code, dark on white: the captcha of this server and of AutomationServer. */
+	static byte[] draw(String code, int width, int height) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
