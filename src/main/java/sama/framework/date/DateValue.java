@@ -112,8 +112,13 @@ public class DateValue {
 		if (date.isEmpty()) {
 			return true;
 		}
-		int length = date.month <= 6 ? 31 : date.month <= 11 ? 30 : isLeapYear(date.year) ? 30 : 29;
-		return date.year > 0 && date.month >= 1 && date.month <= 12 && date.day >= 1 && date.day <= length;
+		return date.year > 0 && date.month >= 1 && date.month <= 12 && date.day >= 1
+				&& date.day <= monthLength(date.year, date.month);
+	}
+
+	/** Days in a Jalali month (1 to 12). */
+	public static int monthLength(int year, int month) {
+		return month <= 6 ? 31 : month <= 11 ? 30 : isLeapYear(year) ? 30 : 29;
 	}
 
 	private static boolean isLeapYear(int year) {

@@ -38,13 +38,7 @@ public final class CalendarDayUtils {
 	 * Esfand in a leap year, 29 otherwise.
 	 */
 	public static int getMonthLength(int year, int month) {
-		if (month <= 6) {
-			return 31;
-		}
-		if (month <= 11) {
-			return 30;
-		}
-		return DateValue.isValid(new DateValue(year, 12, 30).toString()) ? 30 : 29;
+		return DateValue.monthLength(year, month);
 	}
 
 	/**
