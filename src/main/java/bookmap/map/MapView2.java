@@ -782,14 +782,14 @@ public final class MapView2
     // zoomLevel directly.
     if (this.zoomLevel != 3)
     {
-      releaseTiles();
       this.scrollTargetX = 0;
       this.scrollTargetY = 0;
       this.lastCenterX = 0;
       this.lastCenterY = 0;
-      // The render thread is stopped before zoomLevel changes. centerX/centerY stay in map units,
-      // so the new scale keeps the view on the same map point.
+      // The render thread is stopped before its tiles are recycled and zoomLevel changes.
+      // centerX/centerY stay in map units, so the new scale keeps the view on the same map point.
       stopRendering();
+      releaseTiles();
       this.zoomLevel += 1;
       loadLevelInfo();
       loadBlankTile();
@@ -848,12 +848,12 @@ public final class MapView2
   {
     if (this.zoomLevel != 1)
     {
-      releaseTiles();
       this.scrollTargetX = 0;
       this.scrollTargetY = 0;
       this.lastCenterX = 0;
       this.lastCenterY = 0;
       stopRendering();
+      releaseTiles();
       this.zoomLevel -= 1;
       loadLevelInfo();
       loadBlankTile();
