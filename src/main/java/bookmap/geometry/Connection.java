@@ -4,11 +4,10 @@ public final class Connection {
 	public Endpoint from = new Endpoint();
 	public Endpoint to = new Endpoint();
 	public int id;
-	public int color;
 	private static int lineWidth = 3;
 
 	// Corner points of a band lineWidth pixels wide around the segment, in screen coordinates; the
-	// map fills them in the segment's color.
+	// map fills them in the route's color.
 	public final Point[] computeOutline(double zoomLevel, int centerX, int centerY) {
 		Point[] polygon = new Point[4];
 

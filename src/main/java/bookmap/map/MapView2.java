@@ -297,10 +297,9 @@ public final class MapView2
           {
             MapObject to = (MapObject)this.path.elementAt(i + 1);
             Connection segment = new Connection();
-            segment.color = color;
             segment.from = from.endpoint;
             segment.to = to.endpoint;
-            this.canvas.fillPolygon(segment.computeOutline(zoomScale, offsetX, offsetY), segment.color);
+            this.canvas.fillPolygon(segment.computeOutline(zoomScale, offsetX, offsetY), color);
           }
         }
       }

@@ -41,26 +41,13 @@ public final class TextureCache {
 	}
 
 	/**
-	 * Like get, without counting as a use.
+	 * Whether a tile is stored; unlike get, not counted as a use.
 	 */
-	public synchronized int peek(long key) {
-		for (Map.Entry<Long, Entry> e : entries.entrySet()) {
-			if (e.getKey() == key) {
-				return e.getValue().handle;
-			}
-		}
-		return 0;
+	public synchronized boolean contains(long key) {
+		return entries.containsKey(key);
 	}
 
 	public synchronized void put(long key, Bitmap bitmap) {
 		entries.put(key, new Entry(nextHandle++, bitmap));
-	}
-
-	/**
-	 * The bitmap stored under a key, or null.
-	 */
-	public synchronized Bitmap getBitmap(long key) {
-		Entry e = entries.get(key);
-		return e == null ? null : e.bitmap;
 	}
 }

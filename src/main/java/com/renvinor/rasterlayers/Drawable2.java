@@ -1,6 +1,5 @@
 package com.renvinor.rasterlayers;
 
-import com.renvinor.core.MapView2;
 import com.renvinor.core.TileBase;
 import com.renvinor.geom.GeometryConstants;
 import com.renvinor.layer.Layer;
@@ -35,13 +34,6 @@ public abstract class Drawable2 extends Layer {
 
 	public final long getTileIdOffset() {
 		return tileIdOffset;
-	}
-
-	/**
-	 * The map this layer is attached to, or null.
-	 */
-	public final MapView2 getComponents() {
-		return mapView;
 	}
 
 	/**

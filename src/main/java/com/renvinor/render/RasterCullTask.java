@@ -347,7 +347,7 @@ public final class RasterCullTask extends Thread {
 
     for (int i = 0; (node.parent != null) && (i < maxDepth - 1); i++) {
       subdivTimeSlot = timeSlot + node.parent.id;
-      if(cache.peek(subdivTimeSlot) != 0) {
+      if(cache.contains(subdivTimeSlot)) {
         tileTimeSlot = subdivTimeSlot;
 
         // We need now to get/build the vertexBuffer of 'node'
@@ -448,7 +448,7 @@ public final class RasterCullTask extends Thread {
           // Try to add sub-tiles as replacements.
           childSlot = baseSlot + node.child0.id;
           // Each cached child covers only its own quarter, so a partial set leaves gaps.
-          if(cache.peek(childSlot) != 0) {
+          if(cache.contains(childSlot)) {
               renderList.add(new TileDrawData(
                 node.child0.left, node.child0.bottom,
                 node.child0.right, node.child0.top,
@@ -456,7 +456,7 @@ public final class RasterCullTask extends Thread {
           }
 
           childSlot = baseSlot + node.child1.id;
-          if(cache.peek(childSlot) != 0) {
+          if(cache.contains(childSlot)) {
               renderList.add(new TileDrawData(
                 node.child1.left, node.child1.bottom,
                 node.child1.right, node.child1.top,
@@ -464,7 +464,7 @@ public final class RasterCullTask extends Thread {
           }
 
           childSlot = baseSlot + node.child2.id;
-          if(cache.peek(childSlot) != 0) {
+          if(cache.contains(childSlot)) {
             renderList.add(new TileDrawData(
                 node.child2.left, node.child2.bottom,
                 node.child2.right, node.child2.top,
@@ -472,7 +472,7 @@ public final class RasterCullTask extends Thread {
           }
 
           childSlot = baseSlot + node.child3.id;
-          if(cache.peek(childSlot) != 0) {
+          if(cache.contains(childSlot)) {
             renderList.add(new TileDrawData(
                 node.child3.left, node.child3.bottom,
                 node.child3.right, node.child3.top,
@@ -497,10 +497,10 @@ public final class RasterCullTask extends Thread {
           if (!terrain.contains(timeSlot)) {
             // Send the queue a fetch request
             synchronized (drawable) {
-              // Components are checked under the layer's lock, so a layer whose components are
+              // The map view is checked under the layer's lock, so a layer whose map view is
               // gone queues nothing.
-              if (drawable.getComponents() != null) {
-                drawable.getComponents().taskQueue.add(new com.renvinor.tasks.FetchTileTask(node,
+              if (drawable.getMapView() != null) {
+                drawable.getMapView().taskQueue.add(new com.renvinor.tasks.FetchTileTask(node,
                     drawable), Integer.MAX_VALUE, null);
               }
             }
