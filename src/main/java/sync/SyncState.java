@@ -1,6 +1,6 @@
 package sync;
 
-import com.ralvivik.mobile.portal.engine.AppContext;
+import guard.UpdateGuard;
 
 /**
  * Gate of the background service check at start: it runs only when the settings enable updates.
@@ -8,6 +8,6 @@ import com.ralvivik.mobile.portal.engine.AppContext;
 public final class SyncState {
 
 	public static boolean isEnabled() {
-		return AppContext.getInstance().updateEnabled;
+		return UpdateGuard.canUpdate();
 	}
 }

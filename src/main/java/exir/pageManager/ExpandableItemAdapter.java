@@ -25,10 +25,7 @@ final class ExpandableItemAdapter extends ItemContainer {
 		super(context, new Vector(), offset);
 		this.owner = owner;
 		this.key = k;
-		for (int i = 0; i < items.size(); i++) {
-			TaggedView item = (TaggedView) items.elementAt(i);
-			itemsLayout.addView(createItem(i, 0, item.rowIndex, 0, item.title, item.subtitle, item.enabledFlag, item.tag, item.tag2));
-		}
+		addRows(items);
 	}
 
 	/**

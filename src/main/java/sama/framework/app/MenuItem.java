@@ -17,7 +17,6 @@ import sama.framework.xml.XmlElement;
  * runs.
  */
 public class MenuItem {
-	private MenuItem found;
 	public int id;
 	public String style = "";
 	public String caption;
@@ -75,27 +74,22 @@ public class MenuItem {
 		return null;
 	}
 
-	private void searchNodeById(MenuItem node, int id) {
+	/** node itself when it has this id, else its first pre-order descendant with it, or null. */
+	private MenuItem searchNodeById(MenuItem node, int id) {
 		if (node == null) {
-			found = null;
-			return;
+			return null;
 		} else if (node.id == id) {
-			found = node;
-			return;
+			return node;
 		}
 		int childCount = node.getChildCount();
 
-		if (childCount > 0) {
-			MenuItem child;
-			for (int i = 0; i < childCount; i++) {
-				child = (MenuItem) node.children.elementAt(i);
-				searchNodeById(child, id);
-				if (found != null) {
-					return;
-				}
+		for (int i = 0; i < childCount; i++) {
+			MenuItem match = searchNodeById((MenuItem) node.children.elementAt(i), id);
+			if (match != null) {
+				return match;
 			}
-
 		}
+		return null;
 	}
 
 	public final int getChildCount() {
@@ -125,17 +119,7 @@ public class MenuItem {
 	 * that id, or null.
 	 */
 	public final MenuItem findById(int id) {
-		MenuItem result = this;
-
-		if (result.id != id) {
-			found = null;
-
-			searchNodeById(this, id);
-
-			result = found;
-
-		}
-		return result;
+		return searchNodeById(this, id);
 	}
 
 	/**

@@ -719,10 +719,6 @@ public class Portlet
         applyViewHandler();
     }
 
-    public final void finishLayout() {
-        applyViewHandler();
-    }
-
     public final void setHeader(EncodedText item) {
         setSelectedMenuItem(item);
     }

@@ -92,10 +92,8 @@ public class TransparentGalleryPortlet extends TransparentPortlet implements Ada
 
     this.gridAdapter.addPage(adapter1);
 
-    // viewBuilder can be null at this point, so refresh only when it is present.
-    if (this.viewHandler != null) {
-      this.viewHandler.init();
-    }
+    // viewHandler can be null at this point; applyViewHandler refreshes only when it is present.
+    this.applyViewHandler();
   }
 
   @Override

@@ -293,7 +293,7 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   // copies the map database and the zipped graph out of the assets on first run, then sets up the map
   public final void init(final Context pContext, final String pMapFileName) {
     // All files go under the app's private data directory (/data/data/<package>/ on a device).
-    baseDir = pContext.getApplicationInfo().dataDir + "/";
+    baseDir = SamaUtils.getDataDirectory(pContext) + "/";
     mapFileName = pMapFileName;
     graphName = pMapFileName;
     // For example, "city.mob" gives base "city" and zip "city.zip". The extracted folder

@@ -39,15 +39,20 @@ public abstract class ItemContainer extends LinearLayout {
     }
 
     private void buildItems() {
-        final int t_Count = items.size();
-        for (int t_Index = 0; t_Index < t_Count; t_Index++) {
-            final TaggedView t_Item = ((TaggedView) items.elementAt(t_Index));
-            // Each row's view id is its index in items. The initial rows always get itemId 0 and
-            // paddingLeft 0.
+        addRows(items);
+        addView(itemsLayout);
+    }
+
+    /**
+     * Adds a row to itemsLayout for each TaggedView in rows. Each row's view id is its index in
+     * rows. The initial rows always get itemId 0 and paddingLeft 0.
+     */
+    protected final void addRows(final Vector rows) {
+        for (int t_Index = 0; t_Index < rows.size(); t_Index++) {
+            final TaggedView t_Item = ((TaggedView) rows.elementAt(t_Index));
             final TaggedView t_ItemControl = createItem(t_Index, 0, t_Item.rowIndex, 0, t_Item.title, t_Item.subtitle, t_Item.enabledFlag, t_Item.tag, t_Item.tag2);
             itemsLayout.addView(t_ItemControl);
         }
-        addView(itemsLayout);
     }
 
     /**
@@ -58,10 +63,6 @@ public abstract class ItemContainer extends LinearLayout {
     public final TaggedView createItem(final int i, final int paddingLeft, final int a_Parent, final int itemId, final String title, final String a_Subtitle, final Boolean a_Enabled, final String a_Path,
                                        final Object a_Tag) {
         final TaggedView item = new TaggedView(context, false, a_Parent, itemId, title, a_Subtitle, a_Enabled, a_Path, a_Tag);
-        item.rowIndex = a_Parent;
-        item.title = title;
-        item.colIndex = itemId;
-        item.enabledFlag = a_Enabled;
         item.setId(i);
         item.setClickable(true);
         item.setPadding(0, 0, paddingLeft, 5);

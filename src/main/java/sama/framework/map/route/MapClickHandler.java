@@ -40,18 +40,19 @@ public abstract class MapClickHandler extends GestureListener {
 	 */
 	@Override
 	public final void onTap(double x, double y, boolean longClick) {
-		DebugLog.debug("onMapClicked " + new DefaultProjection().projectInverse(x, y).x + " "
-				+ new DefaultProjection().projectInverse(x, y).y
+		// Each tap gets a fresh point, so the start and the end are never the same object.
+		final GeoPoint tapped = new DefaultProjection().projectInverse(x, y);
+		DebugLog.debug("onMapClicked " + tapped.x + " " + tapped.y
 				+ " longClick: " + longClick);
 		// The first click stores the start and the second the end. Both are then cleared, so a
 		// third click starts a new route.
 		if (startPoint == null) {
-			startPoint = new DefaultProjection().projectInverse(x, y);
+			startPoint = tapped;
 			// The listener gets the clicked x and y unconverted, while the stored point is the
 			// longitude and latitude.
 			listener.onStartSelected(new GeoPoint(x, y));
 		} else if (endPoint == null) {
-			endPoint = new DefaultProjection().projectInverse(x, y);
+			endPoint = tapped;
 			listener.onEndSelected(new GeoPoint(x, y));
 			// Passes latitude (y) and then longitude (x) of each point.
 			listener.onRouteSelected(startPoint.y, startPoint.x,

@@ -579,9 +579,6 @@ public final class PortalDataStore {
                 serviceVersion[0] = cursor.getString(0);
                 serviceVersion[1] = cursor.getString(1);
             }
-            cursor.close();
-            database.close();
-            return serviceVersion;
         }
         cursor.close();
         database.close();

@@ -357,6 +357,6 @@ public final class DragSortController {
         if (this.activePage != null) {
             applyItemStyle(trimmedItemStyle, this.activePage.getItemView(menuItemIndex), itemWidth, itemHeight);
         }
-        this.screen.menuHelper.getItemById(menuItemIndex).style = trimmedItemStyle;
+        item.style = trimmedItemStyle;
     }
 }

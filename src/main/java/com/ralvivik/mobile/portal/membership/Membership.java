@@ -57,7 +57,7 @@ public class Membership extends Portlet {
         finish();
     }
 
-    private void goToFirstPage() {
+    public void goToFirstPage() {
         this.unregisterSmsReceiver();
         Intent i = new Intent(this, FirstPage.class);
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

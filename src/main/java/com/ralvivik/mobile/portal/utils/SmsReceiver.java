@@ -10,7 +10,6 @@ import android.telephony.SmsMessage;
 import com.ralvivik.mobile.portal.engine.AppContext;
 import com.ralvivik.mobile.portal.membership.Membership;
 import com.ralvivik.mobile.portal.membership.Membership2;
-import com.ralvivik.mobile.portal.pages.FirstPage;
 
 /**
  * Receives incoming SMS (declared in the manifest for SMS_RECEIVED). A message from the membership
@@ -48,11 +47,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				if (isFirstMembership && firstMembership != null) {
 					Membership page = firstMembership;
 					firstMembership = null;
-					page.unregisterSmsReceiver();
-					Intent next = new Intent(page, FirstPage.class);
-					next.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					page.startActivity(next);
-					page.finish();
+					page.goToFirstPage();
 				} else if (!isFirstMembership && secondMembership != null) {
 					Membership2 page = secondMembership;
 					secondMembership = null;
