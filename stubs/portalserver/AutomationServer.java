@@ -78,12 +78,12 @@ public final class AutomationServer {
 			sessions.put(id, fresh);
 			lastCaptcha = fresh.captcha;
 			exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + id + "; path=/");
-			reply(exchange, SoapServer.draw(fresh.captcha, Integer.parseInt(query.get("width")), Integer.parseInt(query.get("height"))));
+			PortalServer.send(exchange, 200, SoapServer.draw(fresh.captcha, Integer.parseInt(query.get("width")), Integer.parseInt(query.get("height"))));
 		} else if (session == null) {
-			reply(exchange, "<response><error>session expired</error></response>".getBytes(StandardCharsets.UTF_8));
+			PortalServer.send(exchange, 200, "<response><error>session expired</error></response>".getBytes(StandardCharsets.UTF_8));
 		} else if ("getPassToken".equals(query.get("action"))) {
 			session.token = new BigInteger(64, random).toString(16);
-			reply(exchange, ("<response>" + session.token + "</response>").getBytes(StandardCharsets.UTF_8));
+			PortalServer.send(exchange, 200, ("<response>" + session.token + "</response>").getBytes(StandardCharsets.UTF_8));
 		} else if ("login".equals(query.get("action"))) {
 			String answer;
 			if (session.captcha == null || !session.captcha.equals(query.get("captcha"))) {
@@ -99,16 +99,10 @@ public final class AutomationServer {
 			// A captcha and a token serve one attempt.
 			session.captcha = null;
 			session.token = null;
-			reply(exchange, ("<?xml version=\"1.0\"?><response>" + answer + "</response>").getBytes(StandardCharsets.UTF_8));
+			PortalServer.send(exchange, 200, ("<?xml version=\"1.0\"?><response>" + answer + "</response>").getBytes(StandardCharsets.UTF_8));
 		} else {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 		}
-	}
-
-	private static void reply(HttpExchange exchange, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(200, body.length);
-		exchange.getResponseBody().write(body);
-		exchange.close();
 	}
 }

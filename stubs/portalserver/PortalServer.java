@@ -121,7 +121,8 @@ public final class PortalServer {
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+	/** Answers with the status and body (none when empty); also AutomationServer's and SoapServer's. */
+	static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
@@ -142,10 +143,10 @@ public final class PortalServer {
 		return result;
 	}
 
-	/** The service folders System<id>, in id order. */
-	private File[] serviceFolders() {
-		File[] dirs = new File(folder, "Systems").listFiles(f -> f.isDirectory() && f.getName().matches("System\\d+"));
-		Arrays.sort(dirs, (a, b) -> Integer.compare(idOf(a, "System"), idOf(b, "System")));
+	/** The folders <prefix><id> of the data folder's <prefix>s folder (Systems/System<id>, Groups/Group<id>), in id order. */
+	private File[] numberedFolders(String prefix) {
+		File[] dirs = new File(folder, prefix + "s").listFiles(f -> f.isDirectory() && f.getName().matches(prefix + "\\d+"));
+		Arrays.sort(dirs, (a, b) -> Integer.compare(idOf(a, prefix), idOf(b, prefix)));
 		return dirs;
 	}
 
@@ -166,7 +167,7 @@ public final class PortalServer {
 			return new byte[0];
 		}
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><services>");
-		for (File dir : serviceFolders()) {
+		for (File dir : numberedFolders("System")) {
 			Properties p = readProperties(new File(dir, "service.properties"));
 			xml.append("<service>");
 			element(xml, "id", String.valueOf(idOf(dir, "System")));
@@ -212,10 +213,8 @@ public final class PortalServer {
 	}
 
 	private byte[] groupList() throws IOException {
-		File[] dirs = new File(folder, "Groups").listFiles(f -> f.isDirectory() && f.getName().matches("Group\\d+"));
-		Arrays.sort(dirs, (a, b) -> Integer.compare(idOf(a, "Group"), idOf(b, "Group")));
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><groups>");
-		for (File dir : dirs) {
+		for (File dir : numberedFolders("Group")) {
 			xml.append("<group>");
 			element(xml, "id", String.valueOf(idOf(dir, "Group")));
 			element(xml, "title", new String(readFile(new File(dir, "title.txt")), StandardCharsets.UTF_8).trim());

@@ -99,9 +99,7 @@ public final class SoapServer {
 		byte[] reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 				+ "<soap:Body>" + answer + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
-		exchange.sendResponseHeaders(200, reply.length);
-		exchange.getResponseBody().write(reply);
-		exchange.close();
+		PortalServer.send(exchange, 200, reply);
 	}
 
 	private String answer(String method, Element call) throws IOException {

@@ -833,9 +833,4 @@ public final class CommandExecutor extends TextResolver {
 	{
 		return getStateHolder();
 	}
-
-	public final WorkflowState getOwner()
-	{
-		return getStateHolder();
-	}
 }

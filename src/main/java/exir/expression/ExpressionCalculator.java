@@ -1,6 +1,7 @@
 package exir.expression;
 
 import exir.util.ExpressionEvaluator;
+import sama.framework.display.SamaUtils;
 
 import java.util.Vector;
 
@@ -99,10 +100,10 @@ public final class ExpressionCalculator
 		if(Character.isDigit(first) || first == '.')
 			return Double.parseDouble(token);
 		if(token.indexOf('(') > 0)
-			return toNumber(owner.callFunction(token));
+			return SamaUtils.parseDouble(owner.callFunction(token));
 		if(token.length() == 1 && !(first == '$' || first == '_' || Character.isLetter(first)))
 			throw new IllegalArgumentException("unexpected token: " + token);
-		return toNumber(valueOf(token));
+		return SamaUtils.parseDouble(valueOf(token));
 	}
 
 	private String valueOf(String name)
@@ -114,18 +115,6 @@ public final class ExpressionCalculator
 				return pair.value;
 		}
 		return null;
-	}
-
-	private static double toNumber(String text)
-	{
-		try
-		{
-			return Double.parseDouble(text.trim());
-		}
-		catch(Exception exception)
-		{
-			return 0;
-		}
 	}
 
 	private String peek()

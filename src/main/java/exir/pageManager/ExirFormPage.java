@@ -89,19 +89,19 @@ public class ExirFormPage extends TransparentFormPortlet implements PageHolder {
       handleLostState(savedInstanceState);
     else
     {
+      // The page style comes from the page data, with or without a transition (the base workflow
+      // gives none).
+      String pageStyle = holder.pageData.getAttribute(holder, "pageStyle");
       if(holder!=null && holder.transition!=null)
         {
           // The styles are copied from the page data into the transition before applyTransition,
           // so the transition sees them.
           holder.transition.containerStyle = holder.pageData.getAttribute(holder, "containerStyle");
-          holder.transition.pageStyle = holder.pageData.getAttribute(holder, "pageStyle");
+          holder.transition.pageStyle = pageStyle;
           holder.transition.formStyle = holder.pageData.getAttribute(holder, "formStyle");
           this.applyTransition(holder.transition);
         }
       initPage(savedInstanceState);
-      // Without a transition (the base workflow gives none) the style comes from the page data.
-      String pageStyle = holder.transition != null ? holder.transition.pageStyle
-          : holder.pageData.getAttribute(holder, "pageStyle");
       // The "stlogin" page style picks the login layout; any other or missing style uses the
       // normal form layout.
       if(pageStyle!=null && pageStyle.equals("stlogin"))

@@ -6,6 +6,7 @@ import exir.data.DataSource;
 import exir.data.Row;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
+import sama.framework.display.SamaUtils;
 
 /**
  * A script variable. Its type code tells what it holds: 0 untyped, 1 text or number, 2 number
@@ -84,11 +85,7 @@ public class Variable {
 	 * The text as a number; text that is not a number counts as 0.
 	 */
 	public final double toDouble() {
-		try {
-			return Double.parseDouble(value.trim());
-		} catch (Exception e) {
-			return 0;
-		}
+		return SamaUtils.parseDouble(value);
 	}
 
 	public final int getInt() {

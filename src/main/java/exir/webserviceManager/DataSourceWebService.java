@@ -60,11 +60,12 @@ public class DataSourceWebService extends WebServiceRequest {
 			return null;
 		}
 		XmlNode root = XmlUtils.parseReader(new StringReader(reply.substring(start)));
-		XmlNode first = root == null ? null : findRow(root);
+		XmlNode[] parent = new XmlNode[1];
+		XmlNode first = root == null ? null : findRow(root, parent);
 		if (first == null) {
 			return null;
 		}
-		XmlNode table = findParent(root, first);
+		XmlNode table = parent[0];
 		Vector rows = new Vector();
 		if (table == null) {
 			rows.addElement(first);
@@ -107,9 +108,10 @@ public class DataSourceWebService extends WebServiceRequest {
 	}
 
 	/**
-	 * Depth first, the first element that qualifies as a row.
+	 * Depth first, the first element that qualifies as a row. Its parent goes into parent[0],
+	 * which stays null when the row is the node itself.
 	 */
-	private static XmlNode findRow(XmlNode node) {
+	private static XmlNode findRow(XmlNode node, XmlNode[] parent) {
 		boolean hasFields = false;
 		boolean hasText = false;
 		boolean allLeaves = true;
@@ -131,25 +133,12 @@ public class DataSourceWebService extends WebServiceRequest {
 		for (int i = 0; i < node.children.size(); i++) {
 			XmlNode child = (XmlNode) node.children.elementAt(i);
 			if (child.tag != null) {
-				XmlNode row = findRow(child);
+				XmlNode row = findRow(child, parent);
 				if (row != null) {
+					if (row == child) {
+						parent[0] = node;
+					}
 					return row;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static XmlNode findParent(XmlNode node, XmlNode target) {
-		for (int i = 0; i < node.children.size(); i++) {
-			XmlNode child = (XmlNode) node.children.elementAt(i);
-			if (child == target) {
-				return node;
-			}
-			if (child.tag != null) {
-				XmlNode parent = findParent(child, target);
-				if (parent != null) {
-					return parent;
 				}
 			}
 		}

@@ -68,7 +68,6 @@ public class Workflow extends TextResolver{
 		loadStates(workflow);
 		// States are loaded before the global vars are created.
 		initVars(workflow.getChild("globalVars"));
-		initFunctions(workflow.getChild("functions"));
 	}
 
 	/**
@@ -76,14 +75,6 @@ public class Workflow extends TextResolver{
 	 */
 	public final XmlNode getFunctionsNode() {
 		return functions;
-	}
-
-	/**
-	 * Keeps the workflow root's functions node (null when it has none), for loaders other than
-	 * start(String).
-	 */
-	protected final void initFunctions(XmlNode functionsNode) {
-		functions = functionsNode;
 	}
 
 	// The names that commands and pages use for executeState and start.
@@ -96,14 +87,13 @@ public class Workflow extends TextResolver{
 		executeState(stateId, scope, orientation);
 	}
 
-	public final void navigate(int stateId, VariableScope scope, String orientation) {
-		executeState(stateId, scope, orientation);
-	}
-
 	public final void load(String path) {
 		start(path);
 	}
 	
+	/**
+	 * Reads the states of the workflow root, and keeps its functions node (null when it has none).
+	 */
 	protected final void loadStates(XmlNode workflow) {
 		if (workflow != null){
 			XmlNode xmlStates = workflow.getChild("workflowActions");
@@ -122,6 +112,7 @@ public class Workflow extends TextResolver{
 				 int stateId = SamaUtils.parseIntOrDefault(st.getAttribute(this, "stateId"), 0);
 				 states[stateId] = st;
 			}
+			functions = workflow.getChild("functions");
 		}
 		
 	}

@@ -53,7 +53,6 @@ public final class RemoteSource extends Workflow {
 
         XmlNode globalVarsNode = remoteSource.getChild("globalVars");
         this.initVars(globalVarsNode);
-        this.initFunctions(remoteSource.getChild("functions"));
 
     }
 
