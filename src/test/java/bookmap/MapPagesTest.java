@@ -1,5 +1,6 @@
 package bookmap;
 
+import static exir.pageManager.PageService.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.garrinix.DefaultApp;
-
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -54,23 +50,16 @@ import bookmap.pages.AndroidSearchPage;
 import bookmap.pages.MapViewerPage;
 import bookmap.pages.RouteTypePage;
 import com.dalvilia.SamaViewIds;
-import exir.context.AppContext;
-import exir.data.DataManager;
 import exir.data.TableFileWriter;
 import exir.pageManager.ExirMapPage;
-import exir.pages.PageFactory;
-import exir.util.XmlUtils;
-import exir.workflow.Workflow;
-import exir.xml.XmlNode;
+import exir.pageManager.PageService;
 import sama.framework.app.AppViewer;
-import sama.framework.assets.BitmapLoader;
 import sama.framework.state.EncodedText;
-import sama.framework.store.Record;
 import sama.framework.store.SqliteStore;
 
 /**
- * The simple offline map (mapPage) and the pages its commands open, from a small service made for
- * the test: a mapPage over the table "points" (three banks east and south of the map's corner,
+ * The simple offline map (mapPage) and the pages its commands open, from the page tests' small
+ * service (PageService): a mapPage over the table "points" (three banks east and south of the map's corner,
  * mb/ps/map.txt), the second of them its default point. The service starts as ContentItem.show()
  * starts one; its MapPageController (made by the workflow) starts ExirMapPage, which is built from
  * that intent. The map draws from its own thread, so the tests wait for it.
@@ -92,70 +81,10 @@ public class MapPagesTest {
 			+ "<signal name='layers'><doCommand><set variable='$layers' value='yes'/></doCommand></signal>"
 			+ "</onSignals></showPage></workflowActions></workflow>";
 
-	/** Page definitions read as XmlStringReader reads them. */
-	static final class PageDefs extends PageFactory {
-		PageDefs(AppContext context, String xml) {
-			super(context);
-			loadPageDefs(XmlUtils.parseReader(new StringReader(xml)));
-		}
-	}
-
-	/** A workflow read from its text. */
-	static final class TextWorkflow extends Workflow {
-		TextWorkflow(AppContext context) {
-			super(context);
-		}
-
-		@Override
-		public void start(String xml) {
-			XmlNode root = XmlUtils.parseReader(new StringReader(xml));
-			loadStates(root);
-			initVars(root.getChild("globalVars"));
-		}
-	}
-
-	/** The service: the map page, its workflow and the table file. */
-	static final class TestService extends AppContext {
-		private final File tables;
-
-		TestService(File tables) {
-			this.tables = tables;
-		}
-
-		@Override
-		public AppContext getContextFor(int id, String key) {
-			return this;
-		}
-
-		@Override
-		public Workflow getWorkflow() {
-			processRoot = new PageDefs(this, PAGES);
-			dataManager = new DataManager(this);
-			dataManager.load("!" + tables.getPath(), String.valueOf(serviceId));
-			TextWorkflow flow = new TextWorkflow(this);
-			flow.start(WORKFLOW);
-			workflow = flow;
-			return flow;
-		}
-
-		@Override
-		public Record read(DataInputStream dis) {
-			return this;
-		}
-
-		@Override
-		public void write(DataOutputStream dos) {
-		}
-
-		String value(String name) {
-			return workflow.getResolver().getVariable(name).getValue();
-		}
-	}
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private TestService service;
+	private PageService service;
 	private ActivityController<ExirMapPage> mapController;
 	private ExirMapPage map;
 
@@ -163,8 +92,7 @@ public class MapPagesTest {
 	public void openMap() throws Exception {
 		// what the launcher does before any service opens; the map's settings and groups are read
 		// afresh for this test's application
-		Robolectric.buildActivity(DefaultApp.class).setup();
-		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
+		PageService.startApp();
 		AppViewer.appContext = RuntimeEnvironment.getApplication();
 		clearStatic(MapModel.class, "instance");
 		clearStatic(SqliteStore.class, "instance");
@@ -179,8 +107,8 @@ public class MapPagesTest {
 				.row("Bank B", "2", "59.58", "36.32", "051-2", "", "Main branch")
 				.row("Clinic C", "3", "59.62", "36.28", "051-3", "", "Night clinic");
 		writer.writeTables(tables);
-		service = new TestService(tables);
-		service.getWorkflow().start(0, null, "none");
+		service = new PageService(PAGES, WORKFLOW, tables);
+		service.show();
 
 		mapController = Robolectric.buildActivity(ExirMapPage.class, nextStarted(ExirMapPage.class)).setup();
 		map = mapController.get();
@@ -195,13 +123,6 @@ public class MapPagesTest {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
-	}
-
-	private static Intent nextStarted(Class page) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(page.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	private MapView2 view() throws Exception {

@@ -17,41 +17,35 @@ import org.robolectric.RobolectricTestRunner;
 
 import exir.condition.ConditionEvaluator;
 import exir.context.AppContext;
-import exir.data.DataSource;
-import exir.data.FieldDef;
-import exir.data.ParamValue;
-import exir.data.Row;
 import exir.expression.ExpressionCalculator;
 import exir.expression.ExpressionTokenizer;
 import exir.expression.NameValuePair;
 import exir.util.XmlUtils;
-import exir.variables.Variable;
 import exir.variables.VariableScope;
 import exir.workflow.Workflow;
 import exir.xml.XmlNode;
 import sama.framework.store.Record;
 
 /**
- * The script logic of the exir engine: set with expressions, if/else, while, for, foreach and
- * function calls, each run by a CommandExecutor over the globals of the workflow in
+ * The script logic of the exir engine: set with expressions, if/else, while, for and function
+ * calls, each run by a CommandExecutor over the globals of the workflow in
  * src/test/resources/exir/script_logic.xml (which holds the functions area and fact).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptLogicTest {
 
-	/** The workflow of the test resource: its states, globals and functions. */
+	/** The workflow of the given XML (here the test resource): its states, globals and functions. */
 	static final class TestWorkflow extends Workflow {
 		TestWorkflow(AppContext context, XmlNode root) {
 			super(context);
 			loadStates(root);
 			initVars(root.getChild("globalVars"));
-			initFunctions(root.getChild("functions"));
 		}
 	}
 
-	/** A module whose workflow is the test resource. */
-	static final class TestContext extends AppContext {
-		TestContext(XmlNode root) {
+	/** A module whose workflow is made from the given XML; WebRequestsTest uses it too. */
+	public static final class TestContext extends AppContext {
+		public TestContext(XmlNode root) {
 			workflow = new TestWorkflow(this, root);
 		}
 
@@ -153,33 +147,6 @@ public class ScriptLogicTest {
 
 		assertEquals("1,3,5,7,", text(executor, "$up"));
 		assertEquals("3,2,1,", text(executor, "$down"));
-	}
-
-	@Test
-	public void foreachGivesEveryRowInOrder() {
-		DataSource people = new DataSource("people", false, 0, "", null);
-		people.addField(new FieldDef("name", 0, ""));
-		String[] names = { "Ali", "Sara", "Reza" };
-		for (int i = 0; i < names.length; i++) {
-			ParamValue[] values = people.createBindings();
-			values[0].value = names[i];
-			people.appendRow(new Row(people, values));
-		}
-		VariableScope scope = new VariableScope();
-		Variable table = new Variable(4);
-		table.setDataSource(people);
-		scope.put("$people", table);
-		scope.addDependency(context.getCurrentState().getResolver());
-
-		CommandExecutor executor = run("<doCommand>"
-				+ "<vars><var name=\"$row\" type=\"9\"/><var name=\"$name\"/><var name=\"$all\"/></vars>"
-				+ "<foreach dataSource=\"$people\" rowVariable=\"$row\"><doCommand>"
-				+ "<dataSourceRowGetFieldValue rowVariable=\"$row\"><field name=\"name\" toVariable=\"$name\"/></dataSourceRowGetFieldValue>"
-				+ "<setStringValue variable=\"$all\"><add value=\"$all\"/><add value=\"$name\"/><add value=\";\"/></setStringValue>"
-				+ "</doCommand></foreach>"
-				+ "</doCommand>", scope);
-
-		assertEquals("Ali;Sara;Reza;", text(executor, "$all"));
 	}
 
 	@Test

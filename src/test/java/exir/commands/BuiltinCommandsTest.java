@@ -1,5 +1,7 @@
 package exir.commands;
 
+import static exir.data.TableFileWriter.writeInt;
+import static exir.data.TableFileWriter.writeString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -191,21 +193,6 @@ public class BuiltinCommandsTest {
 			bytes.writeTo(out);
 		}
 		return file;
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int value) {
-		for (int i = 0; i < 4; i++) {
-			out.write(value >> (8 * i));
-		}
-	}
-
-	/** Length, then each char plus one, little-endian. */
-	private static void writeString(ByteArrayOutputStream out, String text) {
-		writeInt(out, text.length());
-		for (char c : text.toCharArray()) {
-			out.write((c + 1) & 0xff);
-			out.write((c + 1) >> 8);
-		}
 	}
 
 	@Test

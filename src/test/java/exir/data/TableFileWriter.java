@@ -180,7 +180,8 @@ public final class TableFileWriter {
 		}
 	}
 
-	static void writeInt(ByteArrayOutputStream out, int v) {
+	/** 4-byte little-endian; other tests' binary files use it too, as writeString. */
+	public static void writeInt(ByteArrayOutputStream out, int v) {
 		out.write(v & 0xff);
 		out.write((v >>> 8) & 0xff);
 		out.write((v >>> 16) & 0xff);
@@ -193,7 +194,7 @@ public final class TableFileWriter {
 		}
 	}
 
-	static void writeString(ByteArrayOutputStream out, String s) {
+	public static void writeString(ByteArrayOutputStream out, String s) {
 		writeInt(out, s.length());
 		for (int i = 0; i < s.length(); i++) {
 			int c = s.charAt(i) + 1;

@@ -1,25 +1,24 @@
 package exir.pageManager;
 
+import static exir.pageManager.PageService.nextStarted;
+import static exir.pageManager.PageService.open;
+import static exir.pageManager.PageService.pageCommand;
+import static exir.pageManager.PageService.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.garrinix.DefaultApp;
 import com.garrinix.R;
 import com.garrinix.ViewIds;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -27,26 +26,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import exir.context.AppContext;
-import exir.data.DataManager;
 import exir.data.TableFileWriter;
-import exir.pages.PageFactory;
-import exir.util.XmlUtils;
-import exir.workflow.Workflow;
-import exir.xml.XmlNode;
-import sama.framework.assets.BitmapLoader;
 import sama.framework.controls.transparent.DateInputControl;
-import sama.framework.store.Record;
 
 /**
- * Menu and form pages opened from a small service made for the test: its page definitions and
- * workflow are XML texts (as a service of source type 1 holds them), its data a table file. The
- * service starts as ContentItem.show() starts one, and each page activity is built from the intent
- * the engine started.
+ * Menu and form pages opened from a small service made for the tests (PageService): its page
+ * definitions and workflow are XML texts (as a service of source type 1 holds them), its data a
+ * table file. The service starts as ContentItem.show() starts one, and each page activity is built
+ * from the intent the engine started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormPagesTest {
@@ -81,100 +70,12 @@ public class FormPagesTest {
 		return "<workflow>" + GLOBALS + "<workflowActions>" + states + "</workflowActions></workflow>";
 	}
 
-	private static String param(String name, String value) {
-		return "<param name='" + name + "' value='" + value + "'/>";
-	}
-
-	private static String pageCommand(String commandName, String params) {
-		return "<pageCommand page='$this' commandName='" + commandName + "'><outputParams>" + params
-				+ "</outputParams></pageCommand>";
-	}
-
-	/** Page definitions read as XmlStringReader reads them. */
-	static final class PageDefs extends PageFactory {
-		PageDefs(AppContext context, String xml) {
-			super(context);
-			loadPageDefs(XmlUtils.parseReader(new StringReader(xml)));
-		}
-	}
-
-	/** A workflow read from its text, as the portal's RemoteSource reads it; its pages get no handler. */
-	static final class TextWorkflow extends Workflow {
-		TextWorkflow(AppContext context) {
-			super(context);
-		}
-
-		@Override
-		public void start(String xml) {
-			XmlNode root = XmlUtils.parseReader(new StringReader(xml));
-			loadStates(root);
-			initVars(root.getChild("globalVars"));
-		}
-	}
-
-	/** The service: pages, workflow and an optional table file. */
-	static final class TestService extends AppContext {
-		private final String pages;
-		private final String workflowText;
-		private final File tables;
-
-		TestService(String pages, String workflowText, File tables) {
-			this.pages = pages;
-			this.workflowText = workflowText;
-			this.tables = tables;
-		}
-
-		@Override
-		public AppContext getContextFor(int id, String key) {
-			return this;
-		}
-
-		@Override
-		public Workflow getWorkflow() {
-			processRoot = new PageDefs(this, pages);
-			dataManager = new DataManager(this);
-			if (tables != null) {
-				dataManager.load("!" + tables.getPath(), String.valueOf(serviceId));
-			}
-			TextWorkflow flow = new TextWorkflow(this);
-			flow.start(workflowText);
-			workflow = flow;
-			return flow;
-		}
-
-		@Override
-		public Record read(DataInputStream dis) {
-			return this;
-		}
-
-		@Override
-		public void write(DataOutputStream dos) {
-		}
-
-		void show() {
-			getWorkflow().start(0, null, "none");
-		}
-
-		String value(String name) {
-			return workflow.getResolver().getVariable(name).getValue();
-		}
-	}
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
-	public void startApp() {
-		// what the launcher does before any service opens
-		Robolectric.buildActivity(DefaultApp.class).setup();
-		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
-	}
-
-	private static Intent nextStarted(Class page) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(page.getName(), intent.getComponent().getClassName());
-		return intent;
+	public void startApp() throws Exception {
+		PageService.startApp();
 	}
 
 	private static void collect(View view, Class type, Vector found) {
@@ -205,7 +106,7 @@ public class FormPagesTest {
 		String getValues = pageCommand("formGetElementValue", param("name", "$name") + param("age", "$age")
 				+ param("birth", "$birth") + param("color", "$color") + param("city", "$city"));
 		String setValues = pageCommand("formSetElementValue", param("name", "$name") + param("city", "$cityId"));
-		TestService service = new TestService(PAGES, workflow("<showPage stateId='0' pageId='profile'>"
+		PageService service = new PageService(PAGES, workflow("<showPage stateId='0' pageId='profile'>"
 				+ "<doCommand><dataSourceSelect fromDataSourceName='cities' toDataSourceName='$cities'/></doCommand>"
 				+ "<onSignals><signal name='cityChosen'><doCommand><set variable='$chosen' value='yes'/></doCommand>"
 				+ "</signal></onSignals><onCommands>"
@@ -214,20 +115,20 @@ public class FormPagesTest {
 				+ "</onCommands></showPage>"), tables);
 		service.show();
 		this.service = service;
-		return Robolectric.buildActivity(ExirFormPage.class, nextStarted(ExirFormPage.class)).setup().get();
+		return (ExirFormPage) open(ExirFormPage.class);
 	}
 
-	private TestService service;
+	private PageService service;
 
 	@Test
 	public void menuListsItsOptionsAndAClickRunsTheOptionsCommands() {
-		TestService service = new TestService(PAGES, workflow("<showPage stateId='0' pageId='home'><onCommands>"
+		PageService service = new PageService(PAGES, workflow("<showPage stateId='0' pageId='home'><onCommands>"
 				+ "<command id='20'><doCommand><set variable='$choice' value='news'/></doCommand></command>"
 				+ "<command id='21'><doCommand><goto stateId='1'/></doCommand></command>"
 				+ "</onCommands></showPage><showPage stateId='1' pageId='more'/>"), null);
 		service.show();
 
-		ExirMenuPage menu = Robolectric.buildActivity(ExirMenuPage.class, nextStarted(ExirMenuPage.class)).setup().get();
+		ExirMenuPage menu = (ExirMenuPage) open(ExirMenuPage.class);
 		ListView list = (ListView) menu.findViewById(ViewIds.list);
 		ListAdapter items = list.getAdapter();
 		assertEquals(3, items.getCount());
@@ -316,13 +217,13 @@ public class FormPagesTest {
 
 	@Test
 	public void loginStyleShowsTheLoginLayoutAndItsButtonSendsTheFields() {
-		TestService service = new TestService(PAGES, workflow("<showPage stateId='0' pageId='login'><onCommands>"
+		PageService service = new PageService(PAGES, workflow("<showPage stateId='0' pageId='login'><onCommands>"
 				+ "<command id='7'><doCommand>"
 				+ pageCommand("formGetElementValue", param("username", "$user") + param("password", "$pass"))
 				+ "</doCommand></command></onCommands></showPage>"), null);
 		service.show();
 
-		ExirFormPage login = Robolectric.buildActivity(ExirFormPage.class, nextStarted(ExirFormPage.class)).setup().get();
+		ExirFormPage login = (ExirFormPage) open(ExirFormPage.class);
 		assertNotNull(login.findViewById(R.id.LoginBox));
 		((EditText) login.findViewById(R.id.username)).setText("reza");
 		((EditText) login.findViewById(R.id.password)).setText("secret");

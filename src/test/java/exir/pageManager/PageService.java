@@ -18,13 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.garrinix.DefaultApp;
+import com.ralvivik.mobile.portal.engine.XmlStringReader;
 
 import common.ViewHandler;
 import exir.context.AppContext;
 import exir.data.DataManager;
 import exir.data.IndexManager;
 import exir.data.store.BlobStore;
-import exir.pages.PageFactory;
 import exir.util.XmlUtils;
 import exir.variables.VariableScope;
 import exir.workflow.Workflow;
@@ -34,19 +34,12 @@ import sama.framework.store.Record;
 
 /**
  * A small service made for the page tests: its page definitions and workflow are XML texts (as a
- * service of source type 1 holds them), its data an optional table file written by
- * TableFileWriter. It starts as ContentItem.show() starts a service, and the tests build each page
- * activity from the intent the engine started.
+ * service of source type 1 holds them; the pages are read by the portal's XmlStringReader), its
+ * data an optional table file written by TableFileWriter. It starts as ContentItem.show() starts a
+ * service, and the tests build each page activity from the intent the engine started. The map
+ * tests use it too, and the handler tests its helpers.
  */
-final class PageService extends AppContext {
-
-	/** Page definitions read as the portal's XmlStringReader reads them. */
-	static final class PageDefs extends PageFactory {
-		PageDefs(AppContext context, String xml) {
-			super(context);
-			loadPageDefs(XmlUtils.parseReader(new StringReader(xml)));
-		}
-	}
+public final class PageService extends AppContext {
 
 	/**
 	 * A workflow read from its text as the portal's RemoteSource reads it. Every page gets the
@@ -65,7 +58,6 @@ final class PageService extends AppContext {
 			XmlNode root = XmlUtils.parseReader(new StringReader(xml));
 			loadStates(root);
 			initVars(root.getChild("globalVars"));
-			initFunctions(root.getChild("functions"));
 		}
 
 		@Override
@@ -79,7 +71,7 @@ final class PageService extends AppContext {
 	private final File tables;
 	ViewHandler handler;
 
-	PageService(String pages, String workflowText, File tables) {
+	public PageService(String pages, String workflowText, File tables) {
 		this.pages = pages;
 		this.workflowText = workflowText;
 		this.tables = tables;
@@ -87,7 +79,7 @@ final class PageService extends AppContext {
 	}
 
 	/** What the launcher does before any service opens, and a fresh sabaDB for this application. */
-	static void startApp() throws Exception {
+	public static void startApp() throws Exception {
 		Robolectric.buildActivity(DefaultApp.class).setup();
 		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
 		Field instance = BlobStore.class.getDeclaredField("instance");
@@ -95,37 +87,37 @@ final class PageService extends AppContext {
 		instance.set(null, null);
 	}
 
-	static String workflow(String globals, String states) {
+	public static String workflow(String globals, String states) {
 		return "<workflow><globalVars>" + globals + "</globalVars><workflowActions>" + states
 				+ "</workflowActions></workflow>";
 	}
 
-	static String var(String name) {
+	public static String var(String name) {
 		return "<var name='" + name + "'/>";
 	}
 
-	static String var(String name, String value) {
+	public static String var(String name, String value) {
 		return "<var name='" + name + "' value='" + value + "'/>";
 	}
 
-	static String dataVar(String name) {
+	public static String dataVar(String name) {
 		return "<var name='" + name + "' type='4'/>";
 	}
 
-	static String param(String name, String value) {
+	public static String param(String name, String value) {
 		return "<param name='" + name + "' value='" + value + "'/>";
 	}
 
-	static String pageCommand(String commandName, String params) {
+	public static String pageCommand(String commandName, String params) {
 		return "<pageCommand page='$this' commandName='" + commandName + "'><outputParams>" + params
 				+ "</outputParams></pageCommand>";
 	}
 
-	static String select(String table, String variable) {
+	public static String select(String table, String variable) {
 		return "<dataSourceSelect fromDataSourceName='" + table + "' toDataSourceName='" + variable + "'/>";
 	}
 
-	static String command(int id, String commands) {
+	public static String command(int id, String commands) {
 		return "<command id='" + id + "'><doCommand>" + commands + "</doCommand></command>";
 	}
 
@@ -136,7 +128,7 @@ final class PageService extends AppContext {
 
 	@Override
 	public Workflow getWorkflow() {
-		processRoot = new PageDefs(this, pages);
+		processRoot = XmlStringReader.parseString(pages, this);
 		dataManager = new DataManager(this);
 		if (tables != null) {
 			// The loaders drop the first character of a data path ("/s/s1/d1.x" is the asset
@@ -161,16 +153,16 @@ final class PageService extends AppContext {
 	}
 
 	/** As ContentItem.show(): state 0 of the workflow runs and its page starts. */
-	void show() {
+	public void show() {
 		getWorkflow().start(0, null, "none");
 	}
 
-	String value(String name) {
+	public String value(String name) {
 		return workflow.getResolver().getVariable(name).getValue();
 	}
 
 	/** The activity the engine started last, which must be of this page class. */
-	static Intent nextStarted(Class page) {
+	public static Intent nextStarted(Class page) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(page.getName(), intent.getComponent().getClassName());
@@ -178,12 +170,12 @@ final class PageService extends AppContext {
 	}
 
 	/** Builds the page activity the engine started, as Android would create it. */
-	static Activity open(Class page) {
+	public static Activity open(Class page) {
 		return (Activity) Robolectric.buildActivity(page, nextStarted(page)).setup().get();
 	}
 
 	/** Runs what the page's worker threads posted, until check holds or five seconds pass. */
-	static void waitFor(Check check) throws InterruptedException {
+	public static void waitFor(Check check) throws InterruptedException {
 		for (int i = 0; i < 500 && !check.done(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -191,7 +183,7 @@ final class PageService extends AppContext {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	interface Check {
+	public interface Check {
 		boolean done();
 	}
 }

@@ -17,8 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -44,14 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import exir.context.AppContext;
+import exir.command.ScriptLogicTest.TestContext;
 import exir.data.DataSource;
 import exir.util.XmlUtils;
 import exir.variables.Variable;
-import exir.workflow.Workflow;
-import exir.xml.XmlNode;
 import sama.framework.app.Portlet;
-import sama.framework.store.Record;
 
 /**
  * The script's web requests, each run by a one-state workflow against a small HTTP server on
@@ -60,41 +55,6 @@ import sama.framework.store.Record;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebRequestsTest {
-
-	/** A workflow of the states, globals and signals in the given XML. */
-	static final class TestWorkflow extends Workflow {
-		TestWorkflow(AppContext context, XmlNode root) {
-			super(context);
-			loadStates(root);
-			initVars(root.getChild("globalVars"));
-		}
-	}
-
-	/** A module whose workflow is made by the test. */
-	static final class TestContext extends AppContext {
-		TestContext(XmlNode root) {
-			workflow = new TestWorkflow(this, root);
-		}
-
-		@Override
-		public AppContext getContextFor(int id, String key) {
-			return this;
-		}
-
-		@Override
-		public Workflow getWorkflow() {
-			return workflow;
-		}
-
-		@Override
-		public Record read(DataInputStream dis) {
-			return this;
-		}
-
-		@Override
-		public void write(DataOutputStream dos) {
-		}
-	}
 
 	/** The page that is showing when a script sends its request. */
 	public static class HostPage extends Portlet {

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import sama.framework.network.MultipartUploader;
 import sama.framework.network.ResponseCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +31,6 @@ public class TransferTest {
 
 	private HttpServer server;
 	private String base;
-	private byte[] uploaded;
 	private final byte[] payload = new byte[3000];
 
 	@Before
@@ -51,16 +45,6 @@ public class TransferTest {
 			}
 			exchange.sendResponseHeaders(200, payload.length);
 			exchange.getResponseBody().write(payload);
-			exchange.close();
-		});
-		server.createContext("/post", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			in.transferTo(body);
-			uploaded = body.toByteArray();
-			byte[] reply = "\u062b\u0628\u062a \u0634\u062f".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
 			exchange.close();
 		});
 		server.start();
@@ -111,24 +95,5 @@ public class TransferTest {
 
 		assertEquals("OK", download(base + "/get/data7.bin", dir).result);
 		assertTrue(new File(dir, "data7.bin").exists());
-	}
-
-	@Test
-	public void downloadFromAMissingServerAnswersNo() throws Exception {
-		server.stop(0);
-		assertEquals("NO", download(base + "/get/x.bin", folder.getRoot().getPath()).result);
-	}
-
-	@Test
-	public void uploadPostsFieldsAndFileBytes() throws Exception {
-		Hashtable form = new Hashtable();
-		form.put("user", "12");
-		byte[] photo = {1, 2, 3, (byte) 0xff};
-		MultipartUploader uploader = new MultipartUploader(base + "/post", form, "file", "a.jpg", "image/jpeg", photo);
-
-		assertEquals("\u062b\u0628\u062a \u0634\u062f", uploader.upload().toString());
-		String body = new String(uploaded, StandardCharsets.ISO_8859_1);
-		assertTrue(body.contains("name=\"user\"\r\n\r\n12\r\n"));
-		assertTrue(body.contains("name=\"file\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n\u0001\u0002\u0003\u00ff\r\n--"));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.garrinix.DefaultApp;
 import com.graphhopper.GraphHopper;
 import com.graphhopper.routing.util.EncodingManager;
 import com.renvinor.MapView;
@@ -30,11 +28,8 @@ import com.renvinor.render.MapController;
 import com.renvinor.rasterlayers.Drawable2;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.StringReader;
 import java.io.Writer;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -48,22 +43,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import exir.context.AppContext;
-import exir.data.DataManager;
 import exir.data.TableFileWriter;
 import exir.pageManager.ExirMapAdvancePage;
-import exir.pages.PageFactory;
-import exir.util.XmlUtils;
-import exir.workflow.Workflow;
-import exir.xml.XmlNode;
-import sama.framework.assets.BitmapLoader;
+import exir.pageManager.PageService;
 import sama.framework.location.GpsTracker;
-import sama.framework.store.Record;
 
 /**
  * The advanced offline map (ExirMapAdvancePage, a TransparentMapAdvancePortlet) opened as a
@@ -94,62 +81,6 @@ public class AdvancedMapTest {
 			+ "<dataSourceSelect fromDataSourceName='points' toDataSourceName='$points'/>"
 			+ "</doCommand></showPage></workflowActions></workflow>";
 
-	/** Page definitions read as XmlStringReader reads them. */
-	static final class PageDefs extends PageFactory {
-		PageDefs(AppContext context, String xml) {
-			super(context);
-			loadPageDefs(XmlUtils.parseReader(new StringReader(xml)));
-		}
-	}
-
-	/** A workflow read from its text. */
-	static final class TextWorkflow extends Workflow {
-		TextWorkflow(AppContext context) {
-			super(context);
-		}
-
-		@Override
-		public void start(String xml) {
-			XmlNode root = XmlUtils.parseReader(new StringReader(xml));
-			loadStates(root);
-			initVars(root.getChild("globalVars"));
-		}
-	}
-
-	/** The service: the map page, its workflow and the table of points. */
-	static final class MapService extends AppContext {
-		private final File tables;
-
-		MapService(File tables) {
-			this.tables = tables;
-		}
-
-		@Override
-		public AppContext getContextFor(int id, String key) {
-			return this;
-		}
-
-		@Override
-		public Workflow getWorkflow() {
-			processRoot = new PageDefs(this, PAGES);
-			dataManager = new DataManager(this);
-			dataManager.load("!" + tables.getPath(), String.valueOf(serviceId));
-			TextWorkflow flow = new TextWorkflow(this);
-			flow.start(WORKFLOW);
-			workflow = flow;
-			return flow;
-		}
-
-		@Override
-		public Record read(DataInputStream dis) {
-			return this;
-		}
-
-		@Override
-		public void write(DataOutputStream dos) {
-		}
-	}
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -157,8 +88,7 @@ public class AdvancedMapTest {
 
 	@Before
 	public void makeMapAndGraph() throws Exception {
-		Robolectric.buildActivity(DefaultApp.class).setup();
-		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
+		PageService.startApp();
 		GpsTracker.getInstance().enabled = true;
 		dataDir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
 
@@ -226,12 +156,8 @@ public class AdvancedMapTest {
 				.row("Library", Integer.valueOf(2), "59.56", "36.31", "second")
 				.row("Park", Integer.valueOf(3), "59.565", "36.315", "third");
 		writer.writeTables(tables);
-		new MapService(tables).getWorkflow().start(0, null, "none");
-
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(ExirMapAdvancePage.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ExirMapAdvancePage.class, intent).setup().get();
+		new PageService(PAGES, WORKFLOW, tables).show();
+		return (ExirMapAdvancePage) PageService.open(ExirMapAdvancePage.class);
 	}
 
 	interface Condition {

@@ -1,5 +1,7 @@
 package com.ralvivik.mobile.portal.books;
 
+import static exir.data.TableFileWriter.writeInt;
+import static exir.data.TableFileWriter.writeString;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,22 +70,6 @@ final class BookFiles {
 			out.write(data);
 		}
 		written.add(f);
-	}
-
-	private static void writeInt(ByteArrayOutputStream out, int v) {
-		for (int i = 0; i < 4; i++) {
-			out.write(v >> (8 * i));
-		}
-	}
-
-	/** BinaryReader's string: a little-endian length, then each char plus one in two bytes. */
-	private static void writeString(ByteArrayOutputStream out, String s) {
-		writeInt(out, s.length());
-		for (int i = 0; i < s.length(); i++) {
-			int c = s.charAt(i) + 1;
-			out.write(c);
-			out.write(c >> 8);
-		}
 	}
 
 	/**

@@ -16,10 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.StringReader;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,41 +31,15 @@ import com.garrinix.DefaultApp;
 import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.citydb.index.CityDbFiles;
 import com.ralvivik.mobile.portal.data.DatabaseHelper;
+import com.ralvivik.mobile.portal.engine.ScriptHost;
 import com.ralvivik.mobile.portal.engine.SignalRouter;
 
-import exir.command.CommandExecutor;
-import exir.context.AppContext;
-import exir.util.XmlUtils;
-import exir.variables.VariableScope;
 import exir.workflow.Workflow;
 import sama.framework.assets.BitmapLoader;
 import sama.framework.controls.widget.MenuItem2;
-import sama.framework.store.Record;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityDbTest {
-
-	/** An engine context with nothing loaded. */
-	static class TestContext extends AppContext {
-		@Override
-		public AppContext getContextFor(int id, String key) {
-			return null;
-		}
-
-		@Override
-		public Workflow getWorkflow() {
-			return null;
-		}
-
-		@Override
-		public Record read(DataInputStream dis) {
-			return null;
-		}
-
-		@Override
-		public void write(DataOutputStream dos) {
-		}
-	}
 
 	/** The title the engine gives the top level. */
 	private static final String TOP_TITLE = "\u0627\u0645\u0627\u06a9\u0646 \u0634\u0647\u0631\u064a";
@@ -92,9 +62,8 @@ public class CityDbTest {
 
 	/** Runs a script's systemCommand through the portal engine and returns the page it starts. */
 	private <T extends Activity> T script(String command, Class<T> page) {
-		String xml = "<doCommand><systemCommand commandName=\"" + command + "\"><outputParams/></systemCommand></doCommand>";
-		new CommandExecutor(XmlUtils.parseReader(new StringReader(xml)), new VariableScope(), null, new TestContext())
-				.executeCommands();
+		new ScriptHost("", "<systemCommand commandName=\"" + command + "\"><outputParams/></systemCommand>", "")
+				.run(SignalRouter.getInstance());
 		return open(DefaultApp.portlet, page);
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.books.HafezBook;
 import com.ralvivik.mobile.portal.books.NahjBook;
 import com.ralvivik.mobile.portal.citydb.CityDBMenuPage;
+import com.ralvivik.mobile.portal.handlers.StyleFiles;
 import com.ralvivik.mobile.portal.pages.Calendar.CalendarPage2;
 import com.ralvivik.mobile.portal.utils.dialog.SeekBarDialog;
 
@@ -39,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import common.PortletContext;
 import common.ViewHandler;
-import exir.command.CommandExecutor;
 import exir.data.DataSource;
 import exir.data.FieldDef;
 import exir.data.Row;
@@ -49,19 +47,18 @@ import exir.style.Element;
 import exir.style.ProfileManager;
 import exir.style.ProfileRegistry;
 import exir.style.ViewItem;
-import exir.variables.VariableScope;
 import exir.workflow.Workflow;
 import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.display.SamaUtils;
 import sama.framework.playback.PlaybackPlayer;
-import utils.registry.ObjectRegistry;
 
 /**
  * The portal's script commands (BasePortalEngine, reached through Workflow.sharedContext as
  * FirstPage installs it): each dialog is built from the service's profiles, and its confirm writes
  * the chosen value into the script and raises the script's signal while cancel only closes; each
- * page command starts its page with the extras the page reads.
+ * page command starts its page (showAbout and showAutomationLogin are in AboutShahrdarTest and
+ * AutomationLoginTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalCommandsTest {
@@ -116,9 +113,7 @@ public class PortalCommandsTest {
 		page = AppViewer.getInstance().getCurrentPortlet();
 		page.viewHandler = new ProfileViews();
 		// the service's profile file, downloaded with it
-		FileOutputStream out = new FileOutputStream(SamaUtils.resolveDownloadPath("!dialogs.x"));
-		out.write(textLoaderFile(PROFILES));
-		out.close();
+		StyleFiles.write(new File(SamaUtils.resolveDownloadPath("!dialogs.x")), PROFILES);
 		ProfileManager.profilePath = "!dialogs.x";
 		ProfileRegistry.instance = null;
 	}
@@ -127,19 +122,6 @@ public class PortalCommandsTest {
 	public void forget() {
 		ProfileRegistry.instance = null;
 		Workflow.sharedContext = null;
-	}
-
-	/** TextLoader's format: a little-endian count, then each char with its low byte +1, -1 in turn. */
-	private static byte[] textLoaderFile(String text) {
-		byte[] bytes = new byte[4 + 2 * text.length()];
-		bytes[0] = (byte) text.length();
-		bytes[1] = (byte) (text.length() >> 8);
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			bytes[4 + 2 * i] = (byte) ((c & 0xFF) + (i % 2 == 0 ? 1 : -1));
-			bytes[5 + 2 * i] = (byte) (c >> 8);
-		}
-		return bytes;
 	}
 
 	private static String command(String name, String... params) {
@@ -346,30 +328,6 @@ public class PortalCommandsTest {
 		assertTrue(Integer.parseInt(script.value("$position")) >= 1500);
 		PlaybackPlayer.getInstance().next();
 		assertEquals("next", script.value("$done"));
-	}
-
-	@Test
-	public void automationLoginOpensWithTheScriptsNamesAndRunner() throws Exception {
-		new ScriptHost("<var name='$result'/><var name='$cookie'/><var name='$user'/><var name='$pass'/>",
-				command("showAutomationLogin", "resultStringVariable", "$result", "resultCookieVariable", "$cookie",
-						"resultUsernameVariable", "$user", "resultPasswordVariable", "$pass",
-						"automationUrl", "http://127.0.0.1:1/", "doSignal", "loggedIn"), "").run(PortalEngine.getInstance());
-		PortletContext login = new PortletContext(ScriptHost.nextStarted(AutomationLoginPage.class));
-		assertEquals("$cookie", login.intent.getStringExtra("resultCookieVariable"));
-		assertEquals("$pass", login.intent.getStringExtra("resultPasswordVariable"));
-		assertEquals("http://127.0.0.1:1/", login.intent.getStringExtra("automationUrl"));
-		assertEquals("loggedIn", login.intent.getStringExtra("doSignal"));
-		assertTrue(login.getObject("commandRunner") instanceof CommandExecutor);
-		assertTrue(login.getObject("params") instanceof VariableScope);
-	}
-
-	@Test
-	public void aboutPageGetsItsTitleAndText() throws Exception {
-		new ScriptHost("", command("showAbout", "title", "About", "text", "The city portal"), "").run(PortalEngine.getInstance());
-		Intent about = ScriptHost.nextStarted(AboutShahrdar.class);
-		AboutInfo info = (AboutInfo) ObjectRegistry.getInstance().take(about.getIntExtra("id", -1));
-		assertEquals("About", info.title);
-		assertEquals("The city portal", info.text);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import sama.framework.store.Record;
  * handlers of its signals. A systemCommand of the script reaches Workflow.sharedContext, which the
  * test sets to the portal command under test, as FirstPage sets the portal engine there.
  */
-final class ScriptHost extends AppContext {
+public final class ScriptHost extends AppContext {
 
 	/** The workflow of the given XML. */
 	static final class ScriptWorkflow extends Workflow {
@@ -43,7 +43,7 @@ final class ScriptHost extends AppContext {
 		}
 	}
 
-	ScriptHost(String vars, String commands, String signals) {
+	public ScriptHost(String vars, String commands, String signals) {
 		String xml = "<workflow><globalVars>" + vars + "<var name=\"$done\" value=\"no\"/></globalVars>"
 				+ "<workflowActions><action stateId=\"0\"><doCommand>" + commands + "</doCommand>"
 				+ "<onSignals>" + signals + "</onSignals></action></workflowActions></workflow>";
@@ -59,7 +59,7 @@ final class ScriptHost extends AppContext {
 	}
 
 	/** Runs state 0 with the given handler for the script's systemCommands. */
-	ScriptHost run(ScriptCommandHandler portalCommands) {
+	public ScriptHost run(ScriptCommandHandler portalCommands) {
 		Workflow.sharedContext = portalCommands;
 		getCurrentState().executeState(0, null, "none");
 		return this;
@@ -95,10 +95,10 @@ final class ScriptHost extends AppContext {
 	public void write(DataOutputStream dos) {
 	}
 
-	/** The next activity that the app started, within ten seconds; it must be of this class. */
-	static Intent nextStarted(Class page) throws InterruptedException {
+	/** The next activity that the app started, within twenty seconds; it must be of this class. */
+	public static Intent nextStarted(Class page) throws InterruptedException {
 		Intent intent = null;
-		for (int i = 0; i < 1000 && intent == null; i++) {
+		for (int i = 0; i < 2000 && intent == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent == null) {
@@ -111,13 +111,16 @@ final class ScriptHost extends AppContext {
 	}
 
 	/** Builds the activity that the app started, as Android would create it. */
-	static <T extends Activity> T open(Class<T> page) throws InterruptedException {
+	public static <T extends Activity> T open(Class<T> page) throws InterruptedException {
 		return Robolectric.buildActivity(page, nextStarted(page)).setup().get();
 	}
 
-	/** Runs what worker threads posted to the main thread, until check holds or ten seconds pass. */
-	static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 1000 && !check.done(); i++) {
+	/**
+	 * Runs what worker threads posted to the main thread, until check holds or twenty seconds pass
+	 * (the service installs of ServiceUpdateTest download from the portal server stand-in).
+	 */
+	public static void waitFor(Check check) throws InterruptedException {
+		for (int i = 0; i < 2000 && !check.done(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -125,7 +128,7 @@ final class ScriptHost extends AppContext {
 		assertTrue("timed out", check.done());
 	}
 
-	interface Check {
+	public interface Check {
 		boolean done();
 	}
 }

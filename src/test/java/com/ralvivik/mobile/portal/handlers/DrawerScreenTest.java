@@ -1,14 +1,14 @@
 package com.ralvivik.mobile.portal.handlers;
 
-import static com.ralvivik.mobile.portal.handlers.HandlerService.command;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.dataVar;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.open;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.pageCommand;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.param;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.select;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.var;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.workflow;
 import static com.ralvivik.mobile.portal.handlers.ListScreenTest.find;
+import static exir.pageManager.PageService.command;
+import static exir.pageManager.PageService.dataVar;
+import static exir.pageManager.PageService.open;
+import static exir.pageManager.PageService.pageCommand;
+import static exir.pageManager.PageService.param;
+import static exir.pageManager.PageService.select;
+import static exir.pageManager.PageService.var;
+import static exir.pageManager.PageService.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,9 @@
 package com.ralvivik.mobile.portal.handlers;
 
-import static com.ralvivik.mobile.portal.handlers.HandlerService.dataVar;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.open;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.select;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.workflow;
+import static exir.pageManager.PageService.dataVar;
+import static exir.pageManager.PageService.open;
+import static exir.pageManager.PageService.select;
+import static exir.pageManager.PageService.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,13 +1,5 @@
 package com.ralvivik.mobile.portal.handlers;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-
 import com.garrinix.DefaultApp;
 import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.engine.AppContext;
@@ -36,7 +28,7 @@ import sama.framework.store.Record;
  * a service of source type 1 holds them), its data an optional table file. As the portal runs a
  * service, the page definitions are read by XmlStringReader and the workflow is a RemoteSource,
  * which gives each page the handler of its tag. It starts as ContentItem.show() starts a service,
- * and the tests build each page activity from the intent the engine started.
+ * and the tests build each page activity from the intent the engine started (PageService.open).
  */
 final class HandlerService extends exir.context.AppContext {
 
@@ -77,42 +69,9 @@ final class HandlerService extends exir.context.AppContext {
 		ProfileRegistry.instance = null;
 	}
 
-	static String workflow(String globals, String states) {
-		return "<workflow><globalVars>" + globals + "</globalVars><workflowActions>" + states
-				+ "</workflowActions></workflow>";
-	}
-
-	static String var(String name) {
-		return "<var name='" + name + "'/>";
-	}
-
-	static String var(String name, String value) {
-		return "<var name='" + name + "' value='" + value + "'/>";
-	}
-
-	static String dataVar(String name) {
-		return "<var name='" + name + "' type='4'/>";
-	}
-
-	static String param(String name, String value) {
-		return "<param name='" + name + "' value='" + value + "'/>";
-	}
-
-	static String pageCommand(String commandName, String params) {
-		return "<pageCommand page='$this' commandName='" + commandName + "'><outputParams>" + params
-				+ "</outputParams></pageCommand>";
-	}
-
-	static String select(String table, String variable) {
-		return "<dataSourceSelect fromDataSourceName='" + table + "' toDataSourceName='" + variable + "'/>";
-	}
-
+	/** The one XML helper PageService lacks; the tests take the others from it. */
 	static String set(String variable, String value) {
 		return "<set variable='" + variable + "' value='" + value + "'/>";
-	}
-
-	static String command(int id, String commands) {
-		return "<command id='" + id + "'><doCommand>" + commands + "</doCommand></command>";
 	}
 
 	@Override
@@ -150,26 +109,5 @@ final class HandlerService extends exir.context.AppContext {
 
 	String value(String name) {
 		return workflow.getResolver().getVariable(name).getValue();
-	}
-
-	/** Builds the page activity the engine started last, which must be of this class. */
-	static Activity open(Class page) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(page.getName(), intent.getComponent().getClassName());
-		return (Activity) Robolectric.buildActivity(page, intent).setup().get();
-	}
-
-	/** Runs what timers and other threads posted, until check holds or five seconds pass. */
-	static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 500 && !check.done(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	interface Check {
-		boolean done();
 	}
 }

@@ -1,14 +1,14 @@
 package com.ralvivik.mobile.portal.handlers;
 
-import static com.ralvivik.mobile.portal.handlers.HandlerService.command;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.dataVar;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.open;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.pageCommand;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.param;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.select;
 import static com.ralvivik.mobile.portal.handlers.HandlerService.set;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.var;
-import static com.ralvivik.mobile.portal.handlers.HandlerService.workflow;
+import static exir.pageManager.PageService.command;
+import static exir.pageManager.PageService.dataVar;
+import static exir.pageManager.PageService.open;
+import static exir.pageManager.PageService.pageCommand;
+import static exir.pageManager.PageService.param;
+import static exir.pageManager.PageService.select;
+import static exir.pageManager.PageService.var;
+import static exir.pageManager.PageService.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import exir.data.TableFileWriter;
 import exir.pageManager.ExirListviewPage;
+import exir.pageManager.PageService;
 
 /**
  * A list page of a small service gets the ListScreen handler: its header and rows are built from
@@ -166,7 +167,7 @@ public class ListScreenTest {
 
 		// what the list calls on a long press of the second row
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-		HandlerService.waitFor(new HandlerService.Check() {
+		PageService.waitFor(new PageService.Check() {
 			public boolean done() {
 				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				return popup != null && popup.isShowing();

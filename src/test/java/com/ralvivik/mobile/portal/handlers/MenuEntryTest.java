@@ -1,5 +1,7 @@
 package com.ralvivik.mobile.portal.handlers;
 
+import static exir.data.TableFileWriter.writeInt;
+import static exir.data.TableFileWriter.writeString;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
@@ -14,32 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuEntryTest {
 
-	private static void intLE(ByteArrayOutputStream out, int v) {
-		out.write(v);
-		out.write(v >> 8);
-		out.write(v >> 16);
-		out.write(v >> 24);
-	}
-
-	/** A string as BinaryReader.readString reads it: little-endian length, then each char + 1, little-endian. */
-	private static void string(ByteArrayOutputStream out, String s) {
-		intLE(out, s.length());
-		for (char c : s.toCharArray()) {
-			out.write((c + 1) & 0xff);
-			out.write((c + 1) >> 8);
-		}
-	}
-
 	@Test
 	public void loadsGroupsFromSettingsBlock() throws Exception {
 		ByteArrayOutputStream block = new ByteArrayOutputStream();
-		intLE(block, 3);
-		string(block, "\u062e\u0628\u0631");
-		intLE(block, 2);
-		string(block, "news");
-		intLE(block, 7);
-		string(block, "maps");
-		intLE(block, 300);
+		writeInt(block, 3);
+		writeString(block, "\u062e\u0628\u0631");
+		writeInt(block, 2);
+		writeString(block, "news");
+		writeInt(block, 7);
+		writeString(block, "maps");
+		writeInt(block, 300);
 
 		Vector items = MenuEntry.load(new DataInputStream(new ByteArrayInputStream(block.toByteArray())));
 

@@ -10,7 +10,7 @@ import java.io.IOException;
  * profiles (asset styles/profile.x), secondaryFileBase "/styles/style" the styles (asset
  * styles/style.x). Running main from the project folder writes both assets again.
  */
-final class StyleFiles {
+public final class StyleFiles {
 
 	static final String PROFILE_PATH = "/styles/profile.x";
 	static final String STYLE_PATH = "/styles/style.x";
@@ -50,7 +50,7 @@ final class StyleFiles {
 	 * TextLoader's format: a 4-byte little-endian character count, then each character in two bytes,
 	 * low byte first, the low byte raised by 1 and lowered by 1 in turn, starting with a raise.
 	 */
-	static byte[] encode(String text) {
+	public static byte[] encode(String text) {
 		int count = text.length();
 		byte[] bytes = new byte[4 + 2 * count];
 		bytes[0] = (byte) count;
@@ -66,7 +66,7 @@ final class StyleFiles {
 		return bytes;
 	}
 
-	static void write(File file, String text) throws IOException {
+	public static void write(File file, String text) throws IOException {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(encode(text));

@@ -25,13 +25,13 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.engine.AppContext;
 import com.ralvivik.mobile.portal.handlers.MenuEntry;
-import com.ralvivik.mobile.portal.membership.Membership;
 import com.ralvivik.mobile.portal.services.ServicesListPage;
 import sama.framework.assets.BitmapLoader;
 
 /**
  * The start: SplashPage on a first run copies the database and loads the shipped settings, then
- * routes to the home page (or Membership), whose menu shows the settings' groups.
+ * routes to the home page (or Membership, see MembershipTest), whose menu shows the settings'
+ * groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -75,14 +75,6 @@ public class StartChainTest {
 		assertEquals(3, settings.groups.size());
 		assertEquals(2, ((MenuEntry) settings.groups.elementAt(1)).id);
 		assertEquals(FirstPage.class.getName(), next.getComponent().getClassName());
-	}
-
-	@Test
-	public void aRequiredLoginRoutesToMembership() throws Exception {
-		AppContext settings = settings();
-		settings.splashDelay = 0;
-		settings.loginRequired = true;
-		assertEquals(Membership.class.getName(), splashRoute().getComponent().getClassName());
 	}
 
 	@Test

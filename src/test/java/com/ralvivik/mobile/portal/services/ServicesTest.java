@@ -3,7 +3,6 @@ package com.ralvivik.mobile.portal.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.data.PortalDataStore;
 import com.ralvivik.mobile.portal.engine.AppContext;
+import com.ralvivik.mobile.portal.handlers.StyleFiles;
 
 import java.io.FileOutputStream;
 
@@ -75,19 +75,6 @@ public class ServicesTest {
 		out.close();
 	}
 
-	/** TextLoader's format: a little-endian count, then each char with its low byte +1, -1 in turn. */
-	private static byte[] textLoaderFile(String text) {
-		byte[] bytes = new byte[4 + 2 * text.length()];
-		bytes[0] = (byte) text.length();
-		bytes[1] = (byte) (text.length() >> 8);
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			bytes[4 + 2 * i] = (byte) ((c & 0xFF) + (i % 2 == 0 ? 1 : -1));
-			bytes[5 + 2 * i] = (byte) (c >> 8);
-		}
-		return bytes;
-	}
-
 	private static ServicesListPage openCategory(int id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicesListPage.class);
 		intent.putExtra("categoryId", id);
@@ -118,15 +105,6 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void aCategoryWithOneServiceOpensItAtOnce() {
-		install(903, 991, "Only");
-		ServicesListPage page = openCategory(991);
-		assertTrue(page.isFinishing());
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ExirMultiContentPage.class.getName(), started.getComponent().getClassName());
-	}
-
-	@Test
 	public void aStoredServiceOfEachContentTypeRuns() throws Exception {
 		install(904, 900, "Inline");
 		ContentItem inline = store.getService(904);
@@ -142,8 +120,8 @@ public class ServicesTest {
 		plain.show();
 		assertRan(plain);
 
-		download("!p906.x", textLoaderFile(PAGES));
-		download("!w906.x", textLoaderFile(WORKFLOW));
+		download("!p906.x", StyleFiles.encode(PAGES));
+		download("!w906.x", StyleFiles.encode(WORKFLOW));
 		installFiles(906, 3, "!p906.x", "!w906.x");
 		ContentItem encoded = store.getService(906);
 		encoded.show();

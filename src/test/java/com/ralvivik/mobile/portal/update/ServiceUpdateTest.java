@@ -1,5 +1,7 @@
 package com.ralvivik.mobile.portal.update;
 
+import static com.ralvivik.mobile.portal.engine.ScriptHost.open;
+import static com.ralvivik.mobile.portal.engine.ScriptHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -122,39 +123,6 @@ public class ServiceUpdateTest {
 		return new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8);
 	}
 
-	interface Check {
-		boolean done();
-	}
-
-	/** Runs the main looper while the workers run, until check holds (20 s at most). */
-	static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 1000 && !check.done(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", check.done());
-	}
-
-	/** The next activity started, which must be of this class (waiting for worker threads). */
-	static Intent nextStarted(Class<?> page) throws InterruptedException {
-		Intent next = null;
-		for (int i = 0; i < 1000 && next == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			Thread.sleep(20);
-		}
-		assertNotNull("no page started", next);
-		assertEquals(page.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	/** Builds the started activity of this class, as Android would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Class<T> page) throws InterruptedException {
-		return (T) Robolectric.buildActivity(page, nextStarted(page)).setup().get();
-	}
-
 	static void click(ListView list, int position) {
 		list.performItemClick(null, position, position);
 	}
@@ -170,7 +138,11 @@ public class ServiceUpdateTest {
 
 	/** Update menu row 1 (updates) or 2 (new services): the list page and its wait page. */
 	private NewOrUpdatedServicesPage openServerList(int row) throws InterruptedException {
-		UpdateMenuPage menu = Robolectric.buildActivity(UpdateMenuPage.class).setup().get();
+		return openServerList(Robolectric.buildActivity(UpdateMenuPage.class).setup().get(), row);
+	}
+
+	/** The given menu's row 1 (updates) or 2 (new services): the list page and its wait page. */
+	private static NewOrUpdatedServicesPage openServerList(UpdateMenuPage menu, int row) throws InterruptedException {
 		click((ListView) menu.findViewById(ViewIds.list), row);
 		NewOrUpdatedServicesPage page = open(NewOrUpdatedServicesPage.class);
 		ExirWebServiceWaitPage wait = open(ExirWebServiceWaitPage.class);
@@ -334,11 +306,7 @@ public class ServiceUpdateTest {
 		FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
 		assertFalse(new PortalDataStore().hasGroup(2));
 		home.openCategory(MenuEntry.defaultId);
-		UpdateMenuPage menu = open(UpdateMenuPage.class);
-		click((ListView) menu.findViewById(ViewIds.list), 2);
-		NewOrUpdatedServicesPage page = open(NewOrUpdatedServicesPage.class);
-		ExirWebServiceWaitPage wait = open(ExirWebServiceWaitPage.class);
-		waitFor(() -> wait.isFinishing());
+		NewOrUpdatedServicesPage page = openServerList(open(UpdateMenuPage.class), 2);
 
 		// PHONES, in group 2, which the phone does not know
 		install(page, 1);

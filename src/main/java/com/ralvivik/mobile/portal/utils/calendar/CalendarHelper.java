@@ -34,13 +34,6 @@ public final class CalendarHelper {
 		return instance;
 	}
 
-	public void setLocation(double latitude, double longitude, String timeZone) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-		this.timeZone = timeZone;
-		timesDate = null;
-	}
-
 	public DateParts getParts(CalendarDate jalali) {
 		DateParts parts = new DateParts();
 		parts.day = jalali.getDay();

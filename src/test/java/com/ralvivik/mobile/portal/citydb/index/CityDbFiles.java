@@ -1,5 +1,8 @@
 package com.ralvivik.mobile.portal.citydb.index;
 
+import static exir.data.TableFileWriter.writeInt;
+import static exir.data.TableFileWriter.writeString;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,23 +85,6 @@ public final class CityDbFiles {
 		writeString(out, name);
 		writeString(out, phone);
 		writeString(out, address);
-	}
-
-	/** 4-byte little-endian. */
-	private static void writeInt(ByteArrayOutputStream out, int v) {
-		for (int i = 0; i < 4; i++) {
-			out.write(v >> (8 * i));
-		}
-	}
-
-	/** Length, then each char + 1 as a 2-byte little-endian unit. */
-	private static void writeString(ByteArrayOutputStream out, String s) {
-		writeInt(out, s.length());
-		for (int i = 0; i < s.length(); i++) {
-			int c = s.charAt(i) + 1;
-			out.write(c);
-			out.write(c >> 8);
-		}
 	}
 
 	private static void write(File dir, String name, ByteArrayOutputStream data) throws Exception {

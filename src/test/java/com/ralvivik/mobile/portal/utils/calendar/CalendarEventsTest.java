@@ -1,5 +1,7 @@
 package com.ralvivik.mobile.portal.utils.calendar;
 
+import static exir.data.TableFileWriter.writeInt;
+import static exir.data.TableFileWriter.writeString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,23 +20,12 @@ public class CalendarEventsTest {
 
 	private File eventFile;
 
-	private static void intLE(ByteArrayOutputStream out, int v) {
-		out.write(v);
-		out.write(v >> 8);
-		out.write(v >> 16);
-		out.write(v >> 24);
-	}
-
 	/** One record as EventCache reads it: day, text (length, each char + 1), holiday, priority, disabled. */
 	private static void record(ByteArrayOutputStream out, int day, String text, boolean holiday, int priority, boolean disabled) {
-		intLE(out, day);
-		intLE(out, text.length());
-		for (char c : text.toCharArray()) {
-			out.write((c + 1) & 0xff);
-			out.write((c + 1) >> 8);
-		}
+		writeInt(out, day);
+		writeString(out, text);
 		out.write(holiday ? 1 : 0);
-		intLE(out, priority);
+		writeInt(out, priority);
 		out.write(disabled ? 1 : 0);
 	}
 
