@@ -4,8 +4,13 @@ import android.widget.TextView;
 
 import com.ralvivik.mobile.portal.books.HafezBook;
 import com.ralvivik.mobile.portal.books.NahjBook;
+import com.ralvivik.mobile.portal.books.SahifeSearcher;
 import com.ralvivik.mobile.portal.citydb.CityDBMenuPage;
 import com.ralvivik.mobile.portal.pages.Calendar.CalendarPage2;
+import com.ralvivik.mobile.portal.pages.SoundPlayer;
+import com.ralvivik.mobile.portal.pages.VideoPage;
+import com.ralvivik.mobile.portal.utils.calendar.CalendarManager;
+import com.ralvivik.mobile.portal.utils.chat.BluetoothChat;
 import com.ralvivik.mobile.portal.utils.dialog.RadioChoiceDialog;
 import com.ralvivik.mobile.portal.utils.dialog.SeekBarDialog;
 import com.ralvivik.mobile.portal.utils.dialog.WheelPickerDialog;
@@ -77,6 +82,16 @@ public abstract class BasePortalEngine implements ScriptCommandHandler {
 			startPage(HafezBook.class, null);
 		} else if (name.equals("showNahjBook")) {
 			startPage(NahjBook.class, null);
+		} else if (name.equals("showSahifeSearch")) {
+			startPage(SahifeSearcher.class, null);
+		} else if (name.equals("showBluetoothChat")) {
+			startPage(BluetoothChat.class, null);
+		} else if (name.equals("showSoundPlayer")) {
+			startPage(SoundPlayer.class, mediaExtras(arguments));
+		} else if (name.equals("showVideoPage")) {
+			startPage(VideoPage.class, mediaExtras(arguments));
+		} else if (name.equals("setHijriMonths")) {
+			CalendarManager.getInstance().setHijriMonths(value(arguments, "months"));
 		} else if (name.equals("showCityDBMenu")) {
 			startPage(CityDBMenuPage.class, null);
 		} else if (name.equals("showAbout")) {
@@ -234,6 +249,16 @@ public abstract class BasePortalEngine implements ScriptCommandHandler {
 		extras.addElement(new Extra("commandRunner", executor));
 		extras.addElement(new Extra("params", arguments));
 		startPage(AutomationLoginPage.class, extras);
+	}
+
+	/**
+	 * The extras the sound and video pages read: path ('!' in the download folder) and title.
+	 */
+	private static Vector mediaExtras(VariableScope arguments) {
+		Vector extras = new Vector();
+		extras.addElement(new Extra("path", SamaUtils.resolveDownloadPath(value(arguments, "path"))));
+		extras.addElement(new Extra("title", value(arguments, "title")));
+		return extras;
 	}
 
 	private void showAbout(VariableScope arguments) {

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.ralvivik.mobile.portal.ViewIds;
+import com.ralvivik.mobile.portal.engine.PortalEngine;
+import com.ralvivik.mobile.portal.engine.ScriptHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class SahifeSearcherTest {
@@ -59,9 +61,11 @@ public class SahifeSearcherTest {
 		assertEquals("1- in the book it is said", list.getAdapter().getItem(0).toString());
 	}
 
+	/** Opened by a service's command, over the prayers that ship. */
 	@Test
 	public void shortQueryAndNoHitShowTheirMessages() throws Exception {
-		SahifeSearcher page = Robolectric.buildActivity(SahifeSearcher.class).setup().get();
+		new ScriptHost("", "<systemCommand commandName='showSahifeSearch'/>", "").run(PortalEngine.getInstance());
+		SahifeSearcher page = ScriptHost.open(SahifeSearcher.class);
 		search(page, "b");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("\u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f"));

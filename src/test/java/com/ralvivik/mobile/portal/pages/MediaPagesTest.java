@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -28,6 +27,8 @@ import org.robolectric.shadows.util.DataSource;
 import com.garrinix.DefaultApp;
 import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.engine.AppContext;
+import com.ralvivik.mobile.portal.engine.PortalEngine;
+import com.ralvivik.mobile.portal.engine.ScriptHost;
 import com.ralvivik.mobile.portal.StringRes;
 import com.ralvivik.mobile.portal.ViewIds;
 
@@ -47,13 +48,19 @@ public class MediaPagesTest {
 		AppContext.getInstance();
 	}
 
+	/** A service's command that opens a media page. */
+	private static String media(String command, String path, String title) {
+		return "<systemCommand commandName='" + command + "'><outputParams><param name='path' value='" + path
+				+ "'/><param name='title' value='" + title + "'/></outputParams></systemCommand>";
+	}
+
 	@Test
-	public void soundPlayerPlaysTheGivenFilePausesAndItsSeekBarFollows() {
+	public void soundPlayerPlaysTheGivenFilePausesAndItsSeekBarFollows() throws Exception {
 		String path = "/sdcard/azan.mp3";
 		// One minute of audio at that path, ready at once.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Intent intent = new Intent(app, SoundPlayer.class).putExtra("path", path).putExtra("title", "\u0627\u0630\u0627\u0646");
-		SoundPlayer page = Robolectric.buildActivity(SoundPlayer.class, intent).setup().get();
+		new ScriptHost("", media("showSoundPlayer", path, "\u0627\u0630\u0627\u0646"), "").run(PortalEngine.getInstance());
+		SoundPlayer page = ScriptHost.open(SoundPlayer.class);
 		SeekBar seekBar = (SeekBar) page.findViewById(ViewIds.seekBar);
 		Button playButton = (Button) page.findViewById(ViewIds.playButton);
 		assertEquals(60000, seekBar.getMax());
@@ -75,11 +82,12 @@ public class MediaPagesTest {
 	}
 
 	@Test
-	public void videoPageStartsTheGivenVideo() {
-		Intent intent = new Intent(app, VideoPage.class).putExtra("path", "/sdcard/film.mp4").putExtra("title", "\u0641\u06cc\u0644\u0645");
-		VideoPage page = Robolectric.buildActivity(VideoPage.class, intent).setup().get();
+	public void videoPageStartsTheGivenVideo() throws Exception {
+		new ScriptHost("", media("showVideoPage", "/sdcard/film.mp4", "\u0641\u06cc\u0644\u0645"), "").run(PortalEngine.getInstance());
+		VideoPage page = ScriptHost.open(VideoPage.class);
 
 		VideoView video = (VideoView) page.findViewById(ViewIds.videoView);
+		assertEquals("\u0641\u06cc\u0644\u0645", page.getTitle().toString());
 		assertEquals("/sdcard/film.mp4", shadowOf(video).getVideoPath());
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 	}

@@ -27,8 +27,9 @@ public final class CalendarManager {
 	}
 
 	/**
-	 * Takes the service's text of twelve month lengths ("30،29،..." or "30,29,...") as the table
-	 * of the current Hijri year, the year that today falls in by the Umm al-Qura reckoning.
+	 * Takes the service's text of twelve month lengths ("30،29،..." or "30,29,...", the months
+	 * argument of its systemCommand setHijriMonths) as the table of the current Hijri year, the
+	 * year that today falls in by the Umm al-Qura reckoning.
 	 */
 	public void setHijriMonths(String text) {
 		setHijriMonths(CalendarConverter.baseHijri(CalendarConverter.epochDay(CalendarDayUtils.today())).year,

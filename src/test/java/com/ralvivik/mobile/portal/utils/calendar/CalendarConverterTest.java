@@ -1,8 +1,12 @@
 package com.ralvivik.mobile.portal.utils.calendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.ralvivik.mobile.portal.engine.PortalEngine;
+import com.ralvivik.mobile.portal.engine.ScriptHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +59,16 @@ public class CalendarConverterTest {
 
 		CalendarManager.getInstance().reset();
 		assertEquals("1446/09/16", hijri(1403, 12, 26));
+	}
+
+	/** The calendar service hands its text by a command: the table of the year today is in. */
+	@Test
+	public void serviceCommandSetsTheMonthTable() {
+		new ScriptHost("", "<systemCommand commandName='setHijriMonths'><outputParams><param name='months' value='"
+				+ IRAN_1446 + "'/></outputParams></systemCommand>", "").run(PortalEngine.getInstance());
+		CalendarManager table = CalendarManager.getInstance();
+		assertEquals(CalendarConverter.baseHijri(CalendarConverter.epochDay(CalendarDayUtils.today())).year, table.year);
+		assertArrayEquals(HijriDataParser.parseHijriMonths(IRAN_1446), table.monthLengths);
 	}
 
 	/**

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import com.garrinix.DefaultApp;
 import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.engine.AppContext;
+import com.ralvivik.mobile.portal.engine.PortalEngine;
+import com.ralvivik.mobile.portal.engine.ScriptHost;
 import com.ralvivik.mobile.portal.R;
 import com.ralvivik.mobile.portal.ViewIds;
 
@@ -88,7 +90,9 @@ public class BluetoothChatTest {
 	@Test
 	public void chatSendsTheTypedLineToTheSocketAndShowsTheReceivedOne() throws Exception {
 		BluetoothDevice device = device("00:11:22:33:44:55", "Phone");
-		ActivityController<BluetoothChat> controller = Robolectric.buildActivity(BluetoothChat.class).setup();
+		new ScriptHost("", "<systemCommand commandName='showBluetoothChat'/>", "").run(PortalEngine.getInstance());
+		ActivityController<BluetoothChat> controller = Robolectric.buildActivity(BluetoothChat.class,
+				ScriptHost.nextStarted(BluetoothChat.class)).setup();
 		BluetoothChat chat = controller.get();
 
 		// The chat first asks the device list for a device.
