@@ -66,8 +66,6 @@ public final class MenuEntry {
 
 		int size = BinaryReader.readIntLE(gis);
 
-		int max = -1;
-
 		for (int i = 0; i < size; i++) {
 			item = new MenuEntry();
 			name = BinaryReader.readString(gis).toString();
@@ -79,23 +77,24 @@ public final class MenuEntry {
 			if (item.label.compareTo("\u0627\u0637\u0644\u0627\u0639 \u0631\u0633\u0627\u0646\u064a") == 0)
 				PlaybackConstants.spacing = item.id;
 
-			if (item.id > max)
-				max = item.id;
 			items.addElement(item);
 
 		}
-		// The made-up ids sit above every loaded id. For example, ids 2, 7, 5 give default 8 and
-		// exit 9, and an empty list gives 0 and 1.
-		defaultId = max + 1;
-		exitId = defaultId + 1;
+		setItems(items);
 		return items;
 	}
 
 	/**
-	 * defaultId and exitId are not recomputed here; they keep the values from the last load.
+	 * Replaces the static list. The made-up ids sit above every entry's id. For example, ids 2, 7,
+	 * 5 give default 8 and exit 9, and an empty list gives 0 and 1.
 	 */
 	public static void setItems(final Vector menu) {
 		items = menu;
+		int max = -1;
+		for (int i = 0; i < menu.size(); i++)
+			max = Math.max(max, ((MenuEntry) menu.elementAt(i)).id);
+		defaultId = max + 1;
+		exitId = defaultId + 1;
 	}
 
 	public static String labelFor(int id) {

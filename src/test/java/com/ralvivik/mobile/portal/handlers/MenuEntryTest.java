@@ -38,5 +38,12 @@ public class MenuEntryTest {
 		assertEquals(301, MenuEntry.idAt(3));
 		assertEquals(302, MenuEntry.idAt(4));
 		assertEquals(302, MenuEntry.idAt(9));
+
+		// a refresh that adds the next id moves the made-up ids above it
+		items.addElement(new MenuEntry(301, "new", null));
+		MenuEntry.setItems(items);
+		assertEquals(301, MenuEntry.idAt(3));
+		assertEquals(302, MenuEntry.idAt(4));
+		assertEquals(303, MenuEntry.idAt(5));
 	}
 }
