@@ -35,9 +35,9 @@ public final class ImageGridAdapter extends ArrayAdapter {
     private Vector cachedViews = new Vector();
 
     public ImageGridAdapter(Activity activity, int columns) {
-        // The backing array only fixes the item count to the menu size at construction, and
-        // getView reads MenuEntry directly.
-        super(activity, ResourceIds.gridItemLayout, new String[AppContext.getInstance().groups.size()]);
+        // The backing array only fixes the item count to the menu size plus the update and exit
+        // entries at construction, and getView reads MenuEntry directly.
+        super(activity, ResourceIds.gridItemLayout, new String[AppContext.getInstance().groups.size() + 2]);
         this.activity = activity;
         this.columns = columns;
     }

@@ -232,8 +232,9 @@ public class FirstPage extends Portlet implements ResponseListener {
     }
 
     /**
-     * Adds one ImageView per history entry, in history order, so child index i matches history
-     * position i. bindDateViews relies on that when it attaches click listeners.
+     * Adds one ImageView per menu entry, in menu order, then the update and exit entries, so child
+     * index i matches MenuEntry.idAt(i). bindDateViews relies on that when it attaches click
+     * listeners.
      */
     private void populateMenuImages() {
 
@@ -244,17 +245,18 @@ public class FirstPage extends Portlet implements ResponseListener {
         Bitmap bmp;
         byte[] bytes;
         int count = appConfig.groups.size();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count + 2; i++) {
 
-            MenuEntry menuEntry = (MenuEntry) appConfig.groups.elementAt(i);
+            MenuEntry menuEntry = MenuEntry.itemAt(i);
             bytes = menuEntry.icon;
-            String imageName = "i" + menuEntry.id;
+            String imageName = i < count ? "i" + menuEntry.id : i == count ? "iu" : "ie";
 
             ImageView imageView = new ImageView(this);
 
             try {
 
-                // Icon bytes stored on the entry win; otherwise the asset mba/i<id>.png is used.
+                // Icon bytes stored on the entry win; otherwise the asset mba/i<id>.png is used
+                // (mba/iu.png and mba/ie.png for the update and exit entries).
                 if (bytes == null) {
                     imageName = "mba/" + imageName + ".png";
                     InputStream ims = getAssets().open(imageName);

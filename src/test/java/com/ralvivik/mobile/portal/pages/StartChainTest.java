@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,6 +27,7 @@ import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.engine.AppContext;
 import com.ralvivik.mobile.portal.handlers.MenuEntry;
 import com.ralvivik.mobile.portal.services.ServicesListPage;
+import com.ralvivik.mobile.portal.update.UpdateMenuPage;
 import sama.framework.assets.BitmapLoader;
 
 /**
@@ -83,11 +85,24 @@ public class StartChainTest {
 		FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
 		GridView grid = (GridView) home.findViewById(ViewIds.menuContainer);
 
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(5, grid.getAdapter().getCount());
 		grid.performItemClick(null, 2, 2);
 		Intent category = shadowOf(home).getNextStartedActivity();
 		assertEquals(ServicesListPage.class.getName(), category.getComponent().getClassName());
 		assertEquals(3, category.getIntExtra("categoryId", -1));
+		grid.performItemClick(null, 3, 3);
+		assertEquals(UpdateMenuPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Each header text has room beside it, so neighbours do not run together. */
+	@Test
+	public void homeHeaderTextsReadApart() {
+		FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
+		for (int id : new int[] {ViewIds.dayNameText, ViewIds.dateNumberText, ViewIds.monthNameText, ViewIds.yearText,
+				ViewIds.titleText, ViewIds.dateText, ViewIds.hijriDateText}) {
+			TextView text = (TextView) home.findViewById(id);
+			assertTrue(text.getWidth() > text.getPaint().measureText(text.getText().toString()) + 8);
+		}
 	}
 
 	@Test

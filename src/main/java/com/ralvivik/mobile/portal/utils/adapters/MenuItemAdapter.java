@@ -17,15 +17,15 @@ import com.ralvivik.mobile.portal.handlers.MenuEntry;
 import utils.Theme;
 
 /**
- * Row count comes from MenuEntry.count(); the backing array holds only nulls, and each row's label
- * is read from MenuEntry.itemAt(position) instead.
+ * Row count is MenuEntry.count() plus the update and exit entries; the backing array holds only
+ * nulls, and each row's label is read from MenuEntry.itemAt(position) instead.
  */
 public final class MenuItemAdapter extends ArrayAdapter {
 	private static Typeface typeface;
 	private final Activity activity;
 
 	public MenuItemAdapter(Activity activity) {
-		super(activity, LayoutIds.listRow, new String[MenuEntry.count()]);
+		super(activity, LayoutIds.listRow, new String[MenuEntry.count() + 2]);
 		this.activity = activity;
 		// The font is loaded once and kept in a static field shared by every instance.
 		if (typeface == null) {
