@@ -14,7 +14,7 @@ public final class AppConstants {
     public static int uiStyle;
     public static int profile;
     public static int kernelVersion;
-    public static int dataVersion;
+    public static int dataVersion = 4;
     public static int formatVersion;
 
     /**

@@ -374,11 +374,11 @@ public final class PortalDataStore {
             // These fields exist only in data files newer than version 3. Reading them from an
             // older file would run past its last field.
             if (AppConstants.dataVersion > 3) {
-                appContext.extendedMode = BinaryReader.readIntLE(dis);
-                appContext.extendedPrimaryUrl = BinaryReader.readString(dis).toString();
-                appContext.extendedPrimaryUrl = appContext.extendedPrimaryUrl.replace("^", "");
-                appContext.extendedSecondaryUrl = BinaryReader.readString(dis).toString();
-                appContext.extendedSecondaryUrl = appContext.extendedSecondaryUrl.replace("^", "");
+                appContext.contentSource = BinaryReader.readIntLE(dis);
+                appContext.widgetTextFile = BinaryReader.readString(dis).toString();
+                appContext.widgetTextFile = appContext.widgetTextFile.replace("^", "");
+                appContext.widgetImagePath = BinaryReader.readString(dis).toString();
+                appContext.widgetImagePath = appContext.widgetImagePath.replace("^", "");
             }
 
             is.close();
@@ -410,6 +410,12 @@ public final class PortalDataStore {
         // Writing the settings back makes this build date the stored date the next load compares
         // against.
         saveSettings(appContext);
+        // No settings block names the profile and style files or the download folder: the shipped
+        // files (assets styles/profile.x and styles/style.x) and SamaUtils' folder.
+        appContext.primaryFileBase = "/styles/profile";
+        appContext.secondaryFileBase = "/styles/style";
+        appContext.baseUrl = SamaUtils.downloadDir;
+        appContext.applyConfig();
         appContext.loaded = true;
 
 

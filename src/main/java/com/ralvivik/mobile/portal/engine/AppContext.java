@@ -69,15 +69,12 @@ public final class AppContext {
     public String smsPrefix;
     public String secondaryUrl;
     public String tertiaryUrl;
-    public String extendedPrimaryUrl;
-    public String extendedSecondaryUrl;
     public static String sessionKey;
     public int smsPort;
     public int layoutMode;
     public int layoutColumns;
     public int buildNumber;
     public int networkMode;
-    public int extendedMode;
     public boolean showChat;
     public boolean chatOption;
     public boolean updateEnabled;
@@ -158,8 +155,6 @@ public final class AppContext {
     public String splashText = "";
     public int defaultModuleId;
     public boolean loginRequired;
-    public boolean registrationRequired;
-    public boolean loggedIn;
     public String userToken = "";
 
     public final void save() {

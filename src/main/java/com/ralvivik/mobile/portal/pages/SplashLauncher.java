@@ -40,9 +40,9 @@ final class SplashLauncher extends Thread {
         } finally {
             // without a saved user token the user counts as logged out
             if (settings.loginRequired && settings.userToken.compareTo("") == 0)
-                settings.loggedIn = false;
+                settings.registered = false;
 
-            // Saved before routing, so a loggedIn reset from the step above is already stored.
+            // Saved before routing, so a registered reset from the step above is already stored.
             settings.save();
             int startIndex = settings.defaultModuleId;
             if (startIndex > 0) {
@@ -54,7 +54,7 @@ final class SplashLauncher extends Thread {
                 AppViewer.currentPortlet = page;
                 PortalEngine.sharedPortal = page;
                 item.show();
-            } else if ((settings.loginRequired && !settings.loggedIn) || (settings.registrationRequired && !settings.loggedIn)) {
+            } else if ((settings.loginRequired && !settings.registered) || (settings.membershipEnabled && !settings.registered)) {
                 Intent membershipIntent = new Intent(DefaultApp.appContext, Membership.class);
                 DefaultApp.portlet.startActivity(membershipIntent);
             } else {

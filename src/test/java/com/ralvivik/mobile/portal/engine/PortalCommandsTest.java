@@ -20,7 +20,6 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.books.HafezBook;
 import com.ralvivik.mobile.portal.books.NahjBook;
 import com.ralvivik.mobile.portal.citydb.CityDBMenuPage;
-import com.ralvivik.mobile.portal.handlers.StyleFiles;
 import com.ralvivik.mobile.portal.pages.Calendar.CalendarPage2;
 import com.ralvivik.mobile.portal.utils.dialog.SeekBarDialog;
 
@@ -63,15 +62,6 @@ import sama.framework.playback.PlaybackPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class PortalCommandsTest {
 
-	/** The dialogs' profiles, as a service's profile file holds them. */
-	private static final String PROFILES = "<profiles>"
-			+ "<layout name='askName'><textbox name='$name'/><button name='ok' text='OK'/><button name='cancel' text='Cancel'/></layout>"
-			+ "<layout name='choose'><element name='title' text='Size'/><layout name='choices'/><button name='ok'/><button name='cancel'/></layout>"
-			+ "<layout name='slide'><layout name='bar'/><button name='ok'/><button name='cancel'/></layout>"
-			+ "<layout name='wheels'><layout name='columns'><element name='sample' text='0'/></layout><button name='ok'/><button name='cancel'/></layout>"
-			+ "<layout name='confirm'><element name='question' text='Sure?'/><button name='yes'/><button name='no'/></layout>"
-			+ "</profiles>";
-
 	/**
 	 * The page's view handler as far as the dialogs need it: it builds a profile into the dialog
 	 * body, a text box, a layout or a text view per element, and keeps each view in the element.
@@ -112,9 +102,6 @@ public class PortalCommandsTest {
 		ScriptHost.startApp();
 		page = AppViewer.getInstance().getCurrentPortlet();
 		page.viewHandler = new ProfileViews();
-		// the service's profile file, downloaded with it
-		StyleFiles.write(new File(SamaUtils.resolveDownloadPath("!dialogs.x")), PROFILES);
-		ProfileManager.profilePath = "!dialogs.x";
 		ProfileRegistry.instance = null;
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.garrinix.DefaultApp;
+import com.ralvivik.mobile.portal.data.DatabaseHelper;
 
 import exir.commands.ScriptCommandHandler;
 import exir.context.AppContext;
@@ -51,10 +52,12 @@ public final class ScriptHost extends AppContext {
 		processRoot = new PageFactory(this);
 	}
 
-	/** The launcher's part: the first page is up, and assets are readable. */
+	/** The launcher's part: the first page is up, assets are readable and the settings loaded. */
 	static Activity startApp() {
 		Activity first = Robolectric.buildActivity(DefaultApp.class).setup().get();
 		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
+		DatabaseHelper.initialize(first);
+		com.ralvivik.mobile.portal.engine.AppContext.getInstance();
 		return first;
 	}
 

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import exir.data.DataManager;
 import exir.data.store.BlobStore;
-import exir.style.ProfileManager;
 import exir.style.ProfileRegistry;
 import exir.style.StyleManager;
 import exir.workflow.Workflow;
@@ -44,29 +43,21 @@ final class HandlerService extends exir.context.AppContext {
 	}
 
 	/**
-	 * What the launcher does before a service opens: the first page, the settings (theme) and the
-	 * shipped profile and style files, as AppContext.applyConfig names them; and a fresh sabaDB, which
-	 * keeps the rows a test changes.
+	 * What the launcher does before a service opens: the first page and the settings, which name the
+	 * profile and style files (read afresh); and a fresh sabaDB, which keeps the rows a test changes.
 	 */
 	static void startApp() throws Exception {
 		Robolectric.buildActivity(DefaultApp.class).setup();
 		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
 		DatabaseHelper.initialize(RuntimeEnvironment.getApplication());
 		AppContext.getInstance();
-		useProfiles(StyleFiles.PROFILE_PATH);
-		StyleManager.stylePath = StyleFiles.STYLE_PATH;
+		ProfileRegistry.instance = null;
 		Field styles = StyleManager.class.getDeclaredField("instance");
 		styles.setAccessible(true);
 		styles.set(null, null);
 		Field store = BlobStore.class.getDeclaredField("instance");
 		store.setAccessible(true);
 		store.set(null, null);
-	}
-
-	/** The profile file read from now on; the profiles are loaded once per process otherwise. */
-	static void useProfiles(String path) {
-		ProfileManager.profilePath = path;
-		ProfileRegistry.instance = null;
 	}
 
 	/** The one XML helper PageService lacks; the tests take the others from it. */

@@ -17,8 +17,6 @@ import com.garrinix.R;
 import com.ralvivik.mobile.portal.widgets.CheckBoxWidget;
 import com.ralvivik.mobile.portal.widgets.TextInputBase;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import exir.pageManager.ExirFormPage;
 import exir.style.ProfileRegistry;
-import sama.framework.display.SamaUtils;
 
 /**
  * A form page of a small service gets the ListPageController handler, which builds the form's
@@ -37,18 +34,9 @@ import sama.framework.display.SamaUtils;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutBuilderTest {
 
-	/** The service's profile file, downloaded with it. */
-	private static final String PROFILES = "<profiles><layout name='signup'>"
-			+ "<textview name='nameLabel' style='label' text='Name'/>"
-			+ "<textbox name='name' style='field' changeSignal='nameChanged'/>"
-			+ "<checkbox name='agree' text='I agree' changeSignal='agreeChanged'/>"
-			+ "</layout></profiles>";
-
 	@Before
 	public void startApp() throws Exception {
 		HandlerService.startApp();
-		StyleFiles.write(new File(SamaUtils.resolveDownloadPath("!signup.x")), PROFILES);
-		HandlerService.useProfiles("!signup.x");
 	}
 
 	@After

@@ -17,13 +17,25 @@ public final class StyleFiles {
 
 	/**
 	 * A page's header and footer (the service's $header and $footer texts) and a list or tree row
-	 * showing its "title" column, with a striped variant for alternate rows.
+	 * showing its "title" column, with a striped variant for alternate rows; the dialogs a script
+	 * opens (text input, choice, seek bar, wheels, yes/no), a sign-up form and the search form of
+	 * a content page's Find.
 	 */
 	static final String PROFILES = "<profiles>\n"
 			+ "<layout name=\"header\"><textview name=\"headerText\" style=\"header\" text=\"$header\"/></layout>\n"
 			+ "<layout name=\"footer\"><textview name=\"footerText\" style=\"footer\" text=\"$footer\"/></layout>\n"
 			+ "<layout name=\"row\"><textview name=\"rowText\" style=\"row\" text=\"#title\"/></layout>\n"
 			+ "<layout name=\"rowAlter\"><textview name=\"rowText\" style=\"rowAlter\" text=\"#title\"/></layout>\n"
+			+ "<layout name=\"askName\"><textbox name=\"$name\"/><textview name=\"ok\" text=\"OK\"/><textview name=\"cancel\" text=\"Cancel\"/></layout>\n"
+			+ "<layout name=\"choose\"><textview name=\"title\" text=\"Size\"/><layout name=\"choices\"/><textview name=\"ok\"/><textview name=\"cancel\"/></layout>\n"
+			+ "<layout name=\"slide\"><layout name=\"bar\"/><textview name=\"ok\"/><textview name=\"cancel\"/></layout>\n"
+			+ "<layout name=\"wheels\"><layout name=\"columns\"><textview name=\"sample\" text=\"0\"/></layout><textview name=\"ok\"/><textview name=\"cancel\"/></layout>\n"
+			+ "<layout name=\"confirm\"><textview name=\"question\" text=\"Sure?\"/><textview name=\"yes\"/><textview name=\"no\"/></layout>\n"
+			+ "<layout name=\"signup\"><textview name=\"nameLabel\" style=\"label\" text=\"Name\"/>"
+			+ "<textbox name=\"name\" style=\"field\" changeSignal=\"nameChanged\"/>"
+			+ "<checkbox name=\"agree\" text=\"I agree\" changeSignal=\"agreeChanged\"/></layout>\n"
+			+ "<layout name=\"searchForm\"><textbox name=\"searchText\" style=\"field\"/><textview name=\"find\" style=\"menu\" text=\"Find\"/>"
+			+ "<textview name=\"next\" style=\"menu\" text=\"Next\"/><textview name=\"cancel\" style=\"menu\" text=\"Cancel\"/></layout>\n"
 			+ "</profiles>\n";
 
 	/**

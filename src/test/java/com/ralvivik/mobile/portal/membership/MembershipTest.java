@@ -17,7 +17,6 @@ import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.engine.AppContext;
 import com.ralvivik.mobile.portal.pages.FirstPage;
 import com.ralvivik.mobile.portal.pages.SplashPage;
-import com.ralvivik.mobile.portal.utils.SmsReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -34,33 +33,31 @@ import org.robolectric.shadows.ShadowSmsManager;
 import sama.framework.assets.BitmapLoader;
 
 /**
- * Membership by SMS on the first start: with sign-in required the splash opens Membership, whose
- * request SMS goes to the settings' number; the server's reply SMS registers the user and opens
- * FirstPage, while a reply from another number changes nothing.
+ * Membership by SMS: with membership on in the shipped settings, the splash opens Membership for a
+ * user the stored settings hold unregistered; its request SMS goes to the settings' number; the
+ * server's reply SMS registers the user and opens FirstPage, as does the next start, while a reply
+ * from another number changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
 
+	// the shipped settings' numbers
 	private static final String REQUEST_NUMBER = "30007654";
 	private static final String SERVER_NUMBER = "+983000123456";
 
 	private AppContext settings;
 
 	@Before
-	public void firstStart() {
-		// What the splash does first, so the settings can be set before it starts.
+	public void unregisteredStart() {
+		// What the splash does first; the stored settings say the user has not registered.
 		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
 		DatabaseHelper.initialize(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DatabaseHelper.databaseDir + DatabaseHelper.databaseName, null, 0);
+		db.execSQL("UPDATE settings SET activate = 0");
+		db.close();
 		settings = AppContext.getInstance();
-		settings.loginRequired = true;
-		settings.userToken = "";
+		settings.load();
 		settings.splashDelay = 0;
-		settings.defaultModuleId = 0;
-		settings.online = false;
-		settings.registered = false;
-		settings.lastError = REQUEST_NUMBER;
-		settings.userId = "\u0628\u0631\u0627\u06cc \u0639\u0636\u0648\u06cc\u062a \u067e\u06cc\u0627\u0645 \u0628\u0641\u0631\u0633\u062a\u06cc\u062f";
-		SmsReceiver.serverNumber = SERVER_NUMBER;
 	}
 
 	/** An SMS-DELIVER PDU (3GPP) from the number, text in UCS-2. */
@@ -140,6 +137,10 @@ public class MembershipTest {
 		assertTrue(settings.registered);
 		assertTrue(savedRegistered());
 		assertTrue(page.isFinishing());
+		assertEquals(FirstPage.class.getName(), nextStarted().getComponent().getClassName());
+
+		settings.load();
+		Robolectric.buildActivity(SplashPage.class).setup();
 		assertEquals(FirstPage.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

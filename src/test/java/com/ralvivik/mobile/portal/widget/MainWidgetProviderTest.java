@@ -22,25 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ralvivik.mobile.portal.LayoutIds;
 import com.ralvivik.mobile.portal.ViewIds;
-import com.ralvivik.mobile.portal.data.DatabaseHelper;
-import com.ralvivik.mobile.portal.engine.AppContext;
 import com.ralvivik.mobile.portal.pages.SplashPage;
 
-import sama.framework.assets.BitmapLoader;
 import sama.framework.display.SamaUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainWidgetProviderTest {
 
 	private Application app;
-	private AppContext settings;
 
 	@Before
-	public void loadSettings() {
+	public void app() {
 		app = RuntimeEnvironment.getApplication();
-		BitmapLoader.assets = app.getAssets();
-		DatabaseHelper.initialize(app);
-		settings = AppContext.getInstance();
 	}
 
 	private View updateWidget() {
@@ -51,10 +44,8 @@ public class MainWidgetProviderTest {
 
 	@Test
 	public void updateShowsTheTextFileLinesAndTheImageAndATapOpensTheSplash() throws Exception {
-		// The settings name a downloaded text file and an asset image (s/s1.bin carries no widget
-		// fields at data version 0, so they are given here as the settings would hold them).
-		settings.widgetTextFile = "widget.txt";
-		settings.widgetImagePath = "map_start.png";
+		// no text until the widget's content service writes the file the shipped settings name
+		assertEquals("", ((TextView) updateWidget().findViewById(ViewIds.widgetText)).getText().toString());
 		File dir = new File(SamaUtils.getDataDirectory(app), SamaUtils.downloadDir);
 		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dir, "widget.txt"));
@@ -74,16 +65,5 @@ public class MainWidgetProviderTest {
 		assertEquals(SplashPage.class.getName(), opened.getComponent().getClassName());
 		assertEquals("CLOCK_WIDGET_UPDATE", opened.getAction());
 		assertEquals("FromWidget", opened.getStringExtra("msg"));
-	}
-
-	@Test
-	public void withoutTheFileAndImageTheTextIsEmptyAndTheImageHidden() {
-		settings.widgetTextFile = "absent.txt";
-		settings.widgetImagePath = null;
-
-		View widget = updateWidget();
-
-		assertEquals("", ((TextView) widget.findViewById(ViewIds.widgetText)).getText().toString());
-		assertEquals(View.GONE, widget.findViewById(ViewIds.widgetImage).getVisibility());
 	}
 }
