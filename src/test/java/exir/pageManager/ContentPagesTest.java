@@ -13,15 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.text.Spanned;
-import android.text.style.BackgroundColorSpan;
 import android.util.Base64;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,30 +25,21 @@ import com.garrinix.ViewIds;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.StringReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import common.ViewHandler;
-import exir.style.Element;
-import exir.style.ProfileRegistry;
-import exir.style.ViewItem;
-import exir.util.XmlUtils;
-import sama.framework.app.Portlet;
-import sama.framework.controls.transparent.cotainer.HighlightTextView;
 import sama.framework.controls.transparent.cotainer.MultiTouchImageView;
 import sama.framework.display.SamaUtils;
 import sama.framework.graphics.gif.GifView;
 import sama.framework.table.TableStyle;
 
 /**
- * The content pages (splash, text and multi-content with Find, image, table) opened from a small
- * service's workflow, and the events every page answers.
+ * The content pages (splash, multi-content, image, table) opened from a small service's workflow,
+ * and the events every page answers (Find is in ContentFindTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPagesTest {
@@ -69,12 +53,6 @@ public class ContentPagesTest {
 		PageService.startApp();
 		downloaded("photo.png", PNG);
 		downloaded("anim.gif", GIF);
-	}
-
-	@After
-	public void forgetProfiles() {
-		// the profiles are shared by the whole process
-		ProfileRegistry.instance = null;
 	}
 
 	/** Writes a file where the "!" paths of a service point: the app's download folder. */
@@ -109,76 +87,6 @@ public class ContentPagesTest {
 		});
 		assertEquals("yes", service.value("$done"));
 		assertTrue(page.isFinishing());
-	}
-
-	/**
-	 * The page handler a portal content screen would be, cut down to what Find needs: it holds the
-	 * page's views and builds a form profile's fields into a dialog.
-	 */
-	static final class FormHandler extends ViewHandler {
-		@Override
-		public void attach(Portlet portlet) {
-			super.attach(portlet);
-			root = new FrameLayout(portlet);
-			portlet.setContentView((View) root);
-		}
-
-		@Override
-		public void bindItem(String itemName, Object view, Object dataSource, View.OnClickListener clickListener) {
-			Element form = ProfileRegistry.instance.findByName(itemName);
-			for (int i = 0; i < form.children.size(); i++) {
-				Element field = (Element) form.children.elementAt(i);
-				TextView fieldView = "textbox".equals(field.type) ? new EditText(portlet) : new Button(portlet);
-				fieldView.setText(field.text);
-				field.data = fieldView;
-				((ViewGroup) view).addView(fieldView);
-			}
-		}
-	}
-
-	/** The form profiles, as the service's profile file holds them. */
-	static final class Profiles extends ProfileRegistry {
-		private final ViewItem form = new ViewItem(XmlUtils.parseReader(new StringReader("<form name='searchForm'>"
-				+ "<textbox name='searchText'/><button name='find' text='Find'/><button name='next' text='Next'/>"
-				+ "<button name='cancel' text='Cancel'/></form>")));
-
-		@Override
-		public Element findByName(String name) {
-			return form.name.equals(name) ? form : null;
-		}
-	}
-
-	@Test
-	public void textPageShowsItsTextAndFindMarksTheWordSearchedFor() throws Exception {
-		Profiles profiles = new Profiles();
-		ProfileRegistry.instance = profiles;
-		PageService service = new PageService("<pages><textPage id='text' caption='Reading'><content>"
-				+ "<textPart value='alpha beta gamma' alignment='right'/></content></textPage></pages>",
-				workflow("", "<showPage stateId='0' pageId='text'><onCommands>"
-						+ command(1, pageCommand("startTextSearch", param("profile", "searchForm")
-								+ param("editElement", "searchText") + param("cancelElement", "cancel")
-								+ param("okElement", "find") + param("nextElement", "next")))
-						+ "</onCommands></showPage>"), null);
-		service.handler = new FormHandler();
-		service.show();
-
-		ExirMultiContentPage page = (ExirMultiContentPage) open(ExirMultiContentPage.class);
-		LinearLayout content = (LinearLayout) page.findViewById(ViewIds.contentLayout);
-		HighlightTextView text = (HighlightTextView) content.getChildAt(0);
-		assertEquals("alpha beta gamma", text.getText().toString());
-		assertEquals("Reading", page.getTitle().toString());
-
-		page.getPage().sendCommand(1);
-		Element form = profiles.findByName("searchForm");
-		((EditText) form.findByName("searchText").data).setText("beta");
-		((Button) form.findByName("find").data).performClick();
-
-		Spanned marked = (Spanned) text.getText();
-		BackgroundColorSpan[] spans = marked.getSpans(0, marked.length(), BackgroundColorSpan.class);
-		assertEquals(1, spans.length);
-		// the mark runs over the word's bounds
-		assertEquals("beta", marked.subSequence(marked.getSpanStart(spans[0]), marked.getSpanEnd(spans[0]))
-				.toString().trim());
 	}
 
 	@Test

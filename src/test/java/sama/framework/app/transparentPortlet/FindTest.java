@@ -19,20 +19,22 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.util.Vector;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.ralvivik.mobile.portal.data.DatabaseHelper;
+import com.ralvivik.mobile.portal.engine.AppContext;
 
 import common.ViewHandler;
 import exir.style.Element;
 import exir.style.ProfileRegistry;
+import sama.framework.assets.BitmapLoader;
 import sama.framework.controls.transparent.cotainer.HighlightTextView;
 import sama.framework.display.ThemeConfig;
 
@@ -79,30 +81,10 @@ public class FindTest {
 		}
 	}
 
-	/** Form element of the search profile; data holds its view once the form is built. */
-	static final class FormElement extends Element {
-		FormElement(String name) {
-			this.name = name;
-			this.children = new Vector();
-		}
-
-		@Override
-		public Element findByName(String wanted) {
-			if (wanted.equals(name)) {
-				return this;
-			}
-			for (int i = 0; i < children.size(); i++) {
-				Element found = ((Element) children.elementAt(i)).findByName(wanted);
-				if (found != null) {
-					return found;
-				}
-			}
-			return null;
-		}
+	/** The shipped profile's search form: a text box and the find, next and cancel buttons. */
+	static Element form() {
+		return ProfileRegistry.instance.findByName("searchForm");
 	}
-
-	/** The profile "findForm": a query field and the find, next and cancel buttons. */
-	static final FormElement form = new FormElement("findForm");
 
 	/** Builds the search form into the dialog, as the exir view builder does with a profile. */
 	static final class FormBuilder extends ViewHandler {
@@ -110,9 +92,9 @@ public class FindTest {
 		public void bindItem(String itemName, Object view, Object dataSource,
 				View.OnClickListener clickListener) {
 			LinearLayout layout = (LinearLayout) view;
-			for (int i = 0; i < form.children.size(); i++) {
-				Element element = (Element) form.children.elementAt(i);
-				View child = "query".equals(element.name) ? new EditText(layout.getContext())
+			for (int i = 0; i < form().children.size(); i++) {
+				Element element = (Element) form().children.elementAt(i);
+				View child = "textbox".equals(element.type) ? new EditText(layout.getContext())
 						: new Button(layout.getContext());
 				element.data = child;
 				layout.addView(child);
@@ -120,25 +102,14 @@ public class FindTest {
 		}
 	}
 
+	/** The settings load, which loads the profiles they name. */
 	@Before
-	public void registerSearchProfile() {
-		form.children.clear();
-		form.children.addElement(new FormElement("query"));
-		form.children.addElement(new FormElement("find"));
-		form.children.addElement(new FormElement("next"));
-		form.children.addElement(new FormElement("cancel"));
-		ProfileRegistry.instance = new ProfileRegistry() {
-			@Override
-			public Element findByName(String name) {
-				return form.findByName(name);
-			}
-		};
-		ThemeConfig.getInstance().searchResultTextFontBackground = null;
-	}
-
-	@After
-	public void clearSearchProfile() {
+	public void loadSettings() {
+		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
+		DatabaseHelper.initialize(RuntimeEnvironment.getApplication());
 		ProfileRegistry.instance = null;
+		AppContext.getInstance().load();
+		ThemeConfig.getInstance().searchResultTextFontBackground = null;
 	}
 
 	private static String lines(String word, int count) {
@@ -153,13 +124,13 @@ public class FindTest {
 		ContentPage.texts = texts;
 		ContentPage page = Robolectric.buildActivity(ContentPage.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		page.showSearchDialog("findForm", "query", "cancel", "find", "next", null);
+		page.showSearchDialog("searchForm", "searchText", "cancel", "find", "next", null);
 		return page;
 	}
 
 	private static void search(String query, String button) {
-		((EditText) form.findByName("query").data).setText(query);
-		((View) form.findByName(button).data).performClick();
+		((EditText) form().findByName("searchText").data).setText(query);
+		((View) form().findByName(button).data).performClick();
 	}
 
 	private static BackgroundColorSpan[] spans(HighlightTextView view) {
@@ -253,8 +224,8 @@ public class FindTest {
 	@Test
 	public void cancelClosesTheDialogWithoutSearching() {
 		ContentPage page = open("a book");
-		((EditText) form.findByName("query").data).setText("book");
-		((View) form.findByName("cancel").data).performClick();
+		((EditText) form().findByName("searchText").data).setText("book");
+		((View) form().findByName("cancel").data).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, spans(page.text(0)).length);
 		assertNull(page.lastMatchView);

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import exir.style.ProfileManager;
 import exir.util.Logger;
 import sama.framework.app.AppConstants;
 import sama.framework.assets.BitmapLoader;
@@ -411,11 +412,13 @@ public final class PortalDataStore {
         // against.
         saveSettings(appContext);
         // No settings block names the profile and style files or the download folder: the shipped
-        // files (assets styles/profile.x and styles/style.x) and SamaUtils' folder.
+        // files (assets styles/profile.x and styles/style.x) and SamaUtils' folder. The profiles
+        // load here, so ProfileRegistry.instance holds them for Find on content pages.
         appContext.primaryFileBase = "/styles/profile";
         appContext.secondaryFileBase = "/styles/style";
         appContext.baseUrl = SamaUtils.downloadDir;
         appContext.applyConfig();
+        ProfileManager.getInstance();
         appContext.loaded = true;
 
 

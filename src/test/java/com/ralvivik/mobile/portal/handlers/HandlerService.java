@@ -43,18 +43,19 @@ final class HandlerService extends exir.context.AppContext {
 	}
 
 	/**
-	 * What the launcher does before a service opens: the first page and the settings, which name the
-	 * profile and style files (read afresh); and a fresh sabaDB, which keeps the rows a test changes.
+	 * What the launcher does before a service opens: the first page and the settings, loaded afresh
+	 * with the profile and style files they name; and a fresh sabaDB, which keeps the rows a test
+	 * changes.
 	 */
 	static void startApp() throws Exception {
 		Robolectric.buildActivity(DefaultApp.class).setup();
 		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
 		DatabaseHelper.initialize(RuntimeEnvironment.getApplication());
-		AppContext.getInstance();
 		ProfileRegistry.instance = null;
 		Field styles = StyleManager.class.getDeclaredField("instance");
 		styles.setAccessible(true);
 		styles.set(null, null);
+		AppContext.getInstance().load();
 		Field store = BlobStore.class.getDeclaredField("instance");
 		store.setAccessible(true);
 		store.set(null, null);
