@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import exir.style.ProfileManager;
 import exir.util.Logger;
 import sama.framework.app.AppConstants;
 import sama.framework.assets.BitmapLoader;
@@ -374,11 +375,11 @@ public final class PortalDataStore {
             // These fields exist only in data files newer than version 3. Reading them from an
             // older file would run past its last field.
             if (AppConstants.dataVersion > 3) {
-                appContext.extendedMode = BinaryReader.readIntLE(dis);
-                appContext.extendedPrimaryUrl = BinaryReader.readString(dis).toString();
-                appContext.extendedPrimaryUrl = appContext.extendedPrimaryUrl.replace("^", "");
-                appContext.extendedSecondaryUrl = BinaryReader.readString(dis).toString();
-                appContext.extendedSecondaryUrl = appContext.extendedSecondaryUrl.replace("^", "");
+                appContext.contentSource = BinaryReader.readIntLE(dis);
+                appContext.widgetTextFile = BinaryReader.readString(dis).toString();
+                appContext.widgetTextFile = appContext.widgetTextFile.replace("^", "");
+                appContext.widgetImagePath = BinaryReader.readString(dis).toString();
+                appContext.widgetImagePath = appContext.widgetImagePath.replace("^", "");
             }
 
             is.close();
@@ -410,6 +411,14 @@ public final class PortalDataStore {
         // Writing the settings back makes this build date the stored date the next load compares
         // against.
         saveSettings(appContext);
+        // No settings block names the profile and style files or the download folder: the shipped
+        // files (assets styles/profile.x and styles/style.x) and SamaUtils' folder. The profiles
+        // load here, so ProfileRegistry.instance holds them for Find on content pages.
+        appContext.primaryFileBase = "/styles/profile";
+        appContext.secondaryFileBase = "/styles/style";
+        appContext.baseUrl = SamaUtils.downloadDir;
+        appContext.applyConfig();
+        ProfileManager.getInstance();
         appContext.loaded = true;
 
 
