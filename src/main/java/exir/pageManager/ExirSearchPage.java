@@ -294,28 +294,29 @@ public class ExirSearchPage extends TransparentSearchPortlet
         }
         this.filterKey = this.holder.config.resolveWith(this.holder, "id");
         // A translation replaces the built-in text only when it is non-empty and differs from its
-        // key. Getting the key back counts as no translation.
+        // key. Getting the key back, in any case (Language answers a missing key lowercased),
+        // counts as no translation.
         String str = Language.getInstance().translate("PLEASE_SELECT_SEARCH_MESSAGE");
-        if ((str != null) && (str.length() > 0) && ("PLEASE_SELECT_SEARCH_MESSAGE".compareTo(str) != 0))
+        if ((str != null) && (str.length() > 0) && ("PLEASE_SELECT_SEARCH_MESSAGE".compareToIgnoreCase(str) != 0))
             this.emptyQueryMessage = str;
         str = Language.getInstance().translate("MINIMUM_SEARCH_MESSAGE");
-        if ((str != null) && (str.length() > 0) && ("MINIMUM_SEARCH_MESSAGE".compareTo(str) != 0))
+        if ((str != null) && (str.length() > 0) && ("MINIMUM_SEARCH_MESSAGE".compareToIgnoreCase(str) != 0))
             this.shortQueryMessage = str;
         str = Language.getInstance().translate("SEARCH_SENSITIVE_TITLE");
-        if ((str != null) && (str.length() > 0) && ("SEARCH_SENSITIVE_TITLE".compareTo(str) != 0))
+        if ((str != null) && (str.length() > 0) && ("SEARCH_SENSITIVE_TITLE".compareToIgnoreCase(str) != 0))
             this.wholeWordHint = str;
         str = Language.getInstance().translate("SEARCH_DETAILS_TITLE");
-        if ((str != null) && (str.length() > 0) && ("SEARCH_DETAILS_TITLE".compareTo(str) != 0))
+        if ((str != null) && (str.length() > 0) && ("SEARCH_DETAILS_TITLE".compareToIgnoreCase(str) != 0))
             this.precisionLabel = str;
         str = Language.getInstance().translate("SEARCH_IN_TITLE");
-        if ((str != null) && (str.length() > 0) && ("SEARCH_IN_TITLE".compareTo(str) != 0))
+        if ((str != null) && (str.length() > 0) && ("SEARCH_IN_TITLE".compareToIgnoreCase(str) != 0))
             this.searchInLabel = str;
         str = Language.getInstance().translate("LAST_SEARCH_TITLE");
-        if ((str != null) && (str.length() > 0) && ("LAST_SEARCH_TITLE".compareTo(str) != 0))
+        if ((str != null) && (str.length() > 0) && ("LAST_SEARCH_TITLE".compareToIgnoreCase(str) != 0))
             this.recentSearchesTitle = str;
 
         str = Language.getInstance().translate("NOT_FOUND");
-        if ((str != null) && (str.length() > 0) && ("NOT_FOUND".compareTo(str) != 0))
+        if ((str != null) && (str.length() > 0) && ("NOT_FOUND".compareToIgnoreCase(str) != 0))
             this.notFoundMessage = str;
 
         // Theme and bundle state are applied before the content view is set. The holder is

@@ -12,9 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -27,10 +29,13 @@ import android.widget.ScrollView;
 import com.dalvilia.SamaViewIds;
 import com.garrinix.ViewIds;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import common.ViewHandler;
 import exir.data.TableFileWriter;
+import exir.language.Language;
 import sama.framework.app.Portlet;
 import sama.framework.controls.transparent.ItemContainer;
 import sama.framework.controls.transparent.cotainer.HighlightListAdapter;
@@ -62,6 +68,13 @@ public class ListPagesTest {
 	@Before
 	public void startApp() throws Exception {
 		PageService.startApp();
+	}
+
+	@After
+	public void forgetLanguages() {
+		Language.filePath = "";
+		Language.entries = null;
+		Language.languageList = null;
 	}
 
 	private File tables(TableFileWriter writer) throws Exception {
@@ -294,11 +307,23 @@ public class ListPagesTest {
 				+ " findIdVariable='$foundId' findColumnVariable='$foundColumn' findTableVariable='$foundTable'"
 				+ " findSignalVariable='$foundText' previousFindSignalVariable='$before'"
 				+ " afterFindSignalVariable='$after'/></pages>";
-		String globals = dataVar("$columns") + var("$foundId") + var("$foundColumn") + var("$foundTable")
-				+ var("$foundText") + var("$before", "") + var("$after", "") + var("$count", "0") + var("$id")
-				+ var("$title") + var("$column") + var("$table") + var("$start") + var("$length");
+		// the service's language card: two languages, no search texts
+		ByteArrayOutputStream card = new ByteArrayOutputStream();
+		TableFileWriter.writeInt(card, 2);
+		TableFileWriter.writeString(card, "fa");
+		card.write(1);
+		TableFileWriter.writeString(card, "en");
+		card.write(0);
+		TableFileWriter.writeInt(card, 0);
+		File languages = folder.newFile("L.bin");
+		Files.write(languages.toPath(), card.toByteArray());
+		String globals = var("$card", "$cardPath") + var("$cardPath", languages.getPath()) + dataVar("$columns")
+				+ var("$foundId") + var("$foundColumn") + var("$foundTable") + var("$foundText") + var("$before", "")
+				+ var("$after", "") + var("$count", "0") + var("$id") + var("$title") + var("$column") + var("$table")
+				+ var("$start") + var("$length");
 		String states = "<showPage stateId='0' pageId='find'><doCommand>" + select("columns", "$columns")
-				+ "</doCommand><onSignals><signal name='found'><doCommand>"
+				+ "<systemCommand commandName='LanguageReadFromcard'><outputParams>" + param("path", "$card")
+				+ "</outputParams></systemCommand></doCommand><onSignals><signal name='found'><doCommand>"
 				+ "<set variable='$count' expression='$count+1'/></doCommand></signal></onSignals><onCommands>"
 				+ command(0, pageCommand("searchGetSelectedId", param("selectedId", "$id"))
 						+ pageCommand("searchGetSelectedTitle", param("selectedTitle", "$title"))
@@ -311,6 +336,10 @@ public class ListPagesTest {
 		service.show();
 
 		final ExirSearchPage page = (ExirSearchPage) open(ExirSearchPage.class);
+		// no translation: the labels keep their built-in texts; the column and precision rows show
+		assertEquals("\u062c\u0633\u062a\u062c\u0648 \u062f\u0631", page.searchInLabel);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.exactMatchCheckBox.getHeight() > 0);
 		page.queryInput.setText("sun");
 		page.findViewById(SamaViewIds.searchButton).performClick();
 		final ListView results = (ListView) page.findViewById(SamaViewIds.resultsList);
@@ -320,6 +349,7 @@ public class ListPagesTest {
 			}
 		});
 		assertEquals(2, results.getAdapter().getCount());
+		assertTrue(results.isShown());
 		// the found signal ran once a match
 		assertEquals("2", service.value("$count"));
 		assertEquals("books", service.value("$foundTable"));
@@ -332,5 +362,11 @@ public class ListPagesTest {
 		assertEquals("0", service.value("$start"));
 		assertEquals("3", service.value("$length"));
 		assertNotNull(page.getPage());
+
+		// back shows the rows again
+		page.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(results.isShown());
+		assertTrue(page.exactMatchCheckBox.getHeight() > 0);
 	}
 }
