@@ -195,6 +195,8 @@ public class ExirFormPortlet extends CommandPage {
 
 		// bind signal...
 		if (changeSignal != null && changeSignal.length() > 0) {
+			// the first layout selects the initial item, which is no change
+			suppressSelection = true;
 			spinner
 					.setOnItemSelectedListener(createItemSelectedListener(changeSignal));
 		}
@@ -796,7 +798,9 @@ public class ExirFormPortlet extends CommandPage {
 						((ExirEditText)elem).setText(var.getValue());
 					} else if (elem.getClass() == ValueSpinner.class) {
 						ValueSpinner spinner = ((ValueSpinner)elem);
-						
+						// a spinner that had no items selects its first one when filled
+						if (spinner.getOnItemSelectedListener() != null && spinner.getSelectedItemPosition() < 0)
+							suppressSelection = true;
 						((VectorAdapter)spinner.getAdapter()).setItems(spinner.selected ? buildOptions((XmlNode)spinner.getTag(),var.getDataSource()) : buildDatasetOptions((XmlNode)spinner.getTag(),var.getDataSource()));
 						
 					} else if (AutoCompleteSearchField.class.isAssignableFrom(elem.getClass())) {

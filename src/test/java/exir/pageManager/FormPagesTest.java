@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,7 +50,7 @@ public class FormPagesTest {
 			+ "<textbox name='name' caption='Name' defaultValue='Ali' required='true'/>"
 			+ "<numberbox name='age' caption='Age' minimum='1' maximum='120'/>"
 			+ "<datebox name='birth' caption='Birth date' defaultValue='1390/01/15'/>"
-			+ "<combobox name='color' caption='Color' defaultValue='2'>"
+			+ "<combobox name='color' caption='Color' defaultValue='2' selectedChangeSignal='colorChosen'>"
 			+ "<item title='Red'/><item title='Green'/><item title='Blue'/></combobox>"
 			+ "<autoComplete name='city' caption='City' datasource='$cities' displayField='title'"
 			+ " valueField='code' selectedChangeSignal='cityChosen'/>"
@@ -109,6 +110,7 @@ public class FormPagesTest {
 		PageService service = new PageService(PAGES, workflow("<showPage stateId='0' pageId='profile'>"
 				+ "<doCommand><dataSourceSelect fromDataSourceName='cities' toDataSourceName='$cities'/></doCommand>"
 				+ "<onSignals><signal name='cityChosen'><doCommand><set variable='$chosen' value='yes'/></doCommand>"
+				+ "</signal><signal name='colorChosen'><doCommand><set variable='$chosen' value='color'/></doCommand>"
 				+ "</signal></onSignals><onCommands>"
 				+ "<command id='5'><doCommand>" + getValues + "</doCommand></command>"
 				+ "<command id='6'><doCommand><set variable='$name' value='Reza'/>" + setValues + "</doCommand></command>"
@@ -165,6 +167,12 @@ public class FormPagesTest {
 		ValueSpinner color = (ValueSpinner) find(box, ValueSpinner.class).elementAt(0);
 		assertEquals(3, color.getAdapter().getCount());
 		assertEquals(2, color.getSelectedItemPosition());
+		// the selection the form opens with raises no change signal; a pick does
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", service.value("$chosen"));
+		color.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("color", service.value("$chosen"));
 
 		AutoCompleteSearchField city = (AutoCompleteSearchField) find(box, AutoCompleteSearchField.class).elementAt(0);
 		assertEquals(2, city.getAdapter().getCount());
