@@ -4,7 +4,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -96,9 +95,9 @@ public final class PlaybackControls {
 				ResourceIds.n, null);
 		rootView.setBackgroundDrawable(new BitmapDrawable(BitmapLoader
 				.loadBitmap(backgroundImage, BitmapLoader.assets)));
-		// The root of the portlet's content view.
-		LinearLayout rootLayout = (LinearLayout) ((ViewGroup) portlet
-				.findViewById(android.R.id.content)).getChildAt(0);
+		// The footer of the page's view handler (a service page's base screen).
+		LinearLayout rootLayout = (LinearLayout) portlet.viewHandler
+				.getFooter();
 		View controlBar = rootLayout.findViewById(SamaViewIds.B);
 		// When the root has no control bar yet, the inflated view goes at index 0 of a
 		// LinearLayout first child, or replaces all children.

@@ -16,12 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dalvilia.SamaViewIds;
 import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.books.HafezBook;
 import com.ralvivik.mobile.portal.books.NahjBook;
 import com.ralvivik.mobile.portal.citydb.CityDBMenuPage;
+import com.ralvivik.mobile.portal.data.DatabaseHelper;
 import com.ralvivik.mobile.portal.handlers.StyleFiles;
 import com.ralvivik.mobile.portal.pages.Calendar.CalendarPage2;
+import com.ralvivik.mobile.portal.services.ContentItem;
 import com.ralvivik.mobile.portal.utils.dialog.SeekBarDialog;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,6 +47,7 @@ import common.ViewHandler;
 import exir.data.DataSource;
 import exir.data.FieldDef;
 import exir.data.Row;
+import exir.pageManager.ExirMultiContentPage;
 import exir.style.Element;
 import exir.style.ProfileManager;
 import exir.style.ProfileRegistry;
@@ -309,10 +314,18 @@ public class PortalCommandsTest {
 		FileOutputStream audio = new FileOutputStream(SamaUtils.resolveDownloadPath("!talk.mp3"));
 		audio.write(new byte[64]);
 		audio.close();
-		// the page on screen: a plain layout, whose first row takes the player's controls
-		LinearLayout screen = new LinearLayout(page);
-		screen.addView(new LinearLayout(page));
-		page.getWindow().setContentView(screen);
+		// the page on screen: a service's text page
+		DatabaseHelper.initialize(RuntimeEnvironment.getApplication());
+		AppContext.getInstance();
+		ContentItem service = new ContentItem();
+		service.sourceType = 1;
+		service.processPath = "<pages><textPage id='home' caption='Home'><content><textPart value='hello'/></content>"
+				+ "</textPage></pages>";
+		service.workflowPath = "<workflow><workflowActions><showPage stateId='0' pageId='home'/></workflowActions>"
+				+ "</workflow>";
+		service.dataPath = "";
+		service.show();
+		Portlet screen = ScriptHost.open(ExirMultiContentPage.class);
 		String signals = ScriptHost.onSignal("playing", "playing") + ScriptHost.onSignal("paused", "paused")
 				+ ScriptHost.onSignal("next", "next");
 		ScriptHost script = new ScriptHost("<var name='$position'/>", command("playMedia", "path", "!talk.mp3",
@@ -320,7 +333,8 @@ public class PortalCommandsTest {
 				"successCallSignalName", "playing", "cancelCallSignalName", "paused", "stopCallSignalName", "stopped",
 				"nextCallSignalName", "next", "previousCallSignalName", "previous", "seekCallSignalName", "seek"),
 				signals).run(PortalEngine.getInstance());
-		ScriptHost.waitFor(() -> "playing".equals(script.value("$done")));
+		ScriptHost.waitFor(() -> "playing".equals(script.value("$done")) && screen.findViewById(SamaViewIds.B) != null);
+		assertTrue(screen.findViewById(SamaViewIds.B).isShown());
 
 		PlaybackPlayer.getInstance().pause();
 		assertEquals("paused", script.value("$done"));
