@@ -64,7 +64,7 @@ public class CityDBListPage extends Portlet implements AdapterView.OnItemClickLi
         }
         items.setOnItemClickListener(this);
 
-        // CityDBMenuPage sends no "title" extra, so getString yields null there.
+        // The title of the menu entry or category that opened this list.
         String title = extras.getString("title");
         setTitleText(title);
     }

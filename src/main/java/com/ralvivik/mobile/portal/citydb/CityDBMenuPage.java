@@ -33,8 +33,9 @@ public class CityDBMenuPage extends Activity implements AdapterView.OnItemClickL
         switch (pos) {
             case 0: {
                 Intent sq = new Intent(CityDBMenuPage.this, CityDBListPage.class);
-                // -1 opens the top-level category list.
+                // -1 opens the top-level category list, under this entry's title.
                 sq.putExtra("id", -1);
+                sq.putExtra("title", av.getItemAtPosition(pos).toString());
                 startActivity(sq);
                 break;
             }

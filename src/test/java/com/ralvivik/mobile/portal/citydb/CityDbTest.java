@@ -115,6 +115,16 @@ public class CityDbTest {
 				((TextView) place.findViewById(ViewIds.contentText)).getText().toString());
 	}
 
+	@Test
+	public void menuFirstEntryListsTheTopLevelUnderItsTitle() {
+		CityDBMenuPage menu = script("showCityDBMenu", CityDBMenuPage.class);
+		click(menu, 0);
+		CityDBListPage top = open(menu, CityDBListPage.class);
+		ListView entries = (ListView) menu.findViewById(ViewIds.listView);
+		assertEquals(entries.getAdapter().getItem(0), top.getTitle().toString());
+		assertEquals(CityDbFiles.RESTAURANT, row(top, 0));
+	}
+
 	/** Types the query, chooses the search command and waits until a dialog or the result page shows. */
 	private static void search(CityDBSearchPage page, String query) throws InterruptedException {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
