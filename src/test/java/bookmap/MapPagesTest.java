@@ -47,13 +47,16 @@ import bookmap.model.MapObject;
 import bookmap.pages.AllGroupsEditPage;
 import bookmap.pages.AndroidSResultPage;
 import bookmap.pages.AndroidSearchPage;
+import bookmap.pages.GroupsListPage;
 import bookmap.pages.MapViewerPage;
+import bookmap.pages.PointsListPage;
 import bookmap.pages.RouteTypePage;
 import com.dalvilia.SamaViewIds;
 import exir.data.TableFileWriter;
 import exir.pageManager.ExirMapPage;
 import exir.pageManager.PageService;
 import sama.framework.app.AppViewer;
+import sama.framework.app.Portlet;
 import sama.framework.state.EncodedText;
 import sama.framework.store.SqliteStore;
 
@@ -296,6 +299,25 @@ public class MapPagesTest {
 
 		mapController.resume();
 		waitUntilCentredOn(2);
+	}
+
+	/** Taps the row of a list page, which runs the page's select command. */
+	private static void tap(Class page, int row) {
+		ListView list = (ListView) ((Portlet) Robolectric.buildActivity(page, nextStarted(page)).setup().get())
+				.findViewById(SamaViewIds.list_view);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	@Test
+	public void groupsListOpensAGroupsPointsAndTheFirstShowsOnTheMap() throws Exception {
+		waitUntilCentredOn(1);
+		map.onMenuItemChosen(new EncodedText(MapCommand.GROUPS, ""));
+		mapController.pause();
+		tap(GroupsListPage.class, 0);
+		tap(PointsListPage.class, 0);
+		nextStarted(ExirMapPage.class);
+		mapController.resume();
+		waitUntilCentredOn(0);
 	}
 
 	@Test

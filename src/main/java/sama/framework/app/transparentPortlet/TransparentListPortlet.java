@@ -12,7 +12,6 @@ import bitmap.drawable.CanvasView;
 import sama.framework.controls.transparent.cotainer.ItemList;
 import sama.framework.controls.transparent.cotainer.ItemListAdapter;
 import sama.framework.display.Rect2;
-import sama.framework.controls.widget.MenuItem2;
 import sama.framework.state.EncodedText;
 
 public class TransparentListPortlet extends TransparentPortlet implements AdapterView.OnItemClickListener {
@@ -90,9 +89,9 @@ public class TransparentListPortlet extends TransparentPortlet implements Adapte
     this.selectedRow = this.listAdapter.position;
     this.selectedIndex = this.listAdapter.index;
 
-    // The action is the tapped item's id and label.
-    final MenuItem2 tapped = this.listAdapter.getSelectedItem();
-    this.onMenuItemChosen(new EncodedText(tapped.id, tapped.label));
+    // The action is the page's select command, not the tapped item; the command reads the
+    // selection set above.
+    this.onMenuItemChosen(this.getSelectedMenuItem());
 
   }
 }
