@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.graphhopper.GraphHopper;
-import com.graphhopper.routing.util.EncodingManager;
 import com.renvinor.MapView;
 import com.renvinor.cache.DeferredCache;
 import com.renvinor.core.GeoPoint;
@@ -27,10 +22,7 @@ import com.renvinor.projection.MapProjection;
 import com.renvinor.render.MapController;
 import com.renvinor.rasterlayers.Drawable2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +36,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import exir.data.TableFileWriter;
@@ -56,16 +47,16 @@ import sama.framework.location.GpsTracker;
  * The advanced offline map (ExirMapAdvancePage, a TransparentMapAdvancePortlet) opened as a
  * workflow opens it: a service whose mapPage has isMapAdvance="true" and names city.mob, with its
  * data rows in a table file; the engine starts the page's intent and the activity is built from
- * it. The map file (MBTiles) and the routing graph (built by GraphHopper from a small street grid)
- * are made by the test in the app's data folder, where the page's first run would have copied and
- * unzipped them. The renderer is the stand-in, so frames are driven by the test.
+ * it. On this first run the page copies the shipped map file (assets city.mob, zoom-13 tiles) and
+ * unzips the shipped routing graph (city.zip, a 3 x 3 street grid). The renderer is the stand-in,
+ * so frames are driven by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedMapTest {
 
 	private static final int ZOOM = 13;
 
-	/** Streets: a 3 x 3 grid, 0.01 degrees apart, from 36.30 N 59.55 E. */
+	/** The shipped streets: a 3 x 3 grid, 0.01 degrees apart, from 36.30 N 59.55 E. */
 	private static final double LAT0 = 36.30;
 	private static final double LON0 = 59.55;
 
@@ -84,57 +75,10 @@ public class AdvancedMapTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private File dataDir;
-
 	@Before
-	public void makeMapAndGraph() throws Exception {
+	public void startApp() throws Exception {
 		PageService.startApp();
 		GpsTracker.getInstance().enabled = true;
-		dataDir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
-
-		// MBTiles: bounds of the grid and a block of zoom-13 tiles around its middle (rows in TMS order)
-		SQLiteDatabase mbtiles = SQLiteDatabase.openOrCreateDatabase(new File(dataDir, "city.mob"), null);
-		mbtiles.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)");
-		mbtiles.execSQL("CREATE TABLE tiles (zoom_level INTEGER, tile_column INTEGER, tile_row INTEGER, tile_data BLOB)");
-		mbtiles.execSQL("INSERT INTO metadata VALUES ('bounds', '59.55,36.30,59.57,36.32')");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		for (int x = tileX(LON0 + 0.01) - 3; x <= tileX(LON0 + 0.01) + 3; x++) {
-			for (int y = tileY(LAT0 + 0.01) - 3; y <= tileY(LAT0 + 0.01) + 3; y++) {
-				ContentValues tile = new ContentValues();
-				tile.put("zoom_level", ZOOM);
-				tile.put("tile_column", x);
-				tile.put("tile_row", (1 << ZOOM) - 1 - y);
-				tile.put("tile_data", png.toByteArray());
-				mbtiles.insert("tiles", null, tile);
-			}
-		}
-		mbtiles.close();
-
-		// the routing graph folder city/, as GraphHopper writes it from OSM data
-		File osm = folder.newFile("city.osm");
-		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><osm version='0.6'>");
-		for (int r = 0; r < 3; r++) {
-			for (int c = 0; c < 3; c++) {
-				xml.append("<node id='" + (r * 3 + c + 1) + "' lat='" + (LAT0 + 0.01 * r) + "' lon='" + (LON0 + 0.01 * c) + "'/>");
-			}
-		}
-		for (int i = 0; i < 3; i++) {
-			xml.append("<way id='" + (100 + i) + "'>");
-			for (int j = 0; j < 3; j++) {
-				xml.append("<nd ref='" + (i * 3 + j + 1) + "'/>");
-			}
-			xml.append("<tag k='highway' v='primary'/></way><way id='" + (200 + i) + "'>");
-			for (int j = 0; j < 3; j++) {
-				xml.append("<nd ref='" + (j * 3 + i + 1) + "'/>");
-			}
-			xml.append("<tag k='highway' v='primary'/></way>");
-		}
-		Writer writer = new FileWriter(osm);
-		writer.write(xml.append("</osm>").toString());
-		writer.close();
-		new GraphHopper().forMobile().setEncodingManager(new EncodingManager("CAR")).setCHShortcuts(true, true)
-				.setGraphHopperLocation(new File(dataDir, "city").getPath()).setOSMFile(osm.getPath()).importOrLoad();
 	}
 
 	private static int tileX(double lon) {
