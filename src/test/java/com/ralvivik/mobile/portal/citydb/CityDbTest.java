@@ -46,7 +46,6 @@ public class CityDbTest {
 
 	@Before
 	public void setUp() throws Exception {
-		CityDbFiles.install();
 		// as the launcher does before a service runs: first page, database, settings (theme)
 		Robolectric.buildActivity(DefaultApp.class).setup();
 		BitmapLoader.assets = RuntimeEnvironment.getApplication().getAssets();
@@ -56,8 +55,9 @@ public class CityDbTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Workflow.sharedContext = null;
+		CityDbFiles.remove();
 	}
 
 	/** Runs a script's systemCommand through the portal engine and returns the page it starts. */
@@ -89,30 +89,29 @@ public class CityDbTest {
 	}
 
 	@Test
-	public void categoryTreeOpensToAPlace() {
+	public void shippedCategoryOpensToItsPlaces() {
 		CityDBListPage top = script("showCityDB", CityDBListPage.class);
 		assertEquals(TOP_TITLE, top.getTitle().toString());
-		assertEquals(2, rows(top));
-		assertEquals(CityDbFiles.RESTAURANT, row(top, 0));
-		assertEquals(CityDbFiles.MEDICAL, row(top, 1));
+		assertEquals(1, rows(top));
+		assertTrue(row(top, 0).startsWith("[placeholder]"));
 
 		click(top, 0);
-		CityDBListPage restaurants = open(top, CityDBListPage.class);
-		assertEquals(CityDbFiles.RESTAURANT, restaurants.getTitle().toString());
-		assertEquals(CityDbFiles.TRADITIONAL, row(restaurants, 1));
+		CityDBListPage places = open(top, CityDBListPage.class);
+		assertEquals(row(top, 0), places.getTitle().toString());
+		assertEquals(2, rows(places));
 
-		click(restaurants, 1);
-		CityDBListPage places = open(restaurants, CityDBListPage.class);
-		assertEquals(1, rows(places));
-		assertEquals(CityDbFiles.CHELO_KEBAB, row(places, 0));
-
-		click(places, 0);
+		click(places, 1);
 		CityDBContentPage place = open(places, CityDBContentPage.class);
-		assertEquals(CityDbFiles.CHELO_KEBAB, place.getTitle().toString());
-		assertEquals("\u0646\u0627\u0645 : " + CityDbFiles.CHELO_KEBAB + "\n"
-				+ "\u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 : " + CityDbFiles.CHELO_PHONE + "\n"
-				+ "\u0622\u062f\u0631\u0633 : " + CityDbFiles.CHELO_ADDRESS + "\n",
+		assertEquals(row(places, 1), place.getTitle().toString());
+		// a place without phone and address shows its name alone
+		assertEquals("\u0646\u0627\u0645 : " + row(places, 1) + "\n",
 				((TextView) place.findViewById(ViewIds.contentText)).getText().toString());
+	}
+
+	/** The search page over the test's city database (CityDbFiles). */
+	private CityDBSearchPage searchPage() throws Exception {
+		CityDbFiles.install();
+		return script("showCityDBSearch", CityDBSearchPage.class);
 	}
 
 	/** Types the query, chooses the search command and waits until a dialog or the result page shows. */
@@ -137,7 +136,7 @@ public class CityDbTest {
 
 	@Test
 	public void searchMatchesArabicAndPersianForms() throws Exception {
-		CityDBSearchPage page = script("showCityDBSearch", CityDBSearchPage.class);
+		CityDBSearchPage page = searchPage();
 		// Persian keheh in the query; one name has Persian forms, the other Arabic kaf
 		search(page, "\u06a9\u0628\u0627\u0628");
 		CityDbSearchResultPage results = open(page, CityDbSearchResultPage.class);
@@ -147,11 +146,15 @@ public class CityDbTest {
 		click(results, 1);
 		CityDBContentPage place = open(results, CityDBContentPage.class);
 		assertEquals(CityDbFiles.CHELO_KEBAB, place.getTitle().toString());
+		assertEquals("\u0646\u0627\u0645 : " + CityDbFiles.CHELO_KEBAB + "\n"
+				+ "\u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 : " + CityDbFiles.CHELO_PHONE + "\n"
+				+ "\u0622\u062f\u0631\u0633 : " + CityDbFiles.CHELO_ADDRESS + "\n",
+				((TextView) place.findViewById(ViewIds.contentText)).getText().toString());
 	}
 
 	@Test
 	public void tooShortAndUnknownQueriesShowTheirDialogs() throws Exception {
-		CityDBSearchPage page = script("showCityDBSearch", CityDBSearchPage.class);
+		CityDBSearchPage page = searchPage();
 		search(page, "\u06a9");
 		assertEquals("\u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f \u062c\u0633\u062a\u062c\u0648 \u0628\u0627\u064a\u062f \u0628\u064a\u0634\u062a\u0631 \u0627\u0632 \u064a\u0643 \u062d\u0631\u0641 \u0628\u0627\u0634\u062f.", latestMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,7 +167,7 @@ public class CityDbTest {
 
 	@Test
 	public void tooManyHitsShowTheTooManyDialog() throws Exception {
-		CityDBSearchPage page = script("showCityDBSearch", CityDBSearchPage.class);
+		CityDBSearchPage page = searchPage();
 		search(page, CityDbFiles.PHARMACY);
 		assertEquals("\u0644\u0637\u0641\u0627 \u0639\u0646\u0648\u0627\u0646 \u0645\u0648\u0631\u062f \u062c\u0633\u062a\u062c\u0648 \u0631\u0627 \u06a9\u0627\u0645\u0644 \u062a\u0631 \u0646\u0645\u0627\u064a\u064a\u062f.", latestMessage());
 		assertNull(shadowOf(page).getNextStartedActivity());
@@ -172,7 +175,7 @@ public class CityDbTest {
 
 	@Test
 	public void cancelStopsTheSearch() throws Exception {
-		CityDBSearchPage page = script("showCityDBSearch", CityDBSearchPage.class);
+		CityDBSearchPage page = searchPage();
 		page.showDialog(1);
 		// the progress dialog's button
 		page.progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,7 +10,8 @@ import java.lang.reflect.Field;
 
 /**
  * Writes a small city database in the /assets/cdb/*.bin formats onto the test class path (ahead of
- * the empty files main ships) and drops the cached indexes, so the next read sees these files.
+ * the placeholder files main ships) and drops the cached indexes, so the next read sees these
+ * files; remove() takes them away again.
  * Tree: top level {1 restaurant, 2 medical}; 1 = {3 fast food, 4 traditional}; 2 = {5 pharmacy};
  * items: 3 = {pizza, kebab (Persian ک/ی)}, 4 = {chelo-kebab (Arabic ك)}, 5 = 305 pharmacies.
  */
@@ -30,9 +31,13 @@ public final class CityDbFiles {
 	public static final String CHELO_ADDRESS = "\u0628\u0644\u0648\u0627\u0631 \u0648\u06a9\u06cc\u0644 \u0622\u0628\u0627\u062f";
 	public static final int PHARMACIES = 305;
 
-	public static void install() throws Exception {
-		File dir = new File(new File(CityDbFiles.class.getResource("/robolectric.properties").toURI()).getParentFile(),
+	private static File dir() throws Exception {
+		return new File(new File(CityDbFiles.class.getResource("/robolectric.properties").toURI()).getParentFile(),
 				"assets/cdb");
+	}
+
+	public static void install() throws Exception {
+		File dir = dir();
 		dir.mkdirs();
 
 		ByteArrayOutputStream menu = new ByteArrayOutputStream();
@@ -70,6 +75,14 @@ public final class CityDbFiles {
 		}
 		write(dir, "5i.bin", pharmacies);
 
+		clearStatic(MenuIndex.class);
+		clearStatic(CityItemIndex.class);
+	}
+
+	public static void remove() throws Exception {
+		for (String name : new String[] {"mnu.bin", "fi.bin", "3i.bin", "4i.bin", "5i.bin"}) {
+			new File(dir(), name).delete();
+		}
 		clearStatic(MenuIndex.class);
 		clearStatic(CityItemIndex.class);
 	}

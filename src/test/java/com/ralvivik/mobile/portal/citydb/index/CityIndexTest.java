@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,11 @@ public class CityIndexTest {
 	@Before
 	public void setUp() throws Exception {
 		CityDbFiles.install();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CityDbFiles.remove();
 	}
 
 	@Test
