@@ -5,6 +5,7 @@ import static exir.pageManager.PageService.open;
 import static exir.pageManager.PageService.select;
 import static exir.pageManager.PageService.workflow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -28,7 +29,7 @@ import exir.pageManager.ExirGalleryPage;
 
 /**
  * A gallery page of a small service gets the GalleryScreen handler: its grid shows a cell per row
- * of the data source, each caption in the gallery caption style.
+ * of the data source, each caption in the gallery caption style on the frame's blank cell.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScreenTest {
@@ -66,6 +67,8 @@ public class GalleryScreenTest {
 			RelativeLayout cell = (RelativeLayout) cells.getView(i, null, grid);
 			TextView caption = (TextView) ListScreenTest.find(cell, new String[] {"Sea", "Hill", "Sky"}[i]);
 			assertEquals(0xFF1F4E79, caption.getCurrentTextColor());
+			// the gallery frame's cell background (blank.png)
+			assertNotNull(cell.getBackground());
 		}
 	}
 }
