@@ -10,9 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import common.ViewHandler;
 import exir.data.DataSource;
 import exir.data.FieldDef;
 import exir.data.Row;
@@ -48,9 +45,7 @@ import exir.pageManager.ExirMultiContentPage;
 import exir.style.Element;
 import exir.style.ProfileManager;
 import exir.style.ProfileRegistry;
-import exir.style.ViewItem;
 import exir.workflow.Workflow;
-import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.display.SamaUtils;
 import sama.framework.playback.PlaybackPlayer;
@@ -65,47 +60,22 @@ import sama.framework.playback.PlaybackPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class PortalCommandsTest {
 
-	/**
-	 * The page's view handler as far as the dialogs need it: it builds a profile into the dialog
-	 * body, a text box, a layout or a text view per element, and keeps each view in the element.
-	 */
-	static final class ProfileViews extends ViewHandler {
-		@Override
-		public void bindItem(String itemName, Object view, Object dataSource, View.OnClickListener clickListener) {
-			build((ViewItem) ProfileManager.getInstance().findByName(itemName), (ViewGroup) view);
-		}
-
-		private void build(ViewItem item, ViewGroup parent) {
-			for (int i = 0; i < item.getChildCount(); i++) {
-				ViewItem child = item.getChild(i);
-				View view;
-				if ("textbox".equals(child.type)) {
-					view = new EditText(parent.getContext());
-				} else if ("layout".equals(child.type)) {
-					view = new LinearLayout(parent.getContext());
-				} else {
-					view = new Button(parent.getContext());
-				}
-				if (view instanceof TextView) {
-					((TextView) view).setText(child.text);
-				}
-				child.data = view;
-				parent.addView(view);
-				if (view instanceof LinearLayout) {
-					build(child, (LinearLayout) view);
-				}
-			}
-		}
-	}
-
 	private Portlet page;
 
 	@Before
 	public void start() throws Exception {
 		ScriptHost.startApp();
-		page = AppViewer.getInstance().getCurrentPortlet();
-		page.viewHandler = new ProfileViews();
 		ProfileRegistry.instance = null;
+		// the page on screen: a service's text page, whose view handler builds the dialogs' profiles
+		ContentItem service = new ContentItem();
+		service.sourceType = 1;
+		service.processPath = "<pages><textPage id='home' caption='Home'><content><textPart value='hello'/></content>"
+				+ "</textPage></pages>";
+		service.workflowPath = "<workflow><workflowActions><showPage stateId='0' pageId='home'/></workflowActions>"
+				+ "</workflow>";
+		service.dataPath = "";
+		service.show();
+		page = ScriptHost.open(ExirMultiContentPage.class);
 	}
 
 	@After
@@ -182,7 +152,9 @@ public class PortalCommandsTest {
 		script.run(PortalEngine.getInstance());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 
-		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) element("choose", "choices")).getChildAt(0)).getChildAt(0);
+		ViewGroup choices = (ViewGroup) element("choose", "choices");
+		// the dialog's scroll view of buttons comes after the profile's own child
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) choices.getChildAt(choices.getChildCount() - 1)).getChildAt(0);
 		assertEquals(3, buttons.getChildCount());
 		assertEquals("Large", ((RadioButton) buttons.getChildAt(2)).getText().toString());
 		assertTrue(((RadioButton) buttons.getChildAt(1)).isChecked());
@@ -299,16 +271,6 @@ public class PortalCommandsTest {
 		FileOutputStream audio = new FileOutputStream(SamaUtils.resolveDownloadPath("!talk.mp3"));
 		audio.write(new byte[64]);
 		audio.close();
-		// the page on screen: a service's text page
-		ContentItem service = new ContentItem();
-		service.sourceType = 1;
-		service.processPath = "<pages><textPage id='home' caption='Home'><content><textPart value='hello'/></content>"
-				+ "</textPage></pages>";
-		service.workflowPath = "<workflow><workflowActions><showPage stateId='0' pageId='home'/></workflowActions>"
-				+ "</workflow>";
-		service.dataPath = "";
-		service.show();
-		Portlet screen = ScriptHost.open(ExirMultiContentPage.class);
 		String signals = ScriptHost.onSignal("playing", "playing") + ScriptHost.onSignal("paused", "paused")
 				+ ScriptHost.onSignal("next", "next");
 		ScriptHost script = new ScriptHost("<var name='$position'/>", command("playMedia", "path", "!talk.mp3",
@@ -316,8 +278,8 @@ public class PortalCommandsTest {
 				"successCallSignalName", "playing", "cancelCallSignalName", "paused", "stopCallSignalName", "stopped",
 				"nextCallSignalName", "next", "previousCallSignalName", "previous", "seekCallSignalName", "seek"),
 				signals).run(PortalEngine.getInstance());
-		ScriptHost.waitFor(() -> "playing".equals(script.value("$done")) && screen.findViewById(SamaViewIds.B) != null);
-		assertTrue(screen.findViewById(SamaViewIds.B).isShown());
+		ScriptHost.waitFor(() -> "playing".equals(script.value("$done")) && page.findViewById(SamaViewIds.B) != null);
+		assertTrue(page.findViewById(SamaViewIds.B).isShown());
 
 		PlaybackPlayer.getInstance().pause();
 		assertEquals("paused", script.value("$done"));
