@@ -19,6 +19,7 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.books.HafezBook;
 import com.ralvivik.mobile.portal.books.NahjBook;
 import com.ralvivik.mobile.portal.citydb.CityDBMenuPage;
+import com.ralvivik.mobile.portal.pages.FirstPage;
 import com.ralvivik.mobile.portal.pages.Calendar.CalendarPage2;
 import com.ralvivik.mobile.portal.services.ContentItem;
 import com.ralvivik.mobile.portal.utils.dialog.SeekBarDialog;
@@ -34,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import exir.data.DataSource;
@@ -46,6 +49,7 @@ import exir.style.Element;
 import exir.style.ProfileManager;
 import exir.style.ProfileRegistry;
 import exir.workflow.Workflow;
+import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.display.SamaUtils;
 import sama.framework.playback.PlaybackPlayer;
@@ -66,6 +70,8 @@ public class PortalCommandsTest {
 	public void start() throws Exception {
 		ScriptHost.startApp();
 		ProfileRegistry.instance = null;
+		// the home page, which takes the screen's size for the profiles' layouts
+		Robolectric.buildActivity(FirstPage.class).setup();
 		// the page on screen: a service's text page, whose view handler builds the dialogs' profiles
 		ContentItem service = new ContentItem();
 		service.sourceType = 1;
@@ -110,6 +116,18 @@ public class PortalCommandsTest {
 		return table;
 	}
 
+	/** Each view, once the dialog is laid out, has a size and lies inside the screen. */
+	private static void assertOnScreen(View... views) {
+		ShadowLooper.idleMainLooper();
+		for (View view : views) {
+			int[] at = new int[2];
+			view.getLocationOnScreen(at);
+			assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+			assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= AppViewer.getScreenWidth());
+			assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= AppViewer.getScreenHeight());
+		}
+	}
+
 	@Test
 	public void inputDialogStoresTheTypedTextAndRaisesTheSignal() {
 		ScriptHost script = new ScriptHost("<var name='$name'/>", command("showInputDialog", "profile", "askName",
@@ -117,6 +135,7 @@ public class PortalCommandsTest {
 				ScriptHost.onSignal("named", "yes")).run(PortalEngine.getInstance());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertOnScreen(element("askName", "$name"), element("askName", "ok"), element("askName", "cancel"));
 
 		((EditText) element("askName", "$name")).setText("Sara");
 		element("askName", "ok").performClick();
@@ -158,6 +177,8 @@ public class PortalCommandsTest {
 		assertEquals(3, buttons.getChildCount());
 		assertEquals("Large", ((RadioButton) buttons.getChildAt(2)).getText().toString());
 		assertTrue(((RadioButton) buttons.getChildAt(1)).isChecked());
+		assertOnScreen(element("choose", "title"), buttons.getChildAt(0), buttons.getChildAt(2), element("choose", "ok"),
+				element("choose", "cancel"));
 		buttons.getChildAt(2).performClick();
 		element("choose", "ok").performClick();
 		assertEquals("3", script.value("$size"));
@@ -173,6 +194,7 @@ public class PortalCommandsTest {
 		SeekBarDialog dialog = (SeekBarDialog) ShadowDialog.getLatestDialog();
 		assertEquals(10, dialog.seekBar.getMax());
 		assertEquals(3, dialog.seekBar.getProgress());
+		assertOnScreen(element("slide", "hint"), dialog.seekBar, element("slide", "ok"), element("slide", "cancel"));
 
 		dialog.seekBar.setProgress(7);
 		element("slide", "ok").performClick();
@@ -203,6 +225,7 @@ public class PortalCommandsTest {
 		WheelView seats = (WheelView) dialog.findViewById(ViewIds.secondColumn);
 		// no start position given: the first wheel starts on its second row, whose 3 seats fill the second
 		assertEquals(1, rooms.getCurrentItem());
+		assertOnScreen(element("wheels", "title"), rooms, seats, element("wheels", "ok"), element("wheels", "cancel"));
 
 		dragUp(rooms);
 		assertEquals(2, rooms.getCurrentItem());

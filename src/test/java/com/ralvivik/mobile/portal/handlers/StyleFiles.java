@@ -15,11 +15,16 @@ public final class StyleFiles {
 	static final String PROFILE_PATH = "/styles/profile.x";
 	static final String STYLE_PATH = "/styles/style.x";
 
+	/** A dialog's OK and Cancel, side by side below its content. */
+	private static final String BUTTONS = "<layout name=\"buttons\" orientation=\"h\"><textview name=\"ok\" text=\"OK\"/>"
+			+ "<textview name=\"cancel\" text=\"Cancel\"/></layout>";
+
 	/**
 	 * A page's header and footer (the service's $header and $footer texts) and a list or tree row
 	 * showing its "title" column, with a striped variant for alternate rows; the dialogs a script
-	 * opens (text input, choice, seek bar, wheels, yes/no), a sign-up form and the search form of
-	 * a content page's Find.
+	 * opens (text input, choice, seek bar, wheels, yes/no; the choice, seek bar and wheels stacked,
+	 * with their control's container too, so that the control gets the full width), a sign-up form
+	 * and the search form of a content page's Find.
 	 */
 	static final String PROFILES = "<profiles>\n"
 			+ "<layout name=\"header\"><textview name=\"headerText\" style=\"header\" text=\"$header\"/></layout>\n"
@@ -27,9 +32,12 @@ public final class StyleFiles {
 			+ "<layout name=\"row\"><textview name=\"rowText\" style=\"row\" text=\"#title\"/></layout>\n"
 			+ "<layout name=\"rowAlter\"><textview name=\"rowText\" style=\"rowAlter\" text=\"#title\"/></layout>\n"
 			+ "<layout name=\"askName\"><textbox name=\"$name\"/><textview name=\"ok\" text=\"OK\"/><textview name=\"cancel\" text=\"Cancel\"/></layout>\n"
-			+ "<layout name=\"choose\"><textview name=\"title\" text=\"Size\"/><layout name=\"choices\"><textview name=\"hint\"/></layout><textview name=\"ok\" text=\"OK\"/><textview name=\"cancel\" text=\"Cancel\"/></layout>\n"
-			+ "<layout name=\"slide\"><layout name=\"bar\"><textview name=\"hint\"/></layout><textview name=\"ok\" text=\"OK\"/><textview name=\"cancel\" text=\"Cancel\"/></layout>\n"
-			+ "<layout name=\"wheels\"><layout name=\"columns\"><textview name=\"sample\" text=\"0\"/></layout><textview name=\"ok\" text=\"OK\"/><textview name=\"cancel\" text=\"Cancel\"/></layout>\n"
+			+ "<layout name=\"choose\" orientation=\"v\"><textview name=\"title\" text=\"Size\"/>"
+			+ "<layout name=\"choices\" orientation=\"v\"><textview name=\"hint\"/></layout>" + BUTTONS + "</layout>\n"
+			+ "<layout name=\"slide\" orientation=\"v\"><layout name=\"bar\" orientation=\"v\"><textview name=\"hint\" text=\"Level\"/></layout>"
+			+ BUTTONS + "</layout>\n"
+			+ "<layout name=\"wheels\" orientation=\"v\"><textview name=\"title\" text=\"Seat\"/>"
+			+ "<layout name=\"columns\" orientation=\"v\"><textview name=\"sample\" text=\"0\"/></layout>" + BUTTONS + "</layout>\n"
 			+ "<layout name=\"confirm\"><textview name=\"question\" text=\"Sure?\"/><textview name=\"yes\" text=\"Yes\"/><textview name=\"no\" text=\"No\"/></layout>\n"
 			+ "<layout name=\"signup\"><textview name=\"nameLabel\" style=\"label\" text=\"Name\"/>"
 			+ "<textbox name=\"name\" style=\"field\" changeSignal=\"nameChanged\"/>"

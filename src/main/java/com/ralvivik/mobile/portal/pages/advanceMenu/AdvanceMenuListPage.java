@@ -182,13 +182,12 @@ public final class AdvanceMenuListPage {
         thumbNailLayout.removeAllViews();
 
         int fi = -1;
-        // add main menu
+        // add main menu, then the update and exit entries
         int size = appState.groups.size();
-        for (int i = 0; i < size; i++) {
-            MenuEntry vals = (MenuEntry) appState.groups
-                    .elementAt(i);
-            String MENU_NAME = new StringBuilder("i").append(
-                    vals.id).toString();
+        for (int i = 0; i < size + 2; i++) {
+            MenuEntry vals = MenuEntry.itemAt(i);
+            String MENU_NAME = i < size ? new StringBuilder("i").append(
+                    vals.id).toString() : i == size ? "iu" : "ie";
             int MENU_ID = vals.id;
             byte[] iconImageData = vals.icon;
             String label = vals.label;

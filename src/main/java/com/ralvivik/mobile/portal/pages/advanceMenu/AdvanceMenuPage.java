@@ -193,9 +193,9 @@ public final class AdvanceMenuPage {
     }
 
     /**
-     * Adds one thumbnail per menu entry, in order. Embedded icon bytes take precedence over the
-     * asset mba/i<id>.png. Cards are then loaded for the first entry; with no entries, fi stays -1
-     * and loadCards(-1) runs.
+     * Adds one thumbnail per menu entry, in order, then the update and exit entries. Embedded icon
+     * bytes take precedence over the asset mba/i<id>.png (mba/iu.png and mba/ie.png for the update
+     * and exit entries). Cards are then loaded for the first entry.
      */
     private void loadThumbnails() {
         LinearLayout thumbNailLayout = (LinearLayout) page.findViewById(ViewIds.thumbnailLayout);
@@ -203,9 +203,10 @@ public final class AdvanceMenuPage {
 
         int fi = -1;
         int size = appState.groups.size();
-        for (int i = 0; i < size; i++) {
-            MenuEntry vals = (MenuEntry) appState.groups.elementAt(i);
-            String MENU_NAME = new StringBuilder("i").append(vals.id).toString();
+        for (int i = 0; i < size + 2; i++) {
+            MenuEntry vals = MenuEntry.itemAt(i);
+            String MENU_NAME = i < size ? new StringBuilder("i").append(vals.id).toString()
+                    : i == size ? "iu" : "ie";
             int MENU_ID = vals.id;
             byte[] iconImageData = vals.icon;
 

@@ -2,6 +2,7 @@ package com.ralvivik.mobile.portal.pages.advanceMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrinix.DefaultApp;
@@ -22,6 +24,7 @@ import com.ralvivik.mobile.portal.handlers.MenuEntry;
 import com.ralvivik.mobile.portal.pages.FirstPage;
 import com.ralvivik.mobile.portal.services.ContentItem;
 import com.ralvivik.mobile.portal.services.ServicesListPage;
+import com.ralvivik.mobile.portal.update.UpdateMenuPage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import exir.pageManager.ExirMultiContentPage;
 import sama.framework.assets.BitmapLoader;
@@ -109,9 +113,10 @@ public class AdvanceMenusTest {
 		installTwoInGroup2(951);
 		FirstPage page = start(4);
 		ViewGroup thumbnails = (ViewGroup) page.findViewById(ViewIds.thumbnailLayout);
-		assertEquals(3, thumbnails.getChildCount());
+		assertEquals(5, thumbnails.getChildCount());
 		for (int i = 0; i < 3; i++)
 			assertEquals(((MenuEntry) groups().elementAt(i)).id, thumbnails.getChildAt(i).getTag());
+		assertEquals(MenuEntry.exitId, thumbnails.getChildAt(4).getTag());
 		TextView placeTitle = (TextView) page.findViewById(ViewIds.placeTitle);
 		assertEquals(label(0), placeTitle.getText().toString());
 
@@ -123,6 +128,17 @@ public class AdvanceMenusTest {
 		cards.getChildAt(1).performClick();
 		idle();
 		assertEquals(ExirMultiContentPage.class.getName(), nextStarted().getComponent().getClassName());
+
+		assertUpdateAndExitOpen(thumbnails.getChildAt(3), thumbnails.getChildAt(4));
+	}
+
+	/** The update entry opens the update menu and the exit entry asks before leaving. */
+	private void assertUpdateAndExitOpen(View update, View exit) {
+		assertTrue(((ImageView) update).getDrawable() != null && ((ImageView) exit).getDrawable() != null);
+		update.performClick();
+		assertEquals(UpdateMenuPage.class.getName(), nextStarted().getComponent().getClassName());
+		exit.performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -162,7 +178,7 @@ public class AdvanceMenusTest {
 		installTwoInGroup2(971);
 		FirstPage page = start(7);
 		ViewGroup strip = (ViewGroup) page.findViewById(ViewIds.thumbnailLayout);
-		assertEquals(3, strip.getChildCount());
+		assertEquals(5, strip.getChildCount());
 		ViewGroup second = (ViewGroup) ((ViewGroup) strip.getChildAt(1)).getChildAt(0);
 		assertEquals(label(1), ((TextView) second.getChildAt(1)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(1).getVisibility());
@@ -176,5 +192,10 @@ public class AdvanceMenusTest {
 		((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
 		idle();
 		assertEquals(ExirMultiContentPage.class.getName(), nextStarted().getComponent().getClassName());
+
+		View update = ((ViewGroup) ((ViewGroup) strip.getChildAt(3)).getChildAt(0)).getChildAt(0);
+		assertUpdateAndExitOpen(update, ((ViewGroup) ((ViewGroup) strip.getChildAt(4)).getChildAt(0)).getChildAt(0));
+		assertEquals(View.GONE, page.findViewById(MenuEntry.defaultId).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(MenuEntry.exitId).getVisibility());
 	}
 }
