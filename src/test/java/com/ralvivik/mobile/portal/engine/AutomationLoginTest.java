@@ -69,8 +69,10 @@ public class AutomationLoginTest {
 	public void signInSetsTheFourVariablesAndRaisesTheSignal() throws Exception {
 		AutomationLoginPage[] page = new AutomationLoginPage[1];
 		ScriptHost script = openLogin(page);
-		// The captcha the server drew is on the page.
+		// The captcha the server drew is on the page, and every field and the Login button show.
 		assertTrue(((BitmapDrawable) page[0].captchaImage.getBackground()).getBitmap().getWidth() > 0);
+		PortalCommandsTest.assertOnScreen(page[0].usernameInput, page[0].passwordInput, page[0].captchaImage,
+				page[0].captchaInput, page[0].loginButton);
 
 		signIn(page[0], "reza", "s3cret", server.lastCaptcha());
 		ScriptHost.waitFor(() -> "yes".equals(script.value("$done")));

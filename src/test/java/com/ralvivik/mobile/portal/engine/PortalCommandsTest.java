@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,6 @@ import exir.style.Element;
 import exir.style.ProfileManager;
 import exir.style.ProfileRegistry;
 import exir.workflow.Workflow;
-import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
 import sama.framework.display.SamaUtils;
 import sama.framework.playback.PlaybackPlayer;
@@ -116,15 +116,16 @@ public class PortalCommandsTest {
 		return table;
 	}
 
-	/** Each view, once the dialog is laid out, has a size and lies inside the screen. */
-	private static void assertOnScreen(View... views) {
+	/** Each view, once its window is laid out, has a size and lies inside the screen. */
+	static void assertOnScreen(View... views) {
 		ShadowLooper.idleMainLooper();
 		for (View view : views) {
+			DisplayMetrics screen = view.getResources().getDisplayMetrics();
 			int[] at = new int[2];
 			view.getLocationOnScreen(at);
 			assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-			assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= AppViewer.getScreenWidth());
-			assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= AppViewer.getScreenHeight());
+			assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= screen.widthPixels);
+			assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= screen.heightPixels);
 		}
 	}
 
