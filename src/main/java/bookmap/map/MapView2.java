@@ -132,7 +132,7 @@ public final class MapView2
     for (int i = 0; i < text.length; i++)
     {
       String mText = text[i];
-      this.canvas.drawString(x + width / 2, y - offset + width / 10 + 0, mText, width / 15);
+      this.canvas.drawString(x + width / 2, y - offset + width / 10 + i * (width / 15), mText, width / 15);
     }
   }
 
@@ -655,14 +655,15 @@ public final class MapView2
   }
 
   /**
-   * The hit box is the modal image's size, placed with its bottom center at selX, selY.
+   * The hit box is the modal image's size, placed with its bottom center at selX, selY + 26,
+   * where run draws the modal.
    */
   public final boolean isOverModal(int mx, int my)
   {
     int iconHeight = this.modalIcon.getBitmapHeight();
     int iconWidth = this.modalIcon.getBitmapWidth();
     int iconX = this.selX - iconWidth / 2;
-    int iconY = this.selY - iconHeight;
+    int iconY = this.selY + 26 - iconHeight;
     boolean overModal = new sama.framework.display.Rect2(iconX, iconY, iconWidth, iconHeight).contains(mx, my);
     return overModal;
   }
@@ -879,6 +880,7 @@ public final class MapView2
       stopThread();
     }
     this.thread = new Thread(this);
+    this.running = true;
     this.thread.start();
   }
 
