@@ -392,6 +392,8 @@ public abstract class MapViewerPage
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Display d = getWindowManager().getDefaultDisplay();
+        this.screenWidth = d.getWidth();
+        this.screenHeight = d.getHeight();
         // The viewport and view size are updated before images and tiles are reloaded and redrawn.
         mapView.viewport.width = d.getWidth();
         mapView.viewport.height = d.getHeight();
