@@ -72,7 +72,7 @@ import sama.framework.state.EncodedText;
 			// gets a second base attempt. It returns false when neither attempt handles it.
 			boolean touch = true;
 			if (!super.onPointerDown(x, y)) {
-				if (layer2.contains(x, y)) {
+				if (layer2 != null && layer2.contains(x, y)) {
 					if (super.onPointerDown(x, y))
 						return touch;
 					container.size();
@@ -88,7 +88,7 @@ import sama.framework.state.EncodedText;
 			
 			// Pointer-up is always reported as handled.
 			if (super.onPointerUp(x, y)) return true;
-			layer2.contains(x, y);
+			if (layer2 != null) layer2.contains(x, y);
 			return true;	
 		} 
 
