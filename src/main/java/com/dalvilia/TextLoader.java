@@ -45,11 +45,12 @@ public final class TextLoader {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 inputStream = null;
+                return "";
             }
         }
 
         // init decoded text
-        StringBuffer content = null;
+        StringBuffer content = new StringBuffer();
 
         try {
             // init data stream
@@ -59,10 +60,15 @@ public final class TextLoader {
             content = decodeStream(data);
 
             // clean up
-            inputStream.close();
             data.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return content.toString();
