@@ -77,9 +77,9 @@ public final class HighlightAdapter extends ArrayAdapter {
         final String _text = valueString;
         final String value = TextFormatter.format(_text).toString();
         CharSequence text1;
-        // Highlighting needs position equal to highlightIndex and a spanStart above zero, so a
-        // span at offset 0 is never colored.
-        if (highlightIndex == position && this.spanStart >= 0 && this.spanStart > 0) {
+        // Highlighting needs position equal to highlightIndex and a spanStart of zero or more, so
+        // a span at offset 0 is colored too.
+        if (highlightIndex == position && this.spanStart >= 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder(value);
             text1 = builder;
 
