@@ -45,9 +45,8 @@ public final class ImageGridAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
 
-        // Cells are appended in the order they are first built, so index i holds the i-th cell
-        // built.
-        if (cachedViews.size() > position)
+        // Cells are stored at their position, so index i holds the cell built for position i.
+        if (cachedViews.size() > position && cachedViews.elementAt(position) != null)
             return (View) cachedViews.elementAt(position);
 
         View _return;
@@ -112,9 +111,11 @@ public final class ImageGridAdapter extends ArrayAdapter {
             image.setScaleType(ImageView.ScaleType.FIT_XY);
 
             layout.addView(image, iParam);
+            layout.addView(text, tParam);
         } else {
             layout.addView(image);
             image.setVisibility(RelativeLayout.VISIBLE);
+            layout.addView(text);
         }
 
         // Forces full alpha whatever alpha ItemList.textColor carries.
@@ -129,7 +130,9 @@ public final class ImageGridAdapter extends ArrayAdapter {
         layout.setId(item.id);
         text.setText(item.label);
 
-        cachedViews.addElement(_return);
+        if (cachedViews.size() <= position)
+            cachedViews.setSize(position + 1);
+        cachedViews.setElementAt(_return, position);
         return _return;
     }
 }
