@@ -86,7 +86,7 @@ public class ProfileListAdapter extends ArrayAdapter {
         dest1.text = src1.text;
 
         if (src1.text != null && src1.text.trim().startsWith("#")) {
-            dest1.text = row.getValueByName(src1.text.replace("#", ""));
+            dest1.text = row.getValueByName(src1.text.trim().replace("#", ""));
         }
 
         ViewItem dest2;
@@ -173,10 +173,12 @@ public class ProfileListAdapter extends ArrayAdapter {
 
             LinearLayout linearLayout = new LinearLayout(portlet);
             view1 = linearLayout;
-            ViewItem dest = new ViewItem();
-            copyProfile(row, position, selected, dest);
-            linearLayout.setGravity(Gravity.RIGHT);
-            LayoutBuilder.buildItems(linearLayout, dest, widthPx, heightPx, 0, layoutSpec, portlet, position, null);
+            if (selected != null) {
+                ViewItem dest = new ViewItem();
+                copyProfile(row, position, selected, dest);
+                linearLayout.setGravity(Gravity.RIGHT);
+                LayoutBuilder.buildItems(linearLayout, dest, widthPx, heightPx, 0, layoutSpec, portlet, position, null);
+            }
 
             attachTouchListener(view1, new PositionTouchListener(this, position));
         }
