@@ -48,8 +48,8 @@ public final class TextArrayAdapter extends ArrayAdapter {
             
             holder.label = (TextView) view.findViewById(ViewIds.labelText);
             holder.icon = (ImageView) view.findViewById(ViewIds.labelArrow);
-            // The last label's arrow is hidden. This is decided only when the row is inflated, so
-            // a recycled row keeps its earlier visibility.
+            // The last label's arrow is hidden. New rows decide this here; recycled rows set it
+            // again for their current position.
             if (position == labels.length - 1) {
                 holder.icon.setVisibility(View.GONE);
             }
@@ -58,6 +58,7 @@ public final class TextArrayAdapter extends ArrayAdapter {
         } else {
 
             holder = (ViewHolder) view.getTag();
+            holder.icon.setVisibility(position == labels.length - 1 ? View.GONE : View.VISIBLE);
         }
         
         final String _text = labels[position];
