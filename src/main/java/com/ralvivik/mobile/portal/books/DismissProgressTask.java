@@ -17,7 +17,7 @@ final class DismissProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        // With no results the previous adapter stays, so an empty search does not clear the list.
+        // With no results an empty adapter is set, so an empty search clears the list.
         if (searcher.results.size() != 0) {
             Vector itemList = new Vector();
             for (int i = 0; i < searcher.results.size(); i++) {
@@ -27,6 +27,9 @@ final class DismissProgressTask implements Runnable {
                 itemList.addElement(item);
             }
             searcher.resultAdapter = searcher.createAdapter(itemList, "", "", -1, -1, -1, -1);
+            searcher.resultList.setAdapter(searcher.resultAdapter);
+        } else {
+            searcher.resultAdapter = searcher.createAdapter(new Vector(), "", "", -1, -1, -1, -1);
             searcher.resultList.setAdapter(searcher.resultAdapter);
         }
     }
