@@ -36,8 +36,10 @@ public class HafezGhazalContent extends Portlet {
 			int vnum = BinaryReader.readIntLE(dataInput);
 			if (vnum == 0) {
 				buffer.append(new StringBuffer(". . .   . . .   . . ."));
+				this.verses = new String[] { buffer.toString() };
 				dataInput.close();
 				in.close();
+				return;
 			}
 			for (int z = 0; z < vnum; z++) {
 
@@ -51,9 +53,9 @@ public class HafezGhazalContent extends Portlet {
 					// so the last non-empty record decides the final array.
 					String[] v0 = buffer.toString().split("\r");
 					String[] v1 = buffer.toString().split("\r");
-					// The array holds lines minus (lines/3 - 1) slots; for example, 9 lines give 7
+					// The array holds lines minus (lines + 2)/3 slots; for example, 9 lines give 6
 					// slots.
-					int chunks = v0.length/3 - 1;
+					int chunks = (v0.length + 2)/3;
 					String[] myverses = new String[v0.length - chunks];
 					// skip the first line and every third line
 					for(int o=0, i=1; i<v0.length; i++) {
