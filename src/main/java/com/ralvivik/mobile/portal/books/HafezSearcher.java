@@ -43,18 +43,21 @@ public class HafezSearcher extends Portlet implements
 	String query;
 	ArrayAdapter resultAdapter;
 	ProgressDialog progressDialog;
-	private boolean cancelled ;
-	private boolean stopped = false;
+	private volatile boolean cancelled ;
+	private volatile boolean stopped = false;
+	/** Counts the searches started, so that a superseded search thread stops. */
+	private volatile int generation;
 	TextView statusText;
 
 	/**
-	 * Only the last record's text is returned, because sb is recreated on each pass. When the file
+	 * The text of all records is returned, joined in order. When the file
 	 * has no records, the result is null.
 	 */
 	private StringBuffer loadChapter(int chapId) {
 		StringBuffer sb = null;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = getClass().getResourceAsStream(
+			inputStream = getClass().getResourceAsStream(
 					"/assets/c/ha/" + chapId + ".c");
 			DataInputStream dataInput = new DataInputStream(inputStream);
 
@@ -64,18 +67,28 @@ public class HafezSearcher extends Portlet implements
 
 				dataInput.readByte();
 				BinaryReader.readIntLE(dataInput);
-				sb = new StringBuffer();
+				if (sb == null) {
+					sb = new StringBuffer();
+				}
 				sb.append(BinaryReader.readString(dataInput));
 
 			}
 		} catch (Exception e) {
 			sb.append("null");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return sb;
 
 	}
 
 	protected final void search(String queryText) {
+		int gen = generation;
 		int chapterCount = 495;
 		// Progress starts at 0, so chapter 1 reports 0 and chapter 495 reports 494.
 		progressDialog.setMax(chapterCount);
@@ -85,7 +98,7 @@ public class HafezSearcher extends Portlet implements
 			progressDialog.setProgress(b++);
 			// The stop flags are checked before each chapter, each character and each match, so
 			// stopping takes effect mid-chapter.
-			if (cancelled || stopped) {
+			if (cancelled || stopped || gen != generation) {
 				break;
 			}
 			// This loop body runs exactly once per chapter.
@@ -110,7 +123,7 @@ public class HafezSearcher extends Portlet implements
 				}
 				for (int z = 0; z < s; z++) {
 
-					if (cancelled || stopped) {
+					if (cancelled || stopped || gen != generation) {
 
 						return;
 
@@ -136,7 +149,7 @@ public class HafezSearcher extends Portlet implements
 						.find(noTashkeel, col, queryText, -1);
 
 				while (match[2] >= 0) {
-					if (cancelled || stopped) {
+					if (cancelled || stopped || gen != generation) {
 						return;
 					}
 					y = match[2] + queryText.length();
@@ -223,6 +236,7 @@ public class HafezSearcher extends Portlet implements
 
 	public void onClick(View v) {
 		if (v.getId() == ViewIds.searchButton) {
+			generation++;
 			resultCount = 0;
 			// A new search is not ended by the previous one's cancel.
 			stopped = false;
