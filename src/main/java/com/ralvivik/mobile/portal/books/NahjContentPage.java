@@ -16,6 +16,7 @@ import com.ralvivik.mobile.portal.utils.TextSearchUtils;
 import java.util.LinkedList;
 
 import sama.framework.app.Portlet;
+import sama.framework.display.SamaUtils;
 
 /**
  * Shows one text. When isSearch is true, the first match of coloredText is shown in color and
@@ -47,10 +48,11 @@ public class NahjContentPage extends Portlet {
 			LinkedList indexes = TextSearchUtils.findMatches(content, coloredString);
 			// Only the first match is highlighted.
 			int startPos = (Integer) indexes.get(0);
-			// The span runs one char past the match, so a match at 5 of length 4 ends at 10. It is
-			// pulled back by one when that reaches the text end.
-			int endPos = startPos + coloredString.length()+1;
-			if(endPos>=spannable.length()) {
+			// The span ends right after the match, whose length also counts the text's diacritics
+			// that the snippet leaves out: a match at 5 of 4 letters and one mark ends at 10. It is
+			// pulled back by one when that runs past the text end.
+			int endPos = startPos + SamaUtils.findWordMatch(content, startPos, coloredString, false)[1];
+			if(endPos>spannable.length()) {
 				endPos--;
 			}
 			// Each span is set in its own try, so a failure on the color span still lets the bold
