@@ -41,9 +41,11 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
 
     TextView statusView;
     String query;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
-    boolean cancelled;
+    volatile boolean cancelled;
+    /** Counts the searches started, so that a superseded search thread stops. */
+    volatile int generation;
     int resultCount = 0;
 
     ProgressDialog progressDialog;
@@ -64,6 +66,7 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
         // cancel.
         searcher.cancelled = false;
         searcher.stopped = false;
+        int gen = searcher.generation;
         int step = 0;
         // 809 is the total page count: 241 + 79 + 480 + 9 pages for sections 0 to 3. The search
         // ends when it reaches page 8 of section 3.
@@ -77,7 +80,7 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
             DataInputStream stream = new DataInputStream(resource);
             // Cancel is checked once per page here, and again per character and per match below,
             // so stopping takes effect partway through a long page.
-            if (searcher.cancelled || searcher.stopped) {
+            if (searcher.cancelled || searcher.stopped || gen != searcher.generation) {
                 if (resource != null) {
                     stream.close();
                 }
@@ -92,7 +95,8 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
                 StringBuffer pageText = searcher.loadPageText(page, section);
                 int length = pageText.length();
                 for (int pos = 0; pos < length; pos++) {
-                    if (searcher.cancelled || searcher.stopped) {
+                    if (searcher.cancelled || searcher.stopped || gen != searcher.generation) {
+                        resource.close();
                         return;
                     }
                     char ch = pageText.charAt(pos);
@@ -109,7 +113,8 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
                     // element 2 of a match is its offset in the plain text, negative when nothing more is found
                     for (int[] match = TextMatcher.find(plainText, fullText, query, -1); match[2] >= 0;
                             match = TextMatcher.find(plainText, fullText, query, from)) {
-                        if (searcher.cancelled || searcher.stopped) {
+                        if (searcher.cancelled || searcher.stopped || gen != searcher.generation) {
+                            resource.close();
                             return;
                         }
                         // The next find starts after the end of this match, so each occurrence is
@@ -299,6 +304,12 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
             e.printStackTrace();
         }
 
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
         String s = sb.toString();
         return new StringBuffer(s);
 
@@ -323,6 +334,7 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
         int id = view.getId();
 
         if (id == ViewIds.searchButton) {
+            generation++;
             resultCount = 0;
             statusView.setVisibility(View.VISIBLE);
             statusView.setText("");
