@@ -157,6 +157,12 @@ public class NahjIndexPage extends Portlet implements AdapterView.OnItemClickLis
             e.printStackTrace();
         }
 
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
         String s = sb.toString();
         return new StringBuffer(s);
     }
