@@ -20,7 +20,8 @@ final class NahjSearchTask implements Runnable {
             searcher.searchNahjBalagheh(searcher.query);
         } catch (IOException ex) {
             ex.printStackTrace();
-            // Completion is posted only when the search ends without IOException.
+            // Completion is posted even when the search ends with IOException.
+            searcher.runOnUiThread(new NahjSearchCompletion(this));
             return;
         }
         searcher.runOnUiThread(new NahjSearchCompletion(this));
