@@ -45,11 +45,10 @@ public class NahjTranslatePage extends Portlet {
             // If the snippet is absent, indexOf returns -1 and setSpan throws. The catches below
             // let the text still show without highlighting.
             int startIndex = translation.indexOf(hilightedText);
-            // The span covers one character past the snippet, trimmed back by one at the end of
-            // the text. A snippet of 30 at index 70 in a text of 100 gives end 101, which becomes
-            // 100.
-            int endIndex = startIndex + hilightedText.length() + 1;
-            if (endIndex >= s.length()) {
+            // The span covers exactly the snippet and stays within the text. A snippet of 30 at
+            // index 70 in a text of 100 gives end 100.
+            int endIndex = startIndex + hilightedText.length();
+            if (endIndex > s.length()) {
                 endIndex--;
             }
             try {
