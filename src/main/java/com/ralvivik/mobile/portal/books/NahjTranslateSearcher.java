@@ -47,7 +47,9 @@ public class NahjTranslateSearcher extends Portlet implements DialogInterface.On
 	private Button searchButton;
 	TextView statusText;
 	String query;
-	private boolean stopped;
+	private volatile boolean stopped;
+	/** Counts the searches started, so that a superseded search thread stops. */
+	private volatile int generation;
 	private int resultCount;
 	ProgressDialog progressDialog;
 	ListView resultList;
@@ -84,11 +86,12 @@ public class NahjTranslateSearcher extends Portlet implements DialogInterface.On
 	 * passed over.
 	 */
 	void searchNahjBalagheh(String query) throws IOException {
+		int gen = generation;
 		progressDialog.setMax(809);
 		int step = 0;
 		for (int section = 0; section < PAGES.length; section++) {
 			for (int page = 0; page < PAGES[section]; page++) {
-				if (stopped) {
+				if (stopped || gen != generation) {
 					return;
 				}
 				progressDialog.setProgress(step++);
@@ -99,7 +102,7 @@ public class NahjTranslateSearcher extends Portlet implements DialogInterface.On
 				StringBuffer text = readText(in);
 				for (int[] match = TextMatcher.find(text, text, query, -1); match[2] >= 0;
 						match = TextMatcher.find(text, text, query, match[2] + query.length())) {
-					if (stopped) {
+					if (stopped || gen != generation) {
 						return;
 					}
 					int start = Math.max(0, match[0] - 10);
@@ -158,6 +161,7 @@ public class NahjTranslateSearcher extends Portlet implements DialogInterface.On
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == ViewIds.searchButton) {
+			generation++;
 			resultCount = 0;
 			stopped = false;
 			statusText.setVisibility(View.VISIBLE);
