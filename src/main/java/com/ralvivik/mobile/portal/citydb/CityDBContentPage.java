@@ -18,6 +18,9 @@ import utils.registry.ObjectRegistry;
  */
 public class CityDBContentPage extends Portlet {
 
+    private static int lastKey;
+    private static CityItem lastSelected;
+
     @Override
     protected void onCreate(Bundle icicle) {
         setViewHandler(new TitlePageController());
@@ -30,7 +33,15 @@ public class CityDBContentPage extends Portlet {
 		Bundle extras = intent.getExtras();
         // The item travels as an int registry key, not inside the Intent; a missing key reads as
         // 0.
-        CityItem selected = (CityItem) ObjectRegistry.getInstance().take(extras.getInt("selectedInfo"));
+        int key = extras.getInt("selectedInfo");
+        CityItem selected = (CityItem) ObjectRegistry.getInstance().take(key);
+        if (selected != null) {
+            lastKey = key;
+            lastSelected = selected;
+        } else if (key == lastKey) {
+            // Recreated with the same intent: the entry was already taken.
+            selected = lastSelected;
+        }
         setTitleText(selected.name);
 
                     // Only non-empty fields are listed, each on its own line; a null field would
