@@ -32,7 +32,7 @@ public class CityDBSearchPage extends Portlet implements DialogInterface.OnClick
     /**
      * Set by the progress dialog's button and read by the search thread, which resets it.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
