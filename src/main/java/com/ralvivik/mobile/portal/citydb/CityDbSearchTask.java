@@ -89,6 +89,11 @@ final class CityDbSearchTask implements Runnable {
             searcher.progressDialog.cancel();
             postStatus(2);
             return;
+        } finally {
+            try {
+                dis.close();
+            } catch (IOException ignored) {
+            }
         }
         searcher.progressDialog.cancel();
         // Status 3 is posted when nothing matched; otherwise the hits go to CityDbResultsUpdater.
