@@ -52,6 +52,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         try {
             if (!databaseExists()) {
                 getReadableDatabase();
+                close();
                 InputStream inputStream = context.getAssets().open(databaseName);
                 OutputStream outputStream = new FileOutputStream(new StringBuilder(String.valueOf(databaseDir)).append(databaseName).toString());
                 byte[] buffer = new byte[1024];
