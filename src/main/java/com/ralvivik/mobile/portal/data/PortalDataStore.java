@@ -102,6 +102,7 @@ public final class PortalDataStore {
 
                 // The connection is closed at the end of every iteration, so it has to be reopened
                 // for each record.
+                database.close();
                 open();
                 ContentValues initialValues = new ContentValues();
                 initialValues.put("serverId", serverId);
@@ -268,6 +269,8 @@ public final class PortalDataStore {
             appContext.regNo = "";
             appContext.smsPort = 3764;
             appContext.registered = true;
+            cursor.close();
+            database.close();
             open();
             ContentValues initialValues = new ContentValues();
             initialValues.put("smsNumber", appContext.smsNumber);
@@ -404,8 +407,8 @@ public final class PortalDataStore {
             open();
             database.execSQL("DELETE FROM groups");
             database.execSQL("DELETE FROM services");
-            importServices();
             database.close();
+            importServices();
         }
 
         // Writing the settings back makes this build date the stored date the next load compares
@@ -514,6 +517,7 @@ public final class PortalDataStore {
                 database.execSQL("CREATE TABLE groups (id INTEGER, title TEXT, icon BLOB)");
                 Logger.log("DELETE FROM services");
                 database.execSQL("DELETE FROM services");
+                database.close();
                 importServices();
                 Logger.log("loadFromFile()");
             }
