@@ -39,7 +39,7 @@ public class AutomationLoginPage extends Portlet implements RequestManager {
 
 	protected StringBuffer response;
 	protected String capturedToken;
-	protected ExirWebServiceWaitPage waitPage;
+	protected volatile ExirWebServiceWaitPage waitPage;
 	protected String sessionId;
 	protected Editable captchaText;
 	protected String baseUrl;
