@@ -38,7 +38,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 	protected String				url;
 	protected String				captchaKey;
 	protected Portlet				lastPage;
-	protected ExirWebServiceWaitPage	waitPage;
+	protected volatile ExirWebServiceWaitPage	waitPage;
 	protected Vector				params;
 	protected String				resultSignalName;
 	protected String resultVariable;
@@ -297,10 +297,13 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 				e.printStackTrace();
 			}
 
-		if(returnsRawResponse)
-			var.setValue(request.getResponse());
-		else
-			var.setValue(modifiedResult.toString());
+		if (var != null)
+		{
+			if(returnsRawResponse)
+				var.setValue(request.getResponse());
+			else
+				var.setValue(modifiedResult.toString());
+		}
 
 		// Branch order matters. One specific error text triggers a captcha fetch, and an empty
 		// ErrorMessage element means success. Any other ErrorMessage text is shown to the user.
