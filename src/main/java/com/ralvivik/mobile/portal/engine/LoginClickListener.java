@@ -1,5 +1,6 @@
 package com.ralvivik.mobile.portal.engine;
 
+import android.net.Uri;
 import android.view.View;
 
 import exir.webserviceManager.ResponseListener;
@@ -41,9 +42,9 @@ final class LoginClickListener implements View.OnClickListener {
                     loginPage.started = true;
                     loginPage.openWaitPage();
                     String args = "action=login&module=Login&pass=" + loginPage.sessionId +
-                            "&captcha=" + securityCode +
+                            "&captcha=" + Uri.encode(securityCode) +
                             "&token=" + loginPage.capturedToken +
-                            "&username=" + loginPage.captchaText + "&outputType=xml";
+                            "&username=" + Uri.encode(loginPage.captchaText.toString()) + "&outputType=xml";
                     ResponseListener rl = new LoginResponseCallback(loginPage);
                     (new HttpRequestTask(loginPage.automationUrl, args,
                             rl, 1, "", false,
