@@ -69,9 +69,18 @@ public final class DragSortController {
      * width and height arguments, and callers pass positions there.
      */
     synchronized void scheduleShow(PopupPage page, View itemView, int mType, int mLeft, boolean animate, boolean centered) {
-        Timer timer = new Timer();
-        TimerTask task = new ShowPageTimerTask(this, page, animate, itemView, mType, mLeft, centered);
-        timer.schedule(task, 600L);
+        final Timer timer = new Timer();
+        final TimerTask task = new ShowPageTimerTask(this, page, animate, itemView, mType, mLeft, centered);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 600L);
     }
 
     /**
@@ -357,6 +366,8 @@ public final class DragSortController {
         if (this.activePage != null) {
             applyItemStyle(trimmedItemStyle, this.activePage.getItemView(menuItemIndex), itemWidth, itemHeight);
         }
-        item.style = trimmedItemStyle;
+        if (item != null) {
+            item.style = trimmedItemStyle;
+        }
     }
 }
