@@ -31,7 +31,7 @@ public final class DrawerScreen extends BaseScreen {
     if (source.text != null && (source.text.trim()).startsWith("#")) {
       // Every '#' is removed, not only the leading one: "#a#b" looks up cell "ab". Without a row,
       // the text becomes empty.
-      String cellName = source.text.replace("#", "");
+      String cellName = source.text.trim().replace("#", "");
       if (row != null) {
         viewItem.text = row.getValueByName(cellName);
       } else {
