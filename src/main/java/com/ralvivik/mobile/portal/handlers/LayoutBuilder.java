@@ -341,6 +341,8 @@ public final class LayoutBuilder {
                 v = new DataListView(portlet, vItem, vb);
             } else if ("seekbar".compareTo(vItem.type) == 0) {
                 v = new SliderWidget(portlet, vItem);
+            } else {
+                v = new EmptyPortletView(portlet);
             }
             v.setDescription(vItem.name);
 
@@ -376,7 +378,7 @@ public final class LayoutBuilder {
             // style name.
             if (vItem.style != null && vItem.style.startsWith("$")) {
                 Variable valueV = vb != null ? vb.getVariable(vItem.style) : null;
-                String r = valueV.getValue();
+                String r = valueV != null ? valueV.getValue() : null;
                 style = StyleManager.getInstance().getStyle(r);
             } else {
                 style = StyleManager.getInstance().getStyle(vItem.style);
@@ -498,7 +500,7 @@ public final class LayoutBuilder {
                 layoutParam.topMargin = 0;
                 layoutParam.leftMargin = 0;
                 layoutParam.rightMargin = 0;
-                layoutParam.width = width;
+                layoutParam.width = SamaUtils.dpToPx(width);
             }
 
             layout.setOrientation(vItem.resolveOrientation(1));
