@@ -39,7 +39,8 @@ public final class ListPageController extends BaseScreen {
 		boolean rtlEnabled = l.isEnabled();
 		for (int i = 0; i < n; i++) {
 			View child = group.getChildAt(i);
-			if (ViewGroup.class.isAssignableFrom(child.getClass())) {
+			if (ViewGroup.class.isAssignableFrom(child.getClass())
+					&& !SelectableListView.class.isAssignableFrom(child.getClass())) {
 				applyStyles((ViewGroup) child);
 			} else {
 
@@ -71,7 +72,7 @@ public final class ListPageController extends BaseScreen {
 
 	/**
 	 * Does nothing once foundPage is set, so callers must clear it first. Every ListView and every
-	 * non-group view met here is cast to ExirView.
+	 * non-group view met here is checked as an ExirView; other views are skipped.
 	 */
 	private void findPageIn(String pageName, ViewGroup layout) {
 
@@ -93,7 +94,7 @@ public final class ListPageController extends BaseScreen {
 					return;
 				}
 			} else {
-				ExirView page = (ExirView) child;
+				ExirView page = (child instanceof ExirView) ? (ExirView) child : null;
 				// A page matches only when its description equals pageName exactly.
 				if ((page != null) && (page.getDescription() != null)
 							&& (page.getDescription().compareTo(pageName) == 0)) {
