@@ -58,7 +58,11 @@ public final class ListScreen extends BaseScreen {
         ((ProfileListAdapter) adapter).remove(index);
       } else if (DragSortListView.class.isAssignableFrom(listView.getClass())) {
         adapter = ((DragSortListView) listView).getInputAdapter();
-        ((ProfileListAdapter) adapter).remove(index);
+        if (adapter instanceof ProfileListAdapter) {
+          ((ProfileListAdapter) adapter).remove(index);
+        } else if (adapter instanceof ArrayAdapter) {
+          ((ArrayAdapter) adapter).remove(adapter.getItem(index));
+        }
       }
     }
   }
