@@ -59,9 +59,8 @@ public final class RollingMenu extends LinearLayout {
 			collapsedHeight = dp(30);
 		}
 		if (expandedHeight == -1) {
-			// screenHeight / 3 is already in pixels and is scaled by density again, e.g. 1920 px
-			// at density 2.0 gives 1280.
-			expandedHeight = dp(screenHeight / 3);
+			// screenHeight / 3 is already in pixels, so it is used without density scaling.
+			expandedHeight = screenHeight / 3;
 		}
 
 		inflater = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -120,7 +119,7 @@ public final class RollingMenu extends LinearLayout {
 			ImageView icon;
 			TextView text;
 			if (compact) {
-				menuItemLayout = inflater.inflate(ResourceIds.menuItemCompact, null);
+				menuItemLayout = inflater.inflate(ResourceIds.menuItemCompact, itemContainer, false);
 				icon = (ImageView) menuItemLayout.findViewById(SamaViewIds.menuIcon);
 				text = (TextView) menuItemLayout.findViewById(SamaViewIds.menuText);
 			} else {
