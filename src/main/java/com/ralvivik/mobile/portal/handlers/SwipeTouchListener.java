@@ -128,8 +128,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         if (this.adapter == null) {
                             this.adapter = (ProfileListAdapter) this.listView.getAdapter();
                         }
-                        if (Math.abs(i) > this.swipeThreshold) {
-                            View findSwipeTarget = findSwipeTarget((float) i, this.adapter.selectedView);
+                        View findSwipeTarget = Math.abs(i) > this.swipeThreshold ? findSwipeTarget((float) i, this.adapter.selectedView) : null;
+                        if (findSwipeTarget != null) {
                             Animation loadAnimation;
                             CommandPage commandPage;
                             View view2;
