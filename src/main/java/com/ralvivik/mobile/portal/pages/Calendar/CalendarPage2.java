@@ -166,6 +166,9 @@ public class CalendarPage2 extends Portlet implements AdapterView.OnItemClickLis
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (cells[position].length() == 0) {
+			return;
+		}
 		CalendarDate date = new CalendarDate(displayedDate.year, displayedDate.month, Integer.parseInt(cells[position]));
 		String description = CalendarEvents.getInstance().getDescription(date).toString().replace('\r', '\n');
 		new AlertDialog.Builder(this)
