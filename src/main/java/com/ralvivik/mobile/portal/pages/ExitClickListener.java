@@ -15,8 +15,8 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface f, int item) {
-        // Finishes the last FirstPage created (FirstPage.getInstance()), not the page passed to
+        // Finishes the page passed to
         // the constructor.
-        FirstPage.getInstance().finish();
+        page.finish();
     }
 }
