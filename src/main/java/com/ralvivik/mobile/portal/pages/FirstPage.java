@@ -260,8 +260,12 @@ public class FirstPage extends Portlet implements ResponseListener {
                 if (bytes == null) {
                     imageName = "mba/" + imageName + ".png";
                     InputStream ims = getAssets().open(imageName);
-                    // load image as Bitmap
-                    bmp = BitmapFactory.decodeStream(ims);
+                    try {
+                        // load image as Bitmap
+                        bmp = BitmapFactory.decodeStream(ims);
+                    } finally {
+                        ims.close();
+                    }
                 } else {
                     bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
@@ -527,7 +531,7 @@ public class FirstPage extends Portlet implements ResponseListener {
                 scaleImageView(0.6f, imageViewI);
 
                 ImageView imageViewD = (ImageView) findViewById(ViewIds.loadingImage);
-                scaleImageView(0.01f, imageViewD);
+                scaleImageView(0.3f, imageViewD);
 
                 ImageView imageViewZ = (ImageView) findViewById(ViewIds.smallIcon1);
                 scaleImageView(0.04f, imageViewZ);
