@@ -36,6 +36,12 @@ public class SoundPage extends Portlet {
     }
 
     @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         menu.add(0, 1, 0, "\u067e\u062e\u0634");
