@@ -115,11 +115,28 @@ public class SoundPlayer extends Portlet {
 		
 		 // path must name playable media; MediaPlayer.create returns null when it cannot prepare
 		 // the source.
+		 if (path == null) {
+			 finish();
+			 return;
+		 }
 		 mediaPlayer = MediaPlayer.create(this, Uri.parse(path));
+		 if (mediaPlayer == null) {
+			 finish();
+			 return;
+		 }
 		  // The bar's max is the duration in milliseconds, so progress maps directly to the
 		  // playback position.
 		  seekBar.setMax(mediaPlayer.getDuration());
 		  seekBar.setOnTouchListener(new SoundTouchListener(this));
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 }
