@@ -24,6 +24,8 @@ public class AudioService extends Service {
 			player.prepare();
 			
 		} catch (IOException e) {
+			e.printStackTrace();
+			return;
 			
 		}
 		
