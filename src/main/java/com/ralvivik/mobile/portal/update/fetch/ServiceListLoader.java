@@ -35,7 +35,7 @@ import utils.registry.ObjectRegistry;
 public final class ServiceListLoader implements ResponseListener,
         RequestManager {
     private HttpRequestTask request;
-    private ExirWebServiceWaitPage waitPage;
+    private volatile ExirWebServiceWaitPage waitPage;
 
     /**
      * These lists are never cleared here, so repeated loads on one instance add to the earlier
