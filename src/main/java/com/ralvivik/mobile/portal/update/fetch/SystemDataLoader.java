@@ -31,11 +31,11 @@ import utils.registry.ObjectRegistry;
 public final class SystemDataLoader implements ResponseListener,
         RequestManager {
     private HttpRequestTask request;
-    private ExirWebServiceWaitPage waitPage;
+    private volatile ExirWebServiceWaitPage waitPage;
     private String dataPath;
     private int systemId;
     private XmlNode document;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private NewOrUpdatedServicesPage servicesPage;
     private String summaryText;
     private String descriptionText;
@@ -160,8 +160,7 @@ public final class SystemDataLoader implements ResponseListener,
     public final void onResult(Object sender,
                                StringBuffer data,
                                StringBuffer errorMessage) {
-        // Cancellation is checked only here. A cancel during the downloads below does not stop
-        // them.
+        // Cancellation is checked here, before each download step and before installation.
         if (cancelled) {
             return;
         }
@@ -207,6 +206,9 @@ public final class SystemDataLoader implements ResponseListener,
         // Each index is one download step, in this order. Cases 2 and 3 send the index itself as
         // the contentType, so renumbering them changes the request.
         for (int i = 0; i < 4; i++) {
+            if (cancelled) {
+                return;
+            }
             switch (i) {
                 case 0:
                     document = fetchDocument(systemId);
@@ -251,6 +253,9 @@ public final class SystemDataLoader implements ResponseListener,
             }
         }
 
+        if (cancelled) {
+            return;
+        }
         // This runs whatever the download steps returned, so document may be null, dataPath may be
         // unset, and the texts may be empty.
         servicesPage
