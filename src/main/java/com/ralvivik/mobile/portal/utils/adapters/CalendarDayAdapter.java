@@ -86,6 +86,7 @@ public final class CalendarDayAdapter extends ArrayAdapter {
 		holder.textView.setTypeface(f);
 		holder.textView.setText(days[position]);
 		holder.textView.setTextColor(AppContext.getInstance().session.textColor);
+		holder.textView.setBackgroundResource(0);
 		
 		//holiday
 		boolean holiday = false;
