@@ -26,6 +26,9 @@ public final class CalendarHelper {
 	/** The last day asked for and its times; the pages ask for one day several times over. */
 	private CalendarDate timesDate;
 	private PrayTimes times;
+	private double timesLatitude;
+	private double timesLongitude;
+	private String timesZone;
 
 	public static CalendarHelper getInstance() {
 		if (instance == null) {
@@ -48,7 +51,8 @@ public final class CalendarHelper {
 	}
 
 	public PrayTimes getTimes(CalendarDate jalali) {
-		if (timesDate != null && timesDate.compareTo(jalali) == 0) {
+		if (timesDate != null && timesDate.compareTo(jalali) == 0 && timesLatitude == latitude
+				&& timesLongitude == longitude && timesZone.equals(timeZone)) {
 			return times;
 		}
 		CalendarDate g = GregorianConverter.toGregorian(jalali);
@@ -73,6 +77,9 @@ public final class CalendarHelper {
 		result.midnight = clock((sunset + nextFajr) / 2 + offset);
 		timesDate = new CalendarDate(jalali);
 		times = result;
+		timesLatitude = latitude;
+		timesLongitude = longitude;
+		timesZone = timeZone;
 		return result;
 	}
 
