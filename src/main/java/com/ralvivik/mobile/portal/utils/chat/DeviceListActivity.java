@@ -102,6 +102,7 @@ public class DeviceListActivity extends Portlet
 		if (bluetoothAdapter.isDiscovering()) {
 			bluetoothAdapter.cancelDiscovery();
 		}
+		newDevicesAdapter.clear();
 		bluetoothAdapter.startDiscovery();
 		return true;
 	}
