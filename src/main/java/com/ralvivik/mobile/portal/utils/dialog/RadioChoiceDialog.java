@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -43,7 +44,7 @@ public final class RadioChoiceDialog extends Dialog implements View.OnClickListe
     private final String layoutKey;
     private final int preselectedValue;
     private Vector radioButtons = new Vector();
-    private static Portlet portlet;
+    private final Portlet portlet;
 
     public RadioChoiceDialog(final Portlet portlet, String layoutKey, final Vector options, final Object data, final String contentKey, final String positiveKey, final String negativeKey, final String titleKey, final int preselectedValue)
     {
@@ -139,7 +140,7 @@ public final class RadioChoiceDialog extends Dialog implements View.OnClickListe
             // Each radio button takes its padding, text size, typeface and colours from the title
             // view.
             rb.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
-            rb.setTextSize(textView.getTextSize());
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize());
             rb.setTypeface(textView.getTypeface());
             rb.setTextColor(textView.getTextColors());
             rb.setText(option.text);
