@@ -28,7 +28,7 @@ public final class FileDownloader {
 	private SafeBitmapDrawable image;
 	private boolean binary;
 	String result;
-	boolean done;
+	volatile boolean done;
 
 	private StringBuffer readResponse(InputStream inStream) throws IOException {
 		StringBuffer strToReturn = new StringBuffer();
@@ -138,7 +138,7 @@ public final class FileDownloader {
 				String cred = "PROXY_USER" + ":" + "PROXY_PASSWORD";
 				byte[] encodedCred = cred.getBytes();
 				String cred64 = Base64.encodeToString(encodedCred,
-						Base64.URL_SAFE);
+						Base64.NO_WRAP);
 				urlConnection.setRequestProperty("Proxy-Authorization",
 						"Basic " + cred64);
 			}
