@@ -26,6 +26,7 @@ final class DropdownAdapter extends VectorAdapter {
      */
     private final int displayColumn;
     private DropdownSpinner owner;
+    private boolean initialSelectionApplied;
 
     DropdownAdapter(DropdownSpinner owner, Context c, Vector items, int displayColumn1) {
         super(c, items);
@@ -53,7 +54,8 @@ final class DropdownAdapter extends VectorAdapter {
 
         final int currentValueInt = SamaUtils.parseInt(currentValue);
 
-        if (currentValueInt == owner.initialValue) {
+        if (!initialSelectionApplied && currentValueInt == owner.initialValue) {
+            initialSelectionApplied = true;
             owner.selectedIndex = position;
             owner.setSelection(position);
         }
