@@ -45,10 +45,12 @@ public final class PolygonTriangulator
     {
       ArrayList currentOuterRing = (ArrayList)k.next();
       
+      int start = vList.size();
       boolean cont = triangulateWithPartition(currentOuterRing, allInnerRings, vList);
       if (!cont)
       {
         DebugLog.debug("PolygonTriangulator: polypartition failed");
+        vList.subList(start, vList.size()).clear();
         cont = triangulateWithPoly2Tri(currentOuterRing, allInnerRings, vList);
           if (!cont)
           {
