@@ -17,20 +17,16 @@ public final class PolygonUtils
     */
    public static boolean isClockwise(GeoPoint[] pointList)
    {
-      // The first non-zero turn decides the result, and a negative cross product means clockwise.
-      // Empty and all-collinear inputs fall through and return true.
+      // The sign of the summed edge cross products (twice the signed area) decides the result, and a
+      // negative sum means clockwise. Empty and all-collinear inputs give zero and return true.
+      double area = 0;
       for (int i = 0; i < pointList.length; i++)
       {
-         GeoPoint p1 = pointList[(pointList.length + i - 1) % pointList.length];
-         GeoPoint p2 = pointList[(i) % pointList.length];
-         GeoPoint p3 = pointList[(i + 1) % pointList.length];
-         double s1 = (p2.x - p1.x) * (p3.y - p2.y) - (p2.y - p1.y) * (p3.x - p2.x);
-         if (s1 < 0)
-            return true;
-         if (s1 > 0)
-            return false;
+         GeoPoint p1 = pointList[i];
+         GeoPoint p2 = pointList[(i + 1) % pointList.length];
+         area += p1.x * p2.y - p2.x * p1.y;
       }
-      return true;
+      return area <= 0;
    }
    
    /**
