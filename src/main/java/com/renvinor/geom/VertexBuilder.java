@@ -61,12 +61,12 @@ public final class VertexBuilder
          buffer = bbuffer.asFloatBuffer();
       }
       else
-         buffer.position(0);
+         buffer.clear();
       
       if (array != null)
       {
          buffer.put(array, offset, count);
-         buffer.position(0);
+         buffer.flip();
       }
       return buffer;
    }
