@@ -147,12 +147,14 @@ public final class LayerManager {
 		}
 
 		Layer baseLayer = null;
+		boolean detach = false;
 		this.lock.lock();
 		try
 		{
 			baseLayer = this.baseLayer;
 			this.baseLayer = layer;
 			invalidateCaches();
+			detach = (baseLayer != null) && (this.baseLayer != baseLayer) && !this.layers.contains(baseLayer);
 		}
 		finally
 		{
@@ -161,7 +163,7 @@ public final class LayerManager {
 
 		// The old base layer is detached only if it was actually replaced and is not also among
 		// the added layers, which still need their map view.
-		if ((baseLayer != null) && (this.baseLayer != baseLayer) && !this.layers.contains(baseLayer)) {
+		if (detach) {
 			baseLayer.setMapView(null);
 		}
 		this.mapView.renderer.getRenderer().onLayerChanged(layer);
