@@ -70,15 +70,16 @@ public final class AnimationQueue {
 	public synchronized void addZoom(final int interval, final float focus) {
 		// The new animation starts from the zoom the renderer reports now.
 		Animation2 a = new Animation2(this, interval, focus);
+		Animation2 old;
 		for (ListIterator it = animations.listIterator(); it.hasNext(); )
-			if (Animation2.ZOOM == ((Animation2)it.next()).type) {
+			if (Animation2.ZOOM == (old = (Animation2)it.next()).type) {
 				// Shorten the duration if we are already closer to
 				// the target than originally
-				float unitInterval = (a.endValue - a.startValue) / interval;
+				float unitInterval = Math.abs(old.endValue - old.startValue) / (old.endTime - old.startTime);
 				// Example: zoom 10 to 12 over 500 ms gives unitInterval 0.004 per ms and 2 / 0.004
-				// = 500 ms. If the zoom already equals the target, 0/0 is NaN, its int cast is 0
+				// = 500 ms. If the zoom already equals the target, the result casts to 0
 				// and the clamp below makes it 1 ms.
-				int shortenedInterval = (int)((focus - a.startValue) / unitInterval);
+				int shortenedInterval = (int)(Math.abs(focus - a.startValue) / unitInterval);
 				// Keeps the duration between 1 ms and twice the requested interval.
 				shortenedInterval = Math.min(interval * 2, shortenedInterval);
 				shortenedInterval = Math.max(1, shortenedInterval);
@@ -100,18 +101,19 @@ public final class AnimationQueue {
 	 */
 	public synchronized void addMove(final int interval, final GeoPoint pos) {
 		Animation2 a = new Animation2(this, interval, pos);
+		Animation2 old;
 		for (ListIterator it = animations.listIterator(); it.hasNext(); )
-			if (Animation2.MOVE == ((Animation2)it.next()).type) {
+			if (Animation2.MOVE == (old = (Animation2)it.next()).type) {
 				// Shorten the duration if we are already closer to
 				// the target than originally
 
-				Direction originalDirection = new Direction(a.endPos.x - a.startPos.x,
-						a.endPos.y - a.startPos.y, 0);
+				Direction originalDirection = new Direction(old.endPos.x - old.startPos.x,
+						old.endPos.y - old.startPos.y, 0);
 				Direction remainingDirection = new Direction(pos.x - a.startPos.x,
 						pos.y - a.startPos.y, 0);;
-				// Distances use x and y only, since z is passed as 0. The same NaN-to-1 ms
+				// Distances use x and y only, since z is passed as 0. The same 1 ms
 				// fallback as addZoom applies when already at the destination.
-				float unitInterval = (float)originalDirection.length() / interval;
+				float unitInterval = (float)originalDirection.length() / (old.endTime - old.startTime);
 				int remainingInterval = (int)((float)remainingDirection.length() / unitInterval);
 				remainingInterval = Math.min(interval * 2, remainingInterval);
 				remainingInterval = Math.max(1, remainingInterval);
