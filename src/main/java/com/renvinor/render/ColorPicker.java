@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 
  */
 public final class ColorPicker {
-	private int nextId = 1;
+	private int nextId = 0;
 	private List objects = new ArrayList();
 	private SparseArray idMap = new SparseArray((byte) 0);
 
