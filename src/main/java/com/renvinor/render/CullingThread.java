@@ -249,21 +249,21 @@ public final class CullingThread extends Thread {
 	        			waitTime = Math.min(waitTime, entry.timestamp - currentTime);
 	        		}
 	    		}
-			}
 
-			if (queue.isEmpty()) {
-				synchronized (this) {
+				if (queue.isEmpty()) {
 					if (waitTime == Long.MAX_VALUE) {
 						// wait(0) blocks until notify, so with nothing pending the thread sleeps
 						// until schedule or requestQuit wakes it.
 						waitTime = 0;
 					}
 					try {
-						wait(waitTime);
+						if (!quitRequested) {
+							wait(waitTime);
+						}
 					} catch (java.lang.InterruptedException ex) {
 					}
+					continue;
 				}
-				continue;
 			}
 
 			// The finally block turns the renderer back off even if a getter throws.
