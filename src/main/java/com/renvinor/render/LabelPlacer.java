@@ -98,8 +98,8 @@ public final class LabelPlacer {
 					// 1 at 14 gives (30 + 14) / 4 = 11.
 					length += segmentLength;
 					// Compute new rolling average direction
-					acc = (float) ((acc * (length - segmentLength) + e.angle
-							* segmentLength) / length);
+					float delta = ((e.angle - acc) % 360 + 540) % 360 - 180;
+					acc = (float) (((acc + delta * segmentLength / length) % 360 + 360) % 360);
 					// Once the run is long enough, every further segment adds a candidate centred
 					// between the run start and that segment's end.
 					if (length >= minSegmentLength) {
