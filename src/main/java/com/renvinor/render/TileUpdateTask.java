@@ -127,7 +127,9 @@ public final class TileUpdateTask extends Thread {
           delay = (deadline == Long.MAX_VALUE) ? 0 : deadline - now;
           
           try {
-            this.wait(delay);
+            if (!cancelled && this.deadline == deadline) {
+              this.wait(delay);
+            }
           } catch (InterruptedException e) {
             // Ignored
           }
