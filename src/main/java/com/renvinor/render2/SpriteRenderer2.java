@@ -75,6 +75,9 @@ public final class SpriteRenderer2 implements PickableRenderer {
 		    	}
 
 		        SpriteTexture texture = label.getInternalState().getTexture();
+		        if (texture == null) {
+		        	continue;
+		        }
 		        Integer textureHandle = previousTextures.get(texture);
 		        if (textureHandle == null) {
 			    	// A skipped label gets no handle, so draw leaves it out this frame.
