@@ -196,6 +196,7 @@ public final class VectorLayerRenderer implements PickableRenderer {
 
 					// Advanced before clipping, so segments skipped as off-screen still shift the
 					// pattern phase.
+					float segStart = dist;
 					dist = hypot(seg.x2 - seg.x1, seg.y2 - seg.y1) + dist;
 
 					// A segment outside the view with margin t gets neither a quad nor a join.
@@ -209,8 +210,8 @@ public final class VectorLayerRenderer implements PickableRenderer {
 
 					// v = distance / (2t) * total; with t = 4 and total = 1, 16 units give v = 2.
 					// Subtracting floor(startT) keeps values small, and t2 may exceed 1.
-					float startT = (hypot(startPoint[0] - seg.x1, startPoint[1] - seg.y1) + dist) * total / t / 2.0f;
-					t2 = (hypot(endPoint[0] - seg.x1, endPoint[1] - seg.y1) + dist) * total / t / 2.0f - (float) Math.floor(startT);
+					float startT = (hypot(startPoint[0] - seg.x1, startPoint[1] - seg.y1) + segStart) * total / t / 2.0f;
+					t2 = (hypot(endPoint[0] - seg.x1, endPoint[1] - seg.y1) + segStart) * total / t / 2.0f - (float) Math.floor(startT);
 					t1 = startT - (float) Math.floor(startT);
 				}
 
