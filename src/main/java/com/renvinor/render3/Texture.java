@@ -109,7 +109,7 @@ public final class Texture {
 
 		switch (sampler.getMinFilter()) {
 		case NEAREST:
-			gl.glTexParameterx(3553, 10241, 9984);
+			gl.glTexParameterx(3553, 10241, mipmap ? 9984 : 9728);
 			gl.glTexParameterx(3553, 10240, 9728);
 			break;
 		case BILINEAR:
