@@ -24,8 +24,8 @@ public final class LabelStyleBuilder {
 	int maxWidth = 15;
 	float fontSize = 19;
 	float smallFontSize = 16;
-	Typeface typeface = BOLD_TYPEFACE;
-	Typeface boldTypeface = NORMAL_TYPEFACE;
+	Typeface typeface = NORMAL_TYPEFACE;
+	Typeface boldTypeface = BOLD_TYPEFACE;
 	Paint.Align horizontalAlign = HORIZONTAL_ALIGN_CENTER;
 	Paint.Align verticalAlign = VERTICAL_ALIGN_CENTER;
 	int textColor = 0xffffffff;
