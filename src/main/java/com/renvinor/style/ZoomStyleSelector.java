@@ -42,6 +42,27 @@ public final class ZoomStyleSelector {
             return false;
         }
         ZoomStyleSelector selector = (ZoomStyleSelector) o;
-        return styles.equals(selector.styles);
+        if (styles.size() != selector.styles.size()) {
+            return false;
+        }
+        for (int i = 0; i < styles.size(); i++) {
+            ZoomStyleEntry a = (ZoomStyleEntry) styles.get(i);
+            ZoomStyleEntry b = (ZoomStyleEntry) selector.styles.get(i);
+            if (a.zoom != b.zoom || (a.style == null ? b.style != null : !a.style.equals(b.style))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = 1;
+        for (int i = 0; i < styles.size(); i++) {
+            ZoomStyleEntry entry = (ZoomStyleEntry) styles.get(i);
+            result = 31 * result + (int) entry.zoom;
+            result = 31 * result + (entry.style == null ? 0 : entry.style.hashCode());
+        }
+        return result;
     }
 }
