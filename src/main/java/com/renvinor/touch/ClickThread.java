@@ -168,7 +168,9 @@ public final class ClickThread extends Thread {
             return;
           }
           try {
-            wait();
+            if (pending == false) {
+              wait();
+            }
           } catch (InterruptedException e) {
             e.printStackTrace();
           }
