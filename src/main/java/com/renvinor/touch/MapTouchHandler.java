@@ -312,7 +312,7 @@ public final class MapTouchHandler implements TouchHandler
 				this.primaryMomentum.set(0.0D, 0.0D, 0.0D);
 				this.secondaryMomentum.set(0.0D, 0.0D, 0.0D);
 				this.downPoint.set(x, y, 0.0D);
-				this.lastPoint.set(0.0D, 0.0D, 0.0D);
+				this.lastPoint.set(MotionUtil.getPointerX(event), MotionUtil.getPointerY(event), 0.0D);
 				this.state = 1;
 				break;
 			case 6:
@@ -364,7 +364,7 @@ public final class MapTouchHandler implements TouchHandler
 				break;
 			}
 			break;
-		// These are the same transitions as ACTION_UP, without onMultiTouchEnd.
+		// These end a gesture like ACTION_UP, but return to idle since no pointer remains.
 		case MotionEvent.ACTION_CANCEL:
 			switch (this.state) {
 			case 1:
@@ -374,12 +374,14 @@ public final class MapTouchHandler implements TouchHandler
 				final float pointerX = MotionUtil.getPointerX(event);
 				final float pointerY = MotionUtil.getPointerY(event);
 				this.downPoint.set(this.mapController.screenToWorld(pointerX, pointerY));
-				this.state = 0;
+				this.state = 6;
+				this.mapController.onMultiTouchEnd();
 				break;
 			}
 			case 5:
 				this.downPoint.set(this.lastPoint.x, this.lastPoint.y, 0.0D);
-				this.state = 0;
+				this.state = 6;
+				this.mapController.onMultiTouchEnd();
 				break;
 			case 0:
 				if (this.pointerDown) {
