@@ -132,7 +132,7 @@ public final class BalloonRenderer extends Renderer {
             } else if (maxRowWidth >= 0) {
                 final float currLen = paint.measureText(text, lspos, i + 1);
                 if (lspos == 0 && currLen + 0 > maxRowWidth || lspos != 0 && currLen > maxRowWidth) {
-                    if (lspos < mpos || lspos == mpos && !newline) {
+                    if (lspos < mpos) {
                         textLines.add(text.substring(lspos, mpos));
                     }
                     if (lspos < mpos) {
