@@ -432,8 +432,10 @@ public final class CommandExecutor extends TextResolver {
 					e.printStackTrace();
 				}
 			}
-			
-			stateVar.getObjectValue().restore();
+			else
+			{
+				stateVar.getObjectValue().restore();
+			}
 		} else if ("call".equals(commandName )) 
 		{
 			this.executeCall(x);
