@@ -99,7 +99,7 @@ public abstract class AppContext extends Record {
 	 */
 	public final CommandExecutor getExecutor() {
 		if (executor == null) {
-			VariableScope globals = workflow != null ? workflow.getResolver() : new VariableScope();
+			VariableScope globals = getCurrentState() != null ? workflow.getResolver() : new VariableScope();
 			executor = new CommandExecutor(new XmlNode(1), globals, this);
 		}
 		return executor;
