@@ -588,6 +588,8 @@ public class DataManager {
 					int rowCount = BinaryReader.readIntLE(dis);
 					readRows(dt, dis, rowCount);
 					dt.persist();
+					dis.close();
+					is.close();
 					return;
 				}
 				else
