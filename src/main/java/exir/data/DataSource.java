@@ -583,7 +583,9 @@ public class DataSource {
 		if (AppConfig.useDatabase) {
 			BlobStore bs = BlobStore.getInstance();
 			String key = storageKey();
-			bs.deleteBlob(key);
+			if (bs != null) {
+				bs.deleteBlob(key);
+			}
 		} else {
 			String key = storageKey();
 		}
