@@ -88,7 +88,7 @@ public final class IndexManager {
 						byteCount = byteCount + 4*itemCount;
 					
 					byte[] buff = new byte[byteCount];
-					dis.read(buff);
+					dis.readFully(buff);
 					bais = new ByteArrayInputStream(buff);
 					in = new DataInputStream(bais);
 					
