@@ -98,8 +98,15 @@ public final class Language extends RecordStore
 			}
 			catch(IOException ioexception)
 			{
-				// An error partway through leaves languageList filled and entries partly null.
+				// An error partway through clears both tables, so the next construction tries again.
 				ioexception.printStackTrace();
+				languageList = null;
+				entries = null;
+				try
+				{
+					datainputstream.close();
+				}
+				catch(IOException closeexception) { }
 			}
 		}
 	}
