@@ -399,7 +399,7 @@ public abstract class CommandPage extends TextResolver {
 				
 				String position=node.getAttribute(this, "position");
 				
-				if(position.endsWith("bottom") || position.endsWith("right")) {
+				if(position==null || position.endsWith("bottom") || position.endsWith("right")) {
 					final boolean addToRight="left".equals(position)?false:true;
 					final boolean hidden="true".equals(node.getAttribute(this, "hidden"))?true:false;
 					
