@@ -583,7 +583,7 @@ public class ExirFormPortlet extends CommandPage {
 					currentEdit.markFinished();
 				}
 				
-				currentEdit.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+				currentEdit.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
 				
 				currentEdit.setOnFocusChangeListener(new FormatOnBlurListener(this,currentEdit));
 
@@ -608,6 +608,7 @@ public class ExirFormPortlet extends CommandPage {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				continue;
 			}
 			// if textView, apply style...
 			if (TextView.class.isAssignableFrom(currentComp.getClass())) {
@@ -1082,6 +1083,7 @@ public class ExirFormPortlet extends CommandPage {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				continue;
 			}
 			// The required flag is applied after the switch for every element type.
 			String req = elem.getAttribute(this, "required");
@@ -1351,7 +1353,7 @@ public class ExirFormPortlet extends CommandPage {
 						showValidationError(caption);
 						return false;
 					}
-				} else if (elem.getClass() == AutoCompleteSearchField.class) {
+				} else if (AutoCompleteSearchField.class.isAssignableFrom(elem.getClass())) {
 					AutoCompleteSearchField spinner = (AutoCompleteSearchField)elem;
 					int id = spinner.getSelectedItem().id;
 					// lockSelection is how a required field is flagged, and its label is kept as
