@@ -147,7 +147,7 @@ public class ExirGalleryPage extends TransparentGalleryPortlet implements View.O
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     GridView grid = (GridView) findViewById(SamaViewIds.galleryGrid);
     selectedPosition = new Integer(position);
-    ViewGroup item = (ViewGroup) ((PocketGridAdapter)grid.getAdapter()).getView(position, null, parent);
+    ViewGroup item = (ViewGroup) view;
     View item0 = item.getChildAt(0);
     // The preview image is child 0 if that child is an ImageView, otherwise child 1.
     if (ImageView.class.isAssignableFrom(item.getChildAt(0).getClass())) previewImage = ((ImageView)item.getChildAt(0));
@@ -159,7 +159,7 @@ public class ExirGalleryPage extends TransparentGalleryPortlet implements View.O
     // mode 0 the item opens at once.
     if (layoutMode != 0) {
       item.getChildCount();
-      ImageView iv = ((ImageView)item.getChildAt(0));
+      View iv = item.getChildAt(0);
       if (iv.getVisibility() == View.VISIBLE) {
     	Animation anim = AnimationUtils.loadAnimation(this, AnimRes.itemClick);
     	Animation.AnimationListener listener = new GalleryGridAnimationListener(this, grid);
