@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -108,7 +109,8 @@ PageHolder {
         mtim.setBitmap(this.bitmap);
         // The container is measured now, and the layout listener acts once the real layout pass
         // has run.
-        layout.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         ViewTreeObserver.OnGlobalLayoutListener listener = new ImageLayoutListener(this, layout, mtim);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(listener);
       }
