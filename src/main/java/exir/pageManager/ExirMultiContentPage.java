@@ -218,6 +218,9 @@ public class ExirMultiContentPage extends TransparentMultiContentPortlet impleme
                         imageWidth = SamaUtils.parseInt(width);
                         int imageHeight = (int)(drawable.getBitmapHeight() * ((float)imageWidth / drawable.getBitmapWidth()));        }
                 }
+                if(drawable!=null) {
+                    controls.addControl(new ImageControl("/"+src,(byte)0));
+                }
             }	    
 	        else {
                 // With no width the image control loads the asset path directly.
