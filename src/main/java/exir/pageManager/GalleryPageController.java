@@ -188,14 +188,17 @@ public final class GalleryPageController extends CommandPage {
                 int value = this.galleryPage.getSelectedId();
                 Logger.log("selectedId: " + value);
                 executor.getOutputVariable(targetName).setValue(value);
+                result = true;
             } else if ("listviewGetSelectedTitle".equals(localName)) {
                 String targetName = context.getVariable("selectedTitle").getStringValue();
                 String value = this.galleryPage.getSelectedText();
                 executor.getOutputVariable(targetName).setValue(value);
+                result = true;
             } else if ("listviewGetSelectedImage".equals(localName)) {
                 String targetName = context.getVariable("selectedImage").getStringValue();
                 String value = this.galleryPage.getPreviewImageData();
                 executor.getOutputVariable(targetName).setValue(value);
+                result = true;
             }
 
         }
