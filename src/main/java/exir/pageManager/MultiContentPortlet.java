@@ -134,6 +134,11 @@ public class MultiContentPortlet extends CommandPage {
 				if (lastAlignment == null) {
 					lastAlignment = "right";
 				}
+				if (b.length() > 0 && lastAlignment.compareTo("right") != 0) {
+					TextUtils.replaceAll(b, "\\n", "\n ");
+					page.addTextView(b, layout, "right",selectedTextStart,selectedTextLength,selectedTextColor);
+					b = new StringBuffer();
+				}
 				b.append(value);
 			}
 			else if (item.tag.compareTo("image") == 0) {
