@@ -20,10 +20,13 @@ final class ScrollToLineListener implements ViewTreeObserver.OnGlobalLayoutListe
 	
 	@Override
 	public void onGlobalLayout() {
-		// Runs after each layout pass, when the text layout exists, and scrolls to the top of the
-		// line holding offset. Offset 0 leaves the scroll as is. sv's parent must be a ScrollView.
+		// Runs after layout passes until the text layout exists, then scrolls once to the top of the
+		// line holding offset and stops listening. Offset 0 leaves the scroll as is. sv's parent must be a ScrollView.
 		if(offset>0) {
 			Layout layout= exirMultiContentPage.textView.getLayout();
+			if(layout==null)
+				return;
+			sv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			int line= layout.getLineForOffset(offset);
 			int y= layout.getLineTop(line);
 			
