@@ -133,7 +133,11 @@ public final class Style{
 		re.fontSize = fontSize;
 		re.lineSpace = lineSpace;
 		re.singleLine = singleLine;
+		re.marquee = marquee;
 		re.align = align;
+		re.valign = valign;
+		re.background9PatchData = background9PatchData;
+		re.selectedBackground9PatchData = selectedBackground9PatchData;
 
 		return re;
 	}
