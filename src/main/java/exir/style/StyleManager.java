@@ -48,7 +48,8 @@ public final class StyleManager {
 				if (cn != null){
 					Style s = new Style(cn);
 					// A later style with the same name replaces the earlier one.
-					styles.put(s.name, s);
+					if (s.name != null)
+						styles.put(s.name, s);
 				}
 			}
 		}
