@@ -137,8 +137,9 @@ public final class ExpressionEvaluator
 		}
 		catch(Exception exception)
 		{
-			// A failed call is only logged, and the result variable is still read.
+			// A failed call is logged and rethrown, so no result variable is read.
 			exception.printStackTrace();
+			throw new RuntimeException(exception);
 		}
 		return callContext.getVariables().getVariable((new StringBuilder("$")).append(s1).toString()).getValue();
 	}
