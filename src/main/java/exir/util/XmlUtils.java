@@ -169,7 +169,7 @@ public class XmlUtils
 	}
 
 	/**
-	 * Returns null on any error; the reader is closed only after a successful build.
+	 * Returns null on any error; the reader is closed whether or not the build succeeds.
 	 */
 	public static XmlNode parseReader(Reader reader)
 	{
@@ -181,8 +181,6 @@ public class XmlUtils
 			xmlpullparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			xmlpullparser.setInput(reader);
 			node = (new XmlNodeBuilder()).build(xmlpullparser);
-
-			reader.close();
 		}
 		catch(XmlPullParserException xmlpullparserexception)
 		{
@@ -191,6 +189,18 @@ public class XmlUtils
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(reader != null)
+					reader.close();
+			}
+			catch(Exception exception)
+			{
+				exception.printStackTrace();
+			}
 		}
 		return node;
 	}
