@@ -28,7 +28,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
     protected final CommandExecutor context;
     private String resultSignal;
     private boolean useResultFromTask;
-    private static ExirWebServiceWaitPage waitPage;
+    private static volatile ExirWebServiceWaitPage waitPage;
     private boolean cancelled;
     private boolean usingWaitPage;
     private HttpRequestTask requestTask;
@@ -39,7 +39,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
 
     /**
      * Finishes the wait page, and if the viewer still shows it, returns to the previous page. The
-     * static field keeps its value.
+     * static field is then cleared.
      */
     public static void dismissWaitPage() {
         if (waitPage != null) {
@@ -55,6 +55,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
                 }
             }
             Logger.log("555555555555 2222222222222222");
+            waitPage = null;
         }
     }
 
@@ -130,13 +131,34 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
                 String sp = p.getAttribute((TextResolver) null, "name");
                 String spv = p.getAttribute(context, "value");
                 Logger.log("param:" + sp + "=" + spv);
-                param.append("&" + sp + "=" + spv);
+                param.append("&" + sp + "=" + encodeParam(spv));
             }
             if (param.length() > 0)
                 param.deleteCharAt(0);
             return param.toString();
         }
         return "";
+    }
+
+    /**
+     * Escapes the space, '&' and '=' that would split or cut a name=value pair; any other text,
+     * Persian letters included, is sent as it is.
+     */
+    private static String encodeParam(String s) {
+        if (s == null) return null;
+        StringBuffer out = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (ch == ' ')
+                out.append("%20");
+            else if (ch == '&')
+                out.append("%26");
+            else if (ch == '=')
+                out.append("%3D");
+            else
+                out.append(ch);
+        }
+        return out.toString();
     }
 
     /**
@@ -222,10 +244,9 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
         XmlNode reqParams = n.getChild("outputParams");
         XmlNode fileUpload = n.getChild("fileUpload");
 
-        // POST_MULTIPART needs a fileUpload child, which is read below. This path always shows a
+        // A fileUpload child, read below, selects the multipart path. This path always shows a
         // wait page and ignores showWaitModal.
-        if ("POST_MULTIPART".equals(method)
-                || fileUpload != null) {
+        if (fileUpload != null) {
             AppViewer viewer = AppViewer.getInstance();
             if (AppConfig.androidMode) {
                 dismissWaitPage();
@@ -252,8 +273,9 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
         } else {
             // 0 sends a POST, 1 a GET
             int httpMethod = 1;
-            // Any method other than "POST", including a missing one, is sent as GET.
-            if ("POST".equals(method)) {
+            // "POST", or "POST_MULTIPART" without a fileUpload child, is sent as POST; any other
+            // method, including a missing one, is sent as GET.
+            if ("POST".equals(method) || "POST_MULTIPART".equals(method)) {
                 httpMethod = 0;
             }
             sendRequest(url, serviceName, buildQueryString(reqParams), httpMethod, null, async, requireWaitModal, sendCookieValue);
@@ -303,7 +325,9 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
             // The cookie is stored only with a non-empty variable name and a non-null cookie.
             if (resultCookieVariable != null && resultCookieVariable.length() > 0 && cookie != null) {
                 Variable cv = context.getVariable(resultCookieVariable);
-                cv.setValue(cookie.toString());
+                if (cv != null) {
+                    cv.setValue(cookie.toString());
+                }
             }
 
             // Signal handlers run before the wait page is dismissed.
