@@ -41,7 +41,7 @@ public class Workflow extends TextResolver{
 		/*
 		 * creating the stateContext
 		 */
-		if (states.length>stateId){
+		if (states.length>stateId && states[stateId] != null){
 			XmlNode source = states[stateId];
 			
 			WorkflowState res = null;
@@ -52,7 +52,8 @@ public class Workflow extends TextResolver{
 			else if ("action".equals(tagName))
 				res = new WorkflowState(stateId, source, scope, context);
 
-            res.run();
+            if (res != null)
+                res.run();
 		}
 	}
 	
