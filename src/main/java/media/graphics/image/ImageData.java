@@ -34,11 +34,16 @@ public final class ImageData {
 			for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
 				bytes.write(buffer, 0, n);
 			}
-			in.close();
 			return new ImageData(bytes.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
