@@ -428,9 +428,10 @@ public class Portlet
     /**
      * Creates the shared AppViewer if none exists and records this portlet as current before
      * running super.onCreate, attaching the view handler, and calling onInit. Exceptions are
-     * printed only, so creation may stop partway.
+     * printed and the activity is finished.
      */
     protected final void initActivity(Bundle savedInstanceState) {
+        boolean superCreated = false;
         try {
             if (this.appViewer == null) {
                 if (AppViewer.getInstance() == null) {
@@ -441,6 +442,7 @@ public class Portlet
             this.appViewer.setLastIntent(getIntent());
             this.appViewer.setCurrentPortlet(this);
             super.onCreate(savedInstanceState);
+            superCreated = true;
 
             if (viewHandler != null) {
                 viewHandler.attach(this);
@@ -453,6 +455,10 @@ public class Portlet
             launchParams = new PortletContext(getIntent());
         } catch (Exception e) {
             e.printStackTrace();
+            if (!superCreated) {
+                super.onCreate(savedInstanceState);
+            }
+            finish();
         }
     }
 
