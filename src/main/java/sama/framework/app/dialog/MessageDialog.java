@@ -12,18 +12,18 @@ import com.dalvilia.SamaViewIds;
 import sama.framework.app.Portlet;
 
 public final class MessageDialog extends Dialog implements View.OnClickListener {
-  private static Portlet portlet;
+  private final Portlet portlet;
   private final String title;
   private final Object data;
   private LinearLayout layout;
 
   /**
-   * Builds the whole dialog body in the constructor. The portlet is also stored in a static field,
-   * so each new dialog replaces the one kept there.
+   * Builds the whole dialog body in the constructor. The portlet is also stored in an instance field,
+   * so it is kept only as long as this dialog.
    */
   public MessageDialog(final Portlet portlet, final String title, Object data) {
     super(portlet);
-    MessageDialog.portlet = portlet;
+    this.portlet = portlet;
     this.title = title;
     this.data = data;
     this.getWindow();
@@ -33,7 +33,7 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
     this.setContentView(ResourceIds.dialog_layout);
     this.layout = (LinearLayout)this.findViewById(SamaViewIds.dialog_container);
     this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-    MessageDialog.portlet.viewHandler.bindItem(title, this.layout, data, null);
+    this.portlet.viewHandler.bindItem(title, this.layout, data, null);
   }
 
   @Override
