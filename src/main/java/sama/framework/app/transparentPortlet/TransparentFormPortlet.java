@@ -63,7 +63,8 @@ public abstract class TransparentFormPortlet extends TransparentPortlet {
           }
 
         // let component configure itself
-        component.attach(this, content);
+        if (component != null)
+          component.attach(this, content);
 
       }
       this.populated = true;
