@@ -153,6 +153,13 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
       mapView.getOptions().setMapListener(mapListener);
     } else {
       mapView.setMap(new MapView2());
+      final DbTileLayer baseLayer = loadGraph();
+      if (baseLayer == null) {
+        this.dataReady = false;
+        Toast.makeText(this.getApplicationContext(), "map data could not be opened", Toast.LENGTH_LONG).show();
+        finish();
+        return;
+      }
 
       mapView.getOptions().setMapListener(mapListener);
 
@@ -163,7 +170,7 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
       new GraphLoadTask(this, fileStr).execute(new Void[0]);
 
       // initialize map view bounds from the bounds stored in the map database
-      final String bbStr = (String) loadGraph().getDatabase().getMetadata().get("bounds");
+      final String bbStr = (String) baseLayer.getDatabase().getMetadata().get("bounds");
       if (bbStr != null) {
 
         final String[] coords = bbStr.split(",");
@@ -221,8 +228,8 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
    * Adds the offline tile layer read from the map file.
    */
   private DbTileLayer loadGraph() {
-    // Returns null when the map file cannot be opened, so initMap needs the file to exist before
-    // it reads the metadata.
+    // Returns null when the map file cannot be opened; initMap then reports it and closes the
+    // screen before it reads the metadata.
     DbTileLayer layer = null;
     try {
       layer = new DbTileLayer(new DefaultProjection(), baseDir + mapFileName, this);
@@ -301,16 +308,22 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     baseName = pMapFileName.replace(".mob", "");
     zipName = baseName + ".zip";
     this.context = pContext;
-    // The database is copied only when it is missing, and a copy failure is only logged.
+    // The database is copied only when it is missing; a copy failure is reported, the map is not
+    // set up and the screen closes.
     if (!SamaUtils.fileExists(this.context, baseDir + mapFileName)) {
       try {
         SamaUtils.copyAssetToFile(BitmapLoader.assets, graphName, baseDir + mapFileName);
       } catch (IOException e) {
         e.printStackTrace();
+        DebugLog.error("map copy failed: " + e.getLocalizedMessage());
+        Toast.makeText(pContext, "map data could not be prepared", Toast.LENGTH_LONG).show();
+        this.dataReady = false;
+        finish();
+        return;
       }
     }
-    // initMap runs only after a successful copy and unzip. If either throws, dataReady stays false
-    // and the map is not set up.
+    // initMap runs only after a successful copy and unzip. If either throws, dataReady stays false,
+    // the map is not set up and the screen closes.
     if (!SamaUtils.isDirectory(baseDir + baseName)) {
       this.dataReady = false;
       try {
@@ -320,6 +333,9 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
         initMap();
       } catch (IOException e) {
         e.printStackTrace();
+        DebugLog.error("graph unpack failed: " + e.getLocalizedMessage());
+        Toast.makeText(pContext, "map data could not be prepared", Toast.LENGTH_LONG).show();
+        finish();
       }
     } else {
       this.dataReady = true;
@@ -418,7 +434,7 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   protected void onStart() {
     super.onStart();
     this.mapView.resume();
-    if (GpsTracker.getInstance().enabled) {
+    if (dataReady && GpsTracker.getInstance().enabled) {
       final LocationMarker locMarker = new LocationMarker();
       final MapProjection proj = this.mapView.getLayers().getBaseLayer().getProjection();
       // The overlay draws the marker on each frame.
@@ -431,7 +447,7 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
 
   @Override
   protected void onStop() {
-    if (GpsTracker.getInstance().enabled) {
+    if (dataReady && GpsTracker.getInstance().enabled) {
       ((LocationManager) this.getSystemService("location")).removeUpdates(this.locationListener);
     }
     super.onStop();
