@@ -194,7 +194,10 @@ public final class BitmapLoader
             // The key comes from the current cache size; for example, with 3 entries it is
             // 3.base64.
             final String key = cache.size() + ".base64";
-            cache.put(key, bmp);
+            if (bmp != null)
+            {
+                cache.put(key, bmp);
+            }
         }
         return bmp;
     }
@@ -214,13 +217,13 @@ public final class BitmapLoader
 
         if (bmp != null)
         {
-            // Cached bitmaps under a .base64 path are always recycled and dropped here, so those
-            // paths are decoded afresh on each call.
+            // Cached bitmaps under a .base64 path are always dropped here without being recycled,
+            // so those paths are decoded afresh on each call.
             if (path.endsWith(".base64"))
             {
-                bmp.recycle();
+                cache.remove(path);
             }
-            if (!bmp.isRecycled())
+            else if (!bmp.isRecycled())
             {
                 return bmp;
             }
