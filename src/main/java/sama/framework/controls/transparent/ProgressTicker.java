@@ -16,12 +16,12 @@ import sama.framework.text.ResponseHandler;
  */
 public final class ProgressTicker implements Runnable, Condition {
 
-    public boolean running;
+    public volatile boolean running;
     private CanvasView canvas;
     private Rect2 bounds;
     private short[] key;
     private int seed;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private Thread worker;
     private ResponseHandler handler;
     private Cancellable stopper;
@@ -92,7 +92,7 @@ public final class ProgressTicker implements Runnable, Condition {
 
     @Override
     public final void run() {
-        final int imageSize = handler.measureWidth(key);
+        final int imageSize = frontFrames.getBitmapWidth();
         final short t_SegmentCount = 20;
         // The full travel is the bounds width plus the title width, e.g. 200 + 120 = 320.
         final int t_StartPosition = bounds.width + imageSize;
