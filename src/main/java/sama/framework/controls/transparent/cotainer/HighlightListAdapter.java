@@ -222,6 +222,7 @@ public final class HighlightListAdapter extends ArrayAdapter {
 			view.setLongClickable(false);
 		}
 		view.setText(content);
+		view.bound = true;
 		return view;
 	}
 
@@ -254,6 +255,8 @@ public final class HighlightListAdapter extends ArrayAdapter {
 		private final HighlightListAdapter adapter;
 		private final int position;
 		private final boolean main;
+		// set once the row's text is in place; selections reported before then are not the user's
+		private boolean bound;
 
 		RowTextView(HighlightListAdapter adapter, int position, boolean main) {
 			super(adapter.activity);
@@ -265,8 +268,9 @@ public final class HighlightListAdapter extends ArrayAdapter {
 		@Override
 		protected void onSelectionChanged(int selStart, int selEnd) {
 			super.onSelectionChanged(selStart, selEnd);
-			// The TextView constructor may report a selection before the fields are set.
-			if (adapter != null) {
+			// The TextView constructor may report a selection before the fields are set,
+			// and setting the row text reports a caret before the row is bound.
+			if (adapter != null && bound) {
 				adapter.selectionChanged(position, main, getText(), selStart, selEnd);
 			}
 		}
