@@ -69,7 +69,7 @@ public final class PocketGridAdapter extends ArrayAdapter {
         View view;
         // Once built, a cell is returned from the cache on every later call; convertView is never
         // used.
-        if (cachedViews.size() > position) {
+        if (cachedViews.size() > position && cachedViews.elementAt(position) != null) {
             view = (View) cachedViews.elementAt(position);
         } else {
             RelativeLayout layout = new RelativeLayout(activity);
@@ -147,7 +147,10 @@ public final class PocketGridAdapter extends ArrayAdapter {
             // The cell's id carries the item's value.
             layout.setId(menuItem.value);
             view = layout;
-            cachedViews.addElement(view);
+            if (cachedViews.size() <= position) {
+                cachedViews.setSize(position + 1);
+            }
+            cachedViews.setElementAt(view, position);
 
             /*
             * This block of code handles the background
