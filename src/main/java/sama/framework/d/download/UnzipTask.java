@@ -31,11 +31,13 @@ final class UnzipTask implements Runnable {
 
     /**
      * Same entry handling as Unzipper.unzip, including the destDir trailing-separator rule and the
-     * skipping of outside paths.
+     * skipping of outside paths, except that a read or write error in an entry ends the
+     * extraction.
      */
     public final void run() {
+        ZipInputStream zis = null;
         try  {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
             ZipEntry ze;
 
             int extracted = 0;
@@ -71,10 +73,10 @@ final class UnzipTask implements Runnable {
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }
-                } catch (Exception e) {
+                } finally {
+                    fout.close();
                 }
 
-                fout.close();
                 zis.closeEntry();
                 // Counts file entries only, because directory entries continue before reaching
                 // this point.
@@ -100,6 +102,13 @@ final class UnzipTask implements Runnable {
             e.printStackTrace();
             if(owner.owner.unzipper.dialog != null) {
                 owner.owner.unzipper.dialog.dismiss();
+            }
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
