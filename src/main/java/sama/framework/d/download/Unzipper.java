@@ -30,8 +30,9 @@ public final class Unzipper {
      * honoured.
      */
     public final void unzip (String zipPath, String destDir) {
+        ZipInputStream zis = null;
         try  {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
+            zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
             ZipEntry ze;
 
             int count;
@@ -85,6 +86,14 @@ public final class Unzipper {
             zis.close();
         } catch(IOException e)  {
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
