@@ -39,7 +39,7 @@ public final class XmlNode
             final String[] attrNames = node.attributeNames();
             for (int i = 0; i < attrNames.length; i++)
             {
-                buf.append(" " + attrNames[i] + "=\"" + node.getAttribute(attrNames[i]) + "\"");
+                buf.append(" " + attrNames[i] + "=\"" + escape(node.getAttribute(attrNames[i])) + "\"");
             }
             buf.append(">");
             final int size = node.children.size();
@@ -52,8 +52,30 @@ public final class XmlNode
         else
         {
             // A text node whose text is null appends the string "null".
-            buf.append(node.text);
+            buf.append(escape(node.text));
         }
+    }
+
+    public static String escape(final String s)
+    {
+        if (s == null)
+        {
+            return null;
+        }
+        final StringBuffer out = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            final char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     private String[] attributeNames()
