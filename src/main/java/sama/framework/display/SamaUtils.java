@@ -429,6 +429,7 @@ public final class SamaUtils {
      * is returned.
      */
     private static String readAll(Reader in) {
+        if (in == null) return "";
         TextBuffer buffer = new TextBuffer();
         char[] readBuf = new char[0x800];
         int n;
@@ -436,6 +437,11 @@ public final class SamaUtils {
             while ((n = in.read(readBuf)) >= 0) {
                 buffer.write(readBuf, 0, n);
             }
+        } catch (IOException ze) {
+            ze.printStackTrace();
+        }
+        try {
+            in.close();
         } catch (IOException ze) {
             ze.printStackTrace();
         }
@@ -555,7 +561,7 @@ public final class SamaUtils {
                         return new int[]{-1, -1};
                     }
                     cOriginal = originalPlain.charAt(ii + j);
-                    while (isDiacritic(cOriginal)) { // skip diacritics in the
+                    while (isDiacritic(cOriginal) && cOriginal != wordPlain.charAt(j)) { // skip diacritics in the
                         // original
                         ii++;
                         if (ii + j >= lenOriginal) {
@@ -611,8 +617,8 @@ public final class SamaUtils {
                     break;
                 }
             }
-            // Starts after the diacritics consumed by this attempt.
-            i = ii + 1;
+            // Tries the next start position.
+            i++;
         }
 
         return new int[]{matchStart, matchEnd};
@@ -664,17 +670,23 @@ public final class SamaUtils {
      */
     public static void copyAssetToFile(AssetManager assets, String assetFileName, String newFilePath) throws IOException {
         InputStream in = assets.open(assetFileName);
-        final OutputStream os = new FileOutputStream(newFilePath);
-        byte[] buff = new byte[1024];
-        while (true) {
-            int len = in.read(buff);
-            if (len <= 0)
-                break;
-            os.write(buff, 0, len);
+        try {
+            final OutputStream os = new FileOutputStream(newFilePath);
+            try {
+                byte[] buff = new byte[1024];
+                while (true) {
+                    int len = in.read(buff);
+                    if (len <= 0)
+                        break;
+                    os.write(buff, 0, len);
+                }
+                os.flush();
+            } finally {
+                os.close();
+            }
+        } finally {
+            in.close();
         }
-        os.flush();
-        os.close();
-        in.close();
     }
 
     /**
