@@ -109,11 +109,16 @@ public class ThemeConfig {
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(reader);
 			result = new XmlParser().parse(parser);
-			reader.close();
 		} catch (XmlPullParserException er) {
 			er.printStackTrace();
 		} catch (Exception er) {
 			er.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (Exception er) {
+				er.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -154,7 +159,7 @@ public class ThemeConfig {
 		String value;
 		XmlElement tmpXml;
 
-		if (mcfgXml.children != null) {
+		if (mcfgXml != null && mcfgXml.children != null) {
 			int size = mcfgXml.children.size();
 			for (int i = 0; i < size; i++) {
 				tmpXml = (XmlElement) mcfgXml.children.elementAt(i);
