@@ -3,6 +3,7 @@ package sama.framework.download;
 import android.util.Base64;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,7 +45,7 @@ class FileDownloader implements Runnable
          * Checked before reading and after each written chunk, so the chunk in hand is still
          * written.
          */
-        public boolean cancelled = false;
+        public volatile boolean cancelled = false;
         
 
         public
@@ -73,6 +74,8 @@ class FileDownloader implements Runnable
                 proxy = new Proxy(Proxy.Type.HTTP,adr);
                 }
             HttpURLConnection conn = null;
+            FileOutputStream output = null;
+            InputStream input = null;
     
             try {
                 URL url2 = new URL(url);
@@ -85,13 +88,13 @@ class FileDownloader implements Runnable
                     conn = (HttpURLConnection) url2.openConnection();                
                     }    
                 conn.setRequestMethod("GET");
-                if (useProxy) conn.setRequestProperty("Proxy-Authorization","Basic "+Base64.encodeToString("proxyuser:PROXY_PASSWORD".getBytes(),Base64.URL_SAFE));
+                if (useProxy) conn.setRequestProperty("Proxy-Authorization","Basic "+Base64.encodeToString("proxyuser:PROXY_PASSWORD".getBytes(),Base64.NO_WRAP));
                 // Waits 5 seconds to connect and 15 seconds per read.
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(5000);
                 if (this.cookie!=null && this.cookie.length()>0) conn.setRequestProperty("Cookie", this.cookie);
           
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
     
                 conn.connect();
     
@@ -110,9 +113,9 @@ class FileDownloader implements Runnable
                     {
                     downloadDir.createNewFile();
                     }
-                FileOutputStream output = new FileOutputStream(downloadDir);
+                output = new FileOutputStream(downloadDir);
                 
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
     
                 // This early cancel returns without calling onFinished.
                 if (this.cancelled)
@@ -155,6 +158,8 @@ class FileDownloader implements Runnable
                 
                 } catch (Exception e) {
                     e.printStackTrace();            
+                    closeQuietly(output);
+                    closeQuietly(input);
                     // The finally block disconnects conn only after this fallback returns.
                     return downloadDirect();
                 } finally {
@@ -163,10 +168,12 @@ class FileDownloader implements Runnable
             }
         
         /**
-         * Opens the URL twice, once for the headers and length and once for the body stream.
+         * Opens the URL once and reads the headers, length and body stream from that connection.
          */
         private String downloadDirect()
             {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try
                 {
                 // Open Network Connection
@@ -176,7 +183,7 @@ class FileDownloader implements Runnable
 
                 // get File Length
                 int fileLength = ucon.getContentLength();
-                InputStream is = new BufferedInputStream(url.openStream());
+                is = new BufferedInputStream(ucon.getInputStream());
             
                 String raw = ucon.getHeaderField("Content-Disposition");
                 resolveFileName(raw);
@@ -185,7 +192,7 @@ class FileDownloader implements Runnable
                     {
                     downloadDir.createNewFile();
                     }
-                FileOutputStream fos = new FileOutputStream(downloadDir);
+                fos = new FileOutputStream(downloadDir);
     
                 byte data[] = new byte[1024];
                 int bufsize;
@@ -219,6 +226,8 @@ class FileDownloader implements Runnable
             catch (IOException io)
                 {
                 io.printStackTrace();
+                closeQuietly(fos);
+                closeQuietly(is);
                 listener.onFinished();            	
                 return "NO";
                 }            
@@ -226,7 +235,7 @@ class FileDownloader implements Runnable
         
         /**
          * Only fills fileName when it is empty. For example, "attachment; filename=dir/abc.jpg"
-         * yields "abc.jpg", taken from the text after the last "=".
+         * yields "abc.jpg", taken from the filename parameter with any quotes removed.
          */
         private void resolveFileName(String raw)
             {
@@ -250,7 +259,7 @@ class FileDownloader implements Runnable
     
                     if (rawName != null && rawName.length > 0 && fileName.length() <= 0)
                         {
-                        fileName = baseName(rawName[rawName.length-1]);
+                        fileName = baseName(dispositionName(raw));
                         }
                     else 
                         {
@@ -262,13 +271,39 @@ class FileDownloader implements Runnable
                 
                     if(fileName == null || fileName.length() <= 0)
                         {
-                        // The constant seed yields the same number on every call.
-                        fileName = String.valueOf(new Random(1000000).nextInt());
+                        // An unseeded generator yields a different number on each call.
+                        fileName = String.valueOf(new Random().nextInt());
                         }
                     }
                 }
             }
         
+
+        // Returns the unquoted filename parameter of a Content-Disposition value, or ""
+        private static String dispositionName(final String raw)
+            {
+            for (String part : raw.split(";"))
+                {
+                final String p = part.trim();
+                if (p.regionMatches(true, 0, "filename=", 0, 9))
+                    {
+                    String v = p.substring(9).trim();
+                    if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\""))
+                        {
+                        v = v.substring(1, v.length() - 1);
+                        }
+                    return v;
+                    }
+                }
+            return "";
+            }
+
+        // Closes a stream, ignoring errors
+        private static void closeQuietly(final Closeable c)
+            {
+            if (c == null) return;
+            try { c.close(); } catch (IOException ignored) { }
+            }
 
         // Keeps only the last path segment of a file name
         private static String baseName(final String name)
