@@ -35,6 +35,7 @@ public final class GpsTracker {
 	public double latitude;
 	public double longitude;
     private LocationManager locationManager;
+    private LocationListener locationListener;
 
 	
 	public GpsTracker()
@@ -60,7 +61,9 @@ public final class GpsTracker {
 		try {
 			locationManager = (LocationManager) AppViewer.appContext
 					.getSystemService(Context.LOCATION_SERVICE);
-			LocationListener locationListener = new GpsListener(this);
+			// A listener that is already registered has its earlier request replaced.
+			if (locationListener == null)
+				locationListener = new GpsListener(this);
 
 			
 			// Registering the receiver for location manager in order to receive GPS updated notifications
