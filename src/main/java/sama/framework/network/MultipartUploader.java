@@ -102,7 +102,7 @@ class MultipartUploader implements Runnable {
                 conn.setReadTimeout(30000);
                 conn.setConnectTimeout(25000);    
 
-                if (NetworkSettings.useProxy) conn.setRequestProperty("Proxy-Authorization","Basic "+Base64.encodeToString("proxyuser:PROXY_PASSWORD".getBytes(),Base64.URL_SAFE));
+                if (NetworkSettings.useProxy) conn.setRequestProperty("Proxy-Authorization","Basic "+Base64.encodeToString("proxyuser:PROXY_PASSWORD".getBytes(),Base64.NO_WRAP));
                 
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -156,7 +156,7 @@ class MultipartUploader implements Runnable {
             {
         	// Uploads on the calling thread, then passes the result to listener.
         	final StringBuffer result = this.upload();
-            this.listener.onResponse(result);            
+            if (this.listener != null) this.listener.onResponse(result);            
             }
        
     }
