@@ -22,7 +22,7 @@ final class PlayPauseListener implements View.OnClickListener {
 			controls.userPaused = true;
 			try {
 				controls.playButton.setBackgroundDrawable(BitmapLoader
-						.createDrawable(PlaybackControls.pauseIconName,
+						.createDrawable(PlaybackControls.playIconName,
 								BitmapLoader.assets));
 			} catch (IOException e) {
 				e.printStackTrace();
