@@ -108,11 +108,14 @@ public final class PlaybackControls {
 					&& firstChild.getClass() == LinearLayout.class) {
 				((LinearLayout) firstChild).addView(rootView, 0);
 				controlBar = rootView;
-			} else if (firstChild.getId() == SamaViewIds.B) {
+			} else if (firstChild != null
+					&& firstChild.getId() == SamaViewIds.B) {
 				rootLayout.removeAllViews();
 				rootLayout.addView(rootView);
 				controlBar = rootView;
 			} else {
+				rootLayout.removeAllViews();
+				rootLayout.addView(rootView);
 				controlBar = rootView;
 			}
 		}
