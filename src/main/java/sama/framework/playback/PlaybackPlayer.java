@@ -83,6 +83,7 @@ public final class PlaybackPlayer extends MediaPlayer {
 			return true;
 		}
 		// Reached when the path is neither an existing file nor an asset that can be opened.
+		dataSource = "";
 		return false;
 	}
 
