@@ -151,9 +151,10 @@ public abstract class RecordStore
         records.clear();
         dirty = true;
         // Sync is off during this save so the clearing is not passed to SyncManager.
+        final boolean wasSyncEnabled = syncEnabled;
         syncEnabled = false;
         this.save();
-        syncEnabled = true;
+        syncEnabled = wasSyncEnabled;
         // The saved header keeps the old nextId; only the in-memory counter restarts at 1.
         records = new Hashtable();
         nextId = 1;
