@@ -24,7 +24,7 @@ public final class SqliteStore
         try
         {
             // Check if the table exists
-            sqlDB.rawQuery("SELECT COUNT(*) FROM sabaTable", null);
+            sqlDB.rawQuery("SELECT COUNT(*) FROM sabaTable", null).close();
         }
         catch (Exception e)
         {
@@ -96,6 +96,13 @@ public final class SqliteStore
         {
             System.out.println(">>> First load error ExirAndroidDataSource line 110 : " + e.getMessage());
 
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return null;
     }
