@@ -14,7 +14,7 @@ public final class TableCell {
 	public int height = 0;
 	public int colspan = 1, rowspan = 1;
 	/**
-	 * toString writes a color only when it is above zero, so the -2 default leaves the color out.
+	 * toString writes a color only when it is zero or above, so the -2 default leaves the color out.
 	 */
 	public int backColor = -2;
 	private int textColor = -2;
@@ -126,9 +126,9 @@ public final class TableCell {
 		if (this.width > 0)
 			res.append(" width='" + this.width + "px'");
 		res.append(" style='text-align:center;");
-		if (this.backColor > 0)
+		if (this.backColor >= 0)
 			res.append(" background-color:#" + padHex(Integer.toHexString(backColor)));
-		if (this.textColor > 0)
+		if (this.textColor >= 0)
 			res.append(";color:#" + padHex(Integer.toHexString(textColor)));
 		res.append("'");
 		if (colspan > 1)
