@@ -48,11 +48,15 @@ public class SabaTGU extends TransparentGraphicalUtils {
     String imagePath = "/ba/b" + theme.getStyleCode() + ".bin";
 
     CanvasView c = null;
-    c.drawDrawable(null, 0, 0, 20);
+    if (c != null) {
+      c.drawDrawable(null, 0, 0, 20);
+    }
 
     pressedImage = SafeBitmapDrawable.createBlankBitmap(originX, originY);
 
-    c.drawDrawable(normalImage, 0, 0, 20);
+    if (c != null) {
+      c.drawDrawable(normalImage, 0, 0, 20);
+    }
     // zoom is the header image height plus 2. For example, a 30-pixel header gives 32. The bounds
     // below take zoom as the second value and height minus zoom as the fourth.
     zoom = BitmapLoader.loadImage("/he.bin").getBitmapHeight() + 2;
