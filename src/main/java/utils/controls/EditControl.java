@@ -18,7 +18,7 @@ public class EditControl extends EditableControl {
     }
 
     public EditControl(String label, short[] modifiers, StringBuffer b, SafeBitmapDrawable bi, byte requiredLength) {
-        super(label, modifiers, b, bi, (byte) 0);
+        super(label, modifiers, b, bi, requiredLength);
     }
 
     public final void setMaxLength(int maxLength) {
