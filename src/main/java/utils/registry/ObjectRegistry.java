@@ -50,7 +50,7 @@ public final class ObjectRegistry {
      *
      * @return the object registry.
      */
-    public static ObjectRegistry getInstance() {
+    public static synchronized ObjectRegistry getInstance() {
         // The registry is created on the first call and reused afterwards.
         if (instance == null)
             instance = new ObjectRegistry();
@@ -92,7 +92,7 @@ public final class ObjectRegistry {
      *            to extract.
      * @return the instance of the object extracted.
      */
-    public final Object take( int identifier ) {
+    public final synchronized Object take( int identifier ) {
         Object result = objects.get( new Integer( identifier ) );
         if (result == null)
             return null;
