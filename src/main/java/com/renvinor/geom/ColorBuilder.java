@@ -54,12 +54,12 @@ public final class ColorBuilder
          buffer.order(ByteOrder.nativeOrder());
       }
       else
-         buffer.position(0);
+         buffer.clear();
       
       if (array != null)
       {
          buffer.put(array, offset, count);
-         buffer.position(0);
+         buffer.flip();
       }
       return buffer;
    }
