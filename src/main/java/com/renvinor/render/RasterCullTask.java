@@ -188,7 +188,9 @@ public final class RasterCullTask extends Thread {
           delay = (deadline == Long.MAX_VALUE) ? 0 : deadline - now;
 
           try {
-            this.wait(delay);
+            if (!cancelled && this.deadline == deadline) {
+              this.wait(delay);
+            }
           } catch (InterruptedException e) {
             // Ignored
           }
