@@ -249,6 +249,36 @@ public class AdvancedMapTest {
 		assertEquals(LAT0, corner.y, 1e-4);
 	}
 
+	/** An event with two fingers down, 100 px apart. */
+	private static MotionEvent twoFingers(long downTime, int action, float x, float y) {
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		ids[1].id = 1;
+		at[0].x = x;
+		at[0].y = y;
+		at[1].x = x + 100;
+		at[1].y = y;
+		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aTapAfterTheSystemCancelsATwoFingerGestureSetsTheStart() throws Exception {
+		final ExirMapAdvancePage page = openMap();
+		waitFor(() -> page.graphLoaded);
+		MapView view = page.mapView;
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		Thread.sleep(150);
+		view.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_2_DOWN, x, y));
+		// the click thread hands the two-finger gesture to the map
+		Thread.sleep(500);
+		view.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_CANCEL, x, y));
+
+		tap(page, LON0, LAT0);
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).startMarker.isVisible());
+	}
+
 	@Test
 	public void clearCommandRemovesTheRouteAndKeepsTheRowsMarkers() throws Exception {
 		final ExirMapAdvancePage page = routeAcrossTheGrid();
