@@ -61,6 +61,19 @@ public class SahifeSearcherTest {
 		assertEquals("1- in the book it is said", list.getAdapter().getItem(0).toString());
 	}
 
+	/** A query that carries its own mark finds the word written with that mark. */
+	@Test
+	public void queryWithADiacriticFindsTheMarkedWord() throws Exception {
+		files.text("sa/1.c", "\u0628\u064e\u064a\u062a \u0643\u0628\u064a\u0631");
+		SahifeSearcher page = Robolectric.buildActivity(SahifeSearcher.class).setup().get();
+		ListView list = (ListView) page.findViewById(ViewIds.resultList);
+
+		search(page, "\u0628\u064e\u064a\u062a");
+		BookFiles.waitUntil(() -> !page.progressDialog.isShowing());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("1- \u0628\u064e\u064a\u062a \u0643\u0628\u064a\u0631", list.getAdapter().getItem(0).toString());
+	}
+
 	/** Opened by a service's command, over the prayers that ship. */
 	@Test
 	public void shortQueryAndNoHitShowTheirMessages() throws Exception {
