@@ -43,6 +43,9 @@ public class TransferTest {
 			if (exchange.getRequestURI().getPath().endsWith("named")) {
 				exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=../map.zip");
 			}
+			if (exchange.getRequestURI().getPath().endsWith("quoted")) {
+				exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"map.zip\"");
+			}
 			exchange.sendResponseHeaders(200, payload.length);
 			exchange.getResponseBody().write(payload);
 			exchange.close();
@@ -95,5 +98,12 @@ public class TransferTest {
 
 		assertEquals("OK", download(base + "/get/data7.bin", dir).result);
 		assertTrue(new File(dir, "data7.bin").exists());
+	}
+
+	@Test
+	public void quotedHeaderNameSavesTheFileUnderThatName() throws Exception {
+		String dir = folder.getRoot().getPath();
+		assertEquals("OK", download(base + "/get/quoted", dir).result);
+		assertArrayEquals(payload, Files.readAllBytes(new File(dir, "map.zip").toPath()));
 	}
 }
