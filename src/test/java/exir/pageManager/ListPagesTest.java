@@ -192,6 +192,37 @@ public class ListPagesTest {
 	}
 
 	@Test
+	public void galleryInGridModeOpensATappedItemWhoseTitleComesFirst() throws Exception {
+		TableFileWriter writer = new TableFileWriter();
+		writer.table("pictures").column("System.Int32", "code").column("System.String", "title")
+				.column("System.String", "image").column("System.String", "checked")
+				.row(21, "Sea", PNG, "1").row(22, "Hill", PNG, "1");
+		String pages = "<pages><gallery id='gallery' caption='Pictures' datasource='$pictures' mod='grid'"
+				+ " displayField='title' valueField='code' imageField='image' checkedValue='checked'/></pages>";
+		String states = "<showPage stateId='0' pageId='gallery'><doCommand>" + select("pictures", "$pictures")
+				+ "</doCommand><onCommands>"
+				+ command(0, pageCommand("listviewGetSelectedId", param("selectedId", "$id")))
+				+ "</onCommands></showPage>";
+		final PageService service = new PageService(pages, workflow(dataVar("$pictures") + var("$id"), states),
+				tables(writer));
+		service.show();
+		try {
+			ExirGalleryPage page = (ExirGalleryPage) open(ExirGalleryPage.class);
+			GridView grid = (GridView) page.findViewById(SamaViewIds.galleryGrid);
+			// in grid mode a tap first animates the cell (its title, then its image), then opens it
+			grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+			PageService.waitFor(new PageService.Check() {
+				public boolean done() {
+					return "22".equals(service.value("$id"));
+				}
+			});
+			assertEquals("22", service.value("$id"));
+		} finally {
+			ExirGalleryPage.layoutMode = 0;
+		}
+	}
+
+	@Test
 	public void treeViewShowsTheRootsExpandsARowAndAnswersTheSelectedNodeEvents() throws Exception {
 		TableFileWriter writer = new TableFileWriter();
 		writer.table("nodes").column("System.Int32", "code").column("System.Int32", "parent")
