@@ -221,6 +221,18 @@ public class WebRequestsTest {
 	}
 
 	@Test
+	public void webRequestCallKeepsAValueWithSpacesAndAnAmpersandInOneParam() throws Exception {
+		TestContext context = run("<var name=\"$body\" value=\"none\"/><var name=\"$q\" value=\"salt &amp; pepper\"/>",
+				"<webRequestCall url=\"" + base + "/echo\" method=\"GET\" resultVariable=\"$body\""
+				+ " resultSignalName=\"answered\" showWaitModal=\"false\">"
+				+ "<outputParams><param name=\"q\" value=\"$q\"/><param name=\"n\" value=\"2\"/></outputParams></webRequestCall>",
+				onSignal("answered", "yes"));
+
+		assertEquals("yes", awaitDone(context));
+		assertEquals("\u067e\u0627\u0633\u062e GET|q=salt%20%26%20pepper&n=2||null", var(context, "$body").getValue());
+	}
+
+	@Test
 	public void postMultipartUploadsTheFile() throws Exception {
 		HostPage host = showHostPage();
 		File photo = folder.newFile("pic.bin");
