@@ -82,6 +82,14 @@ public class MediaPagesTest {
 	}
 
 	@Test
+	public void soundPlayerClosesOnAFileItCannotPlay() throws Exception {
+		// No media at this path: the player cannot be prepared.
+		new ScriptHost("", media("showSoundPlayer", "/sdcard/missing.mp3", "\u0627\u0630\u0627\u0646"), "").run(PortalEngine.getInstance());
+		SoundPlayer page = ScriptHost.open(SoundPlayer.class);
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void videoPageStartsTheGivenVideo() throws Exception {
 		new ScriptHost("", media("showVideoPage", "/sdcard/film.mp4", "\u0641\u06cc\u0644\u0645"), "").run(PortalEngine.getInstance());
 		VideoPage page = ScriptHost.open(VideoPage.class);
