@@ -1,6 +1,7 @@
 package com.ralvivik.mobile.portal.pages.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -87,6 +89,16 @@ public class CalendarPage2Test {
 		TextView friday = cell(page, 7);
 		assertEquals("10", friday.getText().toString());
 		assertEquals(HOLIDAY, friday.getCurrentTextColor());
+	}
+
+	/** A day cell view reused by the grid for a day without events shows no event background. */
+	@Test
+	public void reusedCellLosesTheEventBackground() throws Exception {
+		CalendarPage2 page = open(new CalendarDate(1403, 1, 15));
+		View eventCell = page.dayGrid.getAdapter().getView(2, null, page.dayGrid);
+		TextView friday = (TextView) page.dayGrid.getAdapter().getView(7, eventCell, page.dayGrid).findViewById(ViewIds.dayText);
+		assertEquals("10", friday.getText().toString());
+		assertNull(friday.getBackground());
 	}
 
 	@Test
