@@ -24,6 +24,9 @@ public class CityDbSearchResultPage extends Portlet implements AdapterView.OnIte
 
     private Vector results;
 
+    private static int lastKey;
+    private static Vector lastResults;
+
     @SuppressWarnings("unchecked")
 	@Override
     protected void onCreate(Bundle icicle) {
@@ -35,7 +38,15 @@ public class CityDbSearchResultPage extends Portlet implements AdapterView.OnIte
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
         // The key defaults to -1 when the "result" extra is missing.
-        results = (Vector) ObjectRegistry.getInstance().take(extras.getInt("result", -1));
+        int key = extras.getInt("result", -1);
+        results = (Vector) ObjectRegistry.getInstance().take(key);
+        if (results != null) {
+            lastKey = key;
+            lastResults = results;
+        } else if (key == lastKey) {
+            // Recreated with the same intent: the entry was already taken.
+            results = lastResults;
+        }
 
         Vector itemList = new Vector();
         for (int i = 0; i < results.size(); i++) {
