@@ -16,13 +16,23 @@ import utils.registry.ObjectRegistry;
  */
 public class AboutShahrdar extends Portlet {
 	private AboutInfo info;
+	private static int lastKey;
+	private static AboutInfo lastInfo;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setViewHandler(new ListPageController());
 		super.onCreate(savedInstanceState);
 		// The extra "id" is the ObjectRegistry id of the AboutInfo to show.
-		info = (AboutInfo)ObjectRegistry.getInstance().take(this.getIntent().getExtras().getInt("id"));
+		int key = this.getIntent().getExtras().getInt("id");
+		info = (AboutInfo)ObjectRegistry.getInstance().take(key);
+		if (info != null) {
+			lastKey = key;
+			lastInfo = info;
+		} else if (key == lastKey) {
+			// Recreated with the same intent: the entry was already taken.
+			info = lastInfo;
+		}
 		
 		this.setTitleText(info.title);
 		this.setContentView(LayoutIds.contentPage);
