@@ -109,6 +109,18 @@ public class CityDbTest {
 	}
 
 	@Test
+	public void placePageShowsItsPlaceAgainWhenRecreated() {
+		CityDBListPage top = script("showCityDB", CityDBListPage.class);
+		click(top, 0);
+		CityDBListPage places = open(top, CityDBListPage.class);
+		click(places, 0);
+		// as after a screen rotation: the page is built again from the same intent
+		Intent intent = shadowOf(places).getNextStartedActivity();
+		CityDBContentPage place = Robolectric.buildActivity(CityDBContentPage.class, intent).setup().recreate().get();
+		assertEquals(row(places, 0), place.getTitle().toString());
+	}
+
+	@Test
 	public void menuFirstEntryListsTheTopLevelUnderItsTitle() {
 		CityDBMenuPage menu = script("showCityDBMenu", CityDBMenuPage.class);
 		click(menu, 0);
