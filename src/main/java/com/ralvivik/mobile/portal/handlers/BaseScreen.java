@@ -105,10 +105,10 @@ public abstract class BaseScreen extends ViewHandler implements AdapterView.OnIt
     ProfileManager pm = ProfileManager.getInstance();
     final ViewItem viewItem = (ViewItem) pm.findByName(itemName);
     final LinearLayout container = (LinearLayout) view;
-    final int lw = AppViewer.getViewWidth();
-    final int lh = AppViewer.getViewHeight();
+    final int lw = SamaUtils.pxToDp(AppViewer.getInstance().getContext(), AppViewer.getViewWidth());
+    final int lh = SamaUtils.pxToDp(AppViewer.getInstance().getContext(), AppViewer.getViewHeight());
 
-    // The whole view size in pixels, with no left offset, bounds the built items.
+    // The whole view size in dp, with no left offset, bounds the built items.
     final int baseLeft = 0;
     LayoutBuilder.buildItems(container, viewItem, lw, lh, baseLeft, (VariableScope) dataSource, portlet, container.getId(), clickListener);
   }
