@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.garrinix.ViewIds;
 import com.mobeta.android.dslv.DragSortListView;
 import com.ralvivik.mobile.portal.adapters.ProfileListAdapter;
+import com.ralvivik.mobile.portal.pages.FirstPage;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,12 +37,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import exir.data.TableFileWriter;
 import exir.pageManager.ExirListviewPage;
 import exir.pageManager.PageService;
+
+import sama.framework.app.AppViewer;
 
 /**
  * A list page of a small service gets the ListScreen handler: its header and rows are built from
@@ -120,6 +125,24 @@ public class ListScreenTest {
 		TextView second = rowText(rows.getView(1, null, list));
 		assertEquals("Banana", second.getText().toString());
 		assertEquals(0xFF222222, second.getCurrentTextColor());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theHeaderSpansTheScreenOnADenseScreen() throws Exception {
+		int before = AppViewer.getScreenWidth();
+		try {
+			// the home page, which records the screen width in pixels at start
+			Robolectric.buildActivity(FirstPage.class).setup();
+			show("", "");
+			ExirListviewPage page = (ExirListviewPage) open(ExirListviewPage.class);
+			ViewGroup header = (ViewGroup) page.findViewById(com.ralvivik.mobile.portal.ViewIds.headerContainer);
+			// the header profile's layout has no style, so it takes the full width
+			View layout = (View) find(header, "Fruit basket").getParent();
+			assertEquals(AppViewer.getScreenWidth(), layout.getLayoutParams().width, 2);
+		} finally {
+			AppViewer.setWidth(before);
+		}
 	}
 
 	@Test
