@@ -50,7 +50,9 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
       String s = holder.getMapFileName();
       if (s != null) {
         init(this, s);
-        holder.loadAdvanceGroupData();
+        // init finishes the page when the map data cannot be prepared
+        if (!isFinishing())
+          holder.loadAdvanceGroupData();
       }
     } else
       holder.loadGroupData();
