@@ -65,7 +65,7 @@ final class SearchClickListener implements View.OnClickListener {
 		
 		// A new adapter replaces the previous results on every search. postResults adds lines to
 		// this adapter.
-		this.portlet.resultAdapter = new WrappedTextAdapter(this.portlet, query,
+		this.portlet.resultAdapter = new WrappedTextAdapter(this.portlet, SamaUtils.stripDiacritics(query),
 				this.portlet.defaultTypeface,
 				this.portlet.exactMatchCheckBox.isChecked(), TransparentSearchPortlet.textSize);
 		this.portlet.resultsList.setAdapter(this.portlet.resultAdapter);
