@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import sama.framework.d.xml.XmlNode;
+
 /**
  * Node of a parsed tree. Whether it is written as an element or as raw text depends on tag being
  * null, not on type.
@@ -35,8 +37,8 @@ public class XmlElement {
 	}
 
 	/**
-	 * Text and attribute values are written exactly as stored. A null text appends "null", and
-	 * attribute order follows Hashtable enumeration.
+	 * Text and attribute values are written with &, <, > and " escaped. A null text appends "null",
+	 * and attribute order follows Hashtable enumeration.
 	 */
 	private void writeTo(StringBuffer jxml, XmlElement elt) 
     {
@@ -46,7 +48,7 @@ public class XmlElement {
          String[] attnames = elt.attributeNames();
          for (int i=0; i<attnames.length; i++)
          {
-         	jxml.append(" "+attnames[i]+"=\""+elt.getAttribute(attnames[i])+"\"");
+         	jxml.append(" "+attnames[i]+"=\""+XmlNode.escape(elt.getAttribute(attnames[i]))+"\"");
          }
 
          jxml.append(">");
@@ -57,7 +59,7 @@ public class XmlElement {
          }
          jxml.append("</"+elt.tag+">");
      }else{
-         jxml.append(elt.text);
+         jxml.append(XmlNode.escape(elt.text));
      }
     }	
 
