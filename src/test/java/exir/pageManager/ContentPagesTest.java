@@ -7,6 +7,7 @@ import static exir.pageManager.PageService.param;
 import static exir.pageManager.PageService.var;
 import static exir.pageManager.PageService.workflow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,24 @@ public class ContentPagesTest {
 		TextView second = (TextView) content.getChildAt(2);
 		assertEquals("Second part", second.getText().toString());
 		assertEquals(Gravity.CENTER, second.getGravity());
+	}
+
+	@Test
+	public void theSameBase64ImageTwiceLeavesTheFirstOneDrawable() throws Exception {
+		// a downloaded image kept as base64 text
+		FileOutputStream out = new FileOutputStream(new File(SamaUtils.resolveDownloadPath("!photo.base64")));
+		out.write(PNG.getBytes("UTF-8"));
+		out.close();
+		show("<multiContentPage id='twice' caption='Twice'><content>"
+				+ "<image width='50%'><smallImage src='!photo.base64'/></image>"
+				+ "<image width='50%'><smallImage src='!photo.base64'/></image></content></multiContentPage>", "",
+				"<showPage stateId='0' pageId='twice'/>");
+
+		ExirMultiContentPage page = (ExirMultiContentPage) open(ExirMultiContentPage.class);
+		LinearLayout content = (LinearLayout) page.findViewById(ViewIds.contentLayout);
+		assertEquals(2, content.getChildCount());
+		ImageView first = (ImageView) content.getChildAt(0);
+		assertFalse(((BitmapDrawable) first.getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
