@@ -35,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,12 @@ public class AdvancedMapTest {
 
 	/** Opens the map page the way the workflow does. */
 	private ExirMapAdvancePage openMap() throws Exception {
+		showMap(PAGES);
+		return (ExirMapAdvancePage) PageService.open(ExirMapAdvancePage.class);
+	}
+
+	/** Runs the workflow up to the start of the map page. */
+	private void showMap(String pages) throws Exception {
 		File tables = folder.newFile("d1.x");
 		TableFileWriter writer = new TableFileWriter();
 		writer.table("points").column("System.String", "Title").column("System.Int32", "MapPointId")
@@ -100,8 +107,7 @@ public class AdvancedMapTest {
 				.row("Library", Integer.valueOf(2), "59.56", "36.31", "second")
 				.row("Park", Integer.valueOf(3), "59.565", "36.315", "third");
 		writer.writeTables(tables);
-		new PageService(PAGES, WORKFLOW, tables).show();
-		return (ExirMapAdvancePage) PageService.open(ExirMapAdvancePage.class);
+		new PageService(pages, WORKFLOW, tables).show();
 	}
 
 	interface Condition {
@@ -289,6 +295,16 @@ public class AdvancedMapTest {
 		assertFalse(((TransparentMapAdvancePortlet) page).endMarker.isVisible());
 		final DeferredCache markers = markerLayer(page);
 		waitFor(() -> markers.getElements() != null && markers.getElements().size() == 5);
+	}
+
+	@Test
+	public void aMapThatIsNotShippedIsReportedAndThePageCloses() throws Exception {
+		showMap(PAGES.replace("city.mob", "town.mob"));
+		// created only: Android runs no onStart for a page that finished in onCreate
+		ExirMapAdvancePage page = (ExirMapAdvancePage) Robolectric
+				.buildActivity(ExirMapAdvancePage.class, PageService.nextStarted(ExirMapAdvancePage.class)).create().get();
+		assertTrue(page.isFinishing());
+		assertEquals("map data could not be prepared", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
