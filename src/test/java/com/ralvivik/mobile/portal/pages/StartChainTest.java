@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -92,6 +93,21 @@ public class StartChainTest {
 		assertEquals(3, category.getIntExtra("categoryId", -1));
 		grid.performItemClick(null, 3, 3);
 		assertEquals(UpdateMenuPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Each cell, whenever it is built, shows its own group's name under the icon. */
+	@Test
+	public void homeGridCellsShowTheirOwnNames() {
+		settings().session.menuType = 1;
+		FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
+		GridView grid = (GridView) home.findViewById(ViewIds.menuContainer);
+
+		for (int position : new int[] {2, 0}) {
+			MenuEntry group = (MenuEntry) AppContext.getInstance().groups.elementAt(position);
+			ViewGroup cell = (ViewGroup) grid.getAdapter().getView(position, null, grid);
+			assertEquals(group.id, cell.getId());
+			assertEquals(group.label, ((TextView) cell.getChildAt(1)).getText().toString());
+		}
 	}
 
 	/** Each header text has room beside it, so neighbours do not run together. */
