@@ -122,6 +122,20 @@ public class NahjBookTest {
 	}
 
 	@Test
+	public void textHighlightCoversTheWholeMatchWithItsDiacritics() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NahjContentPage.class)
+				.putExtra("title", "sermon one").putExtra("isSearch", true)
+				.putExtra("content", "\u062b\u0645 \u0627\u0644\u0643\u064e\u0644\u0650\u0645\u064e\u0629\u064f \u0647\u0646\u0627")
+				.putExtra("coloredText", "\u0627\u0644\u0643\u0644\u0645\u0629");
+		TextView view = (TextView) Robolectric.buildActivity(NahjContentPage.class, intent).setup().get()
+				.findViewById(ViewIds.contentText);
+		Spanned text = (Spanned) view.getText();
+		ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+		assertEquals(3, text.getSpanStart(span));
+		assertEquals(13, text.getSpanEnd(span));
+	}
+
+	@Test
 	public void translationSearchListsHitsThatOpenHighlighted() throws Exception {
 		files.text("na/3.i", "letter one+letter two");
 		files.text("na/1-3-2.c", "<text>");
