@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.renvinor.core.Bounds;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapView2;
-import com.renvinor.core.Vector2;
+import com.renvinor.core.ViewOptions;
 import com.renvinor.layer.LayerManager;
 import com.renvinor.logo.ConfigStore;
 import com.renvinor.logo.CornerLogo;
@@ -222,7 +222,7 @@ public class MapView extends GLSurfaceView {
 	/**
 	 * The view options: map listener, tile zoom bias, gestures and background images.
 	 */
-	public final Vector2 getOptions() {
+	public final ViewOptions getOptions() {
 		return map.viewport;
 	}
 

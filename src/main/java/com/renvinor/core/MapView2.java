@@ -14,7 +14,7 @@ import com.renvinor.touch.MapTouchHandler;
  */
 public final class MapView2 {
 	public final LayerManager layers;
-	public final Vector2 viewport;
+	public final ViewOptions viewport;
 	public final MapOptions options;
 	public final TaskQueue taskQueue;
 	public final TextureCache cache;
@@ -25,7 +25,7 @@ public final class MapView2 {
 
 	public MapView2() {
 		layers = new LayerManager(this);
-		viewport = new Vector2();
+		viewport = new ViewOptions();
 		options = new MapOptions();
 		taskQueue = new TaskQueue(2);
 		cache = new TextureCache(64);

@@ -9,7 +9,7 @@ import com.renvinor.core.Direction;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapView2;
 import com.renvinor.core.TerrainData;
-import com.renvinor.core.Vector2;
+import com.renvinor.core.ViewOptions;
 import com.renvinor.geom.Frustum;
 import com.renvinor.geom.GeometryConstants;
 import com.renvinor.geom.MatrixUtils;
@@ -41,7 +41,7 @@ public final class RasterCullTask extends Thread {
   private TaskQueue taskQueue;
   private TerrainData terrain;
   private LayerManager layers;
-  private Vector2 viewState;
+  private ViewOptions viewState;
   
   /**
    * Scratch list for collectTiles. The caller clears it before each call.

@@ -4,7 +4,7 @@ import com.renvinor.core.Color2;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.core.MapView2;
-import com.renvinor.core.Vector2;
+import com.renvinor.core.ViewOptions;
 import com.renvinor.rasterlayers.Drawable2;
 import com.renvinor.labels.Quad;
 import com.renvinor.cache.TextureCache;
@@ -25,14 +25,14 @@ import javax.microedition.khronos.opengles.GL10;
 public final class FadingLabelRenderer implements GlRenderer {
     private final Drawable2 labelSource;
     private final TextureCache textureCache;
-    private final Vector2 options;
+    private final ViewOptions options;
     private final FloatBuffer vertexBuffer;
     private final float[] corners;
     private float fadeAlpha; // [0..1]
     private List previousSprites;
     private List currentSprites;
 
-    public FadingLabelRenderer(Drawable2 source, TextureCache cache, Vector2 options) {
+    public FadingLabelRenderer(Drawable2 source, TextureCache cache, ViewOptions options) {
         this.corners = new float[12];
 
         this.labelSource = source;

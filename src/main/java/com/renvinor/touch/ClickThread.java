@@ -1,6 +1,6 @@
 package com.renvinor.touch;
 
-import com.renvinor.core.Vector2;
+import com.renvinor.core.ViewOptions;
 
 /**
  * Background thread that sorts one touch sequence into tap, double tap, drag or two-finger gesture
@@ -22,9 +22,9 @@ public final class ClickThread extends Thread {
   private float startX, startY, moveDistance, lastX, lastY, pendingDistance;
   private volatile boolean finished, recognized, pending;
   private TouchHandler listener;
-  private Vector2 settings;
+  private ViewOptions settings;
 
-  public ClickThread(final TouchHandler listener, final Vector2 settings) {
+  public ClickThread(final TouchHandler listener, final ViewOptions settings) {
     super("ClickThread");
     this.listener = listener;
     this.settings = settings;

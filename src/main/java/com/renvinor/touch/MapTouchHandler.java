@@ -10,7 +10,7 @@ import com.renvinor.core.MapView2;
 import com.renvinor.core.Motion;
 import com.renvinor.core.Point;
 import com.renvinor.core.Range;
-import com.renvinor.core.Vector2;
+import com.renvinor.core.ViewOptions;
 import com.renvinor.geom.MathUtils;
 import com.renvinor.render.MapController;
 import com.renvinor.ui.MotionUtil;
@@ -59,7 +59,7 @@ public final class MapTouchHandler implements TouchHandler
 	private MapController mapController;
 
 	private MapOptions mapOptions;
-	private Vector2 mapState;
+	private ViewOptions mapState;
 
 	/**
 	 * Default constructor.

@@ -8,7 +8,7 @@ import com.renvinor.ui.GestureListener;
  * The view options of one map (MapView.getOptions): the listener that gets taps and frame
  * callbacks, the tile zoom bias, the gestures that are switched on and the background images.
  */
-public final class Vector2 {
+public final class ViewOptions {
 	/**
 	 * Pixel size of a raster tile.
 	 */
