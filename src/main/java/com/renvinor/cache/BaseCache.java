@@ -5,7 +5,7 @@ import com.renvinor.core.MapView2;
 import com.renvinor.core.Region;
 import com.renvinor.element.MapElement;
 import com.renvinor.geom.GeometryConstants;
-import com.renvinor.geom.LruCache2;
+import com.renvinor.geom.RegionIndex;
 import com.renvinor.layer.Layer;
 import com.renvinor.projection.MapProjection;
 import com.renvinor.render.MapController;
@@ -23,7 +23,7 @@ public abstract class BaseCache extends Layer {
     /**
      * Underlying MapElement cache.
      */
-    protected final LruCache2 lruCache = new LruCache2();
+    protected final RegionIndex lruCache = new RegionIndex();
 
     /**
      * Underlying lock object.

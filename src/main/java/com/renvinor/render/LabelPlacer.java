@@ -3,7 +3,7 @@ package com.renvinor.render;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.core.Region;
-import com.renvinor.geom.LruCache2;
+import com.renvinor.geom.RegionIndex;
 import com.renvinor.geom.MatrixUtils;
 import com.renvinor.geom.PolygonUtils;
 import com.renvinor.geometry.Geometry;
@@ -31,7 +31,7 @@ public final class LabelPlacer {
 	private static GeoPoint[] cornerOffsets = { new GeoPoint(-1, -1), new GeoPoint(
 			-1, 1), new GeoPoint(1, 1), new GeoPoint(1, -1) };
 	/** Index of previously placed cull states */
-	private final LruCache2 index = new LruCache2(1.0);
+	private final RegionIndex index = new RegionIndex(1.0);
 	private final MapState view;
 
 	public LabelPlacer(MapState view) {

@@ -9,7 +9,7 @@ import java.util.List;
  * The element index of a layer: objects under the area they cover, found again by area. It is a
  * plain list searched by bounding box.
  */
-public final class LruCache2 {
+public final class RegionIndex {
 	private final List<Region> regions = new ArrayList<Region>();
 	private final List<Object> objects = new ArrayList<Object>();
 
