@@ -2,7 +2,7 @@ package com.renvinor.layer;
 
 import com.renvinor.cache.BaseCache;
 import com.renvinor.core.MapView2;
-import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.rasterlayers.RasterTileLayer;
 import com.renvinor.projection.DefaultProjection;
 import com.renvinor.projection.MapProjection;
 
@@ -52,8 +52,8 @@ public final class LayerManager {
 
 		if (baseLayer != null) {
 			allLayers.add(baseLayer);
-			if (baseLayer instanceof Drawable2) {
-				drawables.add((Drawable2)baseLayer);
+			if (baseLayer instanceof RasterTileLayer) {
+				drawables.add((RasterTileLayer)baseLayer);
 			}
 			if (baseLayer instanceof BaseCache) {
 				updatables.add((BaseCache)baseLayer);
@@ -63,8 +63,8 @@ public final class LayerManager {
 		for (Object layerObject : this.layers) {
 			final Layer layer = (Layer) layerObject;
 			allLayers.add(layer);
-			if (layer instanceof Drawable2) {
-				drawables.add((Drawable2)layer);
+			if (layer instanceof RasterTileLayer) {
+				drawables.add((RasterTileLayer)layer);
 			}
 			if (layer instanceof BaseCache) {
 				updatables.add((BaseCache)layer);

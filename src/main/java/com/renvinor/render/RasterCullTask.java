@@ -15,7 +15,7 @@ import com.renvinor.geom.GeometryConstants;
 import com.renvinor.geom.MatrixUtils;
 import com.renvinor.layer.LayerManager;
 import com.renvinor.log.DebugLog;
-import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.rasterlayers.RasterTileLayer;
 import com.renvinor.rasterlayers.TileDrawData;
 import com.renvinor.tasks.TaskQueue;
 
@@ -379,7 +379,7 @@ public final class RasterCullTask extends Thread {
    */
   private void buildRenderLists() {
     List layerList; // Tile-bound layers
-    Drawable2 drawable;
+    RasterTileLayer drawable;
     Tile node;
     int layerIndex;
     long timeSlot;
@@ -413,7 +413,7 @@ public final class RasterCullTask extends Thread {
 
       layerIndex = 0;
       for (Iterator j = layerList.iterator(); j.hasNext(); /* */) {
-        drawable = (Drawable2) j.next();
+        drawable = (RasterTileLayer) j.next();
 
         // Hidden layers still advance the index to keep it aligned with layerRenderLists.
         if (!drawable.isVisible()) {
@@ -540,7 +540,7 @@ public final class RasterCullTask extends Thread {
     layerIndex = 0;
     // Hidden layers keep whatever list they were given before.
     for (Iterator i = layerList.iterator(); i.hasNext(); /* */) {
-      drawable = (Drawable2) i.next();
+      drawable = (RasterTileLayer) i.next();
       if (drawable.isVisible()) {
         drawable.setVisibleTiles((List) layerRenderLists.get(layerIndex));
       }

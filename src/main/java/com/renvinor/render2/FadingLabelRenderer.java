@@ -5,7 +5,7 @@ import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.core.MapView2;
 import com.renvinor.core.ViewOptions;
-import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.rasterlayers.RasterTileLayer;
 import com.renvinor.labels.Quad;
 import com.renvinor.cache.TextureCache;
 
@@ -23,7 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
  * updates while the old ones stay drawn beneath.
  */
 public final class FadingLabelRenderer implements GlRenderer {
-    private final Drawable2 labelSource;
+    private final RasterTileLayer labelSource;
     private final TextureCache textureCache;
     private final ViewOptions options;
     private final FloatBuffer vertexBuffer;
@@ -32,7 +32,7 @@ public final class FadingLabelRenderer implements GlRenderer {
     private List previousSprites;
     private List currentSprites;
 
-    public FadingLabelRenderer(Drawable2 source, TextureCache cache, ViewOptions options) {
+    public FadingLabelRenderer(RasterTileLayer source, TextureCache cache, ViewOptions options) {
         this.corners = new float[12];
 
         this.labelSource = source;

@@ -1,6 +1,6 @@
 package com.renvinor.tasks;
 
-import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.rasterlayers.RasterTileLayer;
 import com.renvinor.render.Tile;
 
 /**
@@ -8,9 +8,9 @@ import com.renvinor.render.Tile;
  */
 public final class FetchTileTask implements Runnable {
 	private final Tile tile;
-	private final Drawable2 layer;
+	private final RasterTileLayer layer;
 
-	public FetchTileTask(Tile tile, Drawable2 layer) {
+	public FetchTileTask(Tile tile, RasterTileLayer layer) {
 		this.tile = tile;
 		this.layer = layer;
 	}

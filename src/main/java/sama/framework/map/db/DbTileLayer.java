@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renvinor.core.TileBase;
 import com.renvinor.log.DebugLog;
 import com.renvinor.projection.MapProjection;
-import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.rasterlayers.RasterTileLayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Raster layer whose tiles come from an MBTiles file.
  */
-public final class DbTileLayer extends Drawable2 {
+public final class DbTileLayer extends RasterTileLayer {
 	private TileDatabase database;
 	private boolean reversed;
 	private boolean isTemplate = false;

@@ -20,7 +20,7 @@ import com.renvinor.element.Marker;
 import com.renvinor.elements.LineElement;
 import com.renvinor.projection.MapProjection;
 import com.renvinor.render.MapController;
-import com.renvinor.rasterlayers.Drawable2;
+import com.renvinor.rasterlayers.RasterTileLayer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -220,7 +220,7 @@ public class AdvancedMapTest {
 		assertTrue(near(59.17, start.x) && near(32.875, start.y));
 
 		// the tile under the centre is read from the file and decoded for drawing
-		final Drawable2 tiles = (Drawable2) page.mapView.getLayers().getBaseLayer();
+		final RasterTileLayer tiles = (RasterTileLayer) page.mapView.getLayers().getBaseLayer();
 		final long key = tiles.getTileIdOffset() + quadtreeId(tileX(59.56), tileY(36.31), ZOOM);
 		waitFor(() -> map.cache.get(key) != 0);
 		assertNotNull(map.bitmapStore.get(key));

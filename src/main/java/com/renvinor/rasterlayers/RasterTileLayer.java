@@ -13,7 +13,7 @@ import java.util.List;
  * hands it the tiles to draw (setVisibleTiles). Each layer keys its tiles in the shared caches by
  * its own offset plus the tile id.
  */
-public abstract class Drawable2 extends Layer {
+public abstract class RasterTileLayer extends Layer {
 	private static long layerCount;
 
 	/**
@@ -25,9 +25,9 @@ public abstract class Drawable2 extends Layer {
 
 	private volatile List visibleTiles = Collections.EMPTY_LIST;
 
-	protected Drawable2(MapProjection projection, String id) {
+	protected RasterTileLayer(MapProjection projection, String id) {
 		super(projection);
-		synchronized (Drawable2.class) {
+		synchronized (RasterTileLayer.class) {
 			tileIdOffset = layerCount++ * GeometryConstants.QUADTREE_MAX_KEY;
 		}
 	}
