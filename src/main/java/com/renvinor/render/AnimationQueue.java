@@ -17,7 +17,7 @@ import java.util.ListIterator;
  */
 public final class AnimationQueue {
 	/**
-	 * Raw list of Animation2; every access goes through a synchronized method.
+	 * Raw list of Animation; every access goes through a synchronized method.
 	 */
 	private final List animations = new LinkedList();
 	final MapController renderer;
@@ -31,7 +31,7 @@ public final class AnimationQueue {
 	public synchronized void update() {
 		long time = System.currentTimeMillis();
 		for (ListIterator it = animations.listIterator(); it.hasNext(); ) {
-			Animation2 a = (Animation2)it.next();
+			Animation a = (Animation)it.next();
 			// Fraction of the duration elapsed, e.g. 250 ms into a 1000 ms animation gives 0.25;
 			// it is capped at 1 below so a late frame lands on the end value.
 			float ratio = (float)(time - a.startTime) / (a.endTime - a.startTime);
@@ -52,11 +52,11 @@ public final class AnimationQueue {
 
 	/** Cancel all animations of the specified kind. 
 	 *
-	 * @param type Animation type (Animation2.*)
+	 * @param type Animation type (Animation.*)
 	 */
 	public synchronized void removeByType(int type) {
 		for (ListIterator it = animations.listIterator(); it.hasNext(); )
-			if (type == ((Animation2)it.next()).type) {
+			if (type == ((Animation)it.next()).type) {
 				it.remove();
 			}
 	}
@@ -69,10 +69,10 @@ public final class AnimationQueue {
 	 */
 	public synchronized void addZoom(final int interval, final float focus) {
 		// The new animation starts from the zoom the renderer reports now.
-		Animation2 a = new Animation2(this, interval, focus);
-		Animation2 old;
+		Animation a = new Animation(this, interval, focus);
+		Animation old;
 		for (ListIterator it = animations.listIterator(); it.hasNext(); )
-			if (Animation2.ZOOM == (old = (Animation2)it.next()).type) {
+			if (Animation.ZOOM == (old = (Animation)it.next()).type) {
 				// Shorten the duration if we are already closer to
 				// the target than originally
 				float unitInterval = Math.abs(old.endValue - old.startValue) / (old.endTime - old.startTime);
@@ -83,7 +83,7 @@ public final class AnimationQueue {
 				// Keeps the duration between 1 ms and twice the requested interval.
 				shortenedInterval = Math.min(interval * 2, shortenedInterval);
 				shortenedInterval = Math.max(1, shortenedInterval);
-				a = new Animation2(this, shortenedInterval, focus);
+				a = new Animation(this, shortenedInterval, focus);
 				// Every earlier zoom animation is dropped, so at most one stays queued.
 				it.remove();
 			}
@@ -100,10 +100,10 @@ public final class AnimationQueue {
 	 * @param pos Destination.
 	 */
 	public synchronized void addMove(final int interval, final GeoPoint pos) {
-		Animation2 a = new Animation2(this, interval, pos);
-		Animation2 old;
+		Animation a = new Animation(this, interval, pos);
+		Animation old;
 		for (ListIterator it = animations.listIterator(); it.hasNext(); )
-			if (Animation2.MOVE == (old = (Animation2)it.next()).type) {
+			if (Animation.MOVE == (old = (Animation)it.next()).type) {
 				// Shorten the duration if we are already closer to
 				// the target than originally
 
@@ -117,7 +117,7 @@ public final class AnimationQueue {
 				int remainingInterval = (int)((float)remainingDirection.length() / unitInterval);
 				remainingInterval = Math.min(interval * 2, remainingInterval);
 				remainingInterval = Math.max(1, remainingInterval);
-				a = new Animation2(this, remainingInterval, pos);
+				a = new Animation(this, remainingInterval, pos);
 				it.remove();
 			}
 		animations.add(a);
@@ -128,7 +128,7 @@ public final class AnimationQueue {
 	public synchronized void finish() {
 		// Jumps each animation to its end state and empties the queue without requesting a render.
 		for (ListIterator it = animations.listIterator(); it.hasNext(); ) {
-			Animation2 a = (Animation2)it.next();
+			Animation a = (Animation)it.next();
 			a.applyProgress(1f);
 			it.remove();
 		}

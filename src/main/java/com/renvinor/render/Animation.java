@@ -3,7 +3,7 @@ package com.renvinor.render;
 import com.renvinor.core.GeoPoint;
 
 /** Animation interpolate between two discrete states */
-public final class Animation2 {
+public final class Animation {
 	/**
 	 * Type codes read by applyProgress and AnimationQueue; values must stay distinct.
 	 */
@@ -24,7 +24,7 @@ public final class Animation2 {
 	/**
 	 * Start position is the renderer's focus at construction; startValue and endValue stay 0.
 	 */
-	public Animation2(AnimationQueue owner, int interval, GeoPoint focus) {
+	public Animation(AnimationQueue owner, int interval, GeoPoint focus) {
 		this.owner = owner;
 		GeoPoint p = owner.renderer.getFocusPos();
 		type = MOVE;
@@ -39,7 +39,7 @@ public final class Animation2 {
 	 * Start value is the renderer's zoom at construction; positions are null, and only MOVE reads
 	 * them.
 	 */
-	public Animation2(AnimationQueue owner, int interval, float focus) {
+	public Animation(AnimationQueue owner, int interval, float focus) {
 		this.owner = owner;
 		float p = owner.renderer.getZoom();
 		type = ZOOM;
