@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.renvinor.core.Bounds;
 import com.renvinor.core.GeoPoint;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.ViewOptions;
 import com.renvinor.layer.LayerManager;
 import com.renvinor.logo.ConfigStore;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Map view.
  */
 public class MapView extends GLSurfaceView {
-	private MapView2 map;
+	private MapComponents map;
 	/**
 	 * Multisampled EGL configurations are skipped when Build.BOARD equals one of these strings
 	 * exactly. The match is case-sensitive.
@@ -125,7 +125,7 @@ public class MapView extends GLSurfaceView {
 		return true;
 	}
 
-	public final MapView2 getMap() {
+	public final MapComponents getMap() {
 		return map;
 	}
 
@@ -133,7 +133,7 @@ public class MapView extends GLSurfaceView {
 	 * Passing null detaches the previous renderer from this view. GLSurfaceView accepts
 	 * setRenderer only once, so a second non-null map on the same view throws.
 	 */
-	public final void setMap(MapView2 map) {
+	public final void setMap(MapComponents map) {
 		this.map = map;
 
 		if (map == null) {

@@ -1,7 +1,7 @@
 package com.renvinor.cache;
 
 import com.renvinor.core.GeoPoint;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.Region;
 import com.renvinor.element.MapElement;
 import com.renvinor.geom.GeometryConstants;
@@ -100,7 +100,7 @@ public abstract class BaseCache extends Layer {
      */
     protected final void post(final Runnable task) {
         // Without an attached map view the task is dropped and never runs.
-        final MapView2 mapView = this.getMapView();
+        final MapComponents mapView = this.getMapView();
         if (mapView != null)
             mapView.taskQueue.submit(task, 0, this);
     }
@@ -128,7 +128,7 @@ public abstract class BaseCache extends Layer {
         // The list is stored as given, not copied; the field is volatile so a list published from
         // a task thread is visible to readers.
         this.elements = elements;
-        final MapView2 mapView = this.getMapView();
+        final MapComponents mapView = this.getMapView();
         if (mapView != null)
             mapView.renderer.getRenderer().layerElementsChanged(this);
     }
@@ -144,7 +144,7 @@ public abstract class BaseCache extends Layer {
     }
 
     public final void notifyChanged() {
-        final MapView2 mapView = this.getMapView();
+        final MapComponents mapView = this.getMapView();
 
         if (mapView != null) {
             final MapController controller = mapView.renderer.getRenderer();
@@ -157,7 +157,7 @@ public abstract class BaseCache extends Layer {
      * Computes the current zoom level from the controller's view state.
      */
     public final int getZoomLevel() {
-        final MapView2 mapView = this.getMapView();
+        final MapComponents mapView = this.getMapView();
 
         if (mapView != null) {
             final MapController controller = mapView.renderer.getRenderer();

@@ -1,6 +1,6 @@
 package com.renvinor.layer;
 
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.projection.MapProjection;
 
 /**
@@ -13,7 +13,7 @@ public abstract class Layer
 	 * Reference to the MapView class this layer belongs to.
 	 * NULL reference means that the layer is not added to this MapView yet.
 	 */
-	protected volatile MapView2 mapView;
+	protected volatile MapComponents mapView;
 
 	/**
 	 * Current layer visibility state.
@@ -42,7 +42,7 @@ public abstract class Layer
 	 *
 	 * @param mv MapView of this layer, or NULL to detach the layer
 	 */
-	public final synchronized void setMapView(MapView2 mv)
+	public final synchronized void setMapView(MapComponents mv)
 	{
 		// The synchronized writer is paired with a volatile field, so getMapView sees the latest
 		// value without locking. Null detaches the layer.
@@ -75,7 +75,7 @@ public abstract class Layer
 	 *
 	 * @return This layer's MapView. May be NULL.
 	 */
-	public final MapView2 getMapView()
+	public final MapComponents getMapView()
 	{
 		// This is read without locking, so two calls may return different values.
 		return this.mapView;

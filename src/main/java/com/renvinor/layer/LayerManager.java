@@ -1,7 +1,7 @@
 package com.renvinor.layer;
 
 import com.renvinor.cache.BaseCache;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.rasterlayers.RasterTileLayer;
 import com.renvinor.projection.DefaultProjection;
 import com.renvinor.projection.MapProjection;
@@ -20,14 +20,14 @@ public final class LayerManager {
 
 	private final ReentrantLock lock = new ReentrantLock();
 	private final List layers = new LinkedList();
-	private final MapView2 mapView;
+	private final MapComponents mapView;
 
 	private Layer baseLayer;
 	private volatile List allLayers;
 	private volatile List drawables;
 	private volatile List updatables;
 
-	public LayerManager(MapView2 mapView)
+	public LayerManager(MapComponents mapView)
 	{
 		this.mapView = mapView;
 	}

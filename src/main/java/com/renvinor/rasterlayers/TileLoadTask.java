@@ -1,6 +1,6 @@
 package com.renvinor.rasterlayers;
 
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.TileBase;
 
 /**
@@ -10,10 +10,10 @@ import com.renvinor.core.TileBase;
  */
 public abstract class TileLoadTask implements Runnable {
 	protected final TileBase tile;
-	private final MapView2 components;
+	private final MapComponents components;
 	private final long key;
 
-	protected TileLoadTask(TileBase tile, MapView2 components, long tileIdOffset) {
+	protected TileLoadTask(TileBase tile, MapComponents components, long tileIdOffset) {
 		this.tile = tile;
 		this.components = components;
 		this.key = tileIdOffset + tile.id;

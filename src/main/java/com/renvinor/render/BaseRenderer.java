@@ -10,7 +10,7 @@ import com.renvinor.core.Direction;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapOptions;
 import com.renvinor.core.MapState;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.geom.GeometryConstants;
 import com.renvinor.geom.MathUtils;
 import com.renvinor.geom.MatrixUtils;
@@ -39,7 +39,7 @@ public class BaseRenderer implements MapController {
 	 */
 	private static final double UNITS_PER_PIXEL_AT_ZOOM0 = 1000000.0 / 256.0;
 
-	protected final MapView2 components;
+	protected final MapComponents components;
 	protected final MapOptions options;
 	protected GLSurfaceView mapView;
 	protected final ReentrantLock renderLock = new ReentrantLock();
@@ -80,7 +80,7 @@ public class BaseRenderer implements MapController {
 	private CullingThread cullingThread;
 	private RasterCullTask rasterCullTask;
 
-	public BaseRenderer(MapView2 components) {
+	public BaseRenderer(MapComponents components) {
 		this.components = components;
 		this.options = components.options;
 	}

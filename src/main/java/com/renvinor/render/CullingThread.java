@@ -10,7 +10,7 @@ import com.renvinor.cache.TileRequest;
 import com.renvinor.core.Direction;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.Motion;
 import com.renvinor.core.Point;
 import com.renvinor.core.Region;
@@ -54,7 +54,7 @@ public final class CullingThread extends Thread {
 	private volatile boolean active;
 	private volatile boolean quitRequested;
 
-	public CullingThread(MapController renderer, MapView2 map) {
+	public CullingThread(MapController renderer, MapComponents map) {
 		planeA = new Motion((byte) 0);
 		planeB = new Motion((byte) 0);
 		planeC = new Motion((byte) 0);

@@ -7,7 +7,7 @@ import com.renvinor.cache.CompressedCache;
 import com.renvinor.cache.TextureCache;
 import com.renvinor.core.Direction;
 import com.renvinor.core.GeoPoint;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.TerrainData;
 import com.renvinor.core.ViewOptions;
 import com.renvinor.geom.Frustum;
@@ -66,7 +66,7 @@ public final class RasterCullTask extends Thread {
   private int maxLevel;
   private float pixelSize;
   
-  public RasterCullTask(MapController renderer, MapView2 mapView, QuadNode tileTree) {
+  public RasterCullTask(MapController renderer, MapComponents mapView, QuadNode tileTree) {
     this.tileList = new ArrayList();
     
     this.renderer = renderer;

@@ -1,6 +1,6 @@
 package com.renvinor.render;
 
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 
 /**
  * Obtain a renderer based on the configured render mode: a stereo
@@ -9,10 +9,10 @@ import com.renvinor.core.MapView2;
  * 
  */
 public final class RendererSelector {
-	private final MapView2 config;
+	private final MapComponents config;
 	private MapController r;
 
-	public RendererSelector(MapView2 c) {
+	public RendererSelector(MapComponents c) {
 		config = c;
 		int dumbMode = c.options.getRenderMode();
 

@@ -4,7 +4,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.renvinor.core.Color2;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.Motion;
 import com.renvinor.geom.GeometryConstants;
 import com.renvinor.geom.MatrixUtils;
@@ -41,7 +41,7 @@ public final class StereoRenderer extends BaseRenderer {
 	 * @param c
 	 *            widget this renderer is connected to.
 	 */
-	public StereoRenderer(MapView2 c) {
+	public StereoRenderer(MapComponents c) {
 		super(c);
 	}
 

@@ -1,7 +1,7 @@
 package com.renvinor.render;
 
 import com.renvinor.core.MapState;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.cache.BaseCache;
 import com.renvinor.cache.SwitchableCache;
 import com.renvinor.layer.LayerManager;
@@ -28,7 +28,7 @@ public final class TileUpdateTask extends Thread {
   private volatile boolean cancelled;
   private volatile long deadline = Long.MAX_VALUE;
   
-  public TileUpdateTask(MapController renderer, MapView2 mapView) {
+  public TileUpdateTask(MapController renderer, MapComponents mapView) {
     this.renderer = renderer;
     layers = mapView.layers;
     

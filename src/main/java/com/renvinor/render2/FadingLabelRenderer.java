@@ -3,7 +3,7 @@ package com.renvinor.render2;
 import com.renvinor.core.Color2;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.ViewOptions;
 import com.renvinor.rasterlayers.RasterTileLayer;
 import com.renvinor.labels.Quad;
@@ -103,7 +103,7 @@ public final class FadingLabelRenderer implements GlRenderer {
         if (this.labelSource.color().alpha < 1.0f) {
             this.fadeAlpha = 1.0f;
         }
-        MapView2 mapView = this.labelSource.getMapView();
+        MapComponents mapView = this.labelSource.getMapView();
         if (mapView != null && mapView.owner.getDrawable() != this.labelSource) {
             this.fadeAlpha = 1.0f;
         }

@@ -6,7 +6,7 @@ import com.renvinor.core.Bounds;
 import com.renvinor.core.Direction;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapOptions;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.Motion;
 import com.renvinor.core.Point;
 import com.renvinor.core.Range;
@@ -67,7 +67,7 @@ public final class MapTouchHandler implements TouchHandler
 	 * @param mapController Map controller to be used
 	 * @param mapView MapView instance for this touch handler
 	 */
-	public MapTouchHandler(MapController mapController, MapView2 mapView)
+	public MapTouchHandler(MapController mapController, MapComponents mapView)
 	{
 		this.mapController = mapController;
 		this.mapOptions = mapView.options;

@@ -14,7 +14,7 @@ import com.renvinor.cache.DeferredCache;
 import com.renvinor.cache.LoadingCache;
 import com.renvinor.core.Bounds;
 import com.renvinor.core.GeoPoint;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.element.Marker;
 import com.renvinor.elements.LineElement;
 import com.renvinor.log.DebugLog;
@@ -141,7 +141,7 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     // Non-null after a configuration change, holding what onRetainNonConfigurationInstance
     // returned. In that case only the overlay and the listener are reattached, and layers and
     // markers are not rebuilt.
-    final MapView2 retainedComponents = (MapView2) this.getLastNonConfigurationInstance();
+    final MapComponents retainedComponents = (MapComponents) this.getLastNonConfigurationInstance();
     displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
 
     // setup listener that passes updates to activity
@@ -152,7 +152,7 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
       this.mapView.setMap(retainedComponents);
       mapView.getOptions().setMapListener(mapListener);
     } else {
-      mapView.setMap(new MapView2());
+      mapView.setMap(new MapComponents());
       final DbTileLayer baseLayer = loadGraph();
       if (baseLayer == null) {
         this.dataReady = false;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.core.TileBase;
 import com.renvinor.log.DebugLog;
 import com.renvinor.rasterlayers.TileLoadTask;
@@ -18,7 +18,7 @@ final class DbTileTask extends TileLoadTask {
 	private TileDatabase database;
 	private DbTileLayer layer;
 
-	public DbTileTask(DbTileLayer layer, TileBase tile, MapView2 mapView, long timeStamp,
+	public DbTileTask(DbTileLayer layer, TileBase tile, MapComponents mapView, long timeStamp,
 			TileDatabase database) {
 		super(tile, mapView, timeStamp);
 		this.layer = layer;

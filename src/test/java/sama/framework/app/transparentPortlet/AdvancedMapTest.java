@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import com.renvinor.MapView;
 import com.renvinor.cache.DeferredCache;
 import com.renvinor.core.GeoPoint;
-import com.renvinor.core.MapView2;
+import com.renvinor.core.MapComponents;
 import com.renvinor.element.Marker;
 import com.renvinor.elements.LineElement;
 import com.renvinor.projection.MapProjection;
@@ -194,7 +194,7 @@ public class AdvancedMapTest {
 	@Test
 	public void mapOpensOnTheDefaultRowWithTheRowsMarkersAndReadsTheVisibleTiles() throws Exception {
 		final ExirMapAdvancePage page = openMap();
-		final MapView2 map = page.mapView.getMap();
+		final MapComponents map = page.mapView.getMap();
 
 		assertEquals(ZOOM, camera(page).getZoom(), 0.001);
 		GeoPoint centre = internal(page, 59.56, 36.31);

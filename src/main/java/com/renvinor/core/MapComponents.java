@@ -12,7 +12,7 @@ import com.renvinor.touch.MapTouchHandler;
  * and tile caches. An activity hands it to its next instance on a configuration change
  * (MapView.getMap / setMap).
  */
-public final class MapView2 {
+public final class MapComponents {
 	public final LayerManager layers;
 	public final ViewOptions viewport;
 	public final MapOptions options;
@@ -23,7 +23,7 @@ public final class MapView2 {
 	public final RendererSelector renderer;
 	public final MapTouchHandler input;
 
-	public MapView2() {
+	public MapComponents() {
 		layers = new LayerManager(this);
 		viewport = new ViewOptions();
 		options = new MapOptions();
