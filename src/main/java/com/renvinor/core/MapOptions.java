@@ -11,7 +11,7 @@ public final class MapOptions {
 	 * Camera elevation in radians: 45 degrees up to straight down.
 	 */
 	private final Range tiltRange = new Range((float) Math.toRadians(45), (float) Math.toRadians(90));
-	private final Color2 backgroundColor = new Color2(0xffffffff);
+	private final FloatColor backgroundColor = new FloatColor(0xffffffff);
 
 	/**
 	 * The focus point is kept inside these bounds, in internal coordinates.
@@ -43,7 +43,7 @@ public final class MapOptions {
 		return 5;
 	}
 
-	public Color2 getBackgroundColor() {
+	public FloatColor getBackgroundColor() {
 		return backgroundColor;
 	}
 }

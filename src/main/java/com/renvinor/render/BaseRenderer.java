@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import com.renvinor.cache.BaseCache;
-import com.renvinor.core.Color2;
+import com.renvinor.core.FloatColor;
 import com.renvinor.core.Direction;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapOptions;
@@ -580,7 +580,7 @@ public class BaseRenderer implements MapController {
 		setupDepthBuffer(gl);
 		setupBlending(gl);
 
-		final Color2 col = options.getBackgroundColor();
+		final FloatColor col = options.getBackgroundColor();
 		gl.glClearColor(col.red, col.green, col.blue, col.alpha);
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 

@@ -3,7 +3,7 @@ package com.renvinor.render;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.renvinor.core.Color2;
+import com.renvinor.core.FloatColor;
 import com.renvinor.core.MapComponents;
 import com.renvinor.core.Motion;
 import com.renvinor.geom.GeometryConstants;
@@ -298,7 +298,7 @@ public final class StereoRenderer extends BaseRenderer {
 			setupBlending(gl);
 
 			// Clear the screen with the background color
-			final Color2 col = options.getBackgroundColor();
+			final FloatColor col = options.getBackgroundColor();
 			gl.glClearColor(col.red, col.green, col.blue, col.alpha);
 
 			// One clear covers both halves before each eye draws into its own viewport.

@@ -1,6 +1,6 @@
 package com.renvinor.render2;
 
-import com.renvinor.core.Color2;
+import com.renvinor.core.FloatColor;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.core.MapComponents;
@@ -115,7 +115,7 @@ public final class FadingLabelRenderer implements GlRenderer {
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
-        Color2 mapColor = this.labelSource.color();
+        FloatColor mapColor = this.labelSource.color();
         // Old quads show only during a fade, at full map alpha, beneath the new ones.
         if (this.fadeAlpha < 1.0f && this.previousSprites != null) {
             float a = mapColor.alpha;

@@ -1,7 +1,7 @@
 package com.renvinor.render2;
 
 import com.renvinor.cache.NullCache;
-import com.renvinor.core.Color2;
+import com.renvinor.core.FloatColor;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.element.MapElement;
@@ -68,7 +68,7 @@ public final class PolygonRenderer implements PickableRenderer {
                                          vertices[i + 1] + dy,
                                          vertices[i + 2] + dz);
             }
-            Color2 globalColor = style.color;
+            FloatColor globalColor = style.color;
             float[] colors = e.data().colors;
             // Colors must hold one RGB triple per vertex so the color and vertex buffers stay
             // aligned. Each becomes premultiplied RGBA bytes. Example: r 1.0, global red 0.5,

@@ -1,7 +1,7 @@
 package com.renvinor.render2;
 
 import com.renvinor.cache.DeferredCache;
-import com.renvinor.core.Color2;
+import com.renvinor.core.FloatColor;
 import com.renvinor.core.GeoPoint;
 import com.renvinor.core.MapState;
 import com.renvinor.core.SpriteTexture;
@@ -70,7 +70,7 @@ public final class SpriteRenderer implements PickableRenderer {
         SpriteTexture texture = picker != null ? style.silhouette : style.texture;
 
         if (picker == null) {
-            Color2 globalColor = style.color;
+            FloatColor globalColor = style.color;
             // Premultiplied color: each channel is scaled by alpha.
             gl.glColor4f(globalColor.red   * globalColor.alpha,
                          globalColor.green * globalColor.alpha,

@@ -1,12 +1,12 @@
 package com.renvinor.style;
 
-import com.renvinor.core.Color2;
+import com.renvinor.core.FloatColor;
 
 public class Style {
-    public final Color2 order;
+    public final FloatColor order;
 
     protected Style(BaseParams p) {
     	// Order is built from the params' layer; builders default it to -1.
-    	this.order = new Color2(p.layer);
+    	this.order = new FloatColor(p.layer);
     }
 }
