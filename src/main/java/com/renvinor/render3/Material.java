@@ -21,7 +21,7 @@ public final class Material
 	private static final Material DEFAULT_INSTANCE = new Material();
 
 	private ColorSource colorSource;
-	private Color2 color;
+	private Color color;
 	private Object textureName;
 	private byte memoizedIsInitialized = -1;
 	private int memoizedSerializedSize = -1;
@@ -29,7 +29,7 @@ public final class Material
 	
 	static {
 		DEFAULT_INSTANCE.colorSource = ColorSource.COLOR;
-		DEFAULT_INSTANCE.color = Color2.getDefaultInstance();
+		DEFAULT_INSTANCE.color = Color.getDefaultInstance();
 		DEFAULT_INSTANCE.textureName = "";
 	}
 	

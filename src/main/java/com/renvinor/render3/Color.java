@@ -9,14 +9,14 @@ import java.io.IOException;
 /**
  * RGBA color message; the default has every component zero, alpha included.
  */
-public final class Color2
+public final class Color
 		extends GeneratedMessageLite
 		implements ColorOrBuilder
 {
-	private Color2() {
+	private Color() {
 	}
 
-	private static final Color2 DEFAULT_INSTANCE = new Color2();
+	private static final Color DEFAULT_INSTANCE = new Color();
 
 	private float red;
 	private float green;
@@ -32,11 +32,11 @@ public final class Color2
 		DEFAULT_INSTANCE.alpha = 0.0F;
 	}
 
-	public static Color2 getDefaultInstance() {
+	public static Color getDefaultInstance() {
 		return DEFAULT_INSTANCE;
 	}
 
-	public Color2 getDefaultInstanceForType() {
+	public Color getDefaultInstanceForType() {
 		return DEFAULT_INSTANCE;
 	}
 
@@ -80,14 +80,14 @@ public final class Color2
 	}
 
 	/**
-	 * Only the default instance exists and nothing parses or builds Color2 messages, so there is
+	 * Only the default instance exists and nothing parses or builds Color messages, so there is
 	 * no builder.
 	 */
 	public MessageLite.Builder newBuilderForType() {
-		throw new UnsupportedOperationException("Color2 has no builder");
+		throw new UnsupportedOperationException("Color has no builder");
 	}
 
 	public MessageLite.Builder toBuilder() {
-		throw new UnsupportedOperationException("Color2 has no builder");
+		throw new UnsupportedOperationException("Color has no builder");
 	}
 }
