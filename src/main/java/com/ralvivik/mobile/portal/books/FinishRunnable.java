@@ -25,7 +25,7 @@ final class FinishRunnable implements Runnable {
         if (searcher.results.size() != 0) {
             Vector itemList = new Vector();
             for (int i = 0; i < searcher.results.size(); i++) {
-                MenuItem2 item = new MenuItem2(i, (i + 1) + "- " + ((SearchResult2) searcher.results.get(i)).text);
+                MenuItem2 item = new MenuItem2(i, (i + 1) + "- " + ((NahjSearchResult) searcher.results.get(i)).text);
                 itemList.addElement(item);
             }
             searcher.resultAdapter = searcher.createAdapter(itemList, "", "", -1, -1, -1, -1);

@@ -128,7 +128,7 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
                         for (int n = 0; n < 30 && start + n < plainText.length(); n++) {
                             snippet.append(plainText.charAt(start + n));
                         }
-                        SearchResult2 result = new SearchResult2(searcher);
+                        NahjSearchResult result = new NahjSearchResult(searcher);
                         result.section = section;
                         result.page = page;
                         result.text = snippet.toString();
@@ -405,8 +405,8 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
 
     @Override
     public void onItemClick(AdapterView parent, View v, int pos, long id) {
-        int pageIndex = ((SearchResult2) results.get(pos)).page;
-        int sectionIndex = ((SearchResult2) results.get(pos)).section;
+        int pageIndex = ((NahjSearchResult) results.get(pos)).page;
+        int sectionIndex = ((NahjSearchResult) results.get(pos)).section;
         Intent it = new Intent(this, NahjContentPage.class);
         it.putExtra("index", sectionIndex);
 
@@ -430,7 +430,7 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
 
         it.putExtra("title", title);
         it.putExtra("isSearch", true);
-        it.putExtra("coloredText", ((SearchResult2) results.get(pos)).text);
+        it.putExtra("coloredText", ((NahjSearchResult) results.get(pos)).text);
         it.putExtra("content", loadPageText(pageIndex, sectionIndex).toString());
         it.putExtra("translate", loadTranslation(pageIndex, sectionIndex).toString());
         startActivity(it);
