@@ -150,7 +150,7 @@ public abstract class BasePortalEngine implements ScriptCommandHandler {
 		elementView(profile, value(arguments, "okElement")).setOnClickListener(new CheckInputListener(this, controller,
 				variableName(arguments, "variableName"), executor, dialog, value(arguments, "resultSignalName")));
 		elementView(profile, value(arguments, "cancelElement")).setOnClickListener(new DismissListener(this, dialog));
-		currentPortlet().runOnUiThread(new ShowDialogRunnable2(this, dialog));
+		currentPortlet().runOnUiThread(new ShowMessageDialogRunnable(this, dialog));
 	}
 
 	/**
@@ -175,7 +175,7 @@ public abstract class BasePortalEngine implements ScriptCommandHandler {
 				value(arguments, "titleKey"), intValue(arguments, "preselectedValue", 0));
 		dialog.listener = new CallbackConfirmListener(this, executor, variableName(arguments, "variableName"), dialog,
 				value(arguments, "signalName"));
-		currentPortlet().runOnUiThread(new ShowDialogRunnable3(this, dialog));
+		currentPortlet().runOnUiThread(new ShowRadioChoiceDialogRunnable(this, dialog));
 	}
 
 	private void showSeekBar(VariableScope arguments, CommandExecutor executor) {

@@ -5,12 +5,12 @@ import sama.framework.app.dialog.MessageDialog;
 /**
  * Wraps show() of a message dialog in a Runnable for later scheduling.
  */
-final class ShowDialogRunnable2 implements Runnable
+final class ShowMessageDialogRunnable implements Runnable
 {
 	private final MessageDialog	dialog;
 	private BasePortalEngine	owner;
 
-	ShowDialogRunnable2(final BasePortalEngine owner, final MessageDialog dialog)
+	ShowMessageDialogRunnable(final BasePortalEngine owner, final MessageDialog dialog)
 	{
 		this.owner = owner;
 		this.dialog = dialog;

@@ -5,12 +5,12 @@ import com.ralvivik.mobile.portal.utils.dialog.RadioChoiceDialog;
 /**
  * Wraps show() of a radio choice dialog in a Runnable for later scheduling.
  */
-final class ShowDialogRunnable3 implements Runnable
+final class ShowRadioChoiceDialogRunnable implements Runnable
 {
 	final private RadioChoiceDialog	dialog;
 	private BasePortalEngine	owner;
 
-	ShowDialogRunnable3(final BasePortalEngine owner, final RadioChoiceDialog dialog)
+	ShowRadioChoiceDialogRunnable(final BasePortalEngine owner, final RadioChoiceDialog dialog)
 	{
 		this.owner = owner;
 		this.dialog = dialog;
