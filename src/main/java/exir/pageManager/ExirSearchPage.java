@@ -76,17 +76,17 @@ public class ExirSearchPage extends TransparentSearchPortlet
      */
     @Override
     protected final void decorateLayout(LinearLayout layout) {
-        String str1 = holder.config.resolveWith((TextResolver) null, "columnDataSource");
-        String str2 = holder.config.resolveWith(holder, "columnTitleField");
-        String str3 = holder.config.resolveWith(holder, "columnTextField");
-        String str4 = holder.config.resolveWith(holder, "columnTableName");
+        String dataSourceName = holder.config.resolveWith((TextResolver) null, "columnDataSource");
+        String titleField = holder.config.resolveWith(holder, "columnTitleField");
+        String textField = holder.config.resolveWith(holder, "columnTextField");
+        String tableField = holder.config.resolveWith(holder, "columnTableName");
 
-        DataSource localDataSource = holder.lookupItem(str1).getDataSource();
+        DataSource localDataSource = holder.lookupItem(dataSourceName).getDataSource();
         // titleIdx comes from columnTitleField and titleId from columnTextField. The label shown
-        // in each row is the columnTitleField value (str7).
-        int titleIdx = localDataSource.indexOfField(str2);
-        int titleId = localDataSource.indexOfField(str3);
-        int tableId = localDataSource.indexOfField(str4);
+        // in each row is the columnTitleField value (title).
+        int titleIdx = localDataSource.indexOfField(titleField);
+        int titleId = localDataSource.indexOfField(textField);
+        int tableId = localDataSource.indexOfField(tableField);
 
         // Loaded once for all rows. When it is null, rows fall back to the packaged
         // searchColumnBackground resource.
@@ -94,9 +94,9 @@ public class ExirSearchPage extends TransparentSearchPortlet
         Enumeration localEnumeration = localDataSource.enumerateRows();
         while (localEnumeration.hasMoreElements()) {
             Row localRow = (Row) localEnumeration.nextElement();
-            String str5 = localRow.getValue(tableId);
-            String str6 = localRow.getValue(titleId);
-            String str7 = localRow.getValue(titleIdx);
+            String tableName = localRow.getValue(tableId);
+            String text = localRow.getValue(titleId);
+            String title = localRow.getValue(titleIdx);
             RelativeLayout localRelativeLayout = new RelativeLayout(this);
             LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
             localLayoutParams1.topMargin = 0;
@@ -119,7 +119,7 @@ public class ExirSearchPage extends TransparentSearchPortlet
             localCheckBox.setChecked(true);
             // getSearchTargets returns this tag for a checked row. filterKey is read here, so it
             // must be assigned before rows are built.
-            localCheckBox.setTag(new SearchRecord(-1, str6, str7, str5, filterKey));
+            localCheckBox.setTag(new SearchRecord(-1, text, title, tableName, filterKey));
             localRelativeLayout.addView(localCheckBox);
 
             TextView localTextView = new TextView(this);
@@ -129,7 +129,7 @@ public class ExirSearchPage extends TransparentSearchPortlet
             if(boldTypeface == null)
                 this.boldTypeface = SamaUtils.loadTypeface(getAssets(),  this.boldFontFileName);
             localTextView.setTypeface(boldTypeface);
-            localTextView.setText(str7);
+            localTextView.setText(title);
             localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
             RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             localLayoutParams3.setMargins(SamaUtils.dpToPx(paddingPx), 0, SamaUtils.dpToPx(paddingPx), 0);
@@ -159,17 +159,17 @@ public class ExirSearchPage extends TransparentSearchPortlet
 
     @Override
     protected final void onSearchExecuted() {
-        String str1 = holder.config.resolveWith((TextResolver) null, "findSignalName");
-        String str2 = holder.config.resolveWith(holder, "findRowsLimitMessage");
+        String signalName = holder.config.resolveWith((TextResolver) null, "findSignalName");
+        String limitMessage = holder.config.resolveWith(holder, "findRowsLimitMessage");
         // Falls back to 30 when findRowsLimitCount is missing or not a number.
-        int i = SamaUtils.parseIntOrDefault(holder.config.resolveWith((TextResolver) null, "findRowsLimitCount"), 30);
-        String str3 = holder.config.resolveWith((TextResolver) null, "afterFindSignalVariable");
-        String str4 = holder.config.resolveWith((TextResolver) null, "previousFindSignalVariable");
-        String str5 = holder.config.resolveWith((TextResolver) null, "findSignalVariable");
-        String str6 = holder.config.resolveWith((TextResolver) null, "findIdVariable");
-        String str7 = holder.config.resolveWith((TextResolver) null, "findColumnVariable");
-        String str8 = holder.config.resolveWith((TextResolver) null, "findTableVariable");
-        String str9 = super.getNormalizedQuery();
+        int limit = SamaUtils.parseIntOrDefault(holder.config.resolveWith((TextResolver) null, "findRowsLimitCount"), 30);
+        String afterSignalVariable = holder.config.resolveWith((TextResolver) null, "afterFindSignalVariable");
+        String previousSignalVariable = holder.config.resolveWith((TextResolver) null, "previousFindSignalVariable");
+        String signalVariable = holder.config.resolveWith((TextResolver) null, "findSignalVariable");
+        String idVariable = holder.config.resolveWith((TextResolver) null, "findIdVariable");
+        String columnVariable = holder.config.resolveWith((TextResolver) null, "findColumnVariable");
+        String tableVariable = holder.config.resolveWith((TextResolver) null, "findTableVariable");
+        String query = super.getNormalizedQuery();
         // Hides the column rows (8 is GONE) and shows the results list (0 is VISIBLE).
         // onBackPressed reverses this.
         resultsContainer.setVisibility(8);
@@ -185,8 +185,8 @@ public class ExirSearchPage extends TransparentSearchPortlet
         // The query runs off the UI thread. The arguments do not follow the order the values were
         // read: id, column, table, signal variable, signal name, previous, after, limit, limit
         // message. Keep these positions when editing.
-        new Thread(new SearchTask(this, str9, str6, str7, str8, str5,
-                str1, str4, str3, i, str2)).start();
+        new Thread(new SearchTask(this, query, idVariable, columnVariable, tableVariable, signalVariable,
+                signalName, previousSignalVariable, afterSignalVariable, limit, limitMessage)).start();
     }
 
     /**
@@ -327,9 +327,9 @@ public class ExirSearchPage extends TransparentSearchPortlet
         this.holder.setSearchPage(this);
         this.holder.show();
         this.resultsList.setOnItemClickListener(this);
-        String str1 = this.holder.config.resolveWith(this.holder, "defaultSearchText");
-        if (str1 != null)
-            this.queryInput.setText(str1);
+        String defaultText = this.holder.config.resolveWith(this.holder, "defaultSearchText");
+        if (defaultText != null)
+            this.queryInput.setText(defaultText);
     }
 
     @Override
