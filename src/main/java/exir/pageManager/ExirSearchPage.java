@@ -170,17 +170,15 @@ public class ExirSearchPage extends TransparentSearchPortlet
         String columnVariable = holder.config.resolveWith((TextResolver) null, "findColumnVariable");
         String tableVariable = holder.config.resolveWith((TextResolver) null, "findTableVariable");
         String query = super.getNormalizedQuery();
-        // Hides the column rows (8 is GONE) and shows the results list (0 is VISIBLE).
-        // onBackPressed reverses this.
-        resultsContainer.setVisibility(8);
-        resultsList.setVisibility(0);
+        // Hides the column rows and shows the results list. onBackPressed reverses this.
+        resultsContainer.setVisibility(View.GONE);
+        resultsList.setVisibility(View.VISIBLE);
         showDialog(1);
         resultsPending = false;
         progressDialog = new ProgressDialog(AppViewer.getInstance().getCurrentActivity());
         progressDialog.setCancelable(true);
-        // Style 1 is ProgressDialog.STYLE_HORIZONTAL. Cancelling goes through
-        // SearchCancelListener.
-        progressDialog.setProgressStyle(1);
+        // Cancelling goes through SearchCancelListener.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setOnCancelListener(new SearchCancelListener(this));
         // The query runs off the UI thread. The arguments do not follow the order the values were
         // read: id, column, table, signal variable, signal name, previous, after, limit, limit
@@ -262,9 +260,9 @@ public class ExirSearchPage extends TransparentSearchPortlet
 
     @Override
     public void onBackPressed() {
-        if (resultsList.getVisibility() != 8) {
-            resultsContainer.setVisibility(0);
-            resultsList.setVisibility(8);
+        if (resultsList.getVisibility() != View.GONE) {
+            resultsContainer.setVisibility(View.VISIBLE);
+            resultsList.setVisibility(View.GONE);
             resultsContainer.removeAllViews();
             buildLayout();
         } else if (!holder.canGoBack())
