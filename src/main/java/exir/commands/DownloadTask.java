@@ -36,8 +36,8 @@ final class DownloadTask implements Runnable {
         final ProgressDialog progressDialog = new ProgressDialog(AppViewer.getInstance().getActivity());
         progressDialog.setCancelable(true);
         progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644");
-        // Style 1 is the horizontal bar, so the 0..100 range below shows as a percentage.
-        progressDialog.setProgressStyle(1);
+        // A horizontal bar, so the 0..100 range below shows as a percentage.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgress(0);
         progressDialog.setMax(100);
         progressDialog.setOnCancelListener(new DownloadCancelListener(this));

@@ -2,6 +2,7 @@ package exir.pageManager;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -35,9 +36,9 @@ final class DropDownAdapter extends VectorAdapter {
      */
     private View buildView(String paramString, int index) {
         LinearLayout localLinearLayout = new LinearLayout(page.formPage);
-        localLinearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
-        // Gravity 5 is Gravity.RIGHT. MATCH_PARENT width lets the right alignment take effect.
-        localLinearLayout.setGravity(5);
+        localLinearLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
+        // MATCH_PARENT width lets the right alignment take effect.
+        localLinearLayout.setGravity(Gravity.RIGHT);
         TextView localTextView = new TextView(page.formPage);
         localTextView.setText(((MenuItem2) this.items.elementAt(index)).label);
         localLinearLayout.addView(localTextView);
@@ -48,7 +49,7 @@ final class DropDownAdapter extends VectorAdapter {
             page.formPage.viewHandler.applyStyle(localTextView, paramString);
             return localLinearLayout;
         }
-        localTextView.setGravity(5);
+        localTextView.setGravity(Gravity.RIGHT);
         localTextView.setTextColor(Color.BLACK);
         return localLinearLayout;
     }

@@ -98,7 +98,7 @@ public class ExirSearchPage extends TransparentSearchPortlet
             String text = localRow.getValue(titleId);
             String title = localRow.getValue(titleIdx);
             RelativeLayout localRelativeLayout = new RelativeLayout(this);
-            LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             localLayoutParams1.topMargin = 0;
             localLayoutParams1.bottomMargin = 0;
             localLayoutParams1.leftMargin = 0;

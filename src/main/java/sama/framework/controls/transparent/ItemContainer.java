@@ -33,8 +33,8 @@ public abstract class ItemContainer extends LinearLayout {
         offset = offset2;
         itemsLayout = new LinearLayout(this.context);
         itemsLayout.setGravity(Gravity.RIGHT);
-        // Orientation 1 is vertical, so rows stack top to bottom and align right.
-        itemsLayout.setOrientation(1);
+        // Rows stack top to bottom and align right.
+        itemsLayout.setOrientation(LinearLayout.VERTICAL);
         buildItems();
     }
 

@@ -121,8 +121,7 @@ public abstract class TransparentSearchPortlet extends TransparentPortlet {
 
 		result.setPadding(SamaUtils.dpToPx(paddingPx), 0, SamaUtils.dpToPx(paddingPx), 0);
 
-		// 16 equals Gravity.CENTER_VERTICAL.
-		result.setGravity(16);
+		result.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
