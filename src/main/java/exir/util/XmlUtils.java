@@ -34,31 +34,31 @@ public class XmlUtils
 	 * Follows steps from the start node: "node" by child name, "child" by numeric index, and
 	 * "path" by recursing into a stored path node. Any failure returns null.
 	 */
-	public static XmlNode resolvePath(CommandExecutor commandexecutor, XmlNode xmlnode, XmlNode xmlnode1)
+	public static XmlNode resolvePath(CommandExecutor executor, XmlNode start, XmlNode path)
 	{
-		XmlNode xmlnode2 = xmlnode;
+		XmlNode node = start;
 		try
 		{
-			int i = xmlnode1.children.size();
+			int i = path.children.size();
 			if(i != 1)
 			{
 				// Child 0 is not a step. With a single child, the start node is returned
 				// unchanged.
 				for(int j = 1; j < i; j++)
 				{
-					XmlNode xmlnode3 = (XmlNode)xmlnode1.children.elementAt(j);
-					if("node".equals(xmlnode3.tag))
-						xmlnode2 = xmlnode2.getChild(xmlnode3.getAttribute(commandexecutor, "name"));
+					XmlNode step = (XmlNode)path.children.elementAt(j);
+					if("node".equals(step.tag))
+						node = node.getChild(step.getAttribute(executor, "name"));
 					else
-					if("child".equals(xmlnode3.tag))
+					if("child".equals(step.tag))
 					{
-						int k = Integer.parseInt(xmlnode3.getAttribute(commandexecutor, "index"));
-						xmlnode2 = (XmlNode)xmlnode2.children.elementAt(k);
+						int k = Integer.parseInt(step.getAttribute(executor, "index"));
+						node = (XmlNode)node.children.elementAt(k);
 					} else
-					if("path".equals(xmlnode3.tag))
+					if("path".equals(step.tag))
 					{
-						Variable variable = commandexecutor.getVariable(xmlnode3.getAttribute((TextResolver) null, "pathVariable"));
-						xmlnode2 = resolvePath(commandexecutor, xmlnode2, variable.getNode());
+						Variable variable = executor.getVariable(step.getAttribute((TextResolver) null, "pathVariable"));
+						node = resolvePath(executor, node, variable.getNode());
 					}
 				}
 
@@ -67,27 +67,26 @@ public class XmlUtils
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
-			xmlnode2 = null;
+			node = null;
 		}
-		return xmlnode2;
+		return node;
 	}
 
 	public static XmlNode parseLocation(String s)
 	{
 		XmlNode fallback = null;
-		Object obj;
+		XmlNode node;
 		// Non-remote paths are parsed from a file after resolving the download path. Other paths
 		// load as classpath resources, prefixed with "/assets" when configured.
 		if(!SamaUtils.isRemotePath(s))
 		{
 			Logger.log((new StringBuilder("parse : '")).append(s).append("'").toString());
-			obj = parseStream(SamaUtils.resolveDownloadPath(s), fallback);
+			node = parseStream(SamaUtils.resolveDownloadPath(s), fallback);
 		} else
 		{
-			obj = (AppConfig.useAssetsFolder ? "/assets" + s : s);
-			obj = loadResource(((String) (obj)), fallback);
+			node = loadResource(AppConfig.useAssetsFolder ? "/assets" + s : s, fallback);
 		}
-		return ((XmlNode) (obj));
+		return node;
 	}
 
 	private static XmlNode loadResource(String s, XmlNode fallback)
@@ -138,11 +137,9 @@ public class XmlUtils
 	private static XmlNode parseStream(String s, XmlNode fallback)
 	{
 		XmlNode result = fallback;
-		Object obj;
 		try
 		{
-			obj = new FileTextReader(new PathFile(s));
-			result = parseReader(((java.io.Reader) (obj)));
+			result = parseReader(new FileTextReader(new PathFile(s)));
 		}
 		catch(Exception exception)
 		{
