@@ -71,15 +71,15 @@ public final class BuiltinCommands implements PageSource {
             String s = null;
             boolean b = false;
             if (key.equals("striphtml")) {
-                final String value2 = variable.getVariable("from").getValue();
-                String s2;
+                final String html = variable.getVariable("from").getValue();
+                String text;
                 // Null or empty input yields an empty result.
-                if (value2 == null) s2 = "";
+                if (html == null) text = "";
                 else {
-                    final int length = value2.length();
-                    if (length <= 0) s2 = "";
+                    final int length = html.length();
+                    if (length <= 0) text = "";
                     else {
-                        final char[] charArray = value2.toCharArray();
+                        final char[] charArray = html.toCharArray();
                         // blank out every character from '<' up to and including '>'
                         for (int i = 0; i < length; ++i) {
                             final char c = charArray[i];
@@ -92,13 +92,12 @@ public final class BuiltinCommands implements PageSource {
                             }
                             if (b) charArray[i] = ' ';
                         }
-                        s2 = new String(charArray);
+                        text = new String(charArray);
                     }
                 }
                 // Blanking keeps the length, so inner spaces remain: "<b>Hi</b> there" gives "Hi
                 // there" after trim.
-                final String s3 = s2.trim();
-                context.setStringValue(variable.getVariable("to").getName()).setValue(String.valueOf(s3));
+                context.setStringValue(variable.getVariable("to").getName()).setValue(text.trim());
             } else if (key.equals("getToday")) {
                 final DateValue today = DateValue.today();
                 context.setStringValue(variable.getVariable("to").getName()).setValue(String.valueOf(today.toString()));
@@ -170,8 +169,8 @@ public final class BuiltinCommands implements PageSource {
                     // With GPS disabled, both coordinates are reported as 0.0 instead of the last
                     // known values.
                     if (!instance.enabled) instance.longitude = instance.latitude = 0.0;
-                    context.setStringValue(variable.getVariable("latitude").getName()).setValue(String.valueOf(String.valueOf(GpsTracker.getInstance().latitude)));
-                    context.setStringValue(variable.getVariable("longitude").getName()).setValue(String.valueOf(String.valueOf(GpsTracker.getInstance().longitude)));
+                    context.setStringValue(variable.getVariable("latitude").getName()).setValue(String.valueOf(GpsTracker.getInstance().latitude));
+                    context.setStringValue(variable.getVariable("longitude").getName()).setValue(String.valueOf(GpsTracker.getInstance().longitude));
                 } else if (key.equals("SMSSend")) {
                     final String value9 = variable.getVariable("toPhone").getValue();
                     final String value10 = variable.getVariable("message").getValue();
@@ -213,34 +212,32 @@ public final class BuiltinCommands implements PageSource {
                 } else if (key.equals("LanguageGet")) {
                     final String name2 = variable.getVariable("toVariable").getName();
                     final LanguageInfo load2 = Language.getInstance().load();
-                    context.setStringValue(name2).setValue(String.valueOf(String.valueOf(load2.index)));
+                    context.setStringValue(name2).setValue(String.valueOf(load2.index));
                 } else if (key.equals("LanguageGetList")) {
                     final String name3 = variable.getVariable("toDataSource").getName();
                     Language.getInstance();
                     final Vector languages = Language.getLanguages();
-                    final DataSource dataSource2 = context.setStringValue(name3).getDataSource();
+                    final DataSource target = context.setStringValue(name3).getDataSource();
                     // Appends one row per language, in list order, with the name in column 0.
-                    int n2 = 0;
+                    int index = 0;
                     while (true) {
-                        int n3 = n2;
-                        if (n3 >= languages.size()) break;
-                        final Row row = new Row(dataSource2, dataSource2.createBindings());
-                        final int n4 = n3;
-                        row.setValue(0, ((LanguageInfo) languages.elementAt(n3)).name);
-                        dataSource2.appendRow(row);
-                        n2 = n4 + 1;
+                        if (index >= languages.size()) break;
+                        final Row row = new Row(target, target.createBindings());
+                        row.setValue(0, ((LanguageInfo) languages.elementAt(index)).name);
+                        target.appendRow(row);
+                        index = index + 1;
                     }
                     // The rows are persisted, and then the data source is stored back into the
                     // target variable.
-                    dataSource2.persist();
-                    context.setStringValue(name3).setValue(dataSource2);
+                    target.persist();
+                    context.setStringValue(name3).setValue(target);
                 } else if (key.equals("deallocateTable")) {
                     // Each argument names a variable. Names starting with "$" are data sources and
                     // get reset. Other names hold a key, which is removed from the app store.
                     final String[] variableNames = variable.getVariableNames();
                     if (variableNames != null) {
-                        for (int n5 = 0; n5 < variableNames.length; ++n5) {
-                            final String name4 = variable.getVariable(variableNames[n5]).getName();
+                        for (int i = 0; i < variableNames.length; ++i) {
+                            final String name4 = variable.getVariable(variableNames[i]).getName();
                             Logger.log("variableName : " + name4);
                             if (!name4.startsWith("$")) {
                                 final String value11 = context.setStringValue(name4).getValue();
