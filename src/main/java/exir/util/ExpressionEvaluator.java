@@ -30,10 +30,10 @@ public final class ExpressionEvaluator
 	/**
 	 * Throws when a call passes more arguments than the function defines.
 	 */
-	private static String getParamName(XmlNode xmlnode, int i)
+	private static String getParamName(XmlNode function, int index)
 	{
-		XmlNode xmlnode1 = (XmlNode)xmlnode.children.elementAt(i);
-		return xmlnode1.getAttribute((TextResolver) null, "name");
+		XmlNode param = (XmlNode)function.children.elementAt(index);
+		return param.getAttribute((TextResolver) null, "name");
 	}
 
 	/**
@@ -56,8 +56,8 @@ public final class ExpressionEvaluator
 	public final Variable evaluate(CommandExecutor commandexecutor, String s)
 	{
 		callContext = commandexecutor;
-		ExpressionTokenizer expressiontokenizer1 = new ExpressionTokenizer();
-		Vector tokens = expressiontokenizer1.tokenize(s);
+		ExpressionTokenizer tokenizer = new ExpressionTokenizer();
+		Vector tokens = tokenizer.tokenize(s);
 		Logger.log((new StringBuilder("evaluating expression:")).append(s).toString());
 		Vector vector = buildVariableList(commandexecutor);
 		ExpressionCalculator expressioncalculator = new ExpressionCalculator(this, vector);
@@ -68,13 +68,13 @@ public final class ExpressionEvaluator
 		return variable;
 	}
 
-	private void addParam(XmlNode xmlnode, String s, String s1)
+	private void addParam(XmlNode params, String expression, String name)
 	{
-		Variable variable = evaluate(callContext, s);
-		XmlNode xmlnode1 = new XmlNode(1);
-		xmlnode1.setAttribute("name", s1);
-		xmlnode1.setAttribute("value", variable.getValue());
-		xmlnode.addChild(xmlnode1);
+		Variable variable = evaluate(callContext, expression);
+		XmlNode param = new XmlNode(1);
+		param.setAttribute("name", name);
+		param.setAttribute("value", variable.getValue());
+		params.addChild(param);
 	}
 
 	/**
@@ -82,58 +82,58 @@ public final class ExpressionEvaluator
 	 * and stored under its declared parameter name. The result is read back from the variable "$"
 	 * + function name.
 	 */
-	public final String callFunction(String s)
+	public final String callFunction(String text)
 	{
-		XmlNode xmlnode = new XmlNode(1);
-		xmlnode.tag = "call";
-		String s1 = s.substring(0, s.indexOf("("));
-		xmlnode.setAttribute("function", s1);
-		XmlNode xmlnode1 = new XmlNode(1);
-		xmlnode1.tag = "outputParams";
-		xmlnode.addChild(xmlnode1);
-		XmlNode xmlnode2 = ctx.getFunctions().getFunction(s1);
-		int i = s.indexOf("(");
+		XmlNode call = new XmlNode(1);
+		call.tag = "call";
+		String name = text.substring(0, text.indexOf("("));
+		call.setAttribute("function", name);
+		XmlNode params = new XmlNode(1);
+		params.tag = "outputParams";
+		call.addChild(params);
+		XmlNode function = ctx.getFunctions().getFunction(name);
+		int i = text.indexOf("(");
 		i++;
-		int j = s.length();
-		StringBuffer stringbuffer = new StringBuffer();
-		int k = 0;
-		int l = 0;
+		int length = text.length();
+		StringBuffer argument = new StringBuffer();
+		int depth = 0;
+		int argIndex = 0;
 		// split the arguments on top-level commas
-		while(i < j) 
+		while(i < length) 
 		{
-			char c = s.charAt(i);
+			char c = text.charAt(i);
 			if(c == '(')
 			{
-				stringbuffer.append(c);
-				k++;
+				argument.append(c);
+				depth++;
 			} else
 			if(c == ')')
 			{
-				stringbuffer.append(c);
-				k--;
+				argument.append(c);
+				depth--;
 			} else
-			if(c == ',' && k == 0)
+			if(c == ',' && depth == 0)
 			{
-				addParam(xmlnode1, stringbuffer.toString(), getParamName(xmlnode2, l));
-				stringbuffer.setLength(0);
-				l++;
+				addParam(params, argument.toString(), getParamName(function, argIndex));
+				argument.setLength(0);
+				argIndex++;
 			} else
 			{
-				stringbuffer.append(c);
+				argument.append(c);
 			}
 			i++;
 		}
 		// The buffer holds the last argument plus the call's closing ")". For "f(a,b)" it holds
 		// "b)", which is trimmed to "b". For "f()" it holds just ")", so no argument is added.
-		if(stringbuffer.length() > 1)
+		if(argument.length() > 1)
 		{
 			// drop the closing parenthesis of the call
-			stringbuffer.setLength(stringbuffer.length() - 1);
-			addParam(xmlnode1, stringbuffer.toString(), getParamName(xmlnode2, l));
+			argument.setLength(argument.length() - 1);
+			addParam(params, argument.toString(), getParamName(function, argIndex));
 		}
 		try
 		{
-			callContext.executeCommand("call", xmlnode);
+			callContext.executeCommand("call", call);
 		}
 		catch(Exception exception)
 		{
@@ -141,6 +141,6 @@ public final class ExpressionEvaluator
 			exception.printStackTrace();
 			throw new RuntimeException(exception);
 		}
-		return callContext.getVariables().getVariable((new StringBuilder("$")).append(s1).toString()).getValue();
+		return callContext.getVariables().getVariable((new StringBuilder("$")).append(name).toString()).getValue();
 	}
 }
