@@ -39,9 +39,8 @@ class MultipartUploader implements Runnable {
             {
             super();
             this.url = url;
-            final String boundary2 = MultipartUploader.boundary;
-            final String head = MultipartUploader.buildPartHeader(boundary2, form, fileKey, fileName, mime);
-            final String foot = "\r\n--" + boundary2 +"--\r\n";
+            final String head = MultipartUploader.buildPartHeader(MultipartUploader.boundary, form, fileKey, fileName, mime);
+            final String foot = "\r\n--" + MultipartUploader.boundary +"--\r\n";
             final ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // getBytes uses the platform default charset for the header text.
             stream.write(head.getBytes());
@@ -55,24 +54,24 @@ class MultipartUploader implements Runnable {
          * Writes each form field as its own part, in Hashtable enumeration order, and leaves the
          * file part headers last, ending in a blank line.
          */
-        private static String buildPartHeader(final String boundary2, final Hashtable form, final String fileKey, final String fileName, final String mime)
+        private static String buildPartHeader(final String boundary, final Hashtable form, final String fileKey, final String fileName, final String mime)
         	{
-            final StringBuffer issue = new StringBuffer("--").append(boundary2).append("\r\n");
+            final StringBuffer header = new StringBuffer("--").append(boundary).append("\r\n");
 
             final Enumeration ens = form.keys();
             while (ens.hasMoreElements())
                 {
                 final String key =  (String)ens.nextElement();
                 final String value = (String)form.get(key);
-                issue.append("Content-Disposition: form-data; name=\"").append(key).append("\"\r\n")
+                header.append("Content-Disposition: form-data; name=\"").append(key).append("\"\r\n")
                         .append("\r\n").append(value).append("\r\n")
-                        .append("--").append(boundary2).append("\r\n");
+                        .append("--").append(boundary).append("\r\n");
                 }
 
-            issue.append("Content-Disposition: form-data; name=\"").append(fileKey).append("\"; filename=\"").append(fileName)
+            header.append("Content-Disposition: form-data; name=\"").append(fileKey).append("\"; filename=\"").append(fileName)
                     .append("\"\r\n")
                     .append("Content-Type: ").append(mime).append("\r\n\r\n");        
-            return issue.toString();
+            return header.toString();
         }
 
         public final StringBuffer upload()
