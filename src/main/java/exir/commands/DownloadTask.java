@@ -21,15 +21,15 @@ final class DownloadTask implements Runnable {
     private final String downloadedSignal;
     private final String notDownloadedSignal;
 
-    DownloadTask(final boolean external, final String url2, final String fileName2, final String cookies2, final String resultPath2, final CommandExecutor context2, final String downloadedSignal2, final String notDownloadedSignal2) {
+    DownloadTask(final boolean external, final String url, final String fileName, final String cookies, final String resultPath, final CommandExecutor context, final String downloadedSignal, final String notDownloadedSignal) {
         this.external = external;
-        this.url = url2;
-        this.fileName = fileName2;
-        this.cookies = cookies2;
-        this.resultPath = resultPath2;
-        this.context = context2;
-        this.downloadedSignal = downloadedSignal2;
-        this.notDownloadedSignal = notDownloadedSignal2;
+        this.url = url;
+        this.fileName = fileName;
+        this.cookies = cookies;
+        this.resultPath = resultPath;
+        this.context = context;
+        this.downloadedSignal = downloadedSignal;
+        this.notDownloadedSignal = notDownloadedSignal;
     }
 
     public final void run() {

@@ -12,9 +12,9 @@ final class DateConfirmListener implements View.OnClickListener {
     private DateInputControl owner;
     private final Dialog dialog;
 
-    DateConfirmListener(final DateInputControl dateSelectionControlInstance, final Dialog dialog2) {
+    DateConfirmListener(final DateInputControl dateSelectionControlInstance, final Dialog dialog) {
         owner = dateSelectionControlInstance;
-        dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

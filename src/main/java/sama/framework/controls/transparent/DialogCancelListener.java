@@ -8,9 +8,9 @@ final class DialogCancelListener implements View.OnClickListener {
     private DateInputControl owner;
     private final Dialog dialog;
 
-    DialogCancelListener(final DateInputControl dateSelectionControlInstance, final Dialog dialog2) {
+    DialogCancelListener(final DateInputControl dateSelectionControlInstance, final Dialog dialog) {
         owner = dateSelectionControlInstance;
-        dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class DialogShowListener implements View.OnClickListener {
     private DateInputControl owner;
     private final Dialog dialog;
 
-    DialogShowListener(final DateInputControl dateSelectionControlInstance, final Dialog dialog2) {
+    DialogShowListener(final DateInputControl dateSelectionControlInstance, final Dialog dialog) {
         owner = dateSelectionControlInstance;
-        dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

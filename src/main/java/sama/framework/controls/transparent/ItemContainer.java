@@ -25,12 +25,12 @@ public abstract class ItemContainer extends LinearLayout {
     private Vector items;
     public final Context context;
 
-    public ItemContainer(final Context context, final Vector items2, final int offset2) {
+    public ItemContainer(final Context context, final Vector items, final int offset) {
         super(context);
         selectedText = "";
         this.context = context;
-        items = items2;
-        offset = offset2;
+        this.items = items;
+        this.offset = offset;
         itemsLayout = new LinearLayout(this.context);
         itemsLayout.setGravity(Gravity.RIGHT);
         // Rows stack top to bottom and align right.
