@@ -7,11 +7,11 @@ import sama.framework.app.Portlet;
 final class ProgressTracker implements Runnable {
 
 	final PlaybackControls owner;
-	ProgressTracker(PlaybackControls controls, PlaybackPlayer player2,
-			Portlet portlet2) {
+	ProgressTracker(PlaybackControls controls, PlaybackPlayer player,
+			Portlet portlet) {
 		this.owner = controls;
-		this.player = player2;
-		this.portlet = portlet2;
+		this.player = player;
+		this.portlet = portlet;
 	}
 
 	final private Portlet portlet;

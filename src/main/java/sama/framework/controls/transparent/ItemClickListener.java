@@ -9,9 +9,9 @@ final class ItemClickListener implements View.OnClickListener {
     private ItemContainer owner;
     private final int index;
 
-    ItemClickListener(final ItemContainer itemContainerInstance, final int index2) {
+    ItemClickListener(final ItemContainer itemContainerInstance, final int index) {
         owner = itemContainerInstance;
-        index = index2;
+        this.index = index;
     }
 
     /**
