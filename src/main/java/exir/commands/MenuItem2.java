@@ -51,7 +51,7 @@ public final class MenuItem2 extends MenuItem {
                 this.position = "left";
             }
             // The data source name is read with a null resolver, unlike the other attributes.
-            final String attribute = xmlNode.getAttribute((TextResolver) null, "dataSource");
+            final String attribute = xmlNode.getAttribute(null, "dataSource");
             if (!SamaUtils.isEmpty(attribute)) {
                 this.dataSource = textResolver.getResolver().findDataSource(attribute).getDataSource();
                 this.dataSourceTextField = xmlNode.getAttribute(textResolver, "dataSourceTextField");

@@ -50,7 +50,7 @@ public class DataManager {
 		int rowCount = 0;
 		
 		try {
-			String rn = node.getAttribute((TextResolver) null, "selectedRowsDataSourceName");
+			String rn = node.getAttribute(null, "selectedRowsDataSourceName");
 		
 			Variable v = resolver.lookupItem(rn);
 			DataSource srcTable = v.getDataSource();
@@ -655,7 +655,7 @@ public class DataManager {
 		if(count != 0) {			
 			
 			int rn = -1;
-			String name = value.getAttribute((TextResolver) null, "dataSourceName");			
+			String name = value.getAttribute(null, "dataSourceName");			
 			DataSource table = getTable(resolver, name, "");						
 			
 			if(isEmptyValue(resolver, name)) {

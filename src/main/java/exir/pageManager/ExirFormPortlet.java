@@ -137,7 +137,7 @@ public class ExirFormPortlet extends CommandPage {
 		} else {
 
 			// datasource specified...
-			String sourceName = node.getAttribute((TextResolver) null, "datasource");
+			String sourceName = node.getAttribute(null, "datasource");
 			Variable var = variables.lookup(sourceName);
 			DataSource ds = var.getDataSource();
 			options = buildDatasetOptions(node,ds);
@@ -259,7 +259,7 @@ public class ExirFormPortlet extends CommandPage {
 		} else {
 
 			// datasource specified...
-			String sourceName = node.getAttribute((TextResolver) null, "datasource");
+			String sourceName = node.getAttribute(null, "datasource");
 			String displayField = node.getAttribute(this, "displayField");
 
 			Variable var = variables.lookup(sourceName);
@@ -313,7 +313,7 @@ public class ExirFormPortlet extends CommandPage {
 		} else {
 
 			// datasource specified...
-			String sourceName = node.getAttribute((TextResolver) null, "datasource");
+			String sourceName = node.getAttribute(null, "datasource");
 			options = buildDatasetOptions(node,variables.lookup(sourceName).getDataSource());
 
 		}
@@ -699,7 +699,7 @@ public class ExirFormPortlet extends CommandPage {
 		} else {
 
 			// datasource specified...
-			String sourceName = node.getAttribute((TextResolver) null, "datasource");
+			String sourceName = node.getAttribute(null, "datasource");
 			options = buildDatasetOptions(node,variables.lookup(sourceName).getDataSource());
 
 		}

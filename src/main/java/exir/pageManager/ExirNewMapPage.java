@@ -6,7 +6,6 @@ import android.view.MenuItem;
 
 import common.PortletContext;
 
-import exir.strings.TextResolver;
 
 import sama.framework.app.AppViewer;
 import sama.framework.app.Portlet;
@@ -107,13 +106,13 @@ public class ExirNewMapPage extends Portlet implements PageHolder{
         holder.createMenu(menu);
         
         
-        String command = holder.attributes.resolve((TextResolver)null, "detailSignalName");
+        String command = holder.attributes.resolve(null, "detailSignalName");
         // Items 7 and 4 appear only when their signal names are non-empty. Their ids reach the
         // holder through onOptionsItemSelected.
         if(command!=null && command.length()>0) {
             menu.add(0, 7,0, "جزییات");    
         }
-        command = holder.attributes.resolve((TextResolver)null, "layersSignalName");
+        command = holder.attributes.resolve(null, "layersSignalName");
         if(command!=null && command.length()>0) {
             menu.add(0, 4,0, "لایه ها");    
         }

@@ -25,7 +25,6 @@ import com.garrinix.SabaLayouts;
 import exir.data.DataSource;
 import exir.data.Row;
 import exir.language.Language;
-import exir.strings.TextResolver;
 import sama.framework.app.AppConfig;
 import sama.framework.app.AppViewer;
 import sama.framework.app.transparentPortlet.search.SearchRecord;
@@ -76,7 +75,7 @@ public class ExirSearchPage extends TransparentSearchPortlet
      */
     @Override
     protected final void decorateLayout(LinearLayout layout) {
-        String dataSourceName = holder.config.resolveWith((TextResolver) null, "columnDataSource");
+        String dataSourceName = holder.config.resolveWith(null, "columnDataSource");
         String titleField = holder.config.resolveWith(holder, "columnTitleField");
         String textField = holder.config.resolveWith(holder, "columnTextField");
         String tableField = holder.config.resolveWith(holder, "columnTableName");
@@ -159,16 +158,16 @@ public class ExirSearchPage extends TransparentSearchPortlet
 
     @Override
     protected final void onSearchExecuted() {
-        String signalName = holder.config.resolveWith((TextResolver) null, "findSignalName");
+        String signalName = holder.config.resolveWith(null, "findSignalName");
         String limitMessage = holder.config.resolveWith(holder, "findRowsLimitMessage");
         // Falls back to 30 when findRowsLimitCount is missing or not a number.
-        int limit = SamaUtils.parseIntOrDefault(holder.config.resolveWith((TextResolver) null, "findRowsLimitCount"), 30);
-        String afterSignalVariable = holder.config.resolveWith((TextResolver) null, "afterFindSignalVariable");
-        String previousSignalVariable = holder.config.resolveWith((TextResolver) null, "previousFindSignalVariable");
-        String signalVariable = holder.config.resolveWith((TextResolver) null, "findSignalVariable");
-        String idVariable = holder.config.resolveWith((TextResolver) null, "findIdVariable");
-        String columnVariable = holder.config.resolveWith((TextResolver) null, "findColumnVariable");
-        String tableVariable = holder.config.resolveWith((TextResolver) null, "findTableVariable");
+        int limit = SamaUtils.parseIntOrDefault(holder.config.resolveWith(null, "findRowsLimitCount"), 30);
+        String afterSignalVariable = holder.config.resolveWith(null, "afterFindSignalVariable");
+        String previousSignalVariable = holder.config.resolveWith(null, "previousFindSignalVariable");
+        String signalVariable = holder.config.resolveWith(null, "findSignalVariable");
+        String idVariable = holder.config.resolveWith(null, "findIdVariable");
+        String columnVariable = holder.config.resolveWith(null, "findColumnVariable");
+        String tableVariable = holder.config.resolveWith(null, "findTableVariable");
         String query = super.getNormalizedQuery();
         // Hides the column rows and shows the results list. onBackPressed reverses this.
         resultsContainer.setVisibility(View.GONE);

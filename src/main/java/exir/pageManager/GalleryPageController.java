@@ -26,7 +26,6 @@ import exir.context.AppContext;
 import exir.data.DataSource;
 import exir.data.Row;
 import exir.util.Logger;
-import exir.strings.TextResolver;
 import exir.variables.Variable;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
@@ -223,7 +222,7 @@ public final class GalleryPageController extends CommandPage {
      * static, so it applies to every gallery page.
      */
     public final void loadGalleryData() {
-        String groupData = attributes.getValue((TextResolver) null, "datasource");
+        String groupData = attributes.getValue(null, "datasource");
         String displayField = attributes.getValue(this, "displayField");
         String valueField = attributes.getValue(this, "valueField");
         String imageField = attributes.getValue(this, "imageField");
@@ -300,7 +299,7 @@ public final class GalleryPageController extends CommandPage {
      * height.
      */
     public final void loadLayoutItems() {
-        String groupData = attributes.getValue((TextResolver) null, "datasource");
+        String groupData = attributes.getValue(null, "datasource");
         String displayField = attributes.getValue(this, "displayField");
         String valueField = attributes.getValue(this, "valueField");
         String imageField = attributes.getValue(this, "imageField");

@@ -6,7 +6,6 @@ import com.garrinix.DefaultApp;
 
 import exir.context.AppContext;
 import exir.command.CommandExecutor;
-import exir.strings.TextResolver;
 import exir.variables.Variable;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
@@ -49,8 +48,8 @@ public final class ImagePage extends CommandPage
     {
         // A non-empty "image" attribute names a variable holding the image. Otherwise the image is
         // loaded from the "path" attribute.
-        String url = node.getAttribute((TextResolver) null, "image");
-        String temp = node.getAttribute((TextResolver) null, "multiTouch");
+        String url = node.getAttribute(null, "image");
+        String temp = node.getAttribute(null, "multiTouch");
 
         // Read before the image, so the flag is set even when loading fails.
         multiTouch = SamaUtils.parseBoolean(temp);

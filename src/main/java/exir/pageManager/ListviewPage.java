@@ -14,7 +14,6 @@ import exir.context.AppContext;
 import exir.command.CommandExecutor;
 import exir.data.DataSource;
 import exir.data.Row;
-import exir.strings.TextResolver;
 import exir.util.Logger;
 import exir.variables.Variable;
 import exir.variables.VariableScope;
@@ -87,7 +86,7 @@ public final class ListviewPage extends CommandPage
     {
         // The datasource path is read with a null resolver, so it is used as written. The field
         // names are resolved through this page.
-        String datasourcePath = pageNode.getAttribute((TextResolver) null, "datasource");
+        String datasourcePath = pageNode.getAttribute(null, "datasource");
         String dataFieldTitle = pageNode.getAttribute(this, "displayField");
         String dataFieldValue = pageNode.getAttribute(this, "valueField");
         Variable datasourceVar = variables.resolve(datasourcePath);
@@ -309,7 +308,7 @@ public final class ListviewPage extends CommandPage
      */
     private int findRowIndex(int selectedId)
     {
-        String datasourcePath = pageNode.getAttribute((TextResolver) null, "datasource");
+        String datasourcePath = pageNode.getAttribute(null, "datasource");
         Variable datasourceVar = variables.resolve(datasourcePath);
         DataSource dataset = datasourceVar.getDataSource();
         String valueField = pageNode.getAttribute(this, "rowValueField");
@@ -351,7 +350,7 @@ public final class ListviewPage extends CommandPage
 
     public final void loadDatasource()
     {
-        String datasourcePath = pageNode.getAttribute((TextResolver) null, "datasource");
+        String datasourcePath = pageNode.getAttribute(null, "datasource");
         Variable datasourceVar = variables.resolve(datasourcePath);
         DataSource dataset = datasourceVar.getDataSource();
         populateList(dataset);

@@ -18,7 +18,6 @@ import exir.context.AppContext;
 import exir.data.DataSource;
 import exir.data.Row;
 import exir.util.Logger;
-import exir.strings.TextResolver;
 import exir.variables.Variable;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
@@ -112,7 +111,7 @@ public final class MapPageController extends CommandPage {
     protected final void createContent() {
         // Only the exact, case-sensitive string "true" turns on the advanced map; without the
         // attribute the simple map opens.
-        mapAdvance = "true".equals(attributes.getValue((TextResolver) null, "isMapAdvance"));
+        mapAdvance = "true".equals(attributes.getValue(null, "isMapAdvance"));
         Intent intent;
         if (mapAdvance) {
             intent = new Intent(DefaultApp.appContext, ExirMapAdvancePage.class);
@@ -126,14 +125,14 @@ public final class MapPageController extends CommandPage {
 
     public final boolean selectMapPoint(int mapPointId) {
         Logger.log(">>MapPointId=" + mapPointId);
-        String detailPointId = attributes.getValue((TextResolver) null, "detailPointId");
+        String detailPointId = attributes.getValue(null, "detailPointId");
         // Returns false and sends no signal when there are no variables, the "detailPointId"
         // attribute is blank, or it names no variable.
         if (variables != null && detailPointId != null && detailPointId.trim().length() > 0) {
             Variable var = variables.lookup(detailPointId);
             if (var != null) {
                 var.setValue((mapPointId));
-                String detailSignalName = attributes.getValue((TextResolver) null, "detailSignalName");
+                String detailSignalName = attributes.getValue(null, "detailSignalName");
                 commandHandler.signal(detailSignalName);
                 return true;
             }
@@ -157,10 +156,10 @@ public final class MapPageController extends CommandPage {
 
         objects.clear();
 
-        String groupData = attributes.getValue((TextResolver) null, "groupData");
-        String groupIcon = attributes.getValue((TextResolver) null, "groupIcon");
-        String groupTitle = attributes.getValue((TextResolver) null, "groupTitle");
-        String defaultPointId = attributes.getValue((TextResolver) null, "defaultPointId");
+        String groupData = attributes.getValue(null, "groupData");
+        String groupIcon = attributes.getValue(null, "groupIcon");
+        String groupTitle = attributes.getValue(null, "groupTitle");
+        String defaultPointId = attributes.getValue(null, "defaultPointId");
 
         // All three group attributes must be present and non-empty, otherwise nothing is loaded.
         if (groupData != null && groupIcon != null && groupTitle != null && groupData.compareTo("") != 0
@@ -257,10 +256,10 @@ public final class MapPageController extends CommandPage {
     public final void loadAdvanceGroupData() {
         MapModel mapModel = MapModel.getInstance();
 
-        String groupData = attributes.getValue((TextResolver) null, "groupData");
-        String groupIcon = attributes.getValue((TextResolver) null, "groupIcon");
-        String groupTitle = attributes.getValue((TextResolver) null, "groupTitle");
-        String defaultPointId = attributes.getValue((TextResolver) null, "defaultPointId");
+        String groupData = attributes.getValue(null, "groupData");
+        String groupIcon = attributes.getValue(null, "groupIcon");
+        String groupTitle = attributes.getValue(null, "groupTitle");
+        String defaultPointId = attributes.getValue(null, "defaultPointId");
 
         if (groupData != null && groupIcon != null && groupTitle != null && groupData.compareTo("") != 0
                 && groupTitle.compareTo("") != 0) {
@@ -331,7 +330,7 @@ public final class MapPageController extends CommandPage {
      */
     public final boolean loadLayers() {
         boolean result = false;
-        String signalName = attributes.getValue((TextResolver) null, "layersSignalName");
+        String signalName = attributes.getValue(null, "layersSignalName");
         if (signalName != null && signalName.length() > 0) {
             commandHandler.signal(signalName);
             result = true;
@@ -341,7 +340,7 @@ public final class MapPageController extends CommandPage {
     }
 
     public final String getMapFileName() {
-        String mapFileName = attributes.getValue((TextResolver) null, "mapFileName");
+        String mapFileName = attributes.getValue(null, "mapFileName");
         return mapFileName;
     }
 }

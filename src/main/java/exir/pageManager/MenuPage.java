@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import exir.context.AppContext;
 import exir.command.CommandExecutor;
-import exir.strings.TextResolver;
 import exir.variables.VariableScope;
 import exir.workflow.WorkflowState;
 import exir.xml.XmlNode;
@@ -69,9 +68,9 @@ public final class MenuPage extends ExirFormPortlet
 		{
 			XmlNode optionNode = (XmlNode) menu.children.elementAt(i);
 
-			int id = Integer.parseInt(optionNode.getAttribute((TextResolver) null, "id"));
-			String icon = optionNode.getAttribute((TextResolver) null, "icon");
-			String caption = optionNode.getAttribute((TextResolver) null, "caption");
+			int id = Integer.parseInt(optionNode.getAttribute(null, "id"));
+			String icon = optionNode.getAttribute(null, "icon");
+			String caption = optionNode.getAttribute(null, "caption");
 			items.addControl(new ButtonControl(id, icon, PageFactory.encode(caption),
 					menuPage));
 		}
@@ -105,7 +104,7 @@ public final class MenuPage extends ExirFormPortlet
 	{
 		XmlNode menu = pageNode.getChild("options");
 		XmlNode selectedOption = (XmlNode) menu.children.elementAt(index);
-		int signalId = Integer.parseInt(selectedOption.getAttribute((TextResolver) null, "id"));
+		int signalId = Integer.parseInt(selectedOption.getAttribute(null, "id"));
 		super.sendCommand(signalId);
 	}
 
@@ -151,7 +150,7 @@ public final class MenuPage extends ExirFormPortlet
 		{
 			XmlNode optionMenu = (XmlNode) menu.children.elementAt(i);
 
-			name = optionMenu.getAttribute((TextResolver) null, dataFieldTitle);
+			name = optionMenu.getAttribute(null, dataFieldTitle);
 
 			// Items carry their position as id, not the option's id attribute. selectOption maps a
 			// position back to the id.

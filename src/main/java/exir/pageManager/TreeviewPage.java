@@ -15,7 +15,6 @@ import exir.command.CommandExecutor;
 import exir.data.DataSource;
 import exir.data.ParamValue;
 import exir.data.Row;
-import exir.strings.TextResolver;
 import exir.util.Logger;
 import exir.variables.Variable;
 import exir.variables.VariableScope;
@@ -265,7 +264,7 @@ public final class TreeviewPage extends CommandPage
 
     public final void loadDatasource()
     {
-        String datasourcePath = pageNode.getAttribute((TextResolver) null, "datasource");
+        String datasourcePath = pageNode.getAttribute(null, "datasource");
         Variable datasourceVar = variables.resolve(datasourcePath);
 
         this.datasourcePath = datasourceVar.getString();

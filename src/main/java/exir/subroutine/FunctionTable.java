@@ -2,7 +2,6 @@ package exir.subroutine;
 
 import exir.command.CommandExecutor;
 import exir.context.AppContext;
-import exir.strings.TextResolver;
 import exir.variables.VariableScope;
 import exir.xml.XmlNode;
 
@@ -58,7 +57,7 @@ public final class FunctionTable
 	 */
 	public Caller createCaller(XmlNode callNode, VariableScope outScope, CommandExecutor caller)
 	{
-		String name = callNode.getAttribute((TextResolver) null, "function");
+		String name = callNode.getAttribute(null, "function");
 		return new Caller(ctx, name, getFunction(name), caller);
 	}
 }

@@ -2,7 +2,6 @@ package exir.util;
 
 import exir.context.AppContext;
 import exir.command.CommandExecutor;
-import exir.strings.TextResolver;
 import exir.expression.ExpressionCalculator;
 import exir.expression.ExpressionTokenizer;
 import exir.expression.NameValuePair;
@@ -33,7 +32,7 @@ public final class ExpressionEvaluator
 	private static String getParamName(XmlNode function, int index)
 	{
 		XmlNode param = (XmlNode)function.children.elementAt(index);
-		return param.getAttribute((TextResolver) null, "name");
+		return param.getAttribute(null, "name");
 	}
 
 	/**

@@ -12,7 +12,6 @@ import java.io.UnsupportedEncodingException;
 
 import exir.context.AppContext;
 import exir.command.CommandExecutor;
-import exir.strings.TextResolver;
 import exir.variables.Variable;
 import exir.variables.VariableScope;
 import exir.xml.XmlNode;
@@ -57,7 +56,7 @@ public class XmlUtils
 					} else
 					if("path".equals(step.tag))
 					{
-						Variable variable = executor.getVariable(step.getAttribute((TextResolver) null, "pathVariable"));
+						Variable variable = executor.getVariable(step.getAttribute(null, "pathVariable"));
 						node = resolvePath(executor, node, variable.getNode());
 					}
 				}
@@ -220,8 +219,8 @@ public class XmlUtils
 		for(int j = 0; j < i; j++)
 		{
 			XmlNode xmlnode1 = (XmlNode)xmlnode.children.elementAt(j);
-			String s = xmlnode1.getAttribute((TextResolver) null, "name");
-			String value = xmlnode1.getAttribute((TextResolver) null, "value");
+			String s = xmlnode1.getAttribute(null, "name");
+			String value = xmlnode1.getAttribute(null, "value");
 			Variable variable;
 			if(value.startsWith("$"))
 				variable = variablescope.getVariable(value);
@@ -231,7 +230,7 @@ public class XmlUtils
 				variable = new Variable(1);
 				variable.setValue(value);
 			}
-			variable.setExpression(xmlnode1.getAttribute((TextResolver) null, "value"));
+			variable.setExpression(xmlnode1.getAttribute(null, "value"));
 			variablescope1.put(s, variable);
 		}
 

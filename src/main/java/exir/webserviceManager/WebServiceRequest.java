@@ -12,7 +12,6 @@ import sama.framework.app.Portlet;
 import sama.framework.display.SamaUtils;
 import utils.registry.ObjectRegistry;
 import exir.command.CommandExecutor;
-import exir.strings.TextResolver;
 import exir.variables.Variable;
 import exir.xml.XmlNode;
 import exir.util.Logger;
@@ -108,7 +107,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
             final int size = n.children.size();
             for (int i = 0; i < size; i++) {
                 XmlNode p = (XmlNode) n.children.elementAt(i);
-                String key = p.getAttribute((TextResolver) null, "name");
+                String key = p.getAttribute(null, "name");
                 String value = p.getAttribute(context, "value");
                 Logger.log("param:" + key + "=" + value);
                 params.put(key, value);
@@ -128,7 +127,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
             final int size = n.children.size();
             for (int i = 0; i < size; i++) {
                 XmlNode p = (XmlNode) n.children.elementAt(i);
-                String sp = p.getAttribute((TextResolver) null, "name");
+                String sp = p.getAttribute(null, "name");
                 String spv = p.getAttribute(context, "value");
                 Logger.log("param:" + sp + "=" + spv);
                 param.append("&" + sp + "=" + encodeParam(spv));
@@ -170,7 +169,7 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
             final int size = n.children.size();
             for (int i = 0; i < size; i++) {
                 XmlNode p = (XmlNode) n.children.elementAt(i);
-                String spKey = p.getAttribute((TextResolver) null, "name");
+                String spKey = p.getAttribute(null, "name");
                 String spValue = p.getAttribute(context, "value");
                 Logger.log("param:" + spKey + "=" + spValue);
                 params.append("<" + spKey + ">" + spValue + "</" + spKey + ">");
@@ -199,8 +198,8 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
 
         String url = n.getAttribute(context, "url");
         String serviceName = n.getAttribute(context, "serviceName");
-        resultVariable = n.getAttribute((TextResolver) null, "resultVariable");
-        resultCookieVariable = n.getAttribute((TextResolver) null, "resultCookieVariable");
+        resultVariable = n.getAttribute(null, "resultVariable");
+        resultCookieVariable = n.getAttribute(null, "resultCookieVariable");
         resultSignal = n.getAttribute(context, "resultSignalName");
         XmlNode reqParams = n.getChild("outputParams");
         String methodName = n.getAttribute(context, "methodName");
@@ -232,8 +231,8 @@ public class WebServiceRequest implements ResponseListener, RequestManager {
         useResultFromTask = async;
         String url = n.getAttribute(context, "url");
         String serviceName = n.getAttribute(context, "serviceName");
-        resultVariable = n.getAttribute((TextResolver) null, "resultVariable");
-        resultCookieVariable = n.getAttribute((TextResolver) null, "resultCookieVariable");
+        resultVariable = n.getAttribute(null, "resultVariable");
+        resultCookieVariable = n.getAttribute(null, "resultCookieVariable");
         resultSignal = n.getAttribute(context, "resultSignalName");
         String method = n.getAttribute(context, "method");
         String sendCookieValue = n.getAttribute(context, "sendCookieValue");
