@@ -340,7 +340,6 @@ public final class MapPageController extends CommandPage {
     }
 
     public final String getMapFileName() {
-        String mapFileName = attributes.getValue(null, "mapFileName");
-        return mapFileName;
+        return attributes.getValue(null, "mapFileName");
     }
 }

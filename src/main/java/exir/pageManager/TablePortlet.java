@@ -53,8 +53,7 @@ public final class TablePortlet extends CommandPage {
 	}
 
 	public final boolean handleEvent(CommandExecutor handler, String event, VariableScope scope) {
-		boolean executed = super.handleEvent(handler, event, scope);
-		return executed;
+		return super.handleEvent(handler, event, scope);
 	}
 
 	@Override

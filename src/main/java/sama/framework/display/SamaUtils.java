@@ -196,8 +196,7 @@ public final class SamaUtils {
 
     public static long parseLongOrDefault(String str, long defaultValue) {
         try {
-            long val = Long.parseLong(str);
-            return val;
+            return Long.parseLong(str);
         } catch (Exception er) {
             return defaultValue;
         }
@@ -385,13 +384,11 @@ public final class SamaUtils {
         if (context == null)
             context = AppViewer.getInstance().getActivity();
 
-        String result = context.getApplicationInfo().dataDir;
-        return result;
+        return context.getApplicationInfo().dataDir;
     }
 
     public static File getFirstPageFile(Context context) {
-        File file = new File(getDataDirectory(context) + "/" + firstPageFile);
-        return file;
+        return new File(getDataDirectory(context) + "/" + firstPageFile);
     }
 
     private static String cachedValue = null;
@@ -526,8 +523,7 @@ public final class SamaUtils {
         while (j < len && original.charAt(j) != ' ') {
             j++;
         }
-        int[] result = new int[]{i, j};
-        return result;
+        return new int[]{i, j};
     }
 
     /**
@@ -756,8 +752,7 @@ public final class SamaUtils {
     }
 
     public static Bitmap getBitmapSafe(final SafeBitmapDrawable bitmapDrawable) {
-        final Bitmap result = bitmapDrawable == null ? null : bitmapDrawable.getBitmap();
-        return result;
+        return bitmapDrawable == null ? null : bitmapDrawable.getBitmap();
     }
 
     /**

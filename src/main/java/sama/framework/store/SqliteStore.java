@@ -88,8 +88,7 @@ public final class SqliteStore
 
                 // Column 2 is value, following the column order _id, name, value. With no matching
                 // row getBlob throws and null is returned.
-                final byte[] tblBlob = cursor.getBlob(2);
-                return tblBlob;
+                return cursor.getBlob(2);
             }
         }
         catch (final Exception e)
