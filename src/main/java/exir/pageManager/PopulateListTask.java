@@ -1,5 +1,7 @@
 package exir.pageManager;
 
+import android.widget.ListView;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -28,11 +30,11 @@ final class PopulateListTask implements Runnable {
     private final XmlNode node;
     private int selectedPosition;
 
-    PopulateListTask(ExirFormPortlet form, DataSource dataSource, String v, String textFieldName, String filterText,
+    PopulateListTask(ExirFormPortlet form, DataSource dataSource, String valueFieldName, String textFieldName, String filterText,
                      SelectableListView listView, String placeholder, int fontSize, int padding, int flags, XmlNode node) {
         this.form = form;
         this.dataSource = dataSource;
-        this.valueFieldName = v;
+        this.valueFieldName = valueFieldName;
         this.textFieldName = textFieldName;
         this.filterText = filterText;
         this.listView = listView;
@@ -45,18 +47,16 @@ final class PopulateListTask implements Runnable {
 
     @Override
     public final void run() {
-        int j = 0;
-        int i = -1;
+        int position = 0;
+        int defaultId = -1;
         // A missing or non-numeric defaultId gives -1. When no row matches, position 0 stays
         // selected.
-        String str = this.form.config.resolveWith(this.form, "defaultId");
-        if (str != null)
-            i = SamaUtils.parseIntOrDefault(str, -1);
+        String defaultIdText = this.form.config.resolveWith(this.form, "defaultId");
+        if (defaultIdText != null)
+            defaultId = SamaUtils.parseIntOrDefault(defaultIdText, -1);
         DataSource localDataSource = this.dataSource;
-        String str1 = this.valueFieldName;
-        String str2 = this.textFieldName;
-        int k = localDataSource.indexOfField(str1);
-        int m = localDataSource.indexOfField(str2);
+        int valueIndex = localDataSource.indexOfField(this.valueFieldName);
+        int textIndex = localDataSource.indexOfField(this.textFieldName);
         // Rewound so that every row is enumerated even if the source was read before.
         localDataSource.rewind();
         Vector localVector = new Vector();
@@ -67,32 +67,31 @@ final class PopulateListTask implements Runnable {
             // The id is parsed from textFieldName's column and the label taken from
             // valueFieldName's column. A non-numeric id throws NumberFormatException. If several
             // rows share the id, the last one wins.
-            int i1 = Integer.valueOf(localRow.getValue(m));
-            if (i == i1)
-                this.selectedPosition = j;
-            String str3 = localRow.getValue(k);
-            localVector.addElement(new MenuItem2(i1, str3));
-            j++;
+            int id = Integer.valueOf(localRow.getValue(textIndex));
+            if (defaultId == id)
+                this.selectedPosition = position;
+            String label = localRow.getValue(valueIndex);
+            localVector.addElement(new MenuItem2(id, label));
+            position++;
         }
 
         // A non-empty filter with a view handler present uses the styled adapter built directly from the
         // data source. The MenuItem2 vector is used only on the plain adapter path.
         if (this.filterText != null &&
                 this.filterText.length() > 0 &&
-                ((ExirFormPortlet) form).formPage.viewHandler != null) {
-            this.listView.setAdapter(((ExirFormPortlet) form).formPage.viewHandler.createAdapter(this.listView,
+                form.formPage.viewHandler != null) {
+            this.listView.setAdapter(form.formPage.viewHandler.createAdapter(this.listView,
                     null, this.filterText, this.placeholder == null ? "" : this.placeholder,
                     this.dataSource, this.form.rootNode, this.fontSize, this.padding, this.selectedPosition, this.flags));
         } else {
-            this.listView.setAdapter(((ExirFormPortlet) form).formPage.createAdapter(localVector,
+            this.listView.setAdapter(form.formPage.createAdapter(localVector,
                     this.filterText, this.placeholder == null ? "" : this.placeholder, this.fontSize,
                     this.padding, this.selectedPosition, this.flags));
         }
         this.listView.setOnItemClickListener(new SelectableItemClickListener(this, this.listView, this.node));
         this.listView.setItemsCanFocus(true);
-        // Choice mode 1 is ListView.CHOICE_MODE_SINGLE. setSelection scrolls to the preselected
-        // row.
-        this.listView.setChoiceMode(1);
+        // setSelection scrolls to the preselected row.
+        this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setSelection(this.selectedPosition);
     }
 }
