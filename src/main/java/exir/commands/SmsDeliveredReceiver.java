@@ -1,5 +1,6 @@
 package exir.commands;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,14 +13,14 @@ final class SmsDeliveredReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(final Context context, final Intent intent) {
-        // Result -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other code shows nothing.
+        // Any other code shows nothing.
         switch (this.getResultCode()) {
-            case -1: {
-                Toast.makeText(AppViewer.getContext(), "SMS delivered", 0).show();
+            case Activity.RESULT_OK: {
+                Toast.makeText(AppViewer.getContext(), "SMS delivered", Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 0: {
-                Toast.makeText(AppViewer.getContext(), "SMS not delivered", 0).show();
+            case Activity.RESULT_CANCELED: {
+                Toast.makeText(AppViewer.getContext(), "SMS not delivered", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
