@@ -60,37 +60,37 @@ public final class Language extends RecordStore
 				// Layout: a little-endian language count, then a name and flag per language. Next
 				// comes an entry count, and for each entry a key followed by one value per
 				// language, in list order.
-				int i = BinaryReader.readIntLE(datainputstream);
+				int languageCount = BinaryReader.readIntLE(datainputstream);
 				languageList = new Vector();
-				for(int j = 0; j < i; j++)
+				for(int n = 0; n < languageCount; n++)
 				{
-					LanguageInfo languageinfo = new LanguageInfo();
-					StringBuffer stringbuffer = BinaryReader.readString(datainputstream);
+					LanguageInfo language = new LanguageInfo();
+					StringBuffer name = BinaryReader.readString(datainputstream);
 					// strip the '^' markers in place
-					TextUtils.replaceAll(stringbuffer, "^", "");
-					languageinfo.name = stringbuffer.toString();
-					languageinfo.enabled = BinaryReader.readFlag(datainputstream);
-					languageList.addElement(languageinfo);
+					TextUtils.replaceAll(name, "^", "");
+					language.name = name.toString();
+					language.enabled = BinaryReader.readFlag(datainputstream);
+					languageList.addElement(language);
 				}
-				int k = BinaryReader.readIntLE(datainputstream);
-				entries = new LanguageEntry[k];
-				for(int l = 0; l < k; l++)
+				int entryCount = BinaryReader.readIntLE(datainputstream);
+				entries = new LanguageEntry[entryCount];
+				for(int n = 0; n < entryCount; n++)
 				{				
-	                StringBuffer stringbuffer1 = BinaryReader.readString(datainputstream);
-	                TextUtils.replaceAll(stringbuffer1, "^", "");
+	                StringBuffer key = BinaryReader.readString(datainputstream);
+	                TextUtils.replaceAll(key, "^", "");
 					// One slot per language, so a language's position in languageList is also its
 					// index here.
-					String astring[] = new String[i];
-					for(int i1 = 0; i1 < i; i1++)
+					String values[] = new String[languageCount];
+					for(int i = 0; i < languageCount; i++)
 					{
-						StringBuffer stringbuffer2 = BinaryReader.readString(datainputstream);
-		                TextUtils.replaceAll(stringbuffer2, "^", "");
-		                astring[i1] = stringbuffer2.toString();
+						StringBuffer value = BinaryReader.readString(datainputstream);
+		                TextUtils.replaceAll(value, "^", "");
+		                values[i] = value.toString();
 					}
 
 					// Keys are stored lowercase because findEntry lowercases its lookup. The
 					// binary search also needs the file's entries sorted by key.
-					entries[l] = new LanguageEntry(stringbuffer1.toString().toLowerCase(), astring);
+					entries[n] = new LanguageEntry(key.toString().toLowerCase(), values);
 				}
 
 				inputstream.close();
@@ -160,39 +160,39 @@ public final class Language extends RecordStore
 		save();
 	}
 
-	public static String translate(String s)
+	public static String translate(String key)
 	{
-		String s1 = "";
+		String text = "";
 		// getInstance must have run before translate, or instance is null here.
-		int i = instance.load().index;
-		if(languageList != null && i < languageList.size())
-			s1 = findEntry(s).getValue(i);
+		int index = instance.load().index;
+		if(languageList != null && index < languageList.size())
+			text = findEntry(key).getValue(index);
 		else
-			Logger.log((new StringBuilder(">>> Language Index :'")).append(i).append("' not found").toString());
-		return s1;
+			Logger.log((new StringBuilder(">>> Language Index :'")).append(index).append("' not found").toString());
+		return text;
 	}
 
-	private static LanguageEntry findEntry(String s)
+	private static LanguageEntry findEntry(String key)
 	{
-		s = s.trim().toLowerCase();
+		key = key.trim().toLowerCase();
 		// entries are sorted by key, so use a binary search
-		int i = 0;
-		int j = entries.length - 1;
-		while(i <= j) 
+		int low = 0;
+		int high = entries.length - 1;
+		while(low <= high) 
 		{
-			int k = (i + j) / 2;
-			String s1 = entries[k].getKey().trim();
-			if(s1.compareTo(s) == 0)
-				return entries[k];
-			if(s1.compareTo(s) < 0)
-				i = k + 1;
+			int mid = (low + high) / 2;
+			String entryKey = entries[mid].getKey().trim();
+			if(entryKey.compareTo(key) == 0)
+				return entries[mid];
+			if(entryKey.compareTo(key) < 0)
+				low = mid + 1;
 			else
-				j = k - 1;
+				high = mid - 1;
 		}
-		Logger.log((new StringBuilder(">>> Key :'")).append(s).append("' not found").toString());
+		Logger.log((new StringBuilder(">>> Key :'")).append(key).append("' not found").toString());
 		// An unknown key returns its lowercased key for every language, so the key text is shown
 		// instead of a blank.
-		return new LanguageEntry(s, createEmptyValues(s));
+		return new LanguageEntry(key, createEmptyValues(key));
 	}
 
 	public static Vector getLanguages()
