@@ -765,8 +765,8 @@ public final class CommandExecutor extends TextResolver {
 			}
 			else
 			{
-				XmlNode x2=(XmlNode)srcNode.children.elementAt(0);
-				if(x2.text==null)
+				XmlNode firstChild=(XmlNode)srcNode.children.elementAt(0);
+				if(firstChild.text==null)
 				{
 					try{
 						
@@ -780,7 +780,7 @@ public final class CommandExecutor extends TextResolver {
 				}
 				else
 				{
-					toVar.setString(x2.text);
+					toVar.setString(firstChild.text);
 				}
 			}
 			
