@@ -207,33 +207,33 @@ public class XmlUtils
 	 * that variable is stored under the child's "name". A null node
 	 * yields only the seed.
 	 */
-	public static VariableScope buildParams(XmlNode xmlnode, VariableScope variablescope, boolean flag, AppContext ctx)
+	public static VariableScope buildParams(XmlNode node, VariableScope scope, boolean withExecutorVariables, AppContext ctx)
 	{
-		VariableScope variablescope1 = new VariableScope();
-		if(flag)
-			variablescope1.putAll(ctx.getExecutor().getVariables());
-		if(xmlnode == null)
-			return variablescope1;
-		int i = xmlnode.children.size();
+		VariableScope params = new VariableScope();
+		if(withExecutorVariables)
+			params.putAll(ctx.getExecutor().getVariables());
+		if(node == null)
+			return params;
+		int count = node.children.size();
 
-		for(int j = 0; j < i; j++)
+		for(int j = 0; j < count; j++)
 		{
-			XmlNode xmlnode1 = (XmlNode)xmlnode.children.elementAt(j);
-			String s = xmlnode1.getAttribute(null, "name");
-			String value = xmlnode1.getAttribute(null, "value");
+			XmlNode param = (XmlNode)node.children.elementAt(j);
+			String name = param.getAttribute(null, "name");
+			String value = param.getAttribute(null, "value");
 			Variable variable;
 			if(value.startsWith("$"))
-				variable = variablescope.getVariable(value);
+				variable = scope.getVariable(value);
 			else
 			{
 				// any other value is a literal, held by a new variable
 				variable = new Variable(1);
 				variable.setValue(value);
 			}
-			variable.setExpression(xmlnode1.getAttribute(null, "value"));
-			variablescope1.put(s, variable);
+			variable.setExpression(param.getAttribute(null, "value"));
+			params.put(name, variable);
 		}
 
-		return variablescope1;
+		return params;
 	}
 }
