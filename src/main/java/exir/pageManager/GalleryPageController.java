@@ -276,12 +276,12 @@ public final class GalleryPageController extends CommandPage {
 
                 allColumns.add(item);
             }
-            int flag = 0;
+            int imageVisibility = View.VISIBLE;
             if (ExirGalleryPage.layoutMode != 0) {
-                // Flag 4 is passed to the adapter in the line and grid modes only.
-                flag = 4;
+                // In the line and grid modes the cell image view stays invisible.
+                imageVisibility = View.INVISIBLE;
             }
-            g.setAdapter(new PocketGridAdapter(this.galleryPage, allColumns, galleryPage.clickedIndex, flag));
+            g.setAdapter(new PocketGridAdapter(this.galleryPage, allColumns, galleryPage.clickedIndex, imageVisibility));
             g.setOnItemClickListener(this.galleryPage);
             this.galleryPage.registerForContextMenu(g);
         }
