@@ -1,7 +1,6 @@
 package com.ralvivik.mobile.portal.handlers;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
@@ -35,9 +34,9 @@ final class GridAnimationListener implements Animation.AnimationListener {
 				// the first cell whose first child is not exactly ImageView; subclasses stop it
 				// too.
 				RelativeLayout cell = (RelativeLayout) adapter.getView(i,
-						(View) null, (ViewGroup) null);
+						null, null);
 
-				View first = (View) cell.getChildAt(0);
+				View first = cell.getChildAt(0);
 
 				if (first.getClass() != ImageView.class) {
 					break;
@@ -55,10 +54,10 @@ final class GridAnimationListener implements Animation.AnimationListener {
 				anim.setDuration(1900L);
 				anim.setFillAfter(true);
 
-				((View) icon).startAnimation(anim);
+				icon.startAnimation(anim);
 
 				if (image.getVisibility() == 0)
-					((View) image).startAnimation(anim);
+					image.startAnimation(anim);
 
 			}
 		}

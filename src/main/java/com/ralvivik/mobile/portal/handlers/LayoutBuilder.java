@@ -100,20 +100,20 @@ public final class LayoutBuilder {
             // 50% gives 180 dp.
             if (perc == 0) {
                 if (style.getWidth() > 0) {
-                    w = (int) style.getWidth();
+                    w = style.getWidth();
                 }
             } else {
-                int parentW = (int) viewWidth;
+                int parentW = viewWidth;
                 w =  (int) ((float) parentW * (perc / 100.0));
             }
 
             perc = style.getHeightPercent();
             if (perc == 0) {
                 if (style.getHeight() > 0) {
-                    h = (int) style.getHeight();
+                    h = style.getHeight();
                 }
             } else {
-                int parentH = (int) viewHeight;
+                int parentH = viewHeight;
                 h = (int) ((float) parentH * (perc / 100.0));
             }
 
@@ -478,20 +478,20 @@ public final class LayoutBuilder {
                 float perc = style.getHeightPercent();
                 if (perc == 0) {
                     if (style.getHeight() > 0) {
-                        height = (int) style.getHeight();
+                        height = style.getHeight();
                     }
                 } else {
-                    int parentH = (int) height;
+                    int parentH = height;
                     height = (int) ((float) parentH * (perc / 100.0));
                 }
 
                 perc = style.getWidthPercent();
                 if (perc == 0) {
                     if (style.getWidth() > 0) {
-                        width = (int) style.getWidth();
+                        width = style.getWidth();
                     }
                 } else {
-                    int parentW = (int) width;
+                    int parentW = width;
                     width = (int) (perc / 100.0 * (float) parentW);
                 }
 

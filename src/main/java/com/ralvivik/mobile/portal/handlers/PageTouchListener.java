@@ -2,7 +2,6 @@ package com.ralvivik.mobile.portal.handlers;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import exir.pageManager.ExirListviewPage;
 import exir.pageManager.ExirMultiLanguageListPage;
@@ -65,7 +64,7 @@ final class PageTouchListener implements View.OnTouchListener {
 
 				if(page.hasChanges()||!page.isEmpty()) {
 					if (page.hasChanges()) {
-						page.onItemClick((AdapterView) null, (View) null, itemTag[1], 0L);
+						page.onItemClick(null, null, itemTag[1], 0L);
 						if(this.owner.screen.menuHelper == null)
 							return false;
 						conf = this.owner.screen.menuHelper.getItemByName("pageClickTextSelect");
@@ -76,7 +75,7 @@ final class PageTouchListener implements View.OnTouchListener {
 					}
 				}
                 else {
-					page.onItemClick((AdapterView) null, (View) null, itemTag[1], 0L);
+					page.onItemClick(null, null, itemTag[1], 0L);
 					if (this.owner.screen.menuHelper == null)
 						return false;
 					conf = this.owner.screen.menuHelper.getItemByName("pageClickHighlightSelect");
@@ -95,7 +94,7 @@ final class PageTouchListener implements View.OnTouchListener {
 
 				// The item is clicked here only when pageClick exists, and the result stays false
 				// even after highlighting.
-				page.onItemClick((AdapterView) null, (View) null, itemTag[1], 0L);
+				page.onItemClick(null, null, itemTag[1], 0L);
 				DragSortController.showMenuPage(this.owner, conf);
 				return false;
 			} else if (action == MotionEvent.ACTION_UP && this.owner.longPressed) {

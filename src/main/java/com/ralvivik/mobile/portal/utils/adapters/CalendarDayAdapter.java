@@ -93,7 +93,7 @@ public final class CalendarDayAdapter extends ArrayAdapter {
 		// Each holiday entry is parsed as an integer and matched against the cell's day number; a
 		// non-numeric entry throws NumberFormatException.
 		for (int i=0;i<holidays.length;i++) {
-			String s = (String)days[position];
+			String s = days[position];
 			if (s != "")
 				if ( Integer.parseInt(holidays[i]) == Integer.parseInt(s) ) {
 					holiday = true;
