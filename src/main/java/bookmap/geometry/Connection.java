@@ -22,7 +22,7 @@ public final class Connection {
 		// If both endpoints land on the same pixel, len is 0, the offsets become NaN and cast to
 		// 0, so all four corners coincide.
 		double len = Math.sqrt(dx * dx + dy * dy);
-		double width = (double) lineWidth / (double) (len * 2);
+		double width = (double) lineWidth / (len * 2);
 		double w1x = -1 * width * dy;
 		double w1y = width * dx;
 

@@ -905,7 +905,7 @@ public final class MapView2
       // No scroll controller exists with scaled UI, so -1 is returned.
       return -1;
     }
-    return (int)this.scrollController.getPosition();
+    return this.scrollController.getPosition();
   }
 
   public final void exitTouchMode()

@@ -32,7 +32,7 @@ public class GroupsFilterPage extends SearchIndexPage {
                 this.hideKeyboard();
                 int groupId = this.container.getSelectedItem().id;
                 // Item ids are group ids. An id with no matching group is ignored.
-                icon = (MapIcon) MapIconStore.getInstance().findGroup(groupId);
+                icon = MapIconStore.getInstance().findGroup(groupId);
                 if (icon == null) break;
                 // This page is passed as the parent of the points list.
                 MapViewerPage.openPage(this, new PointsListPage(this, icon.id));

@@ -84,7 +84,7 @@ public class GroupsListPage extends TransparentListPortlet {
         } else {
             MapIcon icon;
             int key = this.listAdapter.getSelectedItem().id;
-            icon = (MapIcon) MapIconStore.getInstance().findGroup(key);
+            icon = MapIconStore.getInstance().findGroup(key);
             if (icon != null) {
                 // Edit mode opens the filter editor; otherwise the group's points list opens.
                 if (this.editMode) {
