@@ -322,7 +322,7 @@ public final class StereoRenderer extends BaseRenderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		// HTC is tried first and LG only if that fails; this runs on every surface change, so
 		// rotation toggles stereo.
-		stereoEnabled = switchToHtc3D((Surface) mapView.getHolder().getSurface(), width, height);
+		stereoEnabled = switchToHtc3D(mapView.getHolder().getSurface(), width, height);
 		if (!stereoEnabled) {
 			stereoEnabled = switchToReal3D(mapView.getHolder(), width, height);
 		}

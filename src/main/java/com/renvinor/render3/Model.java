@@ -39,10 +39,10 @@ public final class Model {
 	 * Copies, so callers cannot change the stored bounds.
 	 */
 	public float[] getMin() {
-		return (float[]) this.min.clone();
+		return this.min.clone();
 	}
 
 	public float[] getMax() {
-		return (float[]) this.max.clone();
+		return this.max.clone();
 	}
 }

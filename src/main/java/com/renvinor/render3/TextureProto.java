@@ -18,7 +18,7 @@ public final class TextureProto
 		implements TextureProtoOrBuilder
 {
 	public ByteString getData(int index) {
-		return (ByteString)this.data.get(index);
+		return this.data.get(index);
 	}
 
 	private TextureProto() {

@@ -60,7 +60,7 @@ public final class ZoomStyleSelector {
         int result = 1;
         for (int i = 0; i < styles.size(); i++) {
             ZoomStyleEntry entry = (ZoomStyleEntry) styles.get(i);
-            result = 31 * result + (int) entry.zoom;
+            result = 31 * result + entry.zoom;
             result = 31 * result + (entry.style == null ? 0 : entry.style.hashCode());
         }
         return result;
