@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -40,14 +43,14 @@ public class DeviceListActivity extends Portlet
 	{
 		// Window features must be requested before setContentView. Discovery toggles the title
 		// progress indicator later.
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setController(new TitlePageController());
 		super.onCreate(savedInstanceState);
 		setTitleText("\u0644\u06cc\u0633\u062a \u062f\u0633\u062a\u06af\u0627\u0647 \u0647\u0627");
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(LayoutIds.deviceListScreen);
 		// This result is returned if nothing calls setResult again before the screen closes.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		pairedDevicesAdapter = new ArrayAdapter<Object>(this, LayoutIds.deviceListItem);
 		newDevicesAdapter = new ArrayAdapter<Object>(this, LayoutIds.deviceListItem);
 		ListView listView1 = (ListView)findViewById(ViewIds.pairedDeviceList);
@@ -65,7 +68,7 @@ public class DeviceListActivity extends Portlet
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		Set bondedDevices = bluetoothAdapter.getBondedDevices();
 		if (bondedDevices.size() > 0) {
-			findViewById(ViewIds.pairedDevicesTitle).setVisibility(0);
+			findViewById(ViewIds.pairedDevicesTitle).setVisibility(View.VISIBLE);
 			Iterator iterator = bondedDevices.iterator();
 			while (iterator.hasNext()) {
 				BluetoothDevice bluetoothDevice = (BluetoothDevice)iterator.next();
@@ -98,7 +101,7 @@ public class DeviceListActivity extends Portlet
 		Log.d("DeviceListActivity", "doDiscovery()");
 		setProgressBarIndeterminateVisibility(true);
 		setTitle(StringRes.discoveringTitle);
-		findViewById(ViewIds.newDevicesTitle).setVisibility(0);
+		findViewById(ViewIds.newDevicesTitle).setVisibility(View.VISIBLE);
 		if (bluetoothAdapter.isDiscovering()) {
 			bluetoothAdapter.cancelDiscovery();
 		}

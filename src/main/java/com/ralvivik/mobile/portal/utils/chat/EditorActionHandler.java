@@ -2,6 +2,7 @@ package com.ralvivik.mobile.portal.utils.chat;
 
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EditorActionHandler implements TextView.OnEditorActionListener {
@@ -12,11 +13,11 @@ final class EditorActionHandler implements TextView.OnEditorActionListener {
     }
 
     /**
-     * Passes the text on only for action id 0 with key action 1. It returns true in every case, so
+     * Passes the text on only for IME_NULL with a key-up event. It returns true in every case, so
      * the action is always consumed.
      */
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        if (actionId == 0 && keyEvent.getAction() == 1) {
+        if (actionId == EditorInfo.IME_NULL && keyEvent.getAction() == KeyEvent.ACTION_UP) {
         	chat.sendMessage(textView.getText().toString());
         }
         Log.i("BluetoothChat", "END onEditorAction");
