@@ -1,6 +1,7 @@
 package com.ralvivik.mobile.portal.books;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -42,8 +43,7 @@ public class NahjContentPage extends Portlet {
 		if(getIntent().getBooleanExtra("isSearch", false)) {
 			SpannableStringBuilder spannable = new SpannableStringBuilder(content);
 			ForegroundColorSpan greenForeSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x83, 0x25));
-			// Style 1 is Typeface.BOLD.
-			StyleSpan bSpan = new StyleSpan(1);
+			StyleSpan bSpan = new StyleSpan(Typeface.BOLD);
 			String coloredString = this.getIntent().getStringExtra("coloredText");
 			LinkedList indexes = TextSearchUtils.findMatches(content, coloredString);
 			// Only the first match is highlighted.

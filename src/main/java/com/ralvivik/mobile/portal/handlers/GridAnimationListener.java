@@ -47,16 +47,16 @@ final class GridAnimationListener implements Animation.AnimationListener {
 
 				Animation anim = AnimationUtils.loadAnimation(owner.portlet,
 						AnimationIds.itemReveal);
-				// 0 is View.VISIBLE. The one animation object is shared by the icon and, only if
+				// The one animation object is shared by the icon and, only if
 				// it is already visible, the second image.
-				icon.setVisibility(0);
+				icon.setVisibility(View.VISIBLE);
 				// Runs 1900 ms, and fill-after keeps the revealed end state.
 				anim.setDuration(1900L);
 				anim.setFillAfter(true);
 
 				icon.startAnimation(anim);
 
-				if (image.getVisibility() == 0)
+				if (image.getVisibility() == View.VISIBLE)
 					image.startAnimation(anim);
 
 			}
@@ -70,7 +70,7 @@ final class GridAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		grid.setVisibility(0);
+		grid.setVisibility(View.VISIBLE);
 	}
 
 }

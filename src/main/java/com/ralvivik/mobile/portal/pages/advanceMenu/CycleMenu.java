@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.FloatMath;
+import android.view.Gravity;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -211,13 +212,12 @@ public final class CycleMenu {
                     AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                     point.x, point.y);
             MenuContainer lay = new MenuContainer(this, page, (int) mf);
-            // 17 is Gravity.CENTER.
-            lay.setGravity(17);
+            lay.setGravity(Gravity.CENTER);
             lay.setOrientation(LinearLayout.VERTICAL);
             ImageView imgView = new ImageView(page);
             imgView.setTag(Integer.valueOf(entry.id));
             LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(width1, width2);
-            logoParams.gravity = 17;
+            logoParams.gravity = Gravity.CENTER;
             imgView.setLayoutParams(logoParams);
             Drawable logoDrawable = new BitmapDrawable(BitmapLoader.loadBitmap("mba/" + key + "_hi.png", BitmapLoader.assets));
             imgView.setBackgroundDrawable(logoDrawable);
@@ -225,10 +225,9 @@ public final class CycleMenu {
             lay.addView(imgView);
             TextView textView = new TextView(page);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(width1, width2);
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-            textParams.gravity = 49;
+            textParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             textView.setLayoutParams(textParams);
-            textView.setGravity(49);
+            textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             textView.setTag(Integer.valueOf(entry.id));
             textView.setText((entry).label);
             textView.setTextColor(0xFF260101);
