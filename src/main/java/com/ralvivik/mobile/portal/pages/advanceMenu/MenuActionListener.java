@@ -16,8 +16,8 @@ final class MenuActionListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
-        final int index = (Integer) arg0.getTag();
+    public final void onClick(View view) {
+        final int index = (Integer) view.getTag();
 
         // Only the default and exit ids trigger an action here.
         if (index == MenuEntry.defaultId)

@@ -18,12 +18,12 @@ final class MenuItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // The tag must be an Integer; a missing tag throws on unboxing.
-        final int index = (Integer) arg0.getTag();
+        final int index = (Integer) view.getTag();
         final Animation animation = AnimationUtils.loadAnimation(menu.page, AnimationIds.press);
         // The target opens in CycleAnimationListener once the animation ends.
         animation.setAnimationListener(new CycleAnimationListener(this, index));
-        arg0.startAnimation(animation);
+        view.startAnimation(animation);
     }
 }

@@ -17,8 +17,8 @@ final class MenuSelectionListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
-        final int index = (Integer) arg0.getTag();
+    public final void onClick(View view) {
+        final int index = (Integer) view.getTag();
 
         // Only the default and exit ids trigger an extra action; every index still loads its
         // group's items.

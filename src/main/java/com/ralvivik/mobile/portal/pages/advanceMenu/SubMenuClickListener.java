@@ -17,12 +17,12 @@ final class SubMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // The tag must be an Integer; a missing tag throws on unboxing.
-        final int index = (Integer) arg0.getTag();
+        final int index = (Integer) view.getTag();
         final Animation animation = AnimationUtils.loadAnimation(menu.page, AnimationIds.press);
         // The item is opened by MenuItemAnimationListener only after the press animation ends.
         animation.setAnimationListener(new MenuItemAnimationListener(this, index));
-        arg0.startAnimation(animation);
+        view.startAnimation(animation);
     }
 }
