@@ -59,7 +59,7 @@ public class HafezBook extends Portlet implements AdapterView.OnItemClickListene
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// One Intent is reused for every tap, and putExtra overwrites "position", so only the
 		// latest tap's value is sent.
 		if(intent==null) {
@@ -67,7 +67,7 @@ public class HafezBook extends Portlet implements AdapterView.OnItemClickListene
 		}
 		// The list position is 0-based and chapter files are 1-based, so position 0 opens file
 		// 1.c.
-		intent.putExtra("position", arg2+1);
+		intent.putExtra("position", position+1);
 		startActivity(intent);
 	}
 

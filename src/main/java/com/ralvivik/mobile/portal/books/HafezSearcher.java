@@ -275,13 +275,13 @@ public class HafezSearcher extends Portlet implements
 
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(HafezSearcher.this,
 				HafezGhazalContent.class);
-		// arg2 indexes results directly, so results must stay in the same order as the adapter's
+		// position indexes results directly, so results must stay in the same order as the adapter's
 		// rows.
-		intent.putExtra("coloredText", ((SearchResult) results.get(arg2)).text);
-		intent.putExtra("position", ((SearchResult) results.get(arg2)).index);
+		intent.putExtra("coloredText", ((SearchResult) results.get(position)).text);
+		intent.putExtra("position", ((SearchResult) results.get(position)).index);
 		startActivity(intent);
 	}
 
