@@ -19,7 +19,7 @@ final class Membership2SmsReceiver extends SmsReceiver {
     }
 
     @Override
-    public final void onReceive(Context arg0, Intent arg1) {
+    public final void onReceive(Context context, Intent intent) {
         switch (getResultCode()) {
             case Activity.RESULT_OK:
                 Toast.makeText(membership2, "درخواست عضويت ارسال گرديد." +
