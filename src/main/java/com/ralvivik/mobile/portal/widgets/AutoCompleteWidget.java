@@ -86,9 +86,9 @@ public final class AutoCompleteWidget extends AutoCompleteSearchField {
     }
 
     @Override
-    protected void selectItemAt(AdapterView arg0, int index) {
+    protected void selectItemAt(AdapterView parent, int index) {
         // Super runs first so that action handlers see the new selection.
-        super.selectItemAt(arg0, index);
+        super.selectItemAt(parent, index);
         ((PageHolder) portlet).getPage().signal(config.changeSignal);
     }
 

@@ -21,13 +21,13 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         task.list.selectItem(parent, view, position, id);
 
-        Object o1 = task.list.getAdapter().getItem(position);
+        Object item = task.list.getAdapter().getItem(position);
         // Exact class match. Row subclasses and the MenuItem2 items from ListPopulateTask's
         // fallback path only get selected, with no selectedId or signal.
-        if (o1.getClass() == Row.class) {
-            final Row o = (Row) o1;
+        if (item.getClass() == Row.class) {
+            final Row row = (Row) item;
             // selectedId is what DataListView.getTextContent returns.
-            task.list.selectedId = SamaUtils.parseInt(o.getValueByName(valueField));
+            task.list.selectedId = SamaUtils.parseInt(row.getValueByName(valueField));
             ((PageHolder) task.list.portlet).getPage().signal(task.list.config.changeSignal);
         }
     }
