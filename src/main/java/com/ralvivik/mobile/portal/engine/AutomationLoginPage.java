@@ -120,10 +120,10 @@ public class AutomationLoginPage extends Portlet implements RequestManager {
 		params += "&module=Captcha&action=show" + "&width=173&height=50";
 
 		// LoginResponseHandler continues the flow once the captcha response arrives.
-		HttpRequestTask obj = new HttpRequestTask(
+		HttpRequestTask request = new HttpRequestTask(
 				url, params, new LoginResponseHandler(
 						AutomationLoginPage.this), 1, "", true, "");
-		obj.start();
+		request.start();
 		
 	}
 
