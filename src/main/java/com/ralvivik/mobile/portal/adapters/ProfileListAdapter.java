@@ -48,17 +48,17 @@ public class ProfileListAdapter extends ArrayAdapter {
     private int widthPx;
     private int heightPx;
 
-    public ProfileListAdapter(ListView listView1, Portlet portlet1, String titleKey, String alternateKey, DataSource profile1, VariableScope spec) {
-        super(portlet1, LayoutIds.listItemLayout);
+    public ProfileListAdapter(ListView listView, Portlet portlet, String titleKey, String alternateKey, DataSource profile, VariableScope spec) {
+        super(portlet, LayoutIds.listItemLayout);
 
-        listView = listView1;
-        portlet = portlet1;
+        this.listView = listView;
+        this.portlet = portlet;
         // The count is read once here and changed only by remove(), so rows added to the source
         // later are not counted.
-        count = profile1.getRowCount();
+        count = profile.getRowCount();
         this.titleKey = titleKey;
         this.highlightKey = alternateKey;
-        profile = profile1;
+        this.profile = profile;
         layoutSpec = spec;
         // These lookups may return null. getView then falls back to a plain TextView or looks up
         // templates per row.
@@ -75,27 +75,27 @@ public class ProfileListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Recursively fills dest1 from the template and always returns null. Text starting with "#" is
+     * Recursively fills dest from the template and always returns null. Text starting with "#" is
      * replaced by the row value of the column named by the text with every '#' removed, so
      * "#title" reads column "title".
      */
-    private ViewItem copyProfile(Row row, int index, ViewItem src1, ViewItem dest1) {
-        dest1.commandId = src1.commandId;
-        dest1.name = src1.name;
-        dest1.style = src1.style;
-        dest1.text = src1.text;
+    private ViewItem copyProfile(Row row, int index, ViewItem src, ViewItem dest) {
+        dest.commandId = src.commandId;
+        dest.name = src.name;
+        dest.style = src.style;
+        dest.text = src.text;
 
-        if (src1.text != null && src1.text.trim().startsWith("#")) {
-            dest1.text = row.getValueByName(src1.text.trim().replace("#", ""));
+        if (src.text != null && src.text.trim().startsWith("#")) {
+            dest.text = row.getValueByName(src.text.trim().replace("#", ""));
         }
 
-        ViewItem dest2;
-        if (src1.children != null && src1.children.size() > 0) {
-            dest1.children = new Vector();
-            for (int i = 0; i < src1.children.size(); i++) {
-                dest2 = new ViewItem();
-                dest1.children.addElement(dest2);
-                copyProfile(row, index, (ViewItem) src1.children.elementAt(i), dest2);
+        ViewItem child;
+        if (src.children != null && src.children.size() > 0) {
+            dest.children = new Vector();
+            for (int i = 0; i < src.children.size(); i++) {
+                child = new ViewItem();
+                dest.children.addElement(child);
+                copyProfile(row, index, (ViewItem) src.children.elementAt(i), child);
             }
             return null;
         }
@@ -135,7 +135,7 @@ public class ProfileListAdapter extends ArrayAdapter {
         final Row row = profile.getRow(position);
 
 
-        View view1;
+        View rowView;
         // With no template and a titleKey that is not a "#" column reference, the row shows column
         // 1 as plain text.
         if (normalTemplate == null && !titleKey.startsWith("#")) {
@@ -144,7 +144,7 @@ public class ProfileListAdapter extends ArrayAdapter {
 
             CharSequence data = row.getValue(1);
             TextView textView = new TextView(getContext());
-            view1 = textView;
+            rowView = textView;
             textView.setText(data);
             if (AppViewer.getSmallestWidthDp() > 720)
                 textView.setTextSize(28f);
@@ -172,7 +172,7 @@ public class ProfileListAdapter extends ArrayAdapter {
 
 
             LinearLayout linearLayout = new LinearLayout(portlet);
-            view1 = linearLayout;
+            rowView = linearLayout;
             if (selected != null) {
                 ViewItem dest = new ViewItem();
                 copyProfile(row, position, selected, dest);
@@ -180,9 +180,9 @@ public class ProfileListAdapter extends ArrayAdapter {
                 LayoutBuilder.buildItems(linearLayout, dest, widthPx, heightPx, 0, layoutSpec, portlet, position, null);
             }
 
-            attachTouchListener(view1, new PositionTouchListener(this, position));
+            attachTouchListener(rowView, new PositionTouchListener(this, position));
         }
-        return view1;
+        return rowView;
     }
 
     @Override
