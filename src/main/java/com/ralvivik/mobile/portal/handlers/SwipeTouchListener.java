@@ -58,36 +58,32 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
     // Walks up from the given view to the direct child of the list row and shifts it horizontally.
     private View findSwipeTarget(float f, View view) {
-        View view2;
+        View target;
         // Returns null for a null view, or when the found target is not exactly a LinearLayout.
         if (view == null) {
-            view2 = null;
+            target = null;
         } else if (view == previousView) {
             applyMargin(f, swipedView);
-            view2 = swipedView;
+            target = swipedView;
         } else {
-            View parent;
-            View child;
-            View view3;
-            View view4 = view;
+            View next;
+            View rowChild = view;
             // The walk stops at the row, whose params are AbsListView.LayoutParams, or at a view
             // without params. If the given view is itself the row, the row is the target.
-            for (View view5 = view4; view5.getLayoutParams() != null && view5.getLayoutParams().getClass() != AbsListView.LayoutParams.class; view5 = view3) {
-                parent = (View) view5.getParent();
-                child = view5;
-                view3 = parent;
-                view4 = child;
+            for (View current = rowChild; current.getLayoutParams() != null && current.getLayoutParams().getClass() != AbsListView.LayoutParams.class; current = next) {
+                next = (View) current.getParent();
+                rowChild = current;
             }
-            if (view4 == null || view4.getClass() != LinearLayout.class) {
-                view2 = null;
+            if (rowChild == null || rowChild.getClass() != LinearLayout.class) {
+                target = null;
             } else {
                 previousView = view;
-                swipedView = view4;
-                applyMargin(f, view4);
-                view2 = view4;
+                swipedView = rowChild;
+                applyMargin(f, rowChild);
+                target = rowChild;
             }
         }
-        return view2;
+        return target;
     }
 
     static void applyMargin(float f, View view) {
@@ -116,47 +112,40 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         }
         if (this.pageManager.nextCommandId >= 0 || this.pageManager.previousCommandId >= 0) {
             switch (action) {
-                // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = rawX;
                     this.dragging = true;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.dragging) {
                         this.dragging = false;
-                        int i = rawX - this.downX;
+                        int distance = rawX - this.downX;
                         if (this.adapter == null) {
                             this.adapter = (ProfileListAdapter) this.listView.getAdapter();
                         }
-                        View findSwipeTarget = Math.abs(i) > this.swipeThreshold ? findSwipeTarget((float) i, this.adapter.selectedView) : null;
-                        if (findSwipeTarget != null) {
+                        View target = Math.abs(distance) > this.swipeThreshold ? findSwipeTarget(distance, this.adapter.selectedView) : null;
+                        if (target != null) {
                             Animation loadAnimation;
-                            CommandPage commandPage;
-                            View view2;
                             // A positive distance is a swipe to the right and uses the enter
                             // listener. A negative one uses the exit listener.
-                            if (i > 0) {
-                                commandPage = this.pageManager;
-                                view2 = findSwipeTarget;
-                                view2.clearAnimation();
+                            if (distance > 0) {
+                                target.clearAnimation();
                                 loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimationIds.swipeRight);
                                 loadAnimation.setDuration(500);
                                 loadAnimation.setFillAfter(true);
                                 // The delay equals the 500 ms duration, so the clearing runnable
                                 // runs when the animation finishes.
-                                new Handler().postDelayed(new ClearAnimationRunnable(this, view2), loadAnimation.getDuration());
-                                loadAnimation.setAnimationListener(new EnterAnimationListener(this, view2, commandPage));
-                                findSwipeTarget.startAnimation(loadAnimation);
+                                new Handler().postDelayed(new ClearAnimationRunnable(this, target), loadAnimation.getDuration());
+                                loadAnimation.setAnimationListener(new EnterAnimationListener(this, target, this.pageManager));
+                                target.startAnimation(loadAnimation);
                             } else {
-                                commandPage = this.pageManager;
-                                view2 = findSwipeTarget;
-                                view2.clearAnimation();
+                                target.clearAnimation();
                                 loadAnimation = AnimationUtils.loadAnimation(this.portlet, AnimationIds.swipeLeft);
                                 loadAnimation.setDuration(500);
                                 loadAnimation.setFillAfter(true);
-                                new Handler().postDelayed(new ClearAnimationRunnable(this, view2), loadAnimation.getDuration());
-                                loadAnimation.setAnimationListener(new ExitAnimationListener(this, view2, commandPage));
-                                findSwipeTarget.startAnimation(loadAnimation);
+                                new Handler().postDelayed(new ClearAnimationRunnable(this, target), loadAnimation.getDuration());
+                                loadAnimation.setAnimationListener(new ExitAnimationListener(this, target, this.pageManager));
+                                target.startAnimation(loadAnimation);
                             }
                             // The item click is detached so that releasing a swipe does not also
                             // open the row.
@@ -166,12 +155,12 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         }
                         // For a short release, the margins are reset to 0 and item clicks go back
                         // to the portlet, which must implement OnItemClickListener.
-                        findSwipeTarget((float) 0, this.adapter.selectedView);
+                        findSwipeTarget(0, this.adapter.selectedView);
                         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener) this.portlet);
                         this.state.swiping = false;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.currentX = rawX;
                     if (this.dragging) {
                         if (this.adapter == null) {
@@ -185,7 +174,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         if (this.adapter != null) {
                             rawX -= this.downX;
                             if (((float) Math.abs(rawX)) > ((float) this.moveSlop)) {
-                                findSwipeTarget((float) rawX, this.adapter.selectedView);
+                                findSwipeTarget(rawX, this.adapter.selectedView);
                                 this.state.swiping = true;
                             }
                             // Clicks are detached on any move while dragging, even one within the
