@@ -206,7 +206,7 @@ public final class MapView2
 
   private boolean drawObject(CanvasView canvas, Endpoint endpoint, int objectType, int numDrawn, int pin)
   {
-    boolean flag1 = false;
+    boolean picked = false;
     int col;
     int row;
     try
@@ -234,7 +234,7 @@ public final class MapView2
       }
       // only the first object close enough to the center gets selected
       if ((numDrawn == 0) && (Math.abs(position.x - this.centerX) < delta * 2 / 3) && (Math.abs(position.y - this.centerY) < delta * 2 / 3)) {
-        flag1 = true;
+        picked = true;
       }
     }
     catch (Exception ex)
@@ -248,7 +248,7 @@ public final class MapView2
     {
       int puffX = this.viewWidth / 2 + col;
       int puffY = row + this.viewHeight / 2;
-      if (flag1)
+      if (picked)
       {
         this.selX = puffX;
         this.selY = puffY;
@@ -274,7 +274,7 @@ public final class MapView2
     {
       ex.printStackTrace();
     }
-    return flag1;
+    return picked;
   }
 
   private void drawHud(CanvasView canvas)
@@ -497,9 +497,9 @@ public final class MapView2
     sama.framework.d.anim.EaseTimer.pause();
   }
 
-  public final double getScale(int paramInt)
+  public final double getScale(int level)
   {
-    return ((LevelInfo)this.mapData.levels.list.elementAt(paramInt)).scale;
+    return ((LevelInfo)this.mapData.levels.list.elementAt(level)).scale;
   }
 
   public final void loadImages()

@@ -98,10 +98,10 @@ public class AllGroupsEditPage
             }
             case 1: {
                 int i=0;
-                int n2 = this.adapter.size();
+                int controlCount = this.adapter.size();
                 // The loop is bounded by the control count but indexes groups and spinners, so the
                 // list must hold exactly the spinners added in onAdapterReady.
-                for (i = 0; i < n2; ++i) {
+                for (i = 0; i < controlCount; ++i) {
                     MapIcon icon = (MapIcon) this.groups.elementAt(i);
                     SpinnerControl checkbox = (SpinnerControl) this.spinners.elementAt(i);
                     icon.parsedFilter = null;

@@ -33,8 +33,8 @@ public class AndroidSResultPage extends TransparentListPortlet {
     }
 
     @Override
-    protected final void onAdapterAttached(ItemList list2) {
-        list2.setFocusable(false);
+    protected final void onAdapterAttached(ItemList itemList) {
+        itemList.setFocusable(false);
         Vector objects = MapObjectList.getInstance().getObjects();
         int s = objects.size();
         for (int i = 0; i < s; ++i) {
@@ -45,7 +45,7 @@ public class AndroidSResultPage extends TransparentListPortlet {
                 continue;
             // The item id is the object's index in the repository list, and onMenuItemChosen passes it to
             // setZoomLevel.
-            list2.addItem(new MenuItem2(i, txt));
+            itemList.addItem(new MenuItem2(i, txt));
         }
     }
 
