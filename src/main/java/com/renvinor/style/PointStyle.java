@@ -16,8 +16,8 @@ public final class PointStyle extends ScreenStyle {
 
         // opaque/transparent silhouette of the dot bitmap, thresholded by alpha
         Bitmap d = b.dotBitmap;
-        Bitmap s0 = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-    	int[] p = new int[s0.getWidth() * s0.getHeight()];
+        Bitmap silhouetteBitmap = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+    	int[] p = new int[silhouetteBitmap.getWidth() * silhouetteBitmap.getHeight()];
     	d.getPixels(p, 0, d.getWidth(), 0, 0, d.getWidth(), d.getHeight());
 		for (int i = 0; i < p.length; i++) {
 	    	// Pixels with alpha above 127 become opaque white; all others become fully
@@ -25,9 +25,9 @@ public final class PointStyle extends ScreenStyle {
 	    	int a = (p[i] >> 24) & 0xff;
 	    	p[i] = a > 127 ? 0xffffffff : 0x0;
 		}
-		s0.setPixels(p, 0, d.getWidth(), 0, 0, d.getWidth(), d.getHeight());
+		silhouetteBitmap.setPixels(p, 0, d.getWidth(), 0, 0, d.getWidth(), d.getHeight());
         // scale is passed when set; otherwise the anchor is used.
-        this.silhouette = SpriteTexture.create(s0, b.scale != null
+        this.silhouette = SpriteTexture.create(silhouetteBitmap, b.scale != null
         		? b.scale : b.anchor);
         
         this.anchor = b.anchor;
