@@ -311,9 +311,9 @@ public final class DragSortController {
                     if (ExirListviewPage.class.isAssignableFrom(screen.portlet.getClass())) {
                         ExirListviewPage page = (ExirListviewPage) screen.portlet;
                         if (DragSortListView.class.isAssignableFrom(listItem.getClass())) {
-                            DragSortListView listItem2 = (DragSortListView) listItem;
-                            listItem2.setPositionListener(new DragPositionListener(this));
-                            listItem2.setRemoveListener(new ItemRemoveListener(this, page));
+                            DragSortListView dragSortList = (DragSortListView) listItem;
+                            dragSortList.setPositionListener(new DragPositionListener(this));
+                            dragSortList.setRemoveListener(new ItemRemoveListener(this, page));
                         } else {
                             // plain list view gets a swipe touch listener
                             listItem.setOnTouchListener(new SwipeTouchListener(listItem, page.getHolder2(), page, this));

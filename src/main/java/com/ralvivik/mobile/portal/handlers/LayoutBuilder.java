@@ -156,20 +156,20 @@ public final class LayoutBuilder {
 
             gravity = gravity | gr;
 
-            String textAlign2 = "center";
+            String verticalAlign = "center";
             // A missing valign means center. An unknown value adds no vertical gravity.
             if (style.valign == null) {
-                textAlign2 = "center";
+                verticalAlign = "center";
             } else {
-                textAlign2 = style.valign;
+                verticalAlign = style.valign;
             }
 
             gr = 0;
-            if (textAlign2.equals("center")) {
+            if (verticalAlign.equals("center")) {
                 gr = Gravity.CENTER_VERTICAL;
-            } else if (textAlign2.equals("bottom")) {
+            } else if (verticalAlign.equals("bottom")) {
                 gr = Gravity.BOTTOM;
-            } else if (textAlign2.equals("top")) {
+            } else if (verticalAlign.equals("top")) {
                 gr = Gravity.TOP;
             }
 
