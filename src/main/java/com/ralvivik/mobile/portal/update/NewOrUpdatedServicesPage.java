@@ -226,23 +226,23 @@ public class NewOrUpdatedServicesPage extends Portlet implements
     				serviceInfo = ((XmlNode) info.children.elementAt(0)).text;
     			}
     			XmlNode xTitle = (XmlNode) xService.getChild("description").children.elementAt(0);
-    			XmlNode xId2 = (XmlNode) xService
+    			XmlNode xShowPlace = (XmlNode) xService
     					.getChild("showPlace").children.elementAt(0);
     			String iconPath = xIcon != null? xIcon.text: "";
     			String version = xVersion.text;
     			int id = Integer.parseInt(xId.text);
     			String title = xTitle.text;
-    			int id2 = Integer.parseInt(xId2.text);
+    			int showPlace = Integer.parseInt(xShowPlace.text);
     			try {
     				ContentItem serv = serviceStore.getService(id);
     				// A stored row's type is positive (runtime installs store 2), so type > 0 marks an
     				// existing install. ContentItem.open(id) runs before updateService for that id.
     				if (serv != null && serv.type > 0) { // installed before
     					ContentItem.open(id);
-    				   serviceStore.updateService(id, id2, title, serviceInfo, dPath,
+    				   serviceStore.updateService(id, showPlace, title, serviceInfo, dPath,
     							aboutText, informationText, version, iconPath);
     				} else {
-    					serviceStore.insertService(id, id2, title, serviceInfo, dPath,
+    					serviceStore.insertService(id, showPlace, title, serviceInfo, dPath,
     							aboutText, informationText, version, iconPath);	
     				}
     			} catch (Exception e) {
@@ -269,8 +269,8 @@ public class NewOrUpdatedServicesPage extends Portlet implements
     				e.printStackTrace();
     			}
     			
-    			// If group id2 is unknown, the group list is reloaded instead of finishing.
-    			if (!serviceStore.hasGroup(id2)) {
+    			// If group showPlace is unknown, the group list is reloaded instead of finishing.
+    			if (!serviceStore.hasGroup(showPlace)) {
                      updater.loadGroups();
                 } else {
                 	finishWithSuccess();
