@@ -101,10 +101,10 @@ public final class AppContext {
     /**
      * Save errors are printed and not rethrown.
      */
-    public static void save(AppContext instance2) {
+    public static void save(AppContext context) {
         try {
             PortalDataStore uni = new PortalDataStore();
-            uni.saveSettings(instance2);
+            uni.saveSettings(context);
             
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -36,12 +36,12 @@ public final class DataListView extends SelectableListView implements ExirView {
      * Loads the data source named by "datasource". If the attribute is empty or no variable
      * matches, the list stays empty.
      */
-    public DataListView(Portlet portlet, ViewItem config, VariableScope variables1) {
+    public DataListView(Portlet portlet, ViewItem config, VariableScope variables) {
         super(portlet);
 
         this.portlet = portlet;
         this.config = config;
-        this.variables = variables1;
+        this.variables = variables;
 
         setFastScrollEnabled(false);
         setBackgroundColor(Color.TRANSPARENT);

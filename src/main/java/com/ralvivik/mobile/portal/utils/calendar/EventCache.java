@@ -51,8 +51,8 @@ public final class EventCache {
                 try {
                     dataInputStream.close();
                     inputStream.close();
-                } catch (IOException iOException2) {
-                    iOException2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Throwable throwable) {

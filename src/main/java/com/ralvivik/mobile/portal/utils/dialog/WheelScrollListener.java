@@ -20,11 +20,11 @@ final class WheelScrollListener implements OnWheelScrollListener
     private final WheelView secondWheel;
     private WheelPickerDialog wheelPickerDialog;
 
-    WheelScrollListener(WheelPickerDialog wheelPickerDialog, WheelView wheel1, WheelView wheel2)
+    WheelScrollListener(WheelPickerDialog wheelPickerDialog, WheelView firstWheel, WheelView secondWheel)
     {
         this.wheelPickerDialog = wheelPickerDialog;
-        this.firstWheel = wheel1;
-        this.secondWheel = wheel2;
+        this.firstWheel = firstWheel;
+        this.secondWheel = secondWheel;
     }
 
     @Override
