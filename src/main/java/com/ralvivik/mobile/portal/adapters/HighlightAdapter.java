@@ -74,14 +74,13 @@ public final class HighlightAdapter extends ArrayAdapter {
         // Elements must be MenuItem2, otherwise the cast throws ClassCastException.
         final MenuItem2 item = (MenuItem2) items.elementAt(position);
         final String valueString = item.toString();
-        final String _text = valueString;
-        final String value = TextFormatter.format(_text).toString();
-        CharSequence text1;
+        final String value = TextFormatter.format(valueString).toString();
+        CharSequence shownText;
         // Highlighting needs position equal to highlightIndex and a spanStart of zero or more, so
         // a span at offset 0 is colored too.
         if (highlightIndex == position && this.spanStart >= 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder(value);
-            text1 = builder;
+            shownText = builder;
 
             ForegroundColorSpan fcs = new ForegroundColorSpan(highlightColor);
             int start = this.spanStart;
@@ -91,9 +90,9 @@ public final class HighlightAdapter extends ArrayAdapter {
             // text length, or setSpan throws.
             builder.setSpan(fcs, start, end, flags);
         } else {
-            text1 = value;
+            shownText = value;
         }
-        text.setText(text1);
+        text.setText(shownText);
 
         // This compares raw screen width rather than smallest width in dp.
         if (AppViewer.getWidth() > 720)

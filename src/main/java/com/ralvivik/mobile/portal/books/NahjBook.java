@@ -74,8 +74,7 @@ public class NahjBook extends Portlet implements AdapterView.OnItemClickListener
 			this.startActivity(intent);
 			break;
 		case 2:
-			Intent intent1 = new Intent(this, NahjTranslateSearcher.class);
-			this.startActivity(intent1);
+			this.startActivity(new Intent(this, NahjTranslateSearcher.class));
 
 			break;
 		}

@@ -58,7 +58,6 @@ public final class RadioChoiceDialog extends Dialog implements View.OnClickListe
         this.negativeKey = negativeKey;
         this.titleKey = titleKey;
         this.preselectedValue = preselectedValue;
-        getWindow();
         // Must come before setContentView; Android rejects window features once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
