@@ -231,9 +231,8 @@ public class NahjContentSearcher extends Portlet implements DialogInterface.OnCl
                 break;
         }
 
-        String path = "/assets/c/na/" +
+        return "/assets/c/na/" +
                 "1-" + partIndex + "-" + (page + 1) + ".c";
-        return path;
     }
 
     final StringBuffer loadPageText(int pageIndex, int sectionIndex) {

@@ -125,9 +125,7 @@ public class BaseWebServiceRequest implements ResponseListener, RequestManager
 		strb.append("</" + method + ">");
 		strb.append("</SOAP-ENV:Body></SOAP-ENV:Envelope>");
 
-		String result = strb.toString();
-
-		return result;
+		return strb.toString();
 	}
 
 	/**

@@ -272,8 +272,7 @@ public abstract class BaseScreen extends ViewHandler implements AdapterView.OnIt
 
   @Override
   public final View getFooter() {
-    final View footerLayout = (LinearLayout) portlet.findViewById(ViewIds.footer);
-    return footerLayout;
+    return (LinearLayout) portlet.findViewById(ViewIds.footer);
   }
 
   @Override

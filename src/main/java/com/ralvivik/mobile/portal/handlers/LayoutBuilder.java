@@ -578,8 +578,7 @@ public final class LayoutBuilder {
      * Reports only whether the header profile is missing. The footer is not considered.
      */
     public final boolean isEmpty() {
-		boolean noHeader = (headerStyle == null || headerStyle.length() <= 0);
-		return noHeader;
+		return headerStyle == null || headerStyle.length() <= 0;
 	}
 
 }
