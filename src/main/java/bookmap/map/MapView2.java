@@ -664,8 +664,7 @@ public final class MapView2
     int iconWidth = this.modalIcon.getBitmapWidth();
     int iconX = this.selX - iconWidth / 2;
     int iconY = this.selY + 26 - iconHeight;
-    boolean overModal = new sama.framework.display.Rect2(iconX, iconY, iconWidth, iconHeight).contains(mx, my);
-    return overModal;
+    return new sama.framework.display.Rect2(iconX, iconY, iconWidth, iconHeight).contains(mx, my);
   }
 
   public final void loadTiles()
