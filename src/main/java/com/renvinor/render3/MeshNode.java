@@ -26,7 +26,7 @@ public final class MeshNode {
 
 		// The push happens only when a matrix is set, so the pop below must use the same test.
 		if (this.matrix != null) {
-			gl.glMatrixMode(5888);
+			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			gl.glPushMatrix();
 			gl.glMultMatrixf(this.matrix, 0);
 		}

@@ -28,34 +28,34 @@ public final class MeshPart {
 			return;
 		// Missing arrays are disabled so pointers left by a previously drawn part are not used.
 		if (this.vertices != null) {
-			gl.glEnableClientState(32884);
-			gl.glVertexPointer(3, 5126, 0, this.vertices);
+			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
 		} else {
-			gl.glDisableClientState(32884);
+			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		}
 		if (this.normals != null) {
-			gl.glEnableClientState(32885);
-			gl.glNormalPointer(5126, 0, this.normals);
+			gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
+			gl.glNormalPointer(GL10.GL_FLOAT, 0, this.normals);
 		} else {
-			gl.glDisableClientState(32885);
+			gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
 		}
 		if (this.texCoords != null) {
-			gl.glEnableClientState(32888);
-			gl.glTexCoordPointer(2, 5126, 0, this.texCoords);
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
 		} else {
-			gl.glDisableClientState(32888);
+			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		}
 		// Normal mode uses vertex colors and vertex-id mode uses id colors; any other case turns
 		// the color array off.
 		if ((drawMode == DrawMode.DRAW_NORMAL) && (this.colors != null)) {
-			gl.glEnableClientState(32886);
-			gl.glColorPointer(4, 5121, 0, this.colors);
+			gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+			gl.glColorPointer(4, GL10.GL_UNSIGNED_BYTE, 0, this.colors);
 		} else if ((drawMode == DrawMode.DRAW_VERTEX_IDS)
 				&& (this.vertexIdColors != null)) {
-			gl.glEnableClientState(32886);
-			gl.glColorPointer(4, 5121, 0, this.vertexIdColors);
+			gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+			gl.glColorPointer(4, GL10.GL_UNSIGNED_BYTE, 0, this.vertexIdColors);
 		} else {
-			gl.glDisableClientState(32886);
+			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		}
 
 		int vertexOffset = 0;

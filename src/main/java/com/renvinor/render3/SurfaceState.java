@@ -18,10 +18,10 @@ public final class SurfaceState {
 
 	public void apply(GL10 gl) {
 		if (this.cullMode == CullMode.NONE) {
-			gl.glDisable(2884);
+			gl.glDisable(GL10.GL_CULL_FACE);
 		} else {
-			gl.glEnable(2884);
-			gl.glCullFace(this.cullMode == CullMode.FRONT ? '\u0404' : '\u0405');
+			gl.glEnable(GL10.GL_CULL_FACE);
+			gl.glCullFace(this.cullMode == CullMode.FRONT ? GL10.GL_FRONT : GL10.GL_BACK);
 		}
 
 		// An unloaded texture falls back to the slot color; with neither, the texturing and color
@@ -29,13 +29,13 @@ public final class SurfaceState {
 		if ((this.slot.texture != null) && (this.slot.texture.isLoaded())) {
 			// White so the texture colors come through unchanged.
 			gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-			gl.glEnable(3553);
+			gl.glEnable(GL10.GL_TEXTURE_2D);
 			this.slot.texture.bind(gl);
 		} else if (this.slot.color != null) {
 			gl.glColor4f(this.slot.color[0], this.slot.color[1],
 					this.slot.color[2], this.slot.color[3]);
 
-			gl.glDisable(3553);
+			gl.glDisable(GL10.GL_TEXTURE_2D);
 		}
 	}
 
@@ -45,7 +45,7 @@ public final class SurfaceState {
 	 */
 	public void restore(GL10 gl) {
 		if (this.cullMode != CullMode.NONE) {
-			gl.glDisable(2884);
+			gl.glDisable(GL10.GL_CULL_FACE);
 		}
 	}
 }

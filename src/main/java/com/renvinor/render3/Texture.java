@@ -28,9 +28,9 @@ public final class Texture {
 	private static int toGlWrap(WrapMode wrapMode) {
 		switch (wrapMode) {
 		case CLAMP:
-			return 33071;
+			return GL10.GL_CLAMP_TO_EDGE;
 		}
-		return 10497;
+		return GL10.GL_REPEAT;
 	}
 
 	public void upload(GL10 gl) {
@@ -41,7 +41,7 @@ public final class Texture {
 			this.textureId = textures[0];
 		}
 
-		gl.glBindTexture(3553, this.textureId);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 
 		// Sums the source bytes of every level, including ETC1 and empty levels.
 		this.byteSize = 0;
@@ -51,20 +51,20 @@ public final class Texture {
 
 			switch (this.proto.getFormat()) {
 			case LUMINANCE8:
-				format = 6409;
+				format = GL10.GL_LUMINANCE;
 				break;
 			case RGB8:
-				format = 6407;
+				format = GL10.GL_RGB;
 				break;
 			case RGBA8:
-				format = 6408;
+				format = GL10.GL_RGBA;
 				break;
 			case ETC1_RGB8:
 				try {
 					ETC1Util.ETC1Texture texture = ETC1Util
 							.createTexture(data.newInput());
 					// ETC1Util uploads RGB 5-6-5 instead when the device lacks ETC1 support.
-					ETC1Util.loadTexture(3553, level, 0, 6407, 33635,
+					ETC1Util.loadTexture(GL10.GL_TEXTURE_2D, level, 0, GL10.GL_RGB, GL10.GL_UNSIGNED_SHORT_5_6_5,
 							texture);
 
 					// Null marks the level as done, so the raw upload below is skipped.
@@ -87,8 +87,8 @@ public final class Texture {
 
 				// An empty level sets no image.
 				if (data.size() > 0) {
-					gl.glTexImage2D(3553, level, format, width,
-							height, 0, format, 5121, buffer);
+					gl.glTexImage2D(GL10.GL_TEXTURE_2D, level, format, width,
+							height, 0, format, GL10.GL_UNSIGNED_BYTE, buffer);
 				}
 
 			}
@@ -109,21 +109,21 @@ public final class Texture {
 
 		switch (sampler.getMinFilter()) {
 		case NEAREST:
-			gl.glTexParameterx(3553, 10241, mipmap ? 9984 : 9728);
-			gl.glTexParameterx(3553, 10240, 9728);
+			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, mipmap ? GL10.GL_NEAREST_MIPMAP_NEAREST : GL10.GL_NEAREST);
+			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
 			break;
 		case BILINEAR:
-			gl.glTexParameterx(3553, 10241, 9729);
-			gl.glTexParameterx(3553, 10240, 9729);
+			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 			break;
 		case TRILINEAR:
 			// Mipmap filtering only with a complete chain; otherwise plain linear.
-			gl.glTexParameterx(3553, 10241, mipmap ? 9987 : 9729);
-			gl.glTexParameterx(3553, 10240, 9729);
+			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, mipmap ? GL10.GL_LINEAR_MIPMAP_LINEAR : GL10.GL_LINEAR);
+			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		}
 
-		gl.glTexParameterx(3553, 10242, toGlWrap(sampler.getWrapS()));
-		gl.glTexParameterx(3553, 10243, toGlWrap(sampler.getWrapT()));
+		gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, toGlWrap(sampler.getWrapS()));
+		gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, toGlWrap(sampler.getWrapT()));
 	}
 
 	/**
@@ -152,6 +152,6 @@ public final class Texture {
 
 	public void bind(GL10 gl) {
 		if (this.textureId != -1)
-			gl.glBindTexture(3553, this.textureId);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 	}
 }
