@@ -298,7 +298,7 @@ public final class MapTouchHandler implements TouchHandler
 	@Override
 	public final boolean onTouchEvent(MotionEvent event)
 	{
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		final float x = event.getX();
 		final float y = event.getY();
 		// getAction() is not masked, so pointer events for index 1 arrive as
