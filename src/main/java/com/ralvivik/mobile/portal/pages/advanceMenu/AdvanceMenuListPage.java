@@ -75,14 +75,14 @@ public final class AdvanceMenuListPage {
             for (int i = 0; i < size; i++) {
 
                 LinearLayout holder = new LinearLayout(page);
-                LinearLayout.LayoutParams lParams0 =
+                LinearLayout.LayoutParams holderParams =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.setOrientation(LinearLayout.VERTICAL);
 
                 holder.setGravity(Gravity.RIGHT);
 
-                holder.setLayoutParams(lParams0);
+                holder.setLayoutParams(holderParams);
 
                 LinearLayout view = new LinearLayout(page);
                 LinearLayout.LayoutParams params =
@@ -203,37 +203,37 @@ public final class AdvanceMenuListPage {
             view.setLayoutParams(params);
             view.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            ImageView iv0 = new ImageView(page);
-            iv0.setTag(MENU_ID);
+            ImageView iconView = new ImageView(page);
+            iconView.setTag(MENU_ID);
 
-            Bitmap iv;
+            Bitmap iconBitmap;
             if (iconImageData == null)
-                iv = BitmapLoader.loadBitmap("mba/" + MENU_NAME
+                iconBitmap = BitmapLoader.loadBitmap("mba/" + MENU_NAME
                         + ".png", BitmapLoader.assets);
             else
-                iv = BitmapFactory.decodeByteArray(iconImageData,
+                iconBitmap = BitmapFactory.decodeByteArray(iconImageData,
                         0, iconImageData.length);
 
-            if (iv != null) {
-                iv0.setImageDrawable(new BitmapDrawable(iv));
+            if (iconBitmap != null) {
+                iconView.setImageDrawable(new BitmapDrawable(iconBitmap));
 
                 LinearLayout.LayoutParams lp =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                float ratio = (float) ((float) getShortSide() * 0.225) / iv.getWidth();
-                lp.width = (int) (ratio * iv.getWidth());
-                lp.height = (int) (ratio * iv.getHeight());
+                float ratio = (float) ((float) getShortSide() * 0.225) / iconBitmap.getWidth();
+                lp.width = (int) (ratio * iconBitmap.getWidth());
+                lp.height = (int) (ratio * iconBitmap.getHeight());
 
                 // This is the last decoded icon's height, and the marker below reuses it. It stays
                 // 0 if no icon has decoded yet.
                 imageHeight = lp.height;
 
-                iv0.setLayoutParams(lp);
-                iv0.setScaleType(ImageView.ScaleType.FIT_XY);
-                iv0.setPadding(5, 5, 5, 5);
+                iconView.setLayoutParams(lp);
+                iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+                iconView.setPadding(5, 5, 5, 5);
             }
 
-            view.addView(iv0);
+            view.addView(iconView);
 
             TextView tv = new TextView(this.page);
             tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -262,7 +262,7 @@ public final class AdvanceMenuListPage {
 
             menuLayout.addView(si);
 
-            iv0.setOnClickListener(new MenuSelectionListener(this));
+            iconView.setOnClickListener(new MenuSelectionListener(this));
 
             thumbNailLayout.addView(menuLayout);
             fi = fi < 0 ? vals.id : fi;
