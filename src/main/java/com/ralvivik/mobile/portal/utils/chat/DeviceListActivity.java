@@ -53,12 +53,12 @@ public class DeviceListActivity extends Portlet
 		setResult(RESULT_CANCELED);
 		pairedDevicesAdapter = new ArrayAdapter<Object>(this, LayoutIds.deviceListItem);
 		newDevicesAdapter = new ArrayAdapter<Object>(this, LayoutIds.deviceListItem);
-		ListView listView1 = (ListView)findViewById(ViewIds.pairedDeviceList);
-		listView1.setAdapter(pairedDevicesAdapter);
-		listView1.setOnItemClickListener(deviceClickListener);
-		ListView listView2 = (ListView)findViewById(ViewIds.newDeviceList);
-		listView2.setAdapter(newDevicesAdapter);
-		listView2.setOnItemClickListener(deviceClickListener);
+		ListView pairedList = (ListView)findViewById(ViewIds.pairedDeviceList);
+		pairedList.setAdapter(pairedDevicesAdapter);
+		pairedList.setOnItemClickListener(deviceClickListener);
+		ListView newList = (ListView)findViewById(ViewIds.newDeviceList);
+		newList.setAdapter(newDevicesAdapter);
+		newList.setOnItemClickListener(deviceClickListener);
 		// One receiver is registered under two filters. The single unregisterReceiver call in
 		// onDestroy removes both registrations.
 		IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");

@@ -55,12 +55,12 @@ public final class CommandListDialog extends Dialog implements View.OnClickListe
 
         // Both lists show the same commands and share selectedPosition, so a tap in either list
         // sets the command to run.
-        ListView listView1 = (ListView) findViewById(ViewIds.firstColumn);
-        listView1.setOnItemClickListener(this);
-        listView1.setAdapter(new TextItemAdapter(getContext(), commands));
-        ListView listView2 = (ListView) findViewById(ViewIds.secondColumn);
-        listView2.setOnItemClickListener(this);
-        listView2.setAdapter(new TextItemAdapter(getContext(), commands));
+        ListView firstColumn = (ListView) findViewById(ViewIds.firstColumn);
+        firstColumn.setOnItemClickListener(this);
+        firstColumn.setAdapter(new TextItemAdapter(getContext(), commands));
+        ListView secondColumn = (ListView) findViewById(ViewIds.secondColumn);
+        secondColumn.setOnItemClickListener(this);
+        secondColumn.setAdapter(new TextItemAdapter(getContext(), commands));
 
     }
 
