@@ -51,16 +51,15 @@ public class HafezGhazalContent extends Portlet {
 					buffer.append(buff);
 					// The verses are rebuilt from the whole accumulated buffer after every record,
 					// so the last non-empty record decides the final array.
-					String[] v0 = buffer.toString().split("\r");
-					String[] v1 = buffer.toString().split("\r");
+					String[] lines = buffer.toString().split("\r");
 					// The array holds lines minus (lines + 2)/3 slots; for example, 9 lines give 6
 					// slots.
-					int chunks = (v0.length + 2)/3;
-					String[] myverses = new String[v0.length - chunks];
+					int chunks = (lines.length + 2)/3;
+					String[] myverses = new String[lines.length - chunks];
 					// skip the first line and every third line
-					for(int o=0, i=1; i<v0.length; i++) {
+					for(int o=0, i=1; i<lines.length; i++) {
 						if(!(i%3==0)) {
-							myverses[o] = v0[i];
+							myverses[o] = lines[i];
 							o++;
 						}
 					}
