@@ -82,15 +82,15 @@ public final class ServiceItemAdapter extends ArrayAdapter {
 		// label is then placed between the two icons.
 		if(!compactLayout){
         	textLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        	RelativeLayout.LayoutParams p3 = (RelativeLayout.LayoutParams) imageIcon.getLayoutParams();
-        	ImageView image2 = (ImageView)v.findViewById(ViewIds.itemExtraIcon);
-        	RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) image2.getLayoutParams();
-        	image2.setLayoutParams(p3);
-        	imageIcon.setLayoutParams(p2);
-        	RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
-        	p1.addRule(RelativeLayout.RIGHT_OF, ViewIds.itemIcon);
-        	p1.addRule(RelativeLayout.LEFT_OF, ViewIds.itemExtraIcon);
-        	textLabel.setLayoutParams(p1);
+        	RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) imageIcon.getLayoutParams();
+        	ImageView extraIcon = (ImageView)v.findViewById(ViewIds.itemExtraIcon);
+        	RelativeLayout.LayoutParams extraIconParams = (RelativeLayout.LayoutParams) extraIcon.getLayoutParams();
+        	extraIcon.setLayoutParams(iconParams);
+        	imageIcon.setLayoutParams(extraIconParams);
+        	RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
+        	labelParams.addRule(RelativeLayout.RIGHT_OF, ViewIds.itemIcon);
+        	labelParams.addRule(RelativeLayout.LEFT_OF, ViewIds.itemExtraIcon);
+        	textLabel.setLayoutParams(labelParams);
         }
 		return v;
 	}
