@@ -305,7 +305,7 @@ public final class RasterCullTask extends Thread {
         subdivide(node.child0);
         subdivide(node.child1);
         subdivide(node.child2);
-        subdivide(node.child3);
+        // child3 goes on in this loop (node = node.child3 below).
       } else {
         dx = node.centerX - focus.x;
         dy = node.centerY - focus.y;

@@ -21,12 +21,15 @@ import com.renvinor.elements.LineElement;
 import com.renvinor.projection.MapProjection;
 import com.renvinor.render.MapController;
 import com.renvinor.rasterlayers.RasterTileLayer;
+import com.renvinor.rasterlayers.TileDrawData;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -225,6 +228,19 @@ public class AdvancedMapTest {
 		waitFor(() -> map.cache.get(key) != 0);
 		assertNotNull(map.bitmapStore.get(key));
 		assertFalse(tiles.getVisibleTiles().isEmpty());
+	}
+
+	@Test
+	public void eachVisibleTileIsDrawnOnce() throws Exception {
+		final ExirMapAdvancePage page = openMap();
+		final RasterTileLayer tiles = (RasterTileLayer) page.mapView.getLayers().getBaseLayer();
+		waitFor(() -> !tiles.getVisibleTiles().isEmpty());
+
+		Set drawn = new HashSet();
+		for (Object item : tiles.getVisibleTiles()) {
+			TileDrawData tile = (TileDrawData) item;
+			assertTrue(drawn.add(tile.minX + "," + tile.minY + "," + tile.maxX + "," + tile.maxY));
+		}
 	}
 
 	@Test
