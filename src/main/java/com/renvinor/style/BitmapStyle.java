@@ -10,8 +10,8 @@ public final class BitmapStyle extends Style {
 	public SpriteTexture texture;
 	public float width;
 
-	protected BitmapStyle() {
-		super(null);
+	protected BitmapStyle(BaseParams p) {
+		super(p);
 	}
 
 }
