@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 public final class TextStyle extends ScreenStyle {
     public int style;
     public Typeface typeface;
-    protected TextStyle() {
-        super(null);
+    protected TextStyle(StyleParams p) {
+        super(p);
     }
 }
