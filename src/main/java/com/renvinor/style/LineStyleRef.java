@@ -7,7 +7,7 @@ public final class LineStyleRef extends Style {
 
 	public LineStyle lineStyle;
 
-	protected LineStyleRef() {
-		super(null);
+	protected LineStyleRef(BaseParams p) {
+		super(p);
 	}
 }
