@@ -139,9 +139,9 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
       DebugLog.error("license not accepted");
     }
     // Non-null after a configuration change, holding what onRetainNonConfigurationInstance
-    // returned. In that case only the overlay and the listener are reattached, and layers and
-    // markers are not rebuilt.
-    final MapComponents retainedComponents = (MapComponents) this.getLastNonConfigurationInstance();
+    // returned. In that case the map, its layers and markers are taken back and not rebuilt; the
+    // overlay and the listener are reattached and the graph is loaded again.
+    final Object[] retainedComponents = (Object[]) this.getLastNonConfigurationInstance();
     displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
 
     // setup listener that passes updates to activity
@@ -149,8 +149,13 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
     mapListener.overlay.setup(this, mapView);
 
     if (retainedComponents != null) {
-      this.mapView.setMap(retainedComponents);
+      this.mapView.setMap((MapComponents) retainedComponents[0]);
+      pinLayer = (LoadingCache) retainedComponents[1];
+      routeLayer = (DeferredCache) retainedComponents[2];
+      startMarker = (Marker) retainedComponents[3];
+      endMarker = (Marker) retainedComponents[4];
       mapView.getOptions().setMapListener(mapListener);
+      new GraphLoadTask(this, baseDir + baseName).execute(new Void[0]);
     } else {
       mapView.setMap(new MapComponents());
       final DbTileLayer baseLayer = loadGraph();
@@ -417,13 +422,13 @@ public abstract class TransparentMapAdvancePortlet extends TransparentPortlet im
   }
 
   /**
-   * The returned object comes back through getLastNonConfigurationInstance in initMap, which then
-   * skips the full rebuild.
+   * The map with its layers and markers comes back through getLastNonConfigurationInstance in
+   * initMap, which then skips the full rebuild.
    */
   @Override
   public Object onRetainNonConfigurationInstance() {
     DebugLog.debug("onRetainNonConfigurationInstance");
-    return mapView.getMap();
+    return new Object[] { mapView.getMap(), pinLayer, routeLayer, startMarker, endMarker };
   }
 
   /**
