@@ -49,6 +49,7 @@ import bookmap.pages.AndroidSResultPage;
 import bookmap.pages.AndroidSearchPage;
 import bookmap.pages.GroupsListPage;
 import bookmap.pages.MapViewerPage;
+import bookmap.pages.PointInfoPage;
 import bookmap.pages.PointsListPage;
 import bookmap.pages.RouteTypePage;
 import com.dalvilia.SamaViewIds;
@@ -299,6 +300,21 @@ public class MapPagesTest {
 
 		mapController.resume();
 		waitUntilCentredOn(2);
+	}
+
+	@Test
+	public void pointInfoDetailCommandShowsThePointsDetail() throws Exception {
+		waitUntilCentredOn(1);
+		point(1).info.detail = "Open until 14";
+		map.onMenuItemChosen(new EncodedText(MapCommand.POINT_INFO, ""));
+		mapController.pause();
+		PointInfoPage info = Robolectric.buildActivity(PointInfoPage.class, nextStarted(PointInfoPage.class))
+				.setup().get();
+		RoboMenu menu = new RoboMenu(info);
+		info.onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(2));
+		info.onMenuItemChosen(new EncodedText(2, ""));
+		assertEquals("Open until 14", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 	}
 
 	/** Taps the row of a list page, which runs the page's select command. */

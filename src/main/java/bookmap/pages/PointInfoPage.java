@@ -27,11 +27,14 @@ public class PointInfoPage extends TransparentContentPortlet{
 
 	@Override
 	public final void onMenuItemChosen(final EncodedText anInt) {
-		// Code 1 leaves this page and shows the map viewer held in mv.
+		// Code 1 leaves this page and shows the map viewer held in mv; code 2 shows the point's detail.
 		switch (anInt.getCode()) {
 		case 1: // back
 			this.onLeave();
 			appViewer.show(mv);
+			break;
+		case 2: // detail
+			showMessage(point.info.detail);
 			break;
 		}
 	}
