@@ -16,6 +16,8 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
   public boolean finishedLoading;
   private MapPageController holder;
   private static ExirMapAdvancePage instance;
+  private static int lastHolderKey;
+  private static MapPageController lastHolder;
 
   @Override
   public final boolean canFinish() {
@@ -43,7 +45,15 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
     
     launchParams = new PortletContext(getIntent());
 
-    holder = (MapPageController) ObjectRegistry.getInstance().take(getIntent().getIntExtra("holder", 0));
+    int holderKey = getIntent().getIntExtra("holder", 0);
+    holder = (MapPageController) ObjectRegistry.getInstance().take(holderKey);
+    if (holder != null) {
+      lastHolderKey = holderKey;
+      lastHolder = holder;
+    } else if (holderKey == lastHolderKey) {
+      // Recreated with the same intent (a rotation): the entry was already taken.
+      holder = lastHolder;
+    }
     holder.setMapAdvancePage(this);
     // In advance mode, nothing is loaded when there is no map file name.
     if (holder.mapAdvance) {

@@ -40,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import exir.data.TableFileWriter;
@@ -269,6 +270,23 @@ public class AdvancedMapTest {
 		GeoPoint corner = lonLat(page, route.getPoints().get(1));
 		assertEquals(LON0, corner.x, 1e-4);
 		assertEquals(LAT0, corner.y, 1e-4);
+	}
+
+	@Test
+	public void afterARotationTwoTapsStillGiveTheRoute() throws Exception {
+		showMap(PAGES);
+		ActivityController controller = Robolectric.buildActivity(ExirMapAdvancePage.class,
+				PageService.nextStarted(ExirMapAdvancePage.class)).setup();
+		waitFor(() -> ((ExirMapAdvancePage) controller.get()).graphLoaded);
+		controller.recreate();
+		final ExirMapAdvancePage page = (ExirMapAdvancePage) controller.get();
+		waitFor(() -> page.graphLoaded);
+
+		tap(page, LON0, LAT0);
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).startMarker.isVisible());
+		tap(page, LON0 + 0.02, LAT0 + 0.02);
+		waitFor(() -> ((TransparentMapAdvancePortlet) page).pinLayer.getElements() != null && !((TransparentMapAdvancePortlet) page).pinLayer.getElements().isEmpty());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("این مسیر 4.0کیلومتر"));
 	}
 
 	/** An event with two fingers down, 100 px apart. */
