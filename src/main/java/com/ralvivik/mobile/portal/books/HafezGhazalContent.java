@@ -20,7 +20,7 @@ import sama.framework.app.Portlet;
  */
 public class HafezGhazalContent extends Portlet {
 	private ListView listView;
-	private String[] verses;
+	private String[] verses = new String[0];
 
 	private void loadVerses() {
 		// If the "position" extra is missing, this falls back to 0 and the path becomes 0.c.
@@ -91,7 +91,7 @@ public class HafezGhazalContent extends Portlet {
 		this.setTitle("\u063a\u0632\u0644 \u0634\u0645\u0627\u0631\u0647" + getIntent().getIntExtra("position", 0));
 		this.listView = ((ListView) findViewById(ViewIds.verseList));
 		loadVerses();
-		// verses is still null here when no record had text or reading threw.
+		// verses stays empty when no record had text or reading threw.
 		StringListAdapter adapter = new StringListAdapter(this, verses);
 		this.listView.setAdapter(adapter);
 		this.listView.setItemsCanFocus(false);

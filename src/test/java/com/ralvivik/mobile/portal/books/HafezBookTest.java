@@ -64,6 +64,14 @@ public class HafezBookTest {
 	}
 
 	@Test
+	public void ghazalWithOnlyAnEmptyRecordOpensWithNoVerses() throws Exception {
+		files.ghazal(8, "");
+		Intent intent = new Intent().putExtra("position", 8);
+		HafezGhazalContent ghazal = Robolectric.buildActivity(HafezGhazalContent.class, intent).setup().get();
+		assertEquals(0, ((ListView) ghazal.findViewById(ViewIds.verseList)).getAdapter().getCount());
+	}
+
+	@Test
 	public void searchFindsWordAcrossGhazalsAndOpensHit() throws Exception {
 		files.ghazal(3, "head\rin the emerald garden\rline\r\rend\rline");
 		files.ghazal(9, "head\rline\rline\r\ran emerald sea\rline");
