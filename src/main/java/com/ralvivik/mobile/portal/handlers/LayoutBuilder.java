@@ -519,6 +519,10 @@ public final class LayoutBuilder {
                     }
                 }
             }
+            // The style's text attributes reach the text views below only once they are added.
+            if (style != null) {
+                applyTextStyle(layout, style, width);
+            }
 
         }
     }

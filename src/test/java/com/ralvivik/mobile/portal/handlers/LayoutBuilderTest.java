@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import exir.pageManager.ExirFormPage;
+import exir.style.ProfileManager;
 import exir.style.ProfileRegistry;
 
 /**
@@ -77,5 +78,17 @@ public class LayoutBuilderTest {
 		form.getPage().sendCommand(2);
 		assertEquals("Sara", service.value("$name"));
 		assertEquals("true", service.value("$agree"));
+	}
+
+	@Test
+	public void aStyledFormContainerGivesItsTextChildrenTheStyleTextColor() throws Exception {
+		// as a profile <layout name="signup" style="header"> reads
+		ProfileManager.getInstance().findByName("signup").style = "header";
+		new HandlerService("<form id='signup' caption='Sign up' textProfile='signup'/>",
+				workflow("", "<showPage stateId='0' pageId='signup'/>"), null).show();
+
+		ExirFormPage form = (ExirFormPage) open(ExirFormPage.class);
+		View box = form.findViewById(R.id.LoginBoxLinearLayout);
+		assertEquals(0xFFFFFFFF, find(box, "I agree").getCurrentTextColor());
 	}
 }
