@@ -64,10 +64,10 @@ final class SearchTask implements Runnable {
 					path = "";
 				// The record's details hold the column's table name.
 				DataSource dataSource = page.holder.context.getDataManager().getTable(null, record.details, path);
-				// Invalidate followed by load forces a fresh read for each record.
-				dataSource.invalidate();
-				dataSource.load();
 				if (dataSource != null && items != null) {
+					// Invalidate followed by load forces a fresh read for each record.
+					dataSource.invalidate();
+					dataSource.load();
 					page.progressDialog.setMax(dataSource.getRowCount());
 					page.progressDialog.setProgress(0);
 					// The bar shows k after the k-th row. For example, 3 rows give 1, 2, 3.

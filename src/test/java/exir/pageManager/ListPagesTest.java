@@ -400,4 +400,34 @@ public class ListPagesTest {
 		assertFalse(results.isShown());
 		assertTrue(page.exactMatchCheckBox.getHeight() > 0);
 	}
+
+	@Test
+	public void searchSkipsAColumnWhoseTableIsNotInTheDataFile() throws Exception {
+		TableFileWriter writer = new TableFileWriter();
+		writer.table("columns").column("System.String", "label").column("System.String", "column")
+				.column("System.String", "tableName").row("Gone", "title", "missing").row("Titles", "title", "books");
+		writer.table("books").column("System.String", "title").row("the red sun").row("sun and moon");
+		String pages = "<pages><search id='find' caption='Find' columnDataSource='$columns' columnTitleField='label'"
+				+ " columnTextField='column' columnTableName='tableName' findSignalName='found'"
+				+ " findIdVariable='$foundId' findColumnVariable='$foundColumn' findTableVariable='$foundTable'"
+				+ " findSignalVariable='$foundText' previousFindSignalVariable='$before'"
+				+ " afterFindSignalVariable='$after'/></pages>";
+		String globals = dataVar("$columns") + var("$foundId") + var("$foundColumn") + var("$foundTable")
+				+ var("$foundText") + var("$before", "") + var("$after", "");
+		String states = "<showPage stateId='0' pageId='find'><doCommand>" + select("columns", "$columns")
+				+ "</doCommand></showPage>";
+		new PageService(pages, workflow(globals, states), tables(writer)).show();
+
+		ExirSearchPage page = (ExirSearchPage) open(ExirSearchPage.class);
+		page.queryInput.setText("sun");
+		page.findViewById(SamaViewIds.searchButton).performClick();
+		final ListView results = (ListView) page.findViewById(SamaViewIds.resultsList);
+		PageService.waitFor(new PageService.Check() {
+			public boolean done() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 2;
+			}
+		});
+		// the column of the missing table is passed over and the next one is still searched
+		assertEquals(2, results.getAdapter().getCount());
+	}
 }
