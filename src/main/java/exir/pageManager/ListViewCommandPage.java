@@ -568,8 +568,6 @@ public final void populateListView() {
     mainDirectionField = dataSourceRegistry.find(mainDirectionField).getValue();
 
     translateDirectionField = dataSourceRegistry.find(translateDirectionField).getValue();
-    /* The translate direction is resolved through the registry a second time */
-    translateDirectionField = dataSourceRegistry.find(translateDirectionField).getValue();
 
     // Stays 0 when no row matches, so the first row is selected.
     int idForDefaultSelection = 0;

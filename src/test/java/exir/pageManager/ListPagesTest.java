@@ -430,4 +430,24 @@ public class ListPagesTest {
 		// the column of the missing table is passed over and the next one is still searched
 		assertEquals(2, results.getAdapter().getCount());
 	}
+
+	@Test
+	public void multiLanguageListReadsTheTranslateDirectionFromItsVariableOnce() throws Exception {
+		TableFileWriter writer = new TableFileWriter();
+		writer.table("verses").column("System.Int32", "number").column("System.String", "arabic")
+				.column("System.String", "persian").row(101, "alhamdu lillah", "praise be to God");
+		String pages = "<pages><multiLanguageList id='verses' caption='Verses' datasource='$verses'"
+				+ " displayFieldMain='mainField' displayFieldTranslate='translateField' rowValueField='number'"
+				+ " directionMainField='mainDirection' directionTranslateField='translateDirection'/></pages>";
+		String globals = dataVar("$verses") + var("mainField", "arabic") + var("translateField", "persian")
+				+ var("mainDirection", "ltr") + var("translateDirection", "rtl");
+		String states = "<showPage stateId='0' pageId='verses'><doCommand>" + select("verses", "$verses")
+				+ "</doCommand></showPage>";
+		new PageService(pages, workflow(globals, states), tables(writer)).show();
+
+		ExirMultiLanguageListPage page = (ExirMultiLanguageListPage) open(ExirMultiLanguageListPage.class);
+		HighlightListAdapter rows = (HighlightListAdapter) ((ListView) page.findViewById(ViewIds.list)).getAdapter();
+		assertFalse(rows.getRow(0).mainRtl);
+		assertTrue(rows.getRow(0).translateRtl);
+	}
 }
