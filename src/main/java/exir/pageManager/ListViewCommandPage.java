@@ -289,10 +289,9 @@ public final boolean handleEvent(CommandExecutor ce, String message, VariableSco
         ListView listView = (ListView) listPage.findViewById(ViewIds.list);
 
         HighlightListAdapter listAdapter = (HighlightListAdapter) listView.getAdapter();
-        // Applied directly on the calling thread, with no runOnUiThread.
+        // The flag is set on the calling thread; only the refresh goes through runOnUiThread.
         listAdapter.showMainText = false;
-        listAdapter.notifyDataSetChanged();
-        listView.invalidate();
+        listPage.runOnUiThread(new ListRedrawRunnable(this, listAdapter, listView));
     }else
     if ("listviewVisibleMainText".equals(message))
     {
@@ -300,8 +299,7 @@ public final boolean handleEvent(CommandExecutor ce, String message, VariableSco
 
         HighlightListAdapter listAdapter = (HighlightListAdapter) listView.getAdapter();
         listAdapter.showMainText = true;
-        listAdapter.notifyDataSetChanged();
-        listView.invalidate();
+        listPage.runOnUiThread(new ListRedrawRunnable(this, listAdapter, listView));
     }else
     if ("listviewHideTranslateText".equals(message))
     {
@@ -309,8 +307,7 @@ public final boolean handleEvent(CommandExecutor ce, String message, VariableSco
 
         HighlightListAdapter listAdapter = (HighlightListAdapter) listView.getAdapter();
         listAdapter.showTranslateText = false;
-        listAdapter.notifyDataSetChanged();
-        listView.invalidate();
+        listPage.runOnUiThread(new ListRedrawRunnable(this, listAdapter, listView));
     }else
     if ("listviewVisibleTranslateText".equals(message))
     {
@@ -318,8 +315,7 @@ public final boolean handleEvent(CommandExecutor ce, String message, VariableSco
 
         HighlightListAdapter listAdapter = (HighlightListAdapter) listView.getAdapter();
         listAdapter.showTranslateText = true;
-        listAdapter.notifyDataSetChanged();
-        listView.invalidate();
+        listPage.runOnUiThread(new ListRedrawRunnable(this, listAdapter, listView));
     }else
     if ("listviewGetMainTextSelected".equals(message))
     {

@@ -450,4 +450,35 @@ public class ListPagesTest {
 		assertFalse(rows.getRow(0).mainRtl);
 		assertTrue(rows.getRow(0).translateRtl);
 	}
+
+	@Test
+	public void multiLanguageListHidesTheTranslateTextForACommandRunOffTheUiThread() throws Exception {
+		TableFileWriter writer = new TableFileWriter();
+		writer.table("verses").column("System.Int32", "number").column("System.String", "arabic")
+				.column("System.String", "persian").row(101, "alhamdu lillah", "praise be to God");
+		String pages = "<pages><multiLanguageList id='verses' caption='Verses' datasource='$verses'"
+				+ " displayFieldMain='mainField' displayFieldTranslate='translateField' rowValueField='number'"
+				+ " directionMainField='mainDirection' directionTranslateField='mainDirection'/></pages>";
+		String globals = dataVar("$verses") + var("mainField", "arabic") + var("translateField", "persian")
+				+ var("mainDirection", "rtl") + var("$done");
+		String states = "<showPage stateId='0' pageId='verses'><doCommand>" + select("verses", "$verses")
+				+ "</doCommand><onCommands>" + command(2, pageCommand("listviewHideTranslateText", "")
+						+ "<set variable='$done' value='yes'/>") + "</onCommands></showPage>";
+		PageService service = new PageService(pages, workflow(globals, states), tables(writer));
+		service.show();
+
+		final ExirMultiLanguageListPage page = (ExirMultiLanguageListPage) open(ExirMultiLanguageListPage.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a command the script runs from another thread, as its signals and downloads do
+		Thread commandThread = new Thread(new Runnable() {
+			public void run() {
+				page.getPage().sendCommand(2);
+			}
+		});
+		commandThread.start();
+		commandThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("yes", service.value("$done"));
+		assertFalse(((HighlightListAdapter) ((ListView) page.findViewById(ViewIds.list)).getAdapter()).showTranslateText);
+	}
 }
