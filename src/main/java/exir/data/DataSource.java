@@ -401,11 +401,11 @@ public class DataSource {
 	}
 
 	final public void store(Row row) {
-		// Row number -1 marks a row not yet in this source. Appending it does not persist, even
-		// with autoSave.
+		// Row number -1 marks a row not yet in this source, which is appended first.
 		if (row.getRowNumber() == -1) {
 			appendRow(row);
-		} else if (autoSave) {
+		}
+		if (autoSave) {
 			persist();
 		}
 	}
