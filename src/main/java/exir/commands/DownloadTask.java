@@ -51,7 +51,10 @@ final class DownloadTask implements Runnable {
             BuiltinCommands.downloader = new FileDownloader(new DownloadCallback(this, s, this.external, saveTo, resultPath, context, downloadedSignal, notDownloadedSignal), this.url, (this.external || s == null || s.length() <= 0) ? saveTo : s, this.fileName, new DownloadProgressListener(this, progressDialog), this.cookies);
             BuiltinCommands.downloader.start2();
         } catch (final Exception ex) {
-            // failures to start the download are ignored
+            // A download that cannot start closes the dialog and is reported as failed, the way
+            // the downloader reports its own failures.
+            progressDialog.dismiss();
+            new DownloadCallback(this, null, this.external, null, resultPath, context, downloadedSignal, notDownloadedSignal).onResponse(new StringBuffer("Failed"));
         }
     }
 }
