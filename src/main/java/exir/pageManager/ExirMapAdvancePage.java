@@ -9,6 +9,7 @@ import common.PortletContext;
 import sama.framework.app.AppViewer;
 import sama.framework.app.transparentPortlet.TransparentMapAdvancePortlet;
 import sama.framework.state.EncodedText;
+import utils.registry.LastTaken;
 import utils.registry.ObjectRegistry;
 
 public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
@@ -16,8 +17,7 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
   public boolean finishedLoading;
   private MapPageController holder;
   private static ExirMapAdvancePage instance;
-  private static int lastHolderKey;
-  private static MapPageController lastHolder;
+  private static final LastTaken lastTaken = new LastTaken();
 
   @Override
   public final boolean canFinish() {
@@ -45,15 +45,7 @@ public class ExirMapAdvancePage extends TransparentMapAdvancePortlet {
     
     launchParams = new PortletContext(getIntent());
 
-    int holderKey = getIntent().getIntExtra("holder", 0);
-    holder = (MapPageController) ObjectRegistry.getInstance().take(holderKey);
-    if (holder != null) {
-      lastHolderKey = holderKey;
-      lastHolder = holder;
-    } else if (holderKey == lastHolderKey) {
-      // Recreated with the same intent (a rotation): the entry was already taken.
-      holder = lastHolder;
-    }
+    holder = (MapPageController) lastTaken.take(getIntent().getIntExtra("holder", 0));
     holder.setMapAdvancePage(this);
     // In advance mode, nothing is loaded when there is no map file name.
     if (holder.mapAdvance) {

@@ -11,15 +11,14 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.citydb.index.CityItem;
 
 import sama.framework.app.Portlet;
-import utils.registry.ObjectRegistry;
+import utils.registry.LastTaken;
 
 /**
  * Shows one city entry from the item passed through ObjectRegistry.
  */
 public class CityDBContentPage extends Portlet {
 
-    private static int lastKey;
-    private static CityItem lastSelected;
+    private static final LastTaken lastTaken = new LastTaken();
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -34,14 +33,7 @@ public class CityDBContentPage extends Portlet {
         // The item travels as an int registry key, not inside the Intent; a missing key reads as
         // 0.
         int key = extras.getInt("selectedInfo");
-        CityItem selected = (CityItem) ObjectRegistry.getInstance().take(key);
-        if (selected != null) {
-            lastKey = key;
-            lastSelected = selected;
-        } else if (key == lastKey) {
-            // Recreated with the same intent: the entry was already taken.
-            selected = lastSelected;
-        }
+        CityItem selected = (CityItem) lastTaken.take(key);
         setTitleText(selected.name);
 
                     // Only non-empty fields are listed, each on its own line; a null field would

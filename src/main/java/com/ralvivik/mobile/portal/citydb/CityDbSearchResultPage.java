@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import sama.framework.app.Portlet;
 import sama.framework.controls.widget.MenuItem2;
+import utils.registry.LastTaken;
 import utils.registry.ObjectRegistry;
 
 /**
@@ -24,8 +25,7 @@ public class CityDbSearchResultPage extends Portlet implements AdapterView.OnIte
 
     private Vector results;
 
-    private static int lastKey;
-    private static Vector lastResults;
+    private static final LastTaken lastTaken = new LastTaken();
 
     @SuppressWarnings("unchecked")
 	@Override
@@ -39,14 +39,7 @@ public class CityDbSearchResultPage extends Portlet implements AdapterView.OnIte
 		Bundle extras = intent.getExtras();
         // The key defaults to -1 when the "result" extra is missing.
         int key = extras.getInt("result", -1);
-        results = (Vector) ObjectRegistry.getInstance().take(key);
-        if (results != null) {
-            lastKey = key;
-            lastResults = results;
-        } else if (key == lastKey) {
-            // Recreated with the same intent: the entry was already taken.
-            results = lastResults;
-        }
+        results = (Vector) lastTaken.take(key);
 
         Vector itemList = new Vector();
         for (int i = 0; i < results.size(); i++) {

@@ -8,7 +8,7 @@ import com.ralvivik.mobile.portal.ViewIds;
 import com.ralvivik.mobile.portal.handlers.ListPageController;
 
 import sama.framework.app.Portlet;
-import utils.registry.ObjectRegistry;
+import utils.registry.LastTaken;
 
 /**
  * Page that shows an AboutInfo's title as the page title and its text in the contentText view of
@@ -16,8 +16,7 @@ import utils.registry.ObjectRegistry;
  */
 public class AboutShahrdar extends Portlet {
 	private AboutInfo info;
-	private static int lastKey;
-	private static AboutInfo lastInfo;
+	private static final LastTaken lastTaken = new LastTaken();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,14 +24,7 @@ public class AboutShahrdar extends Portlet {
 		super.onCreate(savedInstanceState);
 		// The extra "id" is the ObjectRegistry id of the AboutInfo to show.
 		int key = this.getIntent().getExtras().getInt("id");
-		info = (AboutInfo)ObjectRegistry.getInstance().take(key);
-		if (info != null) {
-			lastKey = key;
-			lastInfo = info;
-		} else if (key == lastKey) {
-			// Recreated with the same intent: the entry was already taken.
-			info = lastInfo;
-		}
+		info = (AboutInfo) lastTaken.take(key);
 		
 		this.setTitleText(info.title);
 		this.setContentView(LayoutIds.contentPage);
